@@ -1,0 +1,95 @@
+package app.actions;
+
+import app.dispatch.DispatchRunnable;
+import app.model.Attribute;
+import app.result.AppContext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public abstract class CachedList {
+    public static int selectedIndex, loadedCount, errorCount, savedCount;
+    public static String label = "", tag = "";
+    public static int[] selectedIds;
+    public static List<Attribute> syncedItems, pendingItems, draftItems, failedItems, archivedItems;
+
+    /**
+     * Example: {a=1, b=2} becomes "a~1|b~2", in map iteration order. A null or empty map gives "".
+     */
+    public static String serialize(Map<String, Integer> parametri) {
+        if (parametri != null && !parametri.isEmpty()) {
+            final StringBuilder pp = new StringBuilder();
+            for (String key : parametri.keySet()) {
+                pp.append(key).append('~')
+                        .append(parametri.get(key)).append('|');
+            }
+            if (pp.length() > 0) return pp.substring(0, pp.length() - 1);
+        }
+        return "";
+    }
+
+    /**
+     * Inverse of serialize. Entries without '~' are skipped. A value that is not an integer stops
+     * parsing, and the entries read before it are kept.
+     */
+    public static Map<String, Integer> parseMap(String params) {
+        final Map<String, Integer> result = new HashMap<>();
+        if (params == null) return result;
+        try {
+            final String[] s = params.split("\\|");
+
+            for (final String r : s) {
+                final int p = r.indexOf('~');
+                if (p > -1) result.put(r.substring(0, p), Integer.parseInt(r.substring(p + 1), 10));
+            }
+        } catch (Throwable t) {
+            AppUtils.logError("ICustomAdapter.parseColnect - Error", t);
+        }
+        return result;
+    }
+
+    // Each row has the form "id:label=value", rows separated by '|'
+    public static List<Attribute> parseRows(String strLista, int category, int[] scelti) {
+        final List<Attribute> result = new ArrayList<>();
+        try {
+            final String[] s = strLista.split("\\|");
+            for (final String r : s) {
+                final int poi = r.indexOf(':');
+                final int mid = r.indexOf('=');
+                final String label = r.substring(poi + 1, mid == -1 ? r.length() : mid);
+                final String value = mid == -1 ? "" : r.substring(mid + 1);
+                final int id = Integer.parseInt(r.substring(0, poi));
+                final Attribute a = new Attribute(label, value, category, id);
+                if (scelti != null) {
+                    for (int sc : scelti) {
+                        if (a.id == sc) {
+                            a.selected = true;
+                            break;
+                        }
+                    }
+                }
+                result.add(a);
+            }
+        } catch (Throwable t) {
+            AppUtils.logError("CustomAdapter.parseRiga - Error", t);
+        }
+        return result;
+    }
+
+    public void save(Attribute a) {
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(a));
+    }
+
+    public abstract String getValue(int category, int id);
+
+    public abstract Attribute find(int whichList, String value);
+
+    public abstract List<Attribute> getAll();
+
+    public abstract List<Attribute> getByPage(int page);
+
+    public abstract void refresh();
+}

@@ -1,0 +1,101 @@
+package app.actions;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyLabel;
+
+import java.util.List;
+
+import d3.f_2;
+import e3.c_2;
+import f3.b_2;
+import h2.g_2;
+import images.ImageLoader;
+import model.Coin;
+
+public class CoinListAdapter extends ArrayAdapter<Coin> {
+    public final int iconSize;
+    public final Activity activity;
+    /**
+     * -1 means no row is highlighted.
+     */
+    public final long selectedId;
+    public final List<Coin> coins;
+    public CoinListAdapter(Activity activity, List<Coin> coins, long selectedId) {
+        super(activity, R.layout.text_small_item_layout, coins);
+        this.activity = activity;
+        this.coins = coins;
+        this.selectedId = selectedId;
+        this.iconSize = AppUtils.dimenToPx(activity.getResources().getDimension(R.dimen.txtview_height), activity);
+    }
+
+    @Override
+    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+        return getView(position, cnvtView, prnt);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        MyLabel label = (MyLabel) convertView;
+
+        if (label == null) {
+            label = new MyLabel(activity);
+            label.setCompoundDrawablePadding(10);
+            label.setGravity(AppUtils.startGravity() | Gravity.CENTER_VERTICAL);
+        }
+
+        Coin coin = coins.get(position);
+
+        // The span's text-align follows layout direction.
+        label.setText(AppUtils.fromHtml("<span style='text-align:"+ (AppUtils.isLtr() ? "ltr" : "rtl") +"'>" +
+            "<small>" +
+                "<font color='#4a2207'>" + coin.name + "</font><br>" +
+                "<font color='#793a10'>" + coin.year + "</font>" +
+            "</small>" +
+        "</span>"));
+
+        // Reset on every bind so a recycled label does not keep another coin's highlight.
+        label.setBackground(
+            AppUtils.getDrawable(
+                selectedId != -1 && selectedId == coin.id ? R.drawable.back_yellow : R.drawable.pixel
+            )
+        );
+
+        // Loaded asynchronously. The result replaces the label's background.
+        g_2<Bitmap> request = ImageLoader.load(
+            activity,
+            false,
+            coin.graphicId,
+            coin.graphicType,
+            AppUtils.placeholder
+        );
+
+        final MyLabel target = label;
+        c_2 listener = new c_2() {
+            @Override
+            public void a(Object response, b_2 transition) {
+                final Bitmap resource = (Bitmap) response;
+                AppUtils.setBackground(target, new BitmapDrawable(activity.getResources(), resource));
+            }
+
+            @Override
+            public void k(Drawable errorDrawable) {
+
+            }
+        };
+
+        // The bitmap is requested as an iconSize by iconSize square.
+        request.A_2(new f_2().n(iconSize, iconSize)).D(listener);
+
+        return label;
+    }
+}

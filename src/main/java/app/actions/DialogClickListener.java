@@ -1,0 +1,147 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TableLayout;
+
+import app.color.ColorPicker;
+import app.result.AppContext;
+import app.result.AppState;
+import app.ui.tasks.BookmarkRemoveTask;
+import app.ui.tasks.PageActivity;
+import app.ui.tasks.PagedScreen;
+import it.dv.pocket.engine.gui.maschere.MascheraColoriApp;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Routes a dialog button press to one of several screens. The constructor that was used sets kind,
+ * and kind fixes the runtime type of target. Kind 7 is handled by the default branch.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public DialogClickListener(Action a) {
+        kind = 0;
+        target = a;
+    }
+
+    public DialogClickListener(PagedScreen me) {
+        kind = 2;
+        target = me;
+    }
+
+    public DialogClickListener(ColorPicker picker) {
+        kind = 1;
+        target = picker;
+    }
+
+    public DialogClickListener(PageActivity me) {
+        kind = 3;
+        target = me;
+    }
+
+    public DialogClickListener(MascheraColoriApp colori) {
+        kind = 4;
+        target = colori;
+    }
+
+    public DialogClickListener(MascheraDialogConfigColnect me) {
+        kind = 5;
+        target = me;
+    }
+
+    public DialogClickListener(MascheraDownload me) {
+        kind = 6;
+        target = me;
+    }
+
+    public DialogClickListener(MascheraFeedback me) {
+        kind = 7;
+        target = me;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int s) {
+        switch (kind) {
+
+        // An Action run from here is cancelled by the listener after it runs.
+        case 0:
+            ((Action) target).run();
+            d.cancel();
+            return;
+
+        // The colour goes only to the listener, and the dialog is not cancelled here. A null
+        // listener makes the press a no-op.
+        case 1:
+            ColorPicker pk = (ColorPicker) target;
+            ColorPicker.ColorListener listener = pk.listener;
+            if (listener != null)
+                listener.onColorSelected(Color.HSVToColor(pk.hsv));
+            return;
+
+        case 2:
+            // The rate flag and status 2 are stored before the store is opened. If both launches
+            // throw, the prompt is still marked as handled.
+            Activity screen = (PagedScreen) target;
+            AppState.showRateDialog = false;
+            Preferences.setRateStatus(2);
+            // Opens the store page of the app, falling back to the web page when no store app is installed
+            try {
+                screen.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + AppContext.packageName)));
+            } catch (ActivityNotFoundException e) {
+                screen.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + AppContext.packageName)));
+            }
+            d.cancel();
+            return;
+
+        // Bookmark removal runs on the shared executor, and the dialog is not cancelled here.
+        case 3:
+            ((ThreadPoolExecutor) AppContext.executors.executor)
+                    .execute(new BookmarkRemoveTask((PageActivity) target, 0));
+            return;
+
+        case 4:
+            // colorRow must be non-null and attached to a TableLayout. Otherwise the cast or
+            // removeView throws. Setting dirty marks the colour table as changed.
+            MascheraColoriApp colori = (MascheraColoriApp) target;
+            TableLayout tl = (TableLayout) (colori.colorRow.getParent());
+            tl.removeView(colori.colorRow);
+            colori.dirty = true;
+            colori.colorRow = null;
+            d.cancel();
+            return;
+
+        case 5:
+            // pendingRow must be attached to a TableLayout. Removing it re-enables the save
+            // button.
+            MascheraDialogConfigColnect dd = (MascheraDialogConfigColnect) target;
+            TableLayout tl2 = (TableLayout) (dd.pendingRow.getParent());
+            tl2.removeView(dd.pendingRow);
+            dd.pendingRow = null;
+            AppUtils.setEnabled(dd.saveButton, true);
+            d.cancel();
+            return;
+
+        case 6:
+            ((MascheraDownload) target).checkPositionsAndDownload();
+            d.cancel();
+            return;
+
+        default:
+            ((MascheraFeedback) target).submit();
+            d.cancel();
+            return;
+        }
+    }
+}

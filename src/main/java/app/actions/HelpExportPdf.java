@@ -1,0 +1,664 @@
+package app.actions;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+
+import data.ListItem;
+import data.NumberingSystem;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.result.AppContext;
+import app.result.DialogUtils;
+
+import app.stream.q3_2;
+
+import s7.n3_2;
+import s7.o3_2;
+import s7.w2_2;
+import s7.x2_2;
+
+public class HelpExportPdf extends x2_2 {
+	public static final s7.b_2 bodyFont;
+	public static final l7.o_2[] headingFonts;
+	public static final l7.o_2 subtitleFont;
+	public static List<HelpChapter> chapters = null;
+	public Context context;
+	public l7.k_2 document;
+	public o3_2 pdfWriter;
+	/**
+	 * Page number templates placed in the table of contents, keyed by chapter number.
+	 * Each template is filled in when its chapter is written.
+	 */
+	public final SparseArray<n3_2> pageTemplates = new SparseArray<>();
+	public r0.a_2 outputFile = null;
+	public v3.b_2 htmlWorker;
+
+	static {
+		s7.b_2 baseFont = null;
+		try {
+			// Identity-H encoding with the font embedded keeps text from being limited to a
+			// single-byte code page such as the Cp1252 used for page numbers. A failed load is
+			// only logged, and bodyFont and every font below are then built on null.
+			baseFont = s7.b_2.d("assets/fonts/arialuni.ttf", "Identity-H", true);
+		} catch (Exception ex) {
+			AppUtils.logError("HelpExportPdf.static - Error", ex);
+		}
+		bodyFont = baseFont;
+		headingFonts = new l7.o_2[]{
+				new l7.o_2(bodyFont, 24, 1, l7.e_2.f),
+				new l7.o_2(bodyFont, 20, 1, l7.e_2.f),
+				new l7.o_2(bodyFont, 16, 1, l7.e_2.f)
+		};
+		subtitleFont = new l7.o_2(bodyFont, 14, 0, l7.e_2.d);
+	}
+
+	/**
+	 * Opens the help PDF document for writing.
+	 */
+	public HelpExportPdf(Context context, BufferedOutputStream os) {
+		try {
+			this.context = context;
+			document = new l7.k_2(l7.h0_2.b, 36, 36, 36, 36);
+
+			outputFile = AppUtils.createDocumentFile("application/pdf", "help.pdf");
+			// On this early return pdfWriter stays null, document.a() is never called and generate
+			// cannot write anything.
+			if (outputFile == null) {
+				AppUtils.showToast(this.context, R.string.verify_report_path);
+				return;
+			}
+
+			os = new BufferedOutputStream(
+					AppContext.instance.getContentResolver().openOutputStream(((r0.c_2) outputFile).b));
+
+			pdfWriter = o3_2.F(document, os);
+			// Register this as page event, chaining with any handler already set
+			final w2_2 tmp = pdfWriter.v;
+			// If a handler is already set it is kept. It is either extended or wrapped together
+			// with this one in an x7.a_2, so neither stops receiving page events.
+			if (tmp == null) pdfWriter.v = this;
+			else if (tmp instanceof x7.a_2)
+				((x7.a_2) tmp).a.add(this);
+			else {
+				final x7.a_2 multiplePageEvents = new x7.a_2();
+				multiplePageEvents.a.add(tmp);
+				multiplePageEvents.a.add(this);
+				pdfWriter.v = multiplePageEvents;
+			}
+
+			document.a();
+		} catch (Exception ex) {
+			final String message = context.getResources().getString(R.string.errorWritingConfigFile) + " " + ex.getMessage();
+			DialogUtils.showMessage(context, message, 5000L);
+		}
+	}
+
+	@Override
+	public void c(o3_2 writer, l7.k_2 document) {
+		// Skip the first page (cover)
+		final int page = writer.t;
+		if (page == 1) return;
+		try {
+			final l7.k0_2 rect = document.n;
+			final s7.a1_2 cb = writer.C();
+			cb.o0(l7.e_2.c_4);
+			// The font is created on every page. Any exception is printed and only that page goes
+			// without a number.
+			cb.s0(s7.b_2.d("Helvetica", "Cp1252", false), 10);
+			cb.H0(rect.m - 40, rect.l + 30);
+			cb.M0(String.valueOf(page));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void createChapters(List<HelpChapter> chapterList, int level) throws Exception {
+		String path = "";
+		try {
+			for (final HelpChapter mh : chapterList) {
+				// Only the top-level chapters start without the two leading blank lines and keep
+				// the flag that line 129 clears for sub-chapters.
+				final l7.m0_2 titolo = new l7.f_2((level > 0 ? "\n\n" : ""), mh.number);
+				if (level > 0) titolo.n = false;
+
+				// Chapter icon
+				if (mh.iconRes != 0) {
+					// Failures building the icon are only logged, so the chapter heading is still
+					// written. If the bitmap is null the PNG stream stays empty.
+					try {
+						final ByteArrayOutputStream os = new ByteArrayOutputStream();
+						final Bitmap bm = BitmapUtils.loadBitmap(context, mh.iconRes, 96, 96);
+						if (bm != null)
+							bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+						final l7.s_2 img = l7.s_2.H(os.toByteArray());
+						img.H = 1;
+						titolo.add(img);
+					} catch (Exception ex) {
+						AppUtils.logError("HelpExportPdf.createChapters.1 - Error", ex);
+					}
+				}
+
+				// headingFonts has three entries, so level may only be 0, 1 or 2. The tree built
+				// in generate is at most three deep (chapter, sub-chapter, numbering system); a
+				// fourth level would index past the array and fail the whole export.
+				final l7.b_2 paragraphText = new l7.b_2(context.getString(mh.titleRes).toUpperCase(Locale.getDefault()) + "\n\n", headingFonts[level]);
+				// The index entry in createIndex uses "#LK" plus the same number. Both prefixes
+				// must change together, and chapter numbers must differ for each entry to pair
+				// with one heading.
+				paragraphText.p = "LK" + mh.number;
+				final l7.i0_2 p1 = new l7.i0_2(paragraphText);
+				p1.p = 1;
+				titolo.add(p1);
+				titolo.l = 0;
+				document.f(titolo);
+
+				if (mh.textRes != 0) {
+					path = AppUtils.getHtmlText(context, mh.textRes);
+					// The text is wrapped in one html/p root so the parser gets a single element.
+					// The bytes are UTF-8, matching the reader and htmlWorker.s.
+					final InputStream is = new ByteArrayInputStream(("<html><p>" + path + "</p></html>").getBytes(StandardCharsets.UTF_8));
+					htmlWorker.s = StandardCharsets.UTF_8;
+					htmlWorker.m(new InputStreamReader(is, StandardCharsets.UTF_8));
+				}
+
+				// Write the chapter's page number into its table of contents entry
+				final s7.a1_2 cb = pageTemplates.get(mh.number);
+				cb.w(false);
+				cb.s0(bodyFont, 12);
+
+				// The printed number is pdfWriter.m_3.s less 2, not the writer.t value the footer
+				// in c() prints; a value of 9 here prints 7.
+				final String s = String.valueOf(pdfWriter.m_3.s - 2);
+				// The 50 here matches the template drawn at right - 50 in createIndex. The start
+				// moves left by bodyFont.q(s, 12), so longer numbers begin further left within the
+				// same 50 units.
+				cb.H0(50 - bodyFont.q(s, 12), 0);
+				cb.M0(s);
+				cb.J();
+
+				if (mh.children.size() > 0)
+					createChapters(mh.children, level + 1);
+			}
+		} catch (Exception ex) {
+			// path holds the last HTML text loaded, or "" if no chapter with text was reached yet.
+			// That text is all the rethrown message carries, even when a later step failed.
+			throw new Exception("Error with " + path);
+		}
+	}
+
+	@Override
+	public void e(o3_2 writer, l7.k_2 document, float paragraphPosition, int depth, l7.i0_2 title) {
+	}
+
+	@Override
+	public void i(o3_2 writer, l7.k_2 document, float paragraphPosition, l7.i0_2 title) {
+	}
+
+	public final void createIndex(List<HelpChapter> indexChapters, final int numLevel) throws l7.l_2 {
+		for (final HelpChapter k : indexChapters) {
+			final l7.b_2 paragrafo = new l7.b_2(context.getString(k.titleRes).toUpperCase(Locale.getDefault()), subtitleFont);
+			paragrafo.q = "#LK" + k.number;
+			final l7.i0_2 eventoIndice = new l7.i0_2(paragrafo);
+			// Grows by 50 for each nesting level: 0, 50 and 100 for the three levels in use.
+			eventoIndice.q = 50 * numLevel;
+			document.f(eventoIndice);
+			document.f(new w7.c_2() {
+				@Override
+				public void a(s7.a1_2 cb, float left, float bottom,
+							  float right, float top, float y) {
+					cb.z();
+					final n3_2 tp = new n3_2(cb.m);
+					tp.B.A(0);
+					tp.B.B(50);
+					tp.B.z(0);
+					tp.B.C(50);
+					cb.m.k(tp, null);
+					// SparseArray.put replaces any earlier template for the same number, so
+					// duplicate chapter numbers leave only the last one reachable.
+					pageTemplates.put(k.number, tp);
+					// Places the template at the entry's y, at right - 50. The page number is
+					// written into it later, when the chapter itself is written.
+					cb.o(tp, 1, 0, 0, 1, right - 50, y);
+				}
+			});
+			if (k.children.size() > 0)
+				createIndex(k.children, numLevel + 1);
+		}
+	}
+
+	public HelpExportPdf generate() throws Exception {
+		// The list is static and built only on the first call; later calls and instances reuse it.
+		// That includes the numbering-system entries sorted by names read with the context in use
+		// at that first build.
+		if (chapters == null) {
+			chapters = new ArrayList<>();
+
+			HelpChapter m;
+			// REGISTRAZIONE
+			m = new HelpChapter(R.string.add, R.string.help_insert);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_insert;
+
+			// Sottopagina: Inserimento Paese
+			HelpChapter mt = new HelpChapter(R.string.country_detail, R.string.help_country);
+			m.children.add(mt);
+			mt.children.add(new HelpChapter(R.string.add_multi_country_title, R.string.help_add_multi_countries));
+			mt.children.add(new HelpChapter(R.string.files_view_title, R.string.help_country_files));
+
+			// Sottopagina: Totali Paese
+			mt.children.add(new HelpChapter(R.string.country_tot_view_title, R.string.help_country_total));
+
+			// Sottopagina: Ricerca Paese
+			m.children.add(new HelpChapter(R.string.search_title, R.string.help_search_country));
+			// Sottopagina: Selezione Giacenza
+			m.children.add(new HelpChapter(R.string.km_selection_title, R.string.help_pdf));
+			// Sottopagina: Selezione Conservazione
+			m.children.add(new HelpChapter(R.string.material_selection_title, R.string.help_selection_materials));
+			// Sottopagina: Copia Da...
+			m.children.add(new HelpChapter(R.string.copy_from_view_title, R.string.help_copy_from));
+			// Sottopagina: Clono Multiplo
+			m.children.add(new HelpChapter(R.string.copy_multiple_this, R.string.help_cloning));
+			// Sottopagina: Selezione Posizione
+			m.children.add(new HelpChapter(R.string.position_dialog_title, R.string.help_dialog_position));
+
+			// Sottopagina: Insert Series
+			m.children.add(new HelpChapter(R.string.set, R.string.help_set));
+			// Sottopagina: Seleziona una serie
+			m.children.add(new HelpChapter(R.string.config_set_title, R.string.help_dialog_set));
+			// Sottopagina: Selezione Data Emissione
+			m.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_issue_date));
+
+			// Sottopagina: Immagini Monete
+			mt = new HelpChapter(R.string.picture, R.string.help_picture);
+			m.children.add(mt);
+			// Sottopagina: Additional pictures
+			mt.children.add(new HelpChapter(R.string.extra_pictures, R.string.help_additional_pictures));
+			// Sottopagina: Annotazioni Grafiche
+			mt.children.add(new HelpChapter(R.string.graphic_notes_title, R.string.help_graphic_notes));
+			// Sottopagina: Vista Tridimensionale
+			mt.children.add(new HelpChapter(R.string.threedim_view_title, R.string.help_3d));
+			// Sottopagina: Compara Foto
+			mt.children.add(new HelpChapter(R.string.compare_with, R.string.help_compare_picture));
+
+			// Sottopagina: Ricerca esterna
+			mt = new HelpChapter(R.string.search_on_web_title, R.string.help_ext_list);
+			m.children.add(mt);
+			// Sottopagina: Configurazione web > Colnect
+			mt.children.add(new HelpChapter(R.string.config_colnect_title, R.string.help_config_colnect));
+			// Sottopagina: Dettagli ricerca esterna
+			mt.children.add(new HelpChapter(R.string.downloaded_details_title, R.string.help_ext_detail));
+
+			// Sottopagina: Acquire a picture
+			mt = new HelpChapter(R.string.acquire_picture_title, R.string.help_acquire_picture);
+			m.children.add(mt);
+			// Sottopagina: Scarica foto
+			mt.children.add(new HelpChapter(R.string.download_picture_title, R.string.help_download_picture));
+			// Sottopagina: Ricerca esterna
+			mt.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_download_by_web));
+
+			//FOGLIO
+			m = new HelpChapter(R.string.page_subtitle, R.string.help_page);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_book;
+			// Sottopagina: Seleziona Pagina
+			m.children.add(new HelpChapter(R.string.config_page_title, R.string.help_dialog_config_page));
+
+			//STATISTICHE
+			m = new HelpChapter(R.string.stats_view_title, R.string.help_statistics);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_stats;
+			// Sottopagina: Seleziona filtro
+			m.children.add(new HelpChapter(R.string.filter_dialog_title, R.string.help_dialog_filter));
+			// Sottopagina: Seleziona paesi
+			m.children.add(new HelpChapter(R.string.countries, R.string.help_dialog_countries));
+			// Sottopagina: Seleziona data ultimi inserimenti
+			m.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_last_arrivals));
+
+			//TABLES
+			m = new HelpChapter(R.string.table_subtitle, R.string.help_tables);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_tables;
+			// Sottopagina: Seleziona colonne tavola
+			m.children.add(new HelpChapter(R.string.config_table_title, R.string.help_dialog_config_table));
+
+			//SLIDESHOW
+			m = new HelpChapter(R.string.slideshow, R.string.help_slideshow);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_slideshow;
+
+			//GRID
+			m = new HelpChapter(R.string.grid_subtitle, R.string.help_grid);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_grid;
+
+			//MAP
+			m = new HelpChapter(R.string.map_subtitle, R.string.help_map);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_map;
+			// Sottopagina: Seleziona paesi
+			m.children.add(new HelpChapter(R.string.country_detail, R.string.help_dialog_map));
+
+			//GRAPHICS
+			m = new HelpChapter(R.string.graph_view_title, R.string.help_graphics);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_graphics;
+			// Sottopagina: Seleziona grafico
+			m.children.add(new HelpChapter(R.string.config_graph_title, R.string.help_dialog_config_graph));
+
+			//WANTED
+			m = new HelpChapter(R.string.wanted, R.string.help_wantedlist);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_wanted;
+			// Sottopagina: Dettaglio Wanted List
+			m.children.add(new HelpChapter(R.string.wantedlist_view_title, R.string.help_wantedlist_details));
+			// Sottopagina: Slideshow su Wn. List
+			m.children.add(new HelpChapter(R.string.slideshow, R.string.help_wantedlist_slideshow));
+			// Sottopagina: Download foto da Wn. List
+			m.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_wantedlist_download));
+
+			// STRUMENTI
+			m = new HelpChapter(R.string.tools_subtitle, R.string.help_instruments);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_tools;
+			// Sottopagina: Numerazioni
+			HelpChapter m1 = new HelpChapter(R.string.number_view_title, R.string.help_numbers);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_arab;
+			// We must create at runtime the list of number systems
+			if (MascheraNumerazioni.numberingSystems.size() == 0)
+				MascheraNumerazioni.loadNumberingSystems();
+
+			// Create a dynamic list of values
+			final List<ListItem> sottomenu = new ArrayList<>();
+			// Carica i sistemi di numerazione
+			for (int i = 0; i < MascheraNumerazioni.numberingSystems.size(); i++) {
+				final NumberingSystem istanza = MascheraNumerazioni.numberingSystems.get(MascheraNumerazioni.numberingSystems.keyAt(i));
+				sottomenu.add(new ListItem(context.getString(istanza.nameRes), istanza.nameRes, 0.0, istanza.helpRes, 0, 0, 0.0, ""));
+			}
+			// Sort the list
+			Collections.sort(sottomenu);
+			for (final ListItem e : sottomenu) {
+				m1.children.add(new HelpChapter(e.id, e.secondaryId));
+			}
+
+			// Sottopagina: Identificazione
+			m1 = new HelpChapter(R.string.identification_title, R.string.help_identification);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_find;
+
+			// Sottopagina: Valori
+			m1 = new HelpChapter(R.string.values_view_title, R.string.help_values);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_currencies;
+			// Sottopagina: Codici ISO-4217
+			m1.children.add(new HelpChapter(R.string.codes_title, R.string.help_codes));
+
+			// Sottopagina: Cambi
+			m1 = new HelpChapter(R.string.exchange_title, R.string.help_exchange_rates);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_exchange;
+
+			// Sottopagina: Metal detector
+			m1 = new HelpChapter(R.string.metal_detector_title, R.string.help_metal_detector);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_metaldetector;
+
+			// Sottopagina: Ruler
+			m1 = new HelpChapter(R.string.ruler_title, R.string.help_ruler);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_ruler;
+
+			// Sottopagina: Magnifying glass
+			m1 = new HelpChapter(R.string.magnifying_glass_title, R.string.help_magnifying_glass);
+			m.children.add(m1);
+			m1.iconRes = R.drawable.ics_desk_zoom;
+
+			//AIUTO
+			m = new HelpChapter(R.string.help, R.string.help_help);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_help;
+			// Sottopagina: Feedback
+			m.children.add(new HelpChapter(R.string.feedback_title, R.string.help_feedback));
+			// Sottopagina: Domande frequenti
+			m.children.add(new HelpChapter(R.string.faq, R.string.help_faq));
+
+			//CONFIGURAZIONE
+			m = new HelpChapter(R.string.config_subtitle, R.string.help_config);
+			chapters.add(m);
+			m.iconRes = R.drawable.ics_desk_config;
+			// Sottopagina: Scegli un album
+			m.children.add(new HelpChapter(R.string.page_subtitle, R.string.help_dialog_book));
+			// Sottopagina: Sposta album
+			m.children.add(new HelpChapter(R.string.move_page_title, R.string.help_move_page));
+			// Sottopagina: Colori dell'applicazione
+			m.children.add(new HelpChapter(R.string.colors, R.string.help_app_colors));
+			// Sottopagina: Scegli una directory
+			m.children.add(new HelpChapter(R.string.select_folder_title, R.string.help_file_chooser));
+			// Sottopagina: Aggiornamenti Massivi
+			m.children.add(new HelpChapter(R.string.massive_updates, R.string.help_massive_updates));
+			// Sottopagina: Sincronizzazione con Cloud
+			m.children.add(new HelpChapter(R.string.synchronization_title, R.string.help_synchronization));
+			// Sottopagina: Esportazione PDF
+			m.children.add(new HelpChapter(R.string.config_export_pdf, R.string.help_dialog_config_export_pdf));
+
+			// GIOCHI
+			m = new HelpChapter(R.string.mnu_games, 0);
+			chapters.add(m);
+			// Sottopagina: Identifica la moneta
+			m.children.add(new HelpChapter(R.string.identify_game_title, R.string.help_identify_game));
+			// Sottopagina: Confronta Monete
+			m.children.add(new HelpChapter(R.string.compare_game_title, R.string.help_compare_game));
+			// Sottopagina: Gioco della Memoria
+			m.children.add(new HelpChapter(R.string.memory_game_title, R.string.help_memory_game));
+			// Sottopagina: Quindici
+			m.children.add(new HelpChapter(R.string.fifteen_game_title, R.string.help_15_game));
+			// Sottopagina: Campo Minato
+			m.children.add(new HelpChapter(R.string.mine_game_title, R.string.help_mine_game));
+			// Sottopagina: Indovina la bandiera
+			m.children.add(new HelpChapter(R.string.identify_flag_game, R.string.help_identify_flag_game));
+		}
+
+		////////////////////////////////////////////////////////////
+		// Load the default CSS bundled with the HTML parser
+		final InputStream in = f8.h_2.class.getResourceAsStream("/default.css");
+		g8.a_2 css;
+		// The stream is opened outside the lock; only parsing and closing run under it.
+		synchronized (f8.h_2.class) {
+			css = null;
+			// If the resource is absent, css stays null and the provider below is built from null.
+			if (in != null) { // we found a default css file
+				final n2.t_2 cssProcessor = new n2.t_2(7);
+				final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+				try {
+					final char[] buffer = new char[8192];
+					while (true) {
+						final int read = reader.read(buffer);
+						// read returns -1 at end of stream. It can return 0 only for a zero-length
+						// buffer, which this 8192-char buffer never is.
+						if (read <= 0) {
+							break;
+						}
+						for (int i = 0; i < read; i++) {
+							((i8.b_2) ((n3.b_2) cssProcessor.b).a).a(buffer[i]);
+						}
+					}
+					css = new g8.a_2((g8.b_2) cssProcessor.a, true);
+				}
+				catch (final IOException ioe) {
+					// Read and close failures are both wrapped in q3_2 and propagate out of
+					// generate.
+					throw new q3_2(ioe);
+				}
+				finally {
+					try {
+						in.close();
+					}
+					catch (final IOException e) {
+						throw new q3_2(e);
+					}
+				}
+			}
+		}
+		g8.d_2 staticCssProvider = new g8.d_2(css);
+		final g8.k_2 cssResolver = new g8.k_2(staticCssProvider);
+
+		final l8.c_2 hpc = new l8.c_2();
+		// This stops generate early if hpc.a holds no entry for l7.h_2.
+		Objects.requireNonNull((h8.a_2) hpc.a.get(l7.h_2.class));
+		final v8.b_2 htmlPipelineContext = new v8.b_2(hpc);
+
+		htmlPipelineContext.o = new v8.c_2() {
+		};
+
+		htmlPipelineContext.l = true;
+		htmlPipelineContext.u = true;
+
+		final l8.e_2 tf = new l8.e_2();
+
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "xml");
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "!doctype");
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "html");
+
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "head");
+
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "meta");
+		l8.d_2.a(tf, l8.h_2.a, tf.a, "object");
+		// The handlers for these tags are given by class name string rather than an l8.h_2
+		// constant.
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.head.Title", tf.a, "title");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.head.Link", tf.a, "link");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.head.Style", tf.a, "style");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.Body", tf.a, "body");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.Div", tf.a, "div");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.Anchor", tf.a, "a");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.table.Table", tf.a, "table");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.table.TableRow", tf.a, "tr");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.table.TableData", tf.a, "td");
+		// th uses the same handler as td.
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.table.TableData", tf.a, "th");
+		l8.d_2.a(tf, l8.h_2.e, tf.a, "caption");
+		l8.d_2.a(tf, l8.h_2.e, tf.a, "p");
+		l8.d_2.a(tf, l8.h_2.e, tf.a, "dt");
+		l8.d_2.a(tf, l8.h_2.e, tf.a, "dd");
+		l8.d_2.a(tf, l8.h_2.e, tf.a, "blockquote");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.Break", tf.a, "br");
+
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "span");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "small");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "big");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "s");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "strike");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "del");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "sub");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "sup");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "b");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "strong");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "font");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "i");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "cite");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "em");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "address");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "dfn");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "var");
+
+		l8.d_2.a(tf, l8.h_2.d, tf.a, "pre");
+		l8.d_2.a(tf, l8.h_2.d, tf.a, "tt");
+		l8.d_2.a(tf, l8.h_2.d, tf.a, "code");
+		l8.d_2.a(tf, l8.h_2.d, tf.a, "kbd");
+		l8.d_2.a(tf, l8.h_2.d, tf.a, "samp");
+
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "u");
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "ins");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.Image", tf.a, "img");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.OrderedUnorderedList", tf.a, "ul");
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.OrderedUnorderedList", tf.a, "ol");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.OrderedUnorderedListItem", tf.a, "li");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h1");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h2");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h3");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h4");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h5");
+		l8.d_2.a(tf, l8.h_2.b, tf.a, "h6");
+
+		l8.d_2.a(tf, "com.itextpdf.tool.xml.html.HorizontalRule", tf.a, "hr");
+
+		l8.d_2.a(tf, l8.h_2.c, tf.a, "label");
+
+		htmlPipelineContext.m = tf;
+
+		final u8.a_2 pipelineProvider = new u8.a_2(document, pdfWriter);
+		final v8.a_2 pdf = new v8.a_2(htmlPipelineContext, pipelineProvider);
+		final s8.b_2 htmlPipeline = new s8.b_2(cssResolver, pdf);
+		final f8.g_2 p = new f8.g_2(htmlPipeline, true);
+
+		// This must be assigned before createChapters runs, because that method feeds every
+		// chapter's HTML through htmlWorker.
+		htmlWorker = new v3.b_2(true, StandardCharsets.UTF_8);
+		((List) htmlWorker.n).add(p);
+
+		// Cover: app icon, title, name and version
+		final ByteArrayOutputStream os = new ByteArrayOutputStream();
+		final Bitmap bm = BitmapUtils.loadBitmap(context, R.drawable.icon, 96, 96);
+		if (bm != null)
+			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+		final l7.s_2 img = l7.s_2.H(os.toByteArray());
+		img.H = 1;
+		document.f(img);
+
+		final l7.i0_2 p1 = new l7.i0_2(context.getString(R.string.help), headingFonts[0]);
+		p1.p = 1;
+		document.f(p1);
+
+		final l7.i0_2 p2 = new l7.i0_2(context.getString(R.string.app_name), headingFonts[0]);
+		p2.p = 1;
+		document.f(p2);
+
+		final String versionNumber = "V. " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		final l7.i0_2 p3 = new l7.i0_2(versionNumber, headingFonts[1]);
+		p3.p = 1;
+		document.f(p3);
+
+		// Desktop
+		final InputStream is = new ByteArrayInputStream(AppUtils.getHtmlText(context, R.string.help_desktop).getBytes(StandardCharsets.UTF_8));
+		// The desktop text is passed as is, without the html/p wrapper used for chapters.
+		htmlWorker.s = StandardCharsets.UTF_8;
+		htmlWorker.m(new InputStreamReader(is, StandardCharsets.UTF_8));
+
+		// Page: Indice
+		final l7.i0_2 paragraphIndex = new l7.i0_2(context.getString(R.string.table_of_contents), headingFonts[1]);
+		paragraphIndex.p = 1;
+		final l7.m0_2 t = new l7.f_2(paragraphIndex, 0);
+		t.l = 0;
+		document.f(t);
+		// Table of contents entries (Level = 0)
+		createIndex(chapters, 0);
+
+		// PDF Chapters
+		createChapters(chapters, 0);
+
+		document.close();
+		return this;
+	}
+}

@@ -1,0 +1,97 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.BaseAdapter;
+
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
+
+import app.result.AppContext;
+import app.result.BaseActivity;
+import app.stream.CoinStore;
+import core.AppGlobals;
+import model.Coin;
+import model.WantedCoin;
+
+/**
+ * Task per l'aggiornamento della lista delle monete richieste
+ */
+public final class WantedListAction implements Runnable {
+    private final WantedCoin coin;
+
+    private final BaseActivity host;
+
+    private final DialogInterface dialog;
+
+    /**
+     * 0 deletes the coin and posts a follow-up task. 1 updates the screen and closes the dialog.
+     */
+    private final int action;
+
+    public WantedListAction(WantedCoin coin, BaseActivity host, DialogInterface dialog) {
+        action = 0;
+        this.coin = coin;
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                WantedCoin coin = this.coin;
+                BaseActivity host = this.host;
+                DialogInterface dialog = this.dialog;
+                CoinStore.delete(coin);
+                AppGlobals globals = AppContext.globals;
+                // The swapped argument order selects the constructor that sets action 1. The
+                // screen update then runs as a separate task posted to the global handler, after
+                // the delete.
+                WantedListAction task = new WantedListAction(host, coin, dialog);
+                ((Handler) globals.handler).post(task);
+                break;
+            default:
+
+                Activity host1 = this.host;
+                Coin coin1 = this.coin;
+                DialogInterface dialog1 = this.dialog;
+                if (host1 instanceof MascheraWantedList) {
+                    ((MascheraWantedList) host1).refresh(true);
+                } else {
+                    // With no wanted coins left there is nothing to show, so the activity closes.
+                    if (MascheraWantedList.wantedCoins.size() == 0) {
+                        host1.finish();
+                    } else if (host1 instanceof MascheraWantedListSlideShow) {
+                        MascheraWantedListSlideShow activity = (MascheraWantedListSlideShow) host1;
+                        // Selects the entry before the deleted one. Deleting position 0 gives -1,
+                        // which is clamped to 0 below.
+                        int currentPosition = coin1.position - 1;
+
+                        int count = MascheraWantedList.wantedCoins.size();
+                        // Renumbers positions 0..count-1 so they match list indexes again after
+                        // the removal.
+                        for (int i = 0; i < count; ++i) {
+                            MascheraWantedList.wantedCoins.get(i).position = i;
+                        }
+                        BaseAdapter adapter = ((BaseAdapter) activity.gallery.getAdapter());
+                        adapter.notifyDataSetChanged();
+
+                        if (count > 0) {
+                            activity.selectPosition(currentPosition <= -1 ? 0 : currentPosition);
+                        }
+                    }
+                }
+                // Every branch of the follow-up ends by cancelling the confirmation dialog.
+                dialog1.cancel();
+        }
+    }
+
+    public WantedListAction(BaseActivity host, WantedCoin coin, DialogInterface dialog) {
+        action = 1;
+        this.host = host;
+        this.coin = coin;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,155 @@
+package app.page;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import app.actions.FotoGridAdapter;
+import actions.WantedGridAdapter;
+import app.dispatch.ResultDispatcher;
+import app.result.AppContext;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyGridView;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import model.PositionFormatter;
+import grid.FotoGridMetrics;
+import tabs.TabBar;
+import tabs.TabBarLinker;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Page of the book pager. Position and adapter arrive in the argument bundle, and the grid is
+ * loaded in the background.
+ */
+public class PageFragment extends Fragment {
+
+    public static final int NO_POS = 0;
+
+    public int pos;
+    public PositionFormatter book;
+    public PageAdapter pageAdapter;
+    public PageHolder holder;
+    public MascheraPagina pageMask;
+
+    public static class PageHolder {
+        public MyGridView grid     ;
+        public ProgressBar progressBar;
+    }
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+        Bundle args = this.p;
+        // Without arguments, pos stays at NO_POS and pageAdapter, pageMask and book stay null.
+        if (args != null) {
+            pos         = args.getInt("pos");
+            pageAdapter = (PageAdapter) args.getSerializable("paginaAdapter");
+            // pageMask and book are copied only when the bundle holds an adapter.
+            if (pageAdapter != null) {
+                pageMask = pageAdapter.pagina;
+                book = pageAdapter.book;
+            }
+        }
+    }
+
+    @Override
+    public void J() {
+        M = true;
+        refreshGrid();
+    }
+
+    @Override
+    public void K() {
+        M = true;
+        refreshGrid();
+    }
+
+    @Override
+    public void L() {
+        M = true;
+        refreshGrid();
+    }
+
+    /**
+     * Refreshes the metrics of the adapter currently shown by the grid.
+     */
+    public void refreshGrid() {
+        // Called before the view exists, this does nothing until onCreateView has set holder.
+        if (holder == null || holder.grid ==null) return;
+        final ListAdapter currentAdapter = holder.grid.getAdapter();
+        if (currentAdapter == null)
+            return;
+        // Any adapter that is not a FotoGridAdapter is cast to WantedGridAdapter, so a third
+        // adapter type throws ClassCastException.
+        final FotoGridMetrics gp = (currentAdapter instanceof FotoGridAdapter)
+                               ? ((FotoGridAdapter)  currentAdapter).metrics
+                               : ((WantedGridAdapter)currentAdapter).metrics;
+
+        if (gp != null) {
+            gp.refresh();
+        }
+    }
+
+    /**
+     * Hides the grid, shows the progress bar and loads the page in the background.
+     */
+    public void loadPage() {
+        if (holder == null || holder.grid ==null)
+            return;
+
+        // The grid is hidden and the progress bar shown before the task is queued, so the old page
+        // is not visible while loading.
+        holder.grid.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.VISIBLE);
+
+        final Integer      pageNo  = pos    ;
+        // The loader receives the grid's grandparent, so the layout must keep the grid exactly two
+        // levels below that view.
+        final View gridRoot        = (View) holder.grid.getParent().getParent();
+        ((ThreadPoolExecutor) AppContext.executors.executor)
+                .execute(new PageLoader(this, pageNo, gridRoot));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.comp_page, container, false);
+        PageHolder holder       = new PageHolder();
+        holder.progressBar = view.findViewById(R.id.progress      );
+        holder.grid        = view.findViewById(R.id.grigliaPagina);
+        this.holder        = holder;
+
+        view.setTag(holder);
+        // Edge pages get the book background and a transparent grid. Inner pages get the page
+        // background only when book.mode is 0.
+        final boolean edgePage = PageAdapter.isEdgePage(pos, pageAdapter.book);
+        view.setBackgroundResource((!edgePage) && book.mode == 0
+                ? R.drawable.page
+                : R.drawable.book);
+        holder.grid.setBackgroundColor((!edgePage) ? Color.WHITE : Color.TRANSPARENT);
+        // holder is assigned above first, otherwise loadPage returns at once.
+        loadPage();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Each created page view links the mask's tab bar to the mask's pager.
+        TabBar tabLayout =
+                pageMask.<TabBar>findViewById(R.id.tab_layout);
+
+        TabBarLinker tabLayoutMediator =
+                new TabBarLinker(
+                        tabLayout,
+                        pageMask.pager,
+                        new ResultDispatcher(this));
+        tabLayoutMediator.attach();
+    }
+}

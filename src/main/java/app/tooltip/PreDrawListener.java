@@ -1,0 +1,86 @@
+package app.tooltip;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+import it.sephiroth.android.library.xtooltip.Tooltip;
+
+/**
+ * Follows the anchor view on screen and notifies the tooltip when it moves.
+ */
+public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+  @Override
+  public final boolean onPreDraw() {
+    // Works only while z is set and the anchor is still referenced.
+    if (this.tooltip.z) {
+      WeakReference<View> anchorRef = this.tooltip.H;
+      if ((anchorRef != null ? anchorRef.get() : null) != null) {
+        WeakReference<View> viewRef = this.tooltip.H;
+        View view = viewRef != null ? viewRef.get() : null;
+
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        // A dead observer drops the listener only when A is set.
+        if (!observer.isAlive()) {
+          if (this.tooltip.A) {
+            ViewTreeObserver currentObserver = view.getViewTreeObserver();
+            if (currentObserver != null) {
+              currentObserver.removeOnPreDrawListener(this.tooltip.M);
+            }
+          }
+        } else if (this.tooltip.b && this.tooltip.j != null) {
+          view.getLocationOnScreen(this.tooltip.P);
+          // On the first pass O copies the current location, so no move is reported.
+          if (this.tooltip.O == null) {
+            int[] location = new int[2];
+            int[] current = this.tooltip.P;
+
+            location[0] = current[0];
+            location[1] = current[1];
+            this.tooltip.O = location;
+          }
+
+          int[] previous = this.tooltip.O;
+
+          unchanged: {
+            if (previous[0] == this.tooltip.P[1]) {
+              int previousY = previous[1];
+              int[] current = this.tooltip.P;
+              if (previousY == current[1]) {
+                break unchanged;
+              }
+            }
+
+            // Reports the offset from the last location. (100,200) to (110,190) gives (10,-10).
+            this.tooltip.d(
+                    this.tooltip.P[0] - previous[0],
+                    this.tooltip.P[1] - previous[1]
+            );
+          }
+
+          previous = this.tooltip.O;
+
+          int[] current = this.tooltip.P;
+
+          // O is updated in place, so the next offset is relative to this frame.
+          previous[0] = current[0];
+          previous[1] = this.tooltip
+                             .P[1];
+        }
+      }
+    }
+
+    // Always returns true, so drawing is never cancelled.
+    return true;
+  }
+
+  public PreDrawListener(Tooltip tooltip) {
+    super();
+    this.tooltip = tooltip;
+  }
+
+  public final Tooltip tooltip;
+
+}

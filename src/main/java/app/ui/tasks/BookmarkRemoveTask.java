@@ -1,0 +1,87 @@
+package app.ui.tasks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+
+import it.dv.pocket.engine.R;
+
+import app.actions.AppUtils;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.result.Messages;
+import app.storage.CoinFactory;
+
+/**
+ * Mode 0 unlinks and deletes every coin in page.adapter. The final step closes the page or returns
+ * RESULT_OK.
+ */
+public final class BookmarkRemoveTask
+implements Runnable {
+
+	private final PageActivity catalog;
+	private final int mode;
+
+	public BookmarkRemoveTask(final PageActivity catalog, final int mode) {
+		super();
+		this.mode = mode;
+		this.catalog = catalog;
+	}
+
+	@Override
+	public void run() {
+		switch(mode) {
+		// Delete the coins from the database
+		case 0: {
+			PageActivity page = catalog;
+			for(Coin i : page.adapter.items) {
+				// Remove the reference from all lists
+				if(page.selectedCatalogs != null) {
+					for(CardItem c : AppContext.results.cards) {
+						c.coinIds.remove(i.id);
+					}
+				}
+
+				// Remove the coin from its nation
+				for(Nation nation : AppContext.results.nations) {
+					if(!nation.code.equals(i.nation.code)) {
+						continue;
+					}
+					// The reverse scan removes at most one entry per matching nation, and earlier
+					// indices stay valid after each removal.
+					for(int index = nation.coins.size() - 1; index >= 0; --index) {
+						if(nation.coins.get(index).id == i.id) {
+							nation.coins.remove(index);
+							break;
+						}
+                    }
+				}
+
+				CoinFactory.delete(i);
+			}
+			// Completion runs as BookmarkSaveTask mode 1: disable save, show the toast, finish the
+			// page.
+			BookmarkSaveTask task = new BookmarkSaveTask(page, 1);
+			((Handler) AppContext.globals.handler).post(task);
+			break;
+		}
+
+		default: {
+			PageActivity page = catalog;
+			AppUtils.setEnabled(page.saveButton, false);
+			Messages.showToast(page, page.getText(R.string.confirm_save_bookmark), 5000L);
+			// Without a returnTarget the page closes itself. Otherwise the caller receives
+			// RESULT_OK.
+			if(page.returnTarget == null) {
+				page.finishPage();
+			} else {
+				page.setResult(Activity.RESULT_OK, new Intent());
+				page.finish();
+			}
+		}
+		}
+	}
+
+}

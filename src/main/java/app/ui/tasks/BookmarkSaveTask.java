@@ -1,0 +1,196 @@
+package app.ui.tasks;
+
+import android.os.Handler;
+
+import it.dv.pocket.engine.R;
+
+import java.util.Date;
+
+import app.actions.AppUtils;
+import app.actions.CoinStore;
+import app.actions.ExtraFields;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Period;
+import app.result.AppContext;
+import app.result.Messages;
+import app.storage.CoinFactory;
+
+/**
+ * Bulk edit. Mode 0 copies each filled-in field onto every coin in page.adapter. Empty text,
+ * spinner position 0 and state 0 all mean the stored value is kept.
+ */
+public final class BookmarkSaveTask
+implements Runnable {
+
+	private final PageActivity catalog;
+	private final int mode;
+
+	public BookmarkSaveTask(final PageActivity catalog, final int mode) {
+		super();
+		this.mode = mode;
+		this.catalog = catalog;
+	}
+
+	@Override
+	public void run() {
+		switch(mode) {
+		// Save the coin in the database
+		case 0: {
+			PageActivity page = catalog;
+			for(Coin i : page.adapter.items) {
+				// Overwrite fields of each coin in the database
+				Coin coin = CoinStore.findById(i.id);
+				// Coins no longer in the store are skipped, not recreated.
+				if(coin == null) {
+					continue;
+				}
+
+				if(page.statusSpinner.getSelectedItemPosition() != 0) {
+					coin.status = page.statusSpinner.getSelectedItemPosition();
+				}
+				if(page.nationSpinner.getSelectedItemPosition() != 0) {
+					coin.periodId = ((Period)page.nationSpinner
+						.getSelectedItem()).id;
+				}
+				if(page.currencySpinner.getSelectedItemPosition() != 0) {
+					coin.currency = (String)page.currencySpinner
+						.getSelectedItem();
+				}
+				if(AppUtils.text(page.idField).length() > 0) {
+					coin.identifier = AppUtils.text(page.idField);
+				}
+				if(AppUtils.text(page.nameField).length() > 0) {
+					coin.setName(AppUtils.text(page.nameField));
+				}
+				if(AppUtils.text(page.notesField).length() > 0) {
+					coin.notes = AppUtils.text(page.notesField);
+				}
+				if(AppUtils.text(page.priceField).length() > 0) {
+					// Text that does not parse stores 0.0 instead of keeping the old value. For
+					// example, "1,5" becomes 0.0. The weight, quantity and code fields follow the
+					// same rule.
+					try {
+						coin.price = Double.parseDouble(AppUtils.text(page.priceField));
+					} catch(Exception e) {
+						coin.price = 0.0;
+					}
+				}
+				if(AppUtils.text(page.valueField).length() > 0) {
+					try {
+						coin.value = Double.parseDouble(AppUtils.text(page.valueField));
+					} catch(Exception e) {
+						coin.value = 0.0;
+					}
+				}
+				if(AppUtils.text(page.yearField).length() > 0) {
+					coin.year = AppUtils.text(page.yearField);
+				}
+				if(AppUtils.text(page.mintField).length() > 0) {
+					coin.mint = AppUtils.text(page.mintField);
+				}
+				if(AppUtils.text(page.weightField).length() > 0) {
+					try {
+						coin.weight = Double.parseDouble(AppUtils.text(page.weightField));
+					} catch(Exception e) {
+						coin.weight = 0.0;
+					}
+				}
+				if(AppUtils.text(page.diameterField).length() > 0) {
+					coin.diameter = AppUtils.text(page.diameterField);
+				}
+				if(AppUtils.text(page.commentField).length() > 0) {
+					coin.comment = AppUtils.text(page.commentField);
+				}
+				if(AppUtils.text(page.quantityField).length() > 0) {
+					try {
+						coin.quantity = Integer.parseInt(AppUtils.text(page.quantityField));
+					} catch(Exception e) {
+						coin.quantity = 0;
+					}
+				}
+				if(AppUtils.text(page.codeField).length() > 0) {
+					try {
+						coin.code = Long.parseLong(AppUtils.text(page.codeField));
+					} catch(Exception e) {
+						coin.code = 0L;
+					}
+				}
+				if(page.conditionSpinner.getSelectedItemPosition() > 0) {
+					coin.condition = page.conditionSpinner.getSelectedItemPosition();
+				}
+				if(page.gradeSpinner.getSelectedItemPosition() > 0) {
+					coin.grade = page.gradeSpinner.getSelectedItemPosition();
+				}
+				// coin.extras must hold at least ExtraFields.count entries, indexed like
+				// page.extraFields.
+				for(int index = 0; index < ExtraFields.count; ++index) {
+					if(AppUtils.text(page.extraFields[index]).length() > 0) {
+						coin.extras.get(index).value =
+								AppUtils.text(page.extraFields[index]);
+					}
+				}
+				if(AppUtils.text(page.dateField).length() > 0) {
+					try {
+						Date date = page.dateField.getDate();
+						// A null date is handled like a parse failure and replaced by today's
+						// date.
+						if(date == null) {
+							throw new Exception();
+						}
+						coin.date = AppUtils.dateFormat.format(date);
+					} catch(Exception e) {
+						coin.date = AppUtils.dateFormat.format(new Date());
+					}
+				}
+				// Tri-state: 0 keeps the value, 1 sets true, and any other value sets false.
+				if(page.ownedState != 0) {
+					coin.owned = page.ownedState == 1;
+				}
+				if(page.wantedState != 0) {
+					coin.wanted = page.wantedState == 1;
+				}
+				if(page.sellState != 0) {
+					coin.forSale = page.sellState == 1;
+				}
+				if(AppUtils.textOf(page.noteField).length() > 0) {
+					coin.note = AppUtils.textOf(page.noteField);
+				}
+				// null means the list choice was not touched. Otherwise membership is reset to
+				// exactly the chosen names, each added only to the first card with that name.
+				if(page.selectedCatalogs != null) {
+					// Remove the reference from all lists
+					for(CardItem c : AppContext.results.cards) {
+						c.coinIds.remove(i.id);
+					}
+					// Add the reference from the chosen lists
+					for(String name : page.selectedCatalogs) {
+						for(CardItem c : AppContext.results.cards) {
+							if(c.name.equals(name)) {
+								c.coinIds.add(i.id);
+								break;
+							}
+						}
+					}
+				}
+
+				page.saveCoin(coin);
+				CoinFactory.save(coin, true);
+			}
+			// Completion runs as BookmarkRemoveTask mode 1, which disables save, shows the toast
+			// and closes or returns a result.
+			BookmarkRemoveTask task = new BookmarkRemoveTask(page, 1);
+			((Handler) AppContext.globals.handler).post(task);
+			break;
+		}
+
+		default: {
+			PageActivity page = catalog;
+			AppUtils.setEnabled(page.saveButton, false);
+			Messages.showToast(page, page.getText(R.string.confirm_save_bookmark), 10000L);
+			page.finishPage();
+		}
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package app.ui.tasks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
+
+import app.actions.CachedList;
+import app.actions.GraphConfig;
+import app.colnect.ColnectCache;
+import app.result.AppContext;
+
+/**
+ * Two-step task. Mode 0 stores the three cached lists plus CachedList.tag and label in
+ * GraphConfig, then posts mode 1. Any other mode closes the screen with RESULT_OK.
+ */
+public final class ColnectConfigTask
+implements Runnable {
+
+	private final int mode;
+	private final MascheraDialogConfigColnect owner;
+
+	public ColnectConfigTask(final MascheraDialogConfigColnect owner, final int mode) {
+		this.mode = mode;
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		switch(this.mode) {
+
+		case 0: {
+			// Salva nella configurazione
+			MascheraDialogConfigColnect screen = owner;
+			GraphConfig.put("COLN_BORDERS", CachedList.serialize(
+					ColnectCache.borders));
+			GraphConfig.put("COLN_PRINTTYPES", CachedList.serialize(
+					ColnectCache.printTypes));
+			GraphConfig.put("COLN_TYPES", CachedList.serialize(
+					ColnectCache.types));
+			GraphConfig.put("COLN_ACCOUNT", CachedList.tag);
+			GraphConfig.put("COLN_KEY", CachedList.label);
+			// The closing step is posted only after all five values are stored.
+			ColnectConfigTask task = new ColnectConfigTask(screen, 1);
+			((Handler) AppContext.globals.handler).post(task);
+			break;
+		}
+
+		default: {
+			final Activity activity = this.owner;
+			activity.setResult(Activity.RESULT_OK, new Intent());
+			activity.finish();
+			break;
+		}
+
+		}
+	}
+
+}

@@ -1,0 +1,109 @@
+package app.ui.tasks;
+
+import android.os.Handler;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.actions.AppUtils;
+import app.actions.MapListAdapter;
+import app.maps.MapData;
+import app.model.CardItem;
+import app.result.AppContext;
+import app.result.Messages;
+import app.ui.slides.SlideShowAction;
+
+/**
+ * Mode 0 rebuilds the coin and set lists, mode 1 prepares the map list, and other modes show a
+ * hint next to the mode spinner.
+ */
+public final class SlideShowTask
+implements Runnable {
+
+	final MascheraSlideShow slideShow;
+	final int mode;
+
+	public SlideShowTask(final MascheraSlideShow slideShow, final int mode) {
+		this.mode = mode;
+		this.slideShow = slideShow;
+	}
+
+	@Override
+	public void run() {
+		switch(mode) {
+
+		case 0: {
+			MascheraSlideShow screen = slideShow;
+			try {
+				switch(screen.modeSpinner.getSelectedItemPosition()) {
+
+				case 0: {
+					// Coins
+					screen.coins = AppContext.results.query(screen,
+							screen.sortSpinner.getSelectedItemPosition(),
+							screen.searchCriteria, -1, null).items;
+					if(screen.reverseSortButton.checked) {
+						Collections.reverse(screen.coins);
+					}
+				}
+				// Every mode also rebuilds the sets
+				case 1:
+				case 2: {
+					// Sets
+					final int target = screen.modeSpinner.getSelectedItemPosition() == 1 ? 1 : 2;
+					screen.sets = new ArrayList<CardItem>();
+					for(CardItem c : AppContext.results.cards) {
+						if(c.type == target) {
+							screen.sets.add(c);
+						}
+					}
+					Collections.sort(screen.sets);
+					if(screen.reverseSortButton.checked) {
+						Collections.reverse(screen.sets);
+					}
+
+					break;
+				}
+
+				}// End of switch
+
+				((Handler) AppContext.globals.handler).post(new SlideShowUiTask(screen, 0));
+			} catch(Exception e) {
+				// The UI task is posted only on success, so after an error the screen keeps its
+				// previous lists.
+				AppUtils.logError("Error in MascheraSlideshow.updateList", e);
+			}
+			break;
+		}
+
+		case 1: {
+			final MascheraSlideShow screen = slideShow;
+			// With no current map the slide show starts at once. Otherwise the map adapter is
+			// created once and reused on later runs.
+			if(MapData.current() == null) {
+				((Handler) AppContext.globals.handler).post(new SlideShowAction(screen));
+				break;
+			} else {
+				if (screen.mapAdapter == null) {
+					// Crea il gestore della lista delle mappe
+					screen.mapAdapter = new MapListAdapter(screen);
+				}
+
+				((Handler) AppContext.globals.handler).post(new SlideShowUiTask(screen, 1));
+			}
+			break;
+		}
+
+		default: {
+			final MascheraSlideShow screen = slideShow;
+			Messages.showMessage(screen, screen.findViewById(R.id.cboSlideMode),
+					screen.getString(R.string.download_first_maps));
+		}
+
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.ui.tasks;
+
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+
+import java.util.TimerTask;
+
+import app.ui.slides.SlideShowAction;
+
+public class SlideShowTimerTask
+extends TimerTask {
+
+	private final MascheraSlideShow slideShow;
+
+	public SlideShowTimerTask(final MascheraSlideShow slideShow) {
+		super();
+		this.slideShow = slideShow;
+	}
+
+	@Override
+	public void run() {
+		// TimerTask runs on the timer's thread, so the slide step is handed to the UI thread.
+		slideShow.runOnUiThread(new SlideShowAction(SlideShowTimerTask.this));
+	}
+
+}

@@ -1,0 +1,302 @@
+package it.dv.pocket.stamps.engine.gui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MySpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.result.ActivityResultHandler;
+
+import app.actions.ActivitySetup;
+import app.actions.AppUtils;
+import app.actions.CoinDetailRenderer;
+import app.actions.DatabaseHelper;
+import app.actions.GridSpinnerAdapter;
+
+import app.callback.TypologyResultHandler;
+
+import app.contract.StartForResultContract;
+
+import app.stream.ActivityLauncher;
+
+import app.model.Period;
+
+import app.ui.tasks.FilterDialog;
+
+import app.search.SearchCriteria;
+import app.search.ValueItem;
+
+/**
+ * Filter dialog that adds weight, diameter and type criteria to the ones FilterDialog handles, and
+ * converts between the form and a SearchCriteria.
+ */
+public class MascheraDialogFiltro extends FilterDialog {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public MySpinner weightOperator, diameterOperator;
+    public EditText weightField, diameterField;
+    public List<Integer> selectedTypes;
+    /**
+     * These flags are set when the user touches an operator spinner, so only a selection the user
+     * made moves focus to the matching field.
+     */
+    public boolean weightFocusPending = false, diameterFocusPending = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        initLayout(savedInstanceState, R.string.help_dialog_filter,
+                it.dv.pocket.stamps.engine.R.layout.maschera_dialog_filtro, false);
+
+        // forWanted is true only when extras exist and carry forWanted set to true.
+        forWanted = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("forWanted");
+
+        searchSpinner = findViewById(R.id.cboRicerche);
+        searchSpinner.setOnItemSelectedListener(this);
+        searchSpinner.setOnTouchListener(this);
+        nationButton = findViewById(R.id.cboNazione);
+        nationButton.setOnClickListener(this);
+        gradeSpinner = findViewById(R.id.cboGrado);
+        gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.searchWords, false));
+        typeSpinner = findViewById(R.id.cboType);
+        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.searchWords, false));
+        raritySpinner = findViewById(R.id.cboRarita);
+        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.searchWords, false));
+        priceOperatorSpinner = findViewById(R.id.cboOpPrezzo);
+        priceOperatorSpinner.setOnItemSelectedListener(this);
+        priceOperatorSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, getResources().getStringArray(R.array.filter_operators)));
+        priceOperatorSpinner.setOnTouchListener(this);
+        yearOperatorSpinner = findViewById(R.id.cboOpAnno);
+        yearOperatorSpinner.setOnItemSelectedListener(this);
+        yearOperatorSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, getResources().getStringArray(R.array.filter_operators)));
+        yearOperatorSpinner.setOnTouchListener(this);
+        lastCoinsButton = findViewById(R.id.txtLastCoins);
+        lastCoinsButton.setOnClickListener(this);
+        historicNationsCheck = findViewById(R.id.chkNazioniStoriche);
+        findViewById(R.id.btnSet).setOnClickListener(this);
+        findViewById(R.id.btnGroup).setOnClickListener(this);
+        findViewById(R.id.btnAnnulla).setOnClickListener(this);
+        findViewById(R.id.btnOK).setOnClickListener(this);
+        findViewById(R.id.btnClear).setOnClickListener(this);
+        findViewById(R.id.btnSalva).setOnClickListener(this);
+        deleteButton = findViewById(R.id.btnElimina);
+        deleteButton.setOnClickListener(this);
+        valueField = findViewById(R.id.txtValore);
+        currencyField = findViewById(R.id.txtValuta);
+        yearSpinner = findViewById(R.id.cboAnno);
+        priceSpinner = findViewById(R.id.cboPrezzo);
+
+        // The period spinner starts with only a default Period. buildCriteria reads the code of
+        // the selected entry, so this list must never be empty.
+        List<Period> periods = new ArrayList<>();
+        periods.add(new Period());
+        periodSpinner = findViewById(R.id.cboPeriodo);
+        periodSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, periods));
+        kmField = findViewById(R.id.txtKm);
+        mintField = findViewById(R.id.txtZecca);
+        noteField = findViewById(R.id.txtNote);
+        noteField.setFilters(noteFilters);
+        niButton = findViewById(R.id.btnNI);
+        niButton.setOnClickListener(this);
+        scButton = findViewById(R.id.btnSC);
+        scButton.setOnClickListener(this);
+        odButton = findViewById(R.id.btnOD);
+        odButton.setOnClickListener(this);
+        anomalousButton = findViewById(R.id.btnAnomala);
+        anomalousButton.setOnClickListener(this);
+        authenticButton = findViewById(R.id.btnAutentica);
+        authenticButton.setOnClickListener(this);
+        volumeSpinner = findViewById(R.id.cboVolume);
+        volumeSpinner.setOnItemSelectedListener(this);
+        volumeSpinner.setOnTouchListener(this);
+        pageSpinner = findViewById(R.id.cboPagina);
+        pageSpinner.setOnItemSelectedListener(this);
+        resultLauncher = registerLauncher(new StartForResultContract(), new ActivityResultHandler(this));
+        weightOperator = findViewById(it.dv.pocket.stamps.engine.R.id.cboOpPeso);
+        weightOperator.setOnItemSelectedListener(this);
+        weightOperator.setAdapter(new GridSpinnerAdapter(this, it.dv.pocket.stamps.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.stamps.engine.R.array.filter_operators)));
+        diameterOperator = findViewById(it.dv.pocket.stamps.engine.R.id.cboOpDiametro);
+        diameterOperator.setOnItemSelectedListener(this);
+        diameterOperator.setAdapter(new GridSpinnerAdapter(this, it.dv.pocket.stamps.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.stamps.engine.R.array.filter_operators)));
+        weightOperator.setOnTouchListener(this);
+        diameterOperator.setOnTouchListener(this);
+        weightField = findViewById(it.dv.pocket.stamps.engine.R.id.txtPeso);
+        diameterField = findViewById(it.dv.pocket.stamps.engine.R.id.txtDiametro);
+        findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setOnClickListener(this);
+
+        // Unlike forWanted, this test also hides the rows when the intent has no extras. The
+        // reduced form therefore shows both in wanted mode and when the dialog is opened without
+        // extras.
+        if (getIntent().getExtras() == null || getIntent().getExtras().getBoolean("forWanted")) {
+            findViewById(it.dv.pocket.stamps.engine.R.id.rowNazioniStoriche).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.rowPrezzo).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.PERD).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.MINT).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.POSN).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.POSN_1).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.GRAD).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.TYPI).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.RARY).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.DIMN).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.DIMN_1).setVisibility(View.GONE);
+            findViewById(it.dv.pocket.stamps.engine.R.id.rowCheckboxes).setVisibility(View.GONE);
+        }
+
+        ActivitySetup.apply(this);
+        typologyLauncher = registerLauncher(new StartForResultContract(), new TypologyResultHandler(this));
+    }
+
+    /**
+     * Position 0 on the year, price, volume and page spinners means no choice and becomes -100000.
+     * Empty text fields become null, except the note, which is passed as typed. A page selected at
+     * position 2 is sent as 3. Weight and diameter go through AppUtils.toStoredValue, and
+     * loadCriteria reads them back with toDisplayValue.
+     */
+    @Override
+    public SearchCriteria buildCriteria() {
+
+        // compila la query di ricerca dai dati della maschera
+        SearchCriteria searchCriteria = new SearchCriteria(
+                selectedNations, yearOperatorSpinner.getSelectedItemPosition(),
+                yearSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((ValueItem) yearSpinner.getSelectedItem()).value),
+                AppUtils.getText(lastCoinsButton).length() == 0 ? null : AppUtils.getText(lastCoinsButton),
+                priceOperatorSpinner.getSelectedItemPosition(),
+                priceSpinner.getSelectedItemPosition() == 0 ? -100000 : Double.parseDouble(((ValueItem) priceSpinner.getSelectedItem()).value),
+                weightOperator.getSelectedItemPosition(),
+                AppUtils.toStoredValue(parseNumber(weightField).doubleValue()),
+                diameterOperator.getSelectedItemPosition(),
+                AppUtils.toStoredValue(parseNumber(diameterField).doubleValue()),
+                0, 0, scState, niState,
+                gradeSpinner.getSelectedItemPosition(),
+                AppUtils.getText(kmField).length() == 0 ? null : AppUtils.getText(kmField),
+                AppUtils.getText(valueField).length() == 0 ? null : AppUtils.getText(valueField),
+                AppUtils.getText(mintField).length() == 0 ? null : AppUtils.getText(mintField),
+                0, anomalousState, odState, 0, 0, getSelectedItems(), AppUtils.getText(noteField), selectedTypes,
+                ((Period) periodSpinner.getSelectedItem()).code,
+                historicNationsCheck.isChecked(),
+                authenticState, 0,
+                volumeSpinner.getSelectedItemPosition() == 0 ? -100000 : ((app.model.PositionFormatter) volumeSpinner.getSelectedItem()).id,
+                pageSpinner.getSelectedItemPosition() == 0 ? -100000 : pageSpinner.getSelectedItemPosition() + 1,
+                AppUtils.getText(currencyField).length() == 0 ? null : AppUtils.getText(currencyField),
+                typeSpinner.getSelectedItemPosition(),
+                raritySpinner.getSelectedItemPosition());
+
+        return searchCriteria;
+    }
+
+    /**
+     * Only the fields this class adds are filled here. A stored weight or diameter of 0 shows as
+     * an empty field, which isFilterEmpty counts as unset.
+     */
+    @Override
+    public void loadCriteria(SearchCriteria q) {
+        weightField.setText(q.weight == 0 ? "" : String.valueOf(AppUtils.toDisplayValue(q.weight)));
+        diameterField.setText(q.diameter == 0 ? "" : String.valueOf(AppUtils.toDisplayValue(q.diameter)));
+        diameterOperator.setSelection(q.diameterOperator);
+        weightOperator.setSelection(q.weightOperator);
+        // The list is shared with q, not copied, so later changes to selectedTypes also change
+        // q.typeIds.
+        selectedTypes = q.typeIds;
+    }
+
+    /**
+     * Focus moves to the value field only when the matching flag was set by a touch. Selections
+     * made through setSelection in loadCriteria or clearFields leave focus alone. The flag is
+     * cleared after every selection either way.
+     */
+    @Override
+    public void onOperatorSelected(AdapterView<?> s) {
+        if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
+            if (weightFocusPending)
+                weightField.requestFocus();
+            weightFocusPending = false;
+
+        } else if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
+            if (diameterFocusPending)
+                diameterField.requestFocus();
+            diameterFocusPending = false;
+        }
+    }
+
+    @Override
+    public void customOnClick(View v) {
+
+        // Opens MascheraDialogTipologica in mode 4 with the current selection, and the result
+        // comes back through typologyLauncher with request code 104.
+        if (v.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia) {
+            Bundle b = new Bundle();
+            b.putInt("tipo", 4);
+            // This cast fails at run time unless selectedTypes is an ArrayList or null.
+            // clearFields always makes an ArrayList, while loadCriteria keeps whatever list type
+            // q.typeIds holds.
+            b.putSerializable("listaRicerca", (ArrayList<Integer>) selectedTypes);
+            ActivityLauncher.launch(MascheraDialogTipologica.class, b, this, typologyLauncher, 104);
+        }
+    }
+
+    /**
+     * Only the weight and diameter operator spinners set a flag, and touches on other views are
+     * ignored here.
+     */
+    @Override
+    public void onOperatorTouched(View s) {
+        if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
+            diameterFocusPending = true;
+        } else if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
+            weightFocusPending = true;
+        }
+    }
+
+    @Override
+    public void clearFields() {
+        weightField.setText("");
+        diameterField.setText("");
+        diameterOperator.setSelection(0);
+        weightOperator.setSelection(0);
+        // The list is reset to empty rather than null, so the type button passes an empty
+        // selection. isFilterEmpty treats null and empty alike.
+        selectedTypes = new ArrayList<>();
+    }
+
+    /**
+     * A spinner at position 0 counts as unset. Weight and diameter are tested by text length, so a
+     * typed "0" counts as set.
+     */
+    @Override
+    public boolean isFilterEmpty() {
+        // true when no filter field is set
+        return (selectedNations.size() == 0
+                && yearSpinner.getSelectedItemPosition() == 0
+                && AppUtils.getText(lastCoinsButton).length() == 0
+                && priceSpinner.getSelectedItemPosition() == 0
+                && AppUtils.getText(weightField).length() == 0
+                && AppUtils.getText(diameterField).length() == 0
+                && scState == 0
+                && niState == 0
+                && gradeSpinner.getSelectedItemPosition() == 0
+                && typeSpinner.getSelectedItemPosition() == 0
+                && raritySpinner.getSelectedItemPosition() == 0
+                && AppUtils.getText(kmField).length() == 0
+                && AppUtils.getText(valueField).length() == 0
+                && AppUtils.getText(currencyField).length() == 0
+                && AppUtils.getText(mintField).length() == 0
+                && getSelectedItems().isEmpty()
+                && anomalousState == 0
+                && odState == 0
+                && authenticState == 0
+                && AppUtils.getText(noteField).length() == 0
+                && periodSpinner.getSelectedItemPosition() == 0
+                && volumeSpinner.getSelectedItemPosition() == 0
+                && pageSpinner.getSelectedItemPosition() == 0
+                && (selectedTypes == null
+                || selectedTypes.isEmpty())
+        );
+    }
+}
