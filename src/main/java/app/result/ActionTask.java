@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$id;
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
@@ -219,9 +218,9 @@ public final class ActionTask implements Runnable
 						builder.append(error);
 						builder.append("\n");
 					}
-					new AlertDialog.Builder(config2).setTitle(R$string.migration_errors)
+					new AlertDialog.Builder(config2).setTitle(R.string.migration_errors)
 							.setMessage(builder.substring(0, builder.length() - 1))
-							.setPositiveButton(R$string.ok, new ButtonClickListener(config2, 2)).create().show();
+							.setPositiveButton(R.string.ok, new ButtonClickListener(config2, 2)).create().show();
 				}
 				else
 					config2.finish();
@@ -249,7 +248,7 @@ public final class ActionTask implements Runnable
 				var item2 = (String) argument;
 				// Only a null argument triggers the post; any other string does nothing.
 				if (item2 == null)
-					map2.findViewById(R$id.btnConfigMap).post(new DispatchRunnable(map2));
+					map2.findViewById(R.id.btnConfigMap).post(new DispatchRunnable(map2));
 				break;
 			case 13:
 				var nazione = (MascheraNazione) target;
@@ -316,10 +315,10 @@ public final class ActionTask implements Runnable
 				if (firstCount + secondCount > 0)
 				{
 					wantedh.refresh(true);
-					message = AppUtils.formatMessage(wantedh, wantedh.getString(R$string.import_wanted_list_completed, "" + firstCount, "" + secondCount));
+					message = AppUtils.formatMessage(wantedh, wantedh.getString(R.string.import_wanted_list_completed, "" + firstCount, "" + secondCount));
 				}
 				else
-					message = AppUtils.formatMessage(wantedh, wantedh.getString(R$string.import_no_coins_imported));
+					message = AppUtils.formatMessage(wantedh, wantedh.getString(R.string.import_no_coins_imported));
 				MessageBar.show(wantedh, message, 5000L);
 				wantedh.progressDialog.dismiss();
 				break;
@@ -365,11 +364,11 @@ public final class ActionTask implements Runnable
 				// is shown inside the error message.
 				if (feedm.startsWith("OK"))
 				{
-					MessageBar.show(feed, feed.getText(R$string.ok_feedback_send), 5000L);
+					MessageBar.show(feed, feed.getText(R.string.ok_feedback_send), 5000L);
 					feed.finish();
 				}
 				else
-					MessageBar.show(feed, feed.getString(R$string.error_feedback_send, feedm), 5000L);
+					MessageBar.show(feed, feed.getString(R.string.error_feedback_send, feedm), 5000L);
 				break;
 			case 22:
 				var valute = (MascheraValute) target;
