@@ -37,7 +37,7 @@ public class WindowSurface extends ReadbackSurface {
 				0));
 		// Checked right after the call so a failure is reported under this call's name.
 		GlUtils.checkEglError("eglCreateWindowSurface");
-		if (result == EglConstants.EGL_NO_SURFACE) {
+		if (result.equals(EglConstants.EGL_NO_SURFACE)) {
 			throw new RuntimeException("surface was null");
 		}
 		

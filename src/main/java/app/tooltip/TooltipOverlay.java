@@ -3,14 +3,14 @@ package app.tooltip;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import it.sephiroth.android.library.xtooltip.R;
 
 /**
  * Tooltip's overlay implementation
  */
-public final class TooltipOverlay extends p_2 {
+public final class TooltipOverlay extends AppCompatImageView {
 
   public TooltipOverlay(Context context, int defStyleAttr, int defStyleRes) {
     // There is no attribute set, so styling comes only from defStyleAttr and defStyleRes.

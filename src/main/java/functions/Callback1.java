@@ -1,0 +1,5 @@
+package functions;
+
+public interface Callback1<P, R> {
+    R invoke(P param);
+}

@@ -1,0 +1,7 @@
+package gl;
+
+import egl.EglContextRef;
+
+public abstract class BaseEglCore {
+    public EglContextRef context;
+}
