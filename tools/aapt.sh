@@ -13,8 +13,8 @@ for aar in $(tr ':' ' ' < "$target/aars.txt"); do
     unzip -o -q "$aar" 'classes.jar' 'res/*' AndroidManifest.xml -d "$lib" 2>/dev/null || true
     [ -f "$lib/classes.jar" ] && (cd "$target/classes" && unzip -o -q "$lib/classes.jar" -x 'META-INF/*' 2>/dev/null)
     if [ -d "$lib/res" ]; then
-        # aapt2 writes ids as <id/>, which this aapt doesn't read
-        find "$lib/res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"[ ]*/>|<item type="id" name="\1"/>|g' {} +
+        # aapt2 writes ids as <id/>, which this aapt doesn't read; nor does it know android:lStar (API 31)
+        find "$lib/res" -path '*/values*' -name '*.xml' -exec sed -i -e 's|<id name="\([^"]*\)"[ ]*/>|<item type="id" name="\1"/>|g' -e '/<attr name="android:lStar"/d' {} +
         res="$res -S $lib/res"
         packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n 1)"
     fi
