@@ -261,10 +261,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
         case 7:
             MascheraFoto m3 = (MascheraFoto) target;
-            // With a target file, the crop is saved asynchronously and a preview is shown.
-            // Otherwise the crop is stored as JPEG bytes on pendingPicture.
+            // For a coin's picture, the crop is saved asynchronously and a preview is shown.
+            // Otherwise the crop is stored as JPEG bytes on photoFile.
             Bitmap b1 = m3.cropView.getCroppedBitmap();
-            if (m3.targetFile != null) {
+            if (m3.coin != null) {
                 try {
                     ((ThreadPoolExecutor) AppContext.executors.executor)
                             .execute(new DispatchRunnable2(m3, b1));
@@ -290,7 +290,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             } else {
                 ByteArrayOutputStream b2 = new ByteArrayOutputStream();
                 b1.compress(Bitmap.CompressFormat.JPEG, 100, b2);
-                m3.pendingPicture.data = b2.toByteArray();
+                m3.photoFile.data = b2.toByteArray();
                 ((ThreadPoolExecutor) AppContext.executors.executor)
                         .execute(new ActionDispatcher2(m3));
             }
@@ -300,7 +300,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             MascheraFotoAggiuntive ma = (MascheraFotoAggiuntive) target;
             indice = ma.index;
             // An index outside the photo list does nothing and leaves the dialog open.
-            if (indice > -1 && indice < ma.photoList.items.size()) {
+            if (indice > -1 && indice < ma.adapter.items.size()) {
                 ((ThreadPoolExecutor) AppContext.executors.executor)
                         .execute(new ActionDispatcher2(ma));
             }

@@ -13,7 +13,7 @@ import it.dv.pocket.engine.gui.MyLabel;
 
 import java.util.List;
 
-import model.PositionFormatter;
+import app.model.PositionFormatter;
 
 /**
  * Adapter per lo spinner delle posizioni

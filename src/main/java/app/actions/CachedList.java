@@ -15,6 +15,9 @@ public abstract class CachedList {
     public static String label = "", tag = "";
     public static int[] selectedIds;
     public static List<Attribute> syncedItems, pendingItems, draftItems, failedItems, archivedItems;
+    /** Typology and border preselected for a new wanted item; the online catalogue's user name. */
+    public static int defaultTipologia, defaultBordo;
+    public static String userName = "";
 
     /**
      * Example: {a=1, b=2} becomes "a~1|b~2", in map iteration order. A null or empty map gives "".

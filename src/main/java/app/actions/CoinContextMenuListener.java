@@ -19,8 +19,8 @@ import app.ui.tasks.CoinActions;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
 import model.WantedCoin;
-import screen.ScreenHandle;
-import search.SearchCriteria;
+import results.ScreenHandle;
+import app.search.SearchCriteria;
 
 /**
  * listener delle voci del menu QuickAction
@@ -52,14 +52,14 @@ public final class CoinContextMenuListener implements
             case 1:
                 // The third argument is true when the wanted list is empty.
                 CoinActions.show(host,
-                        handle, MascheraWantedList.wantedCoins.size() == 0,
+                        handle, MascheraWantedList.items.size() == 0,
                         coin);
                 break;
             case 2:
                 // Passed as Serializable under the key "wantedCoin".
                 params.putSerializable("wantedCoin",
                         coin);
-                ActivityLauncher.start(AppContext.wantedCoinActivity,
+                ActivityLauncher.start(AppContext.wantedDetailMask,
                         params, this.host);
                 break;
             case 3:
@@ -103,7 +103,7 @@ public final class CoinContextMenuListener implements
                 // MascheraPagina. From other hosts this id does nothing.
                 if (host instanceof MascheraPagina)
                     MascheraDialogPosizione.open(host,
-                            ((MascheraPagina) host).page, coin.getSeriesId(),
+                            ((MascheraPagina) host).currentPage(), coin.getSeriesId(),
                             coin.nation.code, false, true, null,
                             102);
                 break;

@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import catalog.ColnectCache;
+import app.colnect.ColnectCache;
 import app.result.AppContext;
-import images.ImageLoader;
+import imageloading.ImageLoader;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyWebView;
 import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
-import model.Attribute;
-import model.Coin;
-import model.PositionFormatter;
+import app.model.Attribute;
+import app.model.Coin;
+import app.model.PositionFormatter;
 
 import java.util.Set;
 
@@ -110,7 +110,7 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.grading));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(AppContext.config.getGradings(act.getBaseContext())[c.grading]);
+            htmlMoneta.append(AppContext.config.getGradingColumns(act.getBaseContext())[c.grading]);
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("VALN") && c.valuation > 0) {
@@ -171,7 +171,7 @@ public abstract class CoinDetailRenderer {
         for (int i = 0; i < extAs.length; ++i) {
             if (c.extraValues.get(i).text.length() > 0) {
                 htmlMoneta.append("<tr><td>");
-                htmlMoneta.append(htmlText(extAs[i].label));
+                htmlMoneta.append(htmlText(extAs[i].name));
                 htmlMoneta.append("</td><td colspan='3'>");
                 htmlMoneta.append(htmlText(c.extraValues.get(i).text));
                 htmlMoneta.append("</td></tr>");
@@ -183,28 +183,28 @@ public abstract class CoinDetailRenderer {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.postal_service);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookup(c.postalService, ValueUnits.postalServices);
+            typeDims += ColnectCache.lookupName(c.postalService, CachedList.pendingItems);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("BORD") && c.border > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.border);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookup(c.border, ValueUnits.borders);
+            typeDims += ColnectCache.lookupName(c.border, CachedList.syncedItems);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("WATR") && c.watermark > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.watermark);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookup(c.watermark, ValueUnits.watermarks);
+            typeDims += ColnectCache.lookupName(c.watermark, CachedList.failedItems);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("PRNT") && c.printType > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.print_type);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookup(c.printType, ValueUnits.printTypes);
+            typeDims += ColnectCache.lookupName(c.printType, CachedList.draftItems);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("DIMN") && (c.weight > 0 || c.dimension > 0)) {
@@ -370,11 +370,11 @@ public abstract class CoinDetailRenderer {
                 htmlMoneta.append("<tr><td>");
                 htmlMoneta.append(act.getString(R.string.postal_service));
                 htmlMoneta.append("</td><td colspan='3'>");
-                htmlMoneta.append(AppContext.valueLookup.getLabel(c.postalService, 4)).append("</td></tr>");
+                htmlMoneta.append(AppContext.valueLookup.getValue(4, c.postalService)).append("</td></tr>");
                 htmlMoneta.append("<tr><td>");
                 htmlMoneta.append(act.getString(R.string.border));
                 htmlMoneta.append("</td><td colspan='3'>");
-                htmlMoneta.append(AppContext.valueLookup.getLabel(c.border, 1)).append("</td></tr>");
+                htmlMoneta.append(AppContext.valueLookup.getValue(1, c.border)).append("</td></tr>");
             }
             // nominalValue is printed as a raw number under the price_new label, with no price
             // format.

@@ -24,10 +24,10 @@ import java.util.List;
 
 import app.result.AppConfig;
 import app.result.AppContext;
-import imaging.CircleTransform;
-import imaging.CropTransform;
-import imaging.ImageLoader;
-import model.Coin;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import imageloading.ImageLoader;
+import app.model.Coin;
 
 /**
  *
@@ -40,7 +40,7 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
     /**
      * Items of the adapter
      */
-    private List<T> items;
+    public List<T> items;
     private final Context context;
 
     /**
@@ -104,12 +104,12 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
         List<BitmapTransformation> tplist = new ArrayList<BitmapTransformation>();
         switch (galleryMode) {
             case 1: {
-                CircleTransform ct = new CircleTransform();
+                CircleCrop ct = new CircleCrop();
                 tplist.add(ct);
                 break;
             }
             case 2: {
-                CropTransform ct = new CropTransform();
+                CenterCrop ct = new CenterCrop();
                 tplist.add(ct);
                 break;
             }

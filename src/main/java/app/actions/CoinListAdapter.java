@@ -14,12 +14,12 @@ import it.dv.pocket.engine.gui.MyLabel;
 
 import java.util.List;
 
-import d3.f_2;
-import e3.c_2;
-import f3.b_2;
-import h2.g_2;
-import images.ImageLoader;
-import model.Coin;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import imageloading.ImageLoader;
+import app.model.Coin;
 
 public class CoinListAdapter extends ArrayAdapter<Coin> {
     public final int iconSize;
@@ -71,7 +71,7 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
         );
 
         // Loaded asynchronously. The result replaces the label's background.
-        g_2<Bitmap> request = ImageLoader.load(
+        RequestBuilder<Bitmap> request = ImageLoader.load(
             activity,
             false,
             coin.graphicId,
@@ -80,21 +80,21 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
         );
 
         final MyLabel target = label;
-        c_2 listener = new c_2() {
+        CustomTarget<Bitmap> listener = new CustomTarget<Bitmap>() {
             @Override
-            public void a(Object response, b_2 transition) {
+            public void onResourceReady(Bitmap response, Transition<? super Bitmap> transition) {
                 final Bitmap resource = (Bitmap) response;
                 AppUtils.setBackground(target, new BitmapDrawable(activity.getResources(), resource));
             }
 
             @Override
-            public void k(Drawable errorDrawable) {
+            public void onLoadCleared(Drawable errorDrawable) {
 
             }
         };
 
         // The bitmap is requested as an iconSize by iconSize square.
-        request.A_2(new f_2().n(iconSize, iconSize)).D(listener);
+        request.apply(new RequestOptions().override(iconSize, iconSize)).into(listener);
 
         return label;
     }

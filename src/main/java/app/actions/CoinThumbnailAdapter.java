@@ -14,7 +14,7 @@ import it.dv.pocket.engine.R;
 
 import java.util.List;
 
-import model.CardItem;
+import app.model.CardItem;
 
 /**
  * Shows card item images decoded from in-memory bytes, each scaled to a fixed row height.

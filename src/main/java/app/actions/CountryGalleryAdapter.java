@@ -15,8 +15,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.result.AppConfig;
 import app.result.AppContext;
-import drawables.VectorFlagDrawable;
-import model.Nation;
+import pl.droidsonroids.gif.GifDrawable;
+import app.model.Nation;
 
 /**
  * Adapter Lista di Nazioni (Bandiere)
@@ -117,7 +117,7 @@ public class CountryGalleryAdapter extends BaseAdapter {
             if (flag == null)
                 try {
                     if (useAnimated)
-                        flag = new VectorFlagDrawable(getResources(), R.drawable.pcc_an_flag);
+                        flag = new GifDrawable(getResources(), R.drawable.pcc_an_flag);
                     else flag = AppUtils.getDrawable(R.drawable.pcc_flag);
                 } catch (Exception e) {
                     AppUtils.logError(

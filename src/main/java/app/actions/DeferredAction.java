@@ -7,8 +7,8 @@ import app.ui.tasks.CoinActions;
 import backup.BackupTask;
 import app.result.AppContext;
 import app.result.DialogUtils;
-import currency.CurrencyItem;
-import data.CoinRepository;
+import app.entities.CurrencyItem;
+import app.repository.CoinRepository;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
@@ -53,7 +53,7 @@ public final class DeferredAction implements Runnable {
                 CoinActions actions = (CoinActions) target;
                 // The loaded item is stored on the CoinActions before the UI task is posted, so
                 // the task can read it when it runs on the main handler.
-                actions.loadedItem = CoinRepository.load((Long) payload, flag);
+                actions.photoBytes = CoinRepository.load((Long) payload, flag);
                 ((Handler) AppContext.mainExecutor.handler).post(new UiTaskRunnable(actions));
                 return;
             }

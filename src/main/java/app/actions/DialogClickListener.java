@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TableLayout;
 
-import app.color.ColorPicker;
+import app.dialogs.ColorPicker;
 import app.result.AppContext;
 import app.result.AppState;
 import app.ui.tasks.BookmarkRemoveTask;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 
-import model.PositionFormatter;
+import app.model.PositionFormatter;
 
 /**
  * Spinner vuoto con un solo elemento senza testo.

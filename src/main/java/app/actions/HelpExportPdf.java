@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import data.ListItem;
 import data.NumberingSystem;
@@ -27,46 +28,65 @@ import java.util.Objects;
 import app.result.AppContext;
 import app.result.DialogUtils;
 
-import app.stream.q3_2;
+import com.lowagie.text.Anchor;
+import com.lowagie.text.Chapter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Section;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.VerticalPositionMark;
 
-import s7.n3_2;
-import s7.o3_2;
-import s7.w2_2;
-import s7.x2_2;
+import document.DocumentNode;
+import document.TreeDocument;
 
-public class HelpExportPdf extends x2_2 {
-	public static final s7.b_2 bodyFont;
-	public static final l7.o_2[] headingFonts;
-	public static final l7.o_2 subtitleFont;
+import java.awt.Color;
+
+public class HelpExportPdf extends PdfPageEventHelper {
+	public static final BaseFont bodyFont;
+	public static final Font[] headingFonts;
+	public static final Font subtitleFont;
 	public static List<HelpChapter> chapters = null;
 	public Context context;
-	public l7.k_2 document;
-	public o3_2 pdfWriter;
+	public Document document;
+	public PdfWriter pdfWriter;
 	/**
 	 * Page number templates placed in the table of contents, keyed by chapter number.
 	 * Each template is filled in when its chapter is written.
 	 */
-	public final SparseArray<n3_2> pageTemplates = new SparseArray<>();
-	public r0.a_2 outputFile = null;
+	public final SparseArray<PdfTemplate> pageTemplates = new SparseArray<>();
+	/** The page each chapter's heading is drawn on, keyed by chapter number (see onGenericTag). */
+	public final SparseIntArray headingPages = new SparseIntArray();
+	public DocumentNode outputFile = null;
 	public v3.b_2 htmlWorker;
 
 	static {
-		s7.b_2 baseFont = null;
+		BaseFont baseFont = null;
 		try {
 			// Identity-H encoding with the font embedded keeps text from being limited to a
 			// single-byte code page such as the Cp1252 used for page numbers. A failed load is
 			// only logged, and bodyFont and every font below are then built on null.
-			baseFont = s7.b_2.d("assets/fonts/arialuni.ttf", "Identity-H", true);
+			baseFont = BaseFont.createFont("assets/fonts/arialuni.ttf", "Identity-H", true);
 		} catch (Exception ex) {
 			AppUtils.logError("HelpExportPdf.static - Error", ex);
 		}
 		bodyFont = baseFont;
-		headingFonts = new l7.o_2[]{
-				new l7.o_2(bodyFont, 24, 1, l7.e_2.f),
-				new l7.o_2(bodyFont, 20, 1, l7.e_2.f),
-				new l7.o_2(bodyFont, 16, 1, l7.e_2.f)
+		headingFonts = new Font[]{
+				new Font(bodyFont, 24, 1, Color.RED),
+				new Font(bodyFont, 20, 1, Color.RED),
+				new Font(bodyFont, 16, 1, Color.RED)
 		};
-		subtitleFont = new l7.o_2(bodyFont, 14, 0, l7.e_2.d);
+		subtitleFont = new Font(bodyFont, 14, 0, Color.DARK_GRAY);
 	}
 
 	/**
@@ -75,10 +95,10 @@ public class HelpExportPdf extends x2_2 {
 	public HelpExportPdf(Context context, BufferedOutputStream os) {
 		try {
 			this.context = context;
-			document = new l7.k_2(l7.h0_2.b, 36, 36, 36, 36);
+			document = new Document(PageSize.A4, 36, 36, 36, 36);
 
 			outputFile = AppUtils.createDocumentFile("application/pdf", "help.pdf");
-			// On this early return pdfWriter stays null, document.a() is never called and generate
+			// On this early return pdfWriter stays null, document.open() is never called and generate
 			// cannot write anything.
 			if (outputFile == null) {
 				AppUtils.showToast(this.context, R.string.verify_report_path);
@@ -86,24 +106,13 @@ public class HelpExportPdf extends x2_2 {
 			}
 
 			os = new BufferedOutputStream(
-					AppContext.instance.getContentResolver().openOutputStream(((r0.c_2) outputFile).b));
+					AppContext.instance.getContentResolver().openOutputStream(((TreeDocument) outputFile).uri));
 
-			pdfWriter = o3_2.F(document, os);
+			pdfWriter = PdfWriter.getInstance(document, os);
 			// Register this as page event, chaining with any handler already set
-			final w2_2 tmp = pdfWriter.v;
-			// If a handler is already set it is kept. It is either extended or wrapped together
-			// with this one in an x7.a_2, so neither stops receiving page events.
-			if (tmp == null) pdfWriter.v = this;
-			else if (tmp instanceof x7.a_2)
-				((x7.a_2) tmp).a.add(this);
-			else {
-				final x7.a_2 multiplePageEvents = new x7.a_2();
-				multiplePageEvents.a.add(tmp);
-				multiplePageEvents.a.add(this);
-				pdfWriter.v = multiplePageEvents;
-			}
+			pdfWriter.setPageEvent(this);
 
-			document.a();
+			document.open();
 		} catch (Exception ex) {
 			final String message = context.getResources().getString(R.string.errorWritingConfigFile) + " " + ex.getMessage();
 			DialogUtils.showMessage(context, message, 5000L);
@@ -111,19 +120,21 @@ public class HelpExportPdf extends x2_2 {
 	}
 
 	@Override
-	public void c(o3_2 writer, l7.k_2 document) {
+	public void onEndPage(PdfWriter writer, Document document) {
 		// Skip the first page (cover)
-		final int page = writer.t;
+		final int page = writer.getPageNumber();
 		if (page == 1) return;
 		try {
-			final l7.k0_2 rect = document.n;
-			final s7.a1_2 cb = writer.C();
-			cb.o0(l7.e_2.c_4);
+			final Rectangle rect = document.getPageSize();
+			final PdfContentByte cb = writer.getDirectContent();
+			cb.setColorFill(Color.GRAY);
 			// The font is created on every page. Any exception is printed and only that page goes
 			// without a number.
-			cb.s0(s7.b_2.d("Helvetica", "Cp1252", false), 10);
-			cb.H0(rect.m - 40, rect.l + 30);
-			cb.M0(String.valueOf(page));
+			cb.beginText();
+			cb.setFontAndSize(BaseFont.createFont("Helvetica", "Cp1252", false), 10);
+			cb.setTextMatrix(rect.getRight() - 40, rect.getBottom() + 30);
+			cb.showText(String.valueOf(page));
+			cb.endText();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -135,8 +146,8 @@ public class HelpExportPdf extends x2_2 {
 			for (final HelpChapter mh : chapterList) {
 				// Only the top-level chapters start without the two leading blank lines and keep
 				// the flag that line 129 clears for sub-chapters.
-				final l7.m0_2 titolo = new l7.f_2((level > 0 ? "\n\n" : ""), mh.number);
-				if (level > 0) titolo.n = false;
+				final Section titolo = new Chapter((level > 0 ? "\n\n" : ""), mh.number);
+				if (level > 0) titolo.setTriggerNewPage(false);
 
 				// Chapter icon
 				if (mh.iconRes != 0) {
@@ -147,8 +158,8 @@ public class HelpExportPdf extends x2_2 {
 						final Bitmap bm = BitmapUtils.loadBitmap(context, mh.iconRes, 96, 96);
 						if (bm != null)
 							bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-						final l7.s_2 img = l7.s_2.H(os.toByteArray());
-						img.H = 1;
+						final Image img = Image.getInstance(os.toByteArray());
+						img.setAlignment(1);
 						titolo.add(img);
 					} catch (Exception ex) {
 						AppUtils.logError("HelpExportPdf.createChapters.1 - Error", ex);
@@ -158,16 +169,31 @@ public class HelpExportPdf extends x2_2 {
 				// headingFonts has three entries, so level may only be 0, 1 or 2. The tree built
 				// in generate is at most three deep (chapter, sub-chapter, numbering system); a
 				// fourth level would index past the array and fail the whole export.
-				final l7.b_2 paragraphText = new l7.b_2(context.getString(mh.titleRes).toUpperCase(Locale.getDefault()) + "\n\n", headingFonts[level]);
+				final Anchor paragraphText = new Anchor(context.getString(mh.titleRes).toUpperCase(Locale.getDefault()) + "\n\n", headingFonts[level]);
 				// The index entry in createIndex uses "#LK" plus the same number. Both prefixes
 				// must change together, and chapter numbers must differ for each entry to pair
 				// with one heading.
-				paragraphText.p = "LK" + mh.number;
-				final l7.i0_2 p1 = new l7.i0_2(paragraphText);
-				p1.p = 1;
+				paragraphText.setName("LK" + mh.number);
+				((Chunk) paragraphText.get(0)).setGenericTag(String.valueOf(mh.number));
+				final Paragraph p1 = new Paragraph(paragraphText);
+				p1.setAlignment(1);
 				titolo.add(p1);
-				titolo.l = 0;
-				document.f(titolo);
+				titolo.setNumberDepth(0);
+				document.add(titolo);
+
+				// Write the chapter's page number into its table of contents entry
+				final PdfContentByte cb = pageTemplates.get(mh.number);
+				cb.beginText();
+				cb.setFontAndSize(bodyFont, 12);
+
+				// The page the heading was written on, as the footer in onEndPage prints it
+				final String s = String.valueOf(headingPages.get(mh.number));
+				// The 50 here matches the template drawn at right - 50 in createIndex. The start
+				// moves left by bodyFont.getWidthPoint(s, 12), so longer numbers begin further left within the
+				// same 50 units.
+				cb.setTextMatrix(50 - bodyFont.getWidthPoint(s, 12), 0);
+				cb.showText(s);
+				cb.endText();
 
 				if (mh.textRes != 0) {
 					path = AppUtils.getHtmlText(context, mh.textRes);
@@ -177,21 +203,6 @@ public class HelpExportPdf extends x2_2 {
 					htmlWorker.s = StandardCharsets.UTF_8;
 					htmlWorker.m(new InputStreamReader(is, StandardCharsets.UTF_8));
 				}
-
-				// Write the chapter's page number into its table of contents entry
-				final s7.a1_2 cb = pageTemplates.get(mh.number);
-				cb.w(false);
-				cb.s0(bodyFont, 12);
-
-				// The printed number is pdfWriter.m_3.s less 2, not the writer.t value the footer
-				// in c() prints; a value of 9 here prints 7.
-				final String s = String.valueOf(pdfWriter.m_3.s - 2);
-				// The 50 here matches the template drawn at right - 50 in createIndex. The start
-				// moves left by bodyFont.q(s, 12), so longer numbers begin further left within the
-				// same 50 units.
-				cb.H0(50 - bodyFont.q(s, 12), 0);
-				cb.M0(s);
-				cb.J();
 
 				if (mh.children.size() > 0)
 					createChapters(mh.children, level + 1);
@@ -204,40 +215,42 @@ public class HelpExportPdf extends x2_2 {
 	}
 
 	@Override
-	public void e(o3_2 writer, l7.k_2 document, float paragraphPosition, int depth, l7.i0_2 title) {
+	public void onGenericTag(PdfWriter writer, Document document, Rectangle rect, String text) {
+		// The heading's blank lines carry the tag too and may fall on the next page: the first counts.
+		final int number = Integer.parseInt(text);
+		if (headingPages.indexOfKey(number) < 0) headingPages.put(number, writer.getPageNumber());
 	}
 
 	@Override
-	public void i(o3_2 writer, l7.k_2 document, float paragraphPosition, l7.i0_2 title) {
+	public void onSection(PdfWriter writer, Document document, float paragraphPosition, int depth, Paragraph title) {
 	}
 
-	public final void createIndex(List<HelpChapter> indexChapters, final int numLevel) throws l7.l_2 {
+	@Override
+	public void onChapter(PdfWriter writer, Document document, float paragraphPosition, Paragraph title) {
+	}
+
+	public final void createIndex(List<HelpChapter> indexChapters, final int numLevel) throws DocumentException {
 		for (final HelpChapter k : indexChapters) {
-			final l7.b_2 paragrafo = new l7.b_2(context.getString(k.titleRes).toUpperCase(Locale.getDefault()), subtitleFont);
-			paragrafo.q = "#LK" + k.number;
-			final l7.i0_2 eventoIndice = new l7.i0_2(paragrafo);
+			final Anchor paragrafo = new Anchor(context.getString(k.titleRes).toUpperCase(Locale.getDefault()), subtitleFont);
+			paragrafo.setReference("#LK" + k.number);
+			final Paragraph eventoIndice = new Paragraph(paragrafo);
 			// Grows by 50 for each nesting level: 0, 50 and 100 for the three levels in use.
-			eventoIndice.q = 50 * numLevel;
-			document.f(eventoIndice);
-			document.f(new w7.c_2() {
+			eventoIndice.setIndentationLeft(50 * numLevel);
+			// A separator in the entry's line, so the mark is drawn on that line and page
+			eventoIndice.add(new Chunk(new VerticalPositionMark() {
 				@Override
-				public void a(s7.a1_2 cb, float left, float bottom,
+				public void draw(PdfContentByte cb, float left, float bottom,
 							  float right, float top, float y) {
-					cb.z();
-					final n3_2 tp = new n3_2(cb.m);
-					tp.B.A(0);
-					tp.B.B(50);
-					tp.B.z(0);
-					tp.B.C(50);
-					cb.m.k(tp, null);
+					final PdfTemplate tp = cb.createTemplate(50, 50);
 					// SparseArray.put replaces any earlier template for the same number, so
 					// duplicate chapter numbers leave only the last one reachable.
 					pageTemplates.put(k.number, tp);
 					// Places the template at the entry's y, at right - 50. The page number is
 					// written into it later, when the chapter itself is written.
-					cb.o(tp, 1, 0, 0, 1, right - 50, y);
+					cb.addTemplate(tp, 1, 0, 0, 1, right - 50, y);
 				}
-			});
+			}, true));
+			document.add(eventoIndice);
 			if (k.children.size() > 0)
 				createIndex(k.children, numLevel + 1);
 		}
@@ -502,16 +515,16 @@ public class HelpExportPdf extends x2_2 {
 					css = new g8.a_2((g8.b_2) cssProcessor.a, true);
 				}
 				catch (final IOException ioe) {
-					// Read and close failures are both wrapped in q3_2 and propagate out of
+					// Read and close failures are both wrapped in ExceptionConverter and propagate out of
 					// generate.
-					throw new q3_2(ioe);
+					throw new ExceptionConverter(ioe);
 				}
 				finally {
 					try {
 						in.close();
 					}
 					catch (final IOException e) {
-						throw new q3_2(e);
+						throw new ExceptionConverter(e);
 					}
 				}
 			}
@@ -520,8 +533,8 @@ public class HelpExportPdf extends x2_2 {
 		final g8.k_2 cssResolver = new g8.k_2(staticCssProvider);
 
 		final l8.c_2 hpc = new l8.c_2();
-		// This stops generate early if hpc.a holds no entry for l7.h_2.
-		Objects.requireNonNull((h8.a_2) hpc.a.get(l7.h_2.class));
+		// This stops generate early if hpc.a holds no entry for Chunk.
+		Objects.requireNonNull((h8.a_2) hpc.a.get(Chunk.class));
 		final v8.b_2 htmlPipelineContext = new v8.b_2(hpc);
 
 		htmlPipelineContext.o = new v8.c_2() {
@@ -623,22 +636,22 @@ public class HelpExportPdf extends x2_2 {
 		final Bitmap bm = BitmapUtils.loadBitmap(context, R.drawable.icon, 96, 96);
 		if (bm != null)
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-		final l7.s_2 img = l7.s_2.H(os.toByteArray());
-		img.H = 1;
-		document.f(img);
+		final Image img = Image.getInstance(os.toByteArray());
+		img.setAlignment(1);
+		document.add(img);
 
-		final l7.i0_2 p1 = new l7.i0_2(context.getString(R.string.help), headingFonts[0]);
-		p1.p = 1;
-		document.f(p1);
+		final Paragraph p1 = new Paragraph(context.getString(R.string.help), headingFonts[0]);
+		p1.setAlignment(1);
+		document.add(p1);
 
-		final l7.i0_2 p2 = new l7.i0_2(context.getString(R.string.app_name), headingFonts[0]);
-		p2.p = 1;
-		document.f(p2);
+		final Paragraph p2 = new Paragraph(context.getString(R.string.app_name), headingFonts[0]);
+		p2.setAlignment(1);
+		document.add(p2);
 
 		final String versionNumber = "V. " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		final l7.i0_2 p3 = new l7.i0_2(versionNumber, headingFonts[1]);
-		p3.p = 1;
-		document.f(p3);
+		final Paragraph p3 = new Paragraph(versionNumber, headingFonts[1]);
+		p3.setAlignment(1);
+		document.add(p3);
 
 		// Desktop
 		final InputStream is = new ByteArrayInputStream(AppUtils.getHtmlText(context, R.string.help_desktop).getBytes(StandardCharsets.UTF_8));
@@ -647,11 +660,11 @@ public class HelpExportPdf extends x2_2 {
 		htmlWorker.m(new InputStreamReader(is, StandardCharsets.UTF_8));
 
 		// Page: Indice
-		final l7.i0_2 paragraphIndex = new l7.i0_2(context.getString(R.string.table_of_contents), headingFonts[1]);
-		paragraphIndex.p = 1;
-		final l7.m0_2 t = new l7.f_2(paragraphIndex, 0);
-		t.l = 0;
-		document.f(t);
+		final Paragraph paragraphIndex = new Paragraph(context.getString(R.string.table_of_contents), headingFonts[1]);
+		paragraphIndex.setAlignment(1);
+		final Section t = new Chapter(paragraphIndex, 0);
+		t.setNumberDepth(0);
+		document.add(t);
 		// Table of contents entries (Level = 0)
 		createIndex(chapters, 0);
 

@@ -80,7 +80,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
             label,
             new BitmapDrawable(
                 res,
-                BitmapScaler.fromResource(activity, flg, this.flagHeight, this.rowHeight)
+                BitmapUtils.loadBitmap(activity, flg, this.flagHeight, this.rowHeight)
             )
         );
 

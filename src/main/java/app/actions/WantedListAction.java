@@ -11,8 +11,8 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.stream.CoinStore;
-import core.AppGlobals;
-import model.Coin;
+import threading.AppGlobals;
+import app.model.Coin;
 import model.WantedCoin;
 
 /**
@@ -61,7 +61,7 @@ public final class WantedListAction implements Runnable {
                     ((MascheraWantedList) host1).refresh(true);
                 } else {
                     // With no wanted coins left there is nothing to show, so the activity closes.
-                    if (MascheraWantedList.wantedCoins.size() == 0) {
+                    if (MascheraWantedList.items.size() == 0) {
                         host1.finish();
                     } else if (host1 instanceof MascheraWantedListSlideShow) {
                         MascheraWantedListSlideShow activity = (MascheraWantedListSlideShow) host1;
@@ -69,11 +69,11 @@ public final class WantedListAction implements Runnable {
                         // which is clamped to 0 below.
                         int currentPosition = coin1.position - 1;
 
-                        int count = MascheraWantedList.wantedCoins.size();
+                        int count = MascheraWantedList.items.size();
                         // Renumbers positions 0..count-1 so they match list indexes again after
                         // the removal.
                         for (int i = 0; i < count; ++i) {
-                            MascheraWantedList.wantedCoins.get(i).position = i;
+                            MascheraWantedList.items.get(i).position = i;
                         }
                         BaseAdapter adapter = ((BaseAdapter) activity.gallery.getAdapter());
                         adapter.notifyDataSetChanged();

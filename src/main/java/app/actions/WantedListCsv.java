@@ -22,14 +22,14 @@ import app.result.AppContext;
 import app.result.BaseActivity;
 import app.result.DialogUtils;
 import app.stream.CoinStore;
-import launcher.ScreenHandle;
+import results.ScreenHandle;
 import me.piruin.quickaction.b_2;
-import menu.ActionItem;
-import model.CardItem;
-import model.Coin;
-import model.Coin2;
-import model.Nation;
-import search.SearchCriteria;
+import me.piruin.quickaction.ActionItem;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Coin2;
+import app.model.Nation;
+import app.search.SearchCriteria;
 
 public final class WantedListCsv {
 
@@ -208,9 +208,9 @@ public final class WantedListCsv {
                         }
 
                         try {
-                            coin.book = Integer.parseInt(str[idx + 7]);
+                            coin.formatterId = Integer.parseInt(str[idx + 7]);
                         } catch (Exception e) {
-                            coin.book = 0;
+                            coin.formatterId = 0;
                             warnings += ", " + context.getString(R.string.book);
                         }
 
@@ -316,6 +316,10 @@ public final class WantedListCsv {
                                 AppContext.config.coins.add(coin);
                                 importedCoinsCount++;
                             }
+
+                            // A new coin is stored first so that the cards below get its id; the
+                            // save after them stores the links.
+                            CoinStore.save(coin, true);
 
                             // Codes matching no card are ignored. A code matching several cards
                             // links the coin to all of them.

@@ -4,14 +4,14 @@ import android.view.View;
 
 import it.dv.pocket.engine.R;
 
-import colors.ColorPicker.ColorListener;
+import app.dialogs.ColorPicker.ColorListener;
 
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import menus.MenuAction;
+import me.piruin.quickaction.ActionItem;
 
-import model.Attribute;
+import app.model.Attribute;
 
 import app.vellevel.SetTableAdapter2;
 
@@ -47,12 +47,12 @@ public final class ActionDispatcher implements me.piruin.quickaction.b_2.b_3, Co
     }
 
     @Override
-    public void c(final MenuAction action) {
+    public void c(final ActionItem action) {
         BaseActivity base = (BaseActivity) owner;
         View anchor = (View) this.anchor;
 
         int res;
-        switch (action.id) {
+        switch (action.actionId) {
             // Ids 1, 4 and 5 open a submenu anchored to the view and leave the title unchanged.
             case 1: base.openConsultationMenu(anchor); return;
             case 2: res = R.string.graph_view_title; break;

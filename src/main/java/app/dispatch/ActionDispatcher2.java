@@ -52,13 +52,13 @@ import app.model.Coin2;
 import app.tables.BaseTable;
 import app.tables.CodeTable;
 import app.entities.Currency;
-import app.entities.Nation;
+import app.model.Nation;
 import app.search.SearchHit;
 import app.nations.NationSearchTask;
-import app.coins.CoinFactory;
+import app.storage.CoinFactory;
 import app.versions.VersionStore;
-import app.presenters.ConfigPresenter;
-import app.drawing.CoinRepository;
+import presenters.ConfigPresenter;
+import app.repository.CoinRepository;
 import app.storage.DataStore;
 import app.synch.SynchCallback;
 import app.queries.IdGenerator;
@@ -248,7 +248,7 @@ public final class ActionDispatcher2 implements Runnable {
                     // mapped through indices before ids is read.
                     int selected_idx = ids != null ? ids[BaseTable.indices[spinner]] : 0;
                     MascheraWantedList.selectedIndex = selected_idx;
-                    MascheraWantedList.refreshList(slideshow.list);
+                    MascheraWantedList.refreshList(slideshow.searchCriteria);
                     // The list is reversed after refreshList, so the descending setting applies to
                     // the freshly built items.
                     if (slideshow.settings.descending)
@@ -268,7 +268,7 @@ public final class ActionDispatcher2 implements Runnable {
                             AppUtils.textToInt(cod.toView),
                             (Currency) cod.currencySpinner.getSelectedItem(),
                             cod.filterA ? 1 : cod.filterB ? 2 : 0);
-                    MascheraCodici.dataSource = new_codice;
+                    MascheraCodici.adapter = new_codice;
                     AppContext.globals.handler.post(new DispatchRunnable(cod));
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraCodici.load", e);
@@ -279,11 +279,11 @@ public final class ActionDispatcher2 implements Runnable {
                 MascheraFotoAggiuntive fotoagg = (MascheraFotoAggiuntive) target;
                 // The record id is read before the list entry is removed, because removal shifts
                 // later entries down onto the same index.
-                long record_id = fotoagg.gallery.items.get(fotoagg.index).id;
+                long record_id = fotoagg.adapter.items.get(fotoagg.index).id;
                 Paint paint = CoinRepository.paint;
                 // The stored record is deleted first, then the in-memory gallery entry.
                 AppContext.dataStore.store.getSession().deleteRecord(record_id);
-                fotoagg.gallery.items.remove(fotoagg.index);
+                fotoagg.adapter.items.remove(fotoagg.index);
                 AppContext.globals.handler.post(new UiTaskRunnable(fotoagg));
                 return;
             }
@@ -320,15 +320,15 @@ public final class ActionDispatcher2 implements Runnable {
                 MascheraAddMultiNazione maschera = (MascheraAddMultiNazione) target;
                 maschera.listView.setAdapter(maschera.adapter);
                 ((TextView) maschera.findViewById(R.id.txtTotTabella))
-                        .setText(String.valueOf(maschera.adapter.rows.size()));
+                        .setText(String.valueOf(maschera.adapter.items.size()));
                 return;
             }
             case 14: {
                 MascheraNazione maschera = (MascheraNazione) target;
                 // Both queries read the search field separately, so each uses the text present at
                 // its own call.
-                List<Nation> nations = NationQueries.searchNations(maschera.searchField.getText().toString());
-                List<SearchHit> hits = NationQueries.searchResults(maschera.searchField.getText().toString());
+                List<Nation> nations = NationQueries.searchNations(maschera.nameEdit.getText().toString());
+                List<SearchHit> hits = NationQueries.searchResults(maschera.nameEdit.getText().toString());
                 AppContext.globals.handler.post(new NationSearchTask(maschera, nations, hits));
                 return;
             }
@@ -422,12 +422,12 @@ public final class ActionDispatcher2 implements Runnable {
             case 17: {
                 WantedListTimerTask timerTask = (WantedListTimerTask) target;
                 // The index wraps to 0 once it reaches the item count. With 3 items it runs 1, 2,
-                // 0, 1 and so on. On an empty list it still becomes 0 before selectItem.
+                // 0, 1 and so on. On an empty list it still becomes 0 before selectPosition.
                 if (++timerTask.wantedList.index >= MascheraWantedList.items.size())
                     timerTask.wantedList.index = 0;
                 {
                     MascheraWantedListSlideShow slideShow = timerTask.wantedList;
-                    slideShow.selectItem(slideShow.index);
+                    slideShow.selectPosition(slideShow.index);
                 }
                 return;
             }
@@ -436,10 +436,10 @@ public final class ActionDispatcher2 implements Runnable {
                 MascheraPagina pagina = (MascheraPagina) target;
                 // A coinIndex of -1 takes the storeCoin path and needs currentCoin to be a Coin2.
                 // Any other value reloads the coin instead.
-                if (pagina.coinIndex == -1) {
-                    CoinStore.storeCoin(((Coin2) pagina.currentCoin), false);
+                if (pagina.selectedPosition == -1) {
+                    CoinStore.storeCoin(((Coin2) pagina.selectedCoin), false);
                 } else {
-                    CoinFactory.loadCoin(pagina.currentCoin, false);
+                    CoinFactory.loadCoin(pagina.selectedCoin, false);
                 }
                 AppContext.globals.handler.post(new DispatchRunnable(pagina));
                 return;
@@ -480,7 +480,7 @@ public final class ActionDispatcher2 implements Runnable {
                     griglia.loadGrid();
                 } else {
                     MascheraSlideShow slideShow = (MascheraSlideShow) activity;
-                    slideShow.selectItem(slideShow.position);
+                    slideShow.selectItem(slideShow.posizione);
                 }
                 return;
             }

@@ -7,24 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import actions.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CountryLookup;
-import actions.CustomFieldConfig;
+import app.actions.FieldSettings;
 import app.actions.GraphConfig;
 import app.actions.HttpRequest;
-import catalog.DatabaseManager;
+import app.database.DatabaseManager;
 import collection.CollectionDatabase;
-import entries.CurrencyItem;
+import app.entities.CurrencyItem;
 import entries.RegionEntry;
-import images.CoinRepository;
-import imaging.ImageLoader;
-import model.Attribute;
+import app.repository.CoinRepository;
+import imageloading.ImageLoader;
+import app.model.Attribute;
 import model.CardEntry;
-import model.CardItem;
-import model.Coin;
-import model.Coin2;
-import model.Nation;
-import model.PositionFormatter;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Coin2;
+import app.model.Nation;
+import app.model.PositionFormatter;
 import model.PositionRecord;
 import model.Region;
 import model.Setting;
@@ -34,9 +34,9 @@ import app.result.ActionTask;
 import app.result.AppContext;
 import app.result.DialogUtils;
 import result.SaveResultTask;
-import search.SearchCriteria;
-import storage.ItemSaver;
-import stream.AttributeStore;
+import app.search.SearchCriteria;
+import app.storage.ItemSaver;
+import app.stream.AttributeStore;
 import stream.CardLoader;
 import app.stream.CoinStore;
 import tables.BaseTableModel;
@@ -118,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
 			// The profile's database (profile name + ".db") must be open before the DAO below is
 			// used. The data is reloaded after the upsert, so the reload sees the stored
 			// REPORT_PATH.
-			AppContext.collectionHelper.open(AppContext.data, AppContext.profile.name + ".db");
+			AppContext.collectionHelper.open(AppContext.data, AppContext.currentDatabase.name + ".db");
 			CollectionDatabase.instance.settingDao().upsert(
 					new Setting("REPORT_PATH", GraphConfig.get("REPORT_PATH")));
 			AppContext.data.reload(synch.getBaseContext());
@@ -154,21 +154,21 @@ public final class DispatchRunnable implements Runnable {
 			main.coin.owned = main.ownedToggle.checked;
 			main.coin.forExchange = main.exchangeToggle.checked;
 			main.coin.wanted = main.wantedToggle.checked;
-			main.coin.notes = AppUtils.getText(main.notesField);
+			main.coin.notes = AppUtils.getText(main.notesEdit);
 			main.coin.currency = (String) main.currencySpinner.getSelectedItem();
 			main.coin.regionNumber = ((Region) main.regionSpinner.getSelectedItem()).number;
 			main.coin.conditionIndex = main.conditionSpinner.getSelectedItemPosition();
 			main.coin.metalIndex = main.metalSpinner.getSelectedItemPosition();
 			main.coin.shapeIndex = main.shapeSpinner.getSelectedItemPosition();
-			main.coin.year = AppUtils.getText(main.yearField);
-			main.coin.mint = AppUtils.getText(main.mintField);
+			main.coin.year = AppUtils.textToInt(main.yearEdit);
+			main.coin.mint = AppUtils.getText(main.mintEdit);
 			main.coin.catalogCode = AppUtils.getText(main.codeField);
 			main.coin.edge = AppUtils.getText(main.edgeField);
-			for (count = 0; count < CustomFieldConfig.count; ++count)
-				main.coin.customFields.get(count).value = AppUtils.getText(main.customFields[count]);
+			for (count = 0; count < FieldSettings.extraColumnCount; ++count)
+				main.coin.customFields.get(count).value = AppUtils.getText(main.customEdits[count]);
 			main.coin.description = AppUtils.getRichText(main.descriptionField);
 			try {
-				main.coin.purchasePrice = Double.parseDouble(AppUtils.getText(main.priceField));
+				main.coin.purchasePrice = Double.parseDouble(AppUtils.getText(main.purchasePriceEdit));
 			} catch (Exception e) {
 				main.coin.purchasePrice = 0;
 			}
@@ -179,12 +179,12 @@ public final class DispatchRunnable implements Runnable {
 			}
 			try {
 				main.coin.mintage = Long
-						.parseLong(NumberUtils.clean(AppUtils.getText(main.mintageField)));
+						.parseLong(NumberUtils.clean(AppUtils.getText(main.mintageEdit)));
 			} catch (Exception e) {
 				main.coin.mintage = 0;
 			}
 			try {
-				Date pp = main.datePicker.getDate();
+				Date pp = main.dateEdit.getDate();
 				// A missing or unreadable date falls back to today, in the same dateFormat.
 				if (pp == null)
 					throw new Exception();
@@ -263,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
 				// Cleared so the same ids are not processed again on the next save.
 				AppContext.data.removedPositionIds.clear();
 			}
-			main.titleView.setText(main.getString(R.string.param_param_parentesi, main.album.name,
+			main.countryInfoLabel.setText(main.getString(R.string.param_param_parentesi, main.album.name,
 					String.valueOf(main.album.coins.size())));
 			((Handler) AppContext.uiHandler.handler).post(new SaveResultTask(main,
 					insert || copia ? 2 : 1));
@@ -319,9 +319,9 @@ public final class DispatchRunnable implements Runnable {
 		case 8: {
 			MascheraClonazione clone = (MascheraClonazione) target;
 			Intent data = new Intent();
-			// The chosen destination nation is returned to the caller under "nazioneDest".
+			// The chosen destination nation's code is returned to the caller under "nazioneDest".
 			data.putExtra("nazioneDest",
-					((Nation) clone.nationSpinner.getSelectedItem()).name);
+					((Nation) clone.nationSpinner.getSelectedItem()).code);
 			clone.setResult(Activity.RESULT_OK, data);
 			clone.finish();
 			return;
@@ -346,15 +346,15 @@ public final class DispatchRunnable implements Runnable {
 			return;
 		case 12: {
 			MascheraGriglia griglia = (MascheraGriglia) target;
-			// A null criteria counts as ungrouped. Each mode uses its own adapter and column
+			// A null criteria counts as ungrouped. Each mode uses its own adapter, with the same column
 			// count.
-			if (griglia.criteria == null || !griglia.criteria.isGrouped()) {
+			if (griglia.searchCriteria == null || !griglia.searchCriteria.isGrouped()) {
 				griglia.grid.setAdapter(griglia.plainAdapter);
-				griglia.grid.setNumColumns(griglia.plainLayout.columns);
+				griglia.grid.setNumColumns(griglia.numColumns);
 				griglia.setupGrid(griglia.grid, false);
 			} else {
 				griglia.grid.setAdapter(griglia.groupedAdapter);
-				griglia.grid.setNumColumns(griglia.groupedLayout.columns);
+				griglia.grid.setNumColumns(griglia.numColumns);
 				griglia.setupGrid(griglia.grid, true);
 			}
 			((TextView) griglia.findViewById(R.id.txtContatore))
@@ -381,8 +381,8 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 15: {
 			MascheraPagina pagina = (MascheraPagina) target;
-			AppUtils.currentPageId = pagina.coin.pageId;
-			AppUtils.currentPagePosition = pagina.coin.pagePosition;
+			AppUtils.currentPageId = pagina.selectedCoin.pageId;
+			AppUtils.currentPagePosition = pagina.selectedCoin.pagePosition;
 			int count = pagina.pageList.getCount();
 			// Scans from the end, so if several rows share the page id, the last one is selected.
 			// With no match, the selection is left unchanged.
@@ -421,14 +421,14 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 18: {
 			SlideShowTimerTask timer = (SlideShowTimerTask) target;
-			// Position is advanced before showSlide, so the call shows the next slide.
-			timer.slideShow.showSlide(++timer.slideShow.position);
+			// Position is advanced before selectItem, so the call shows the next slide.
+			timer.slideShow.selectItem(++timer.slideShow.posizione);
 			return;
 		}
 		case 19: {
 			MascheraTabelle tabella = (MascheraTabelle) target;
 			try {
-				boolean filtra = tabella.filterToggle.checked;
+				boolean filtra = tabella.filterCheck.checked;
 				int posizione = tabella.typeSpinner.getSelectedItemPosition();
 				switch (posizione) {
 				case 0:
@@ -491,7 +491,7 @@ public final class DispatchRunnable implements Runnable {
 											tabella.criteria));
 				}
 				// Selections are remembered only after a model was built without throwing.
-				AppUtils.tableFiltered = tabella.filterToggle.checked;
+				AppUtils.tableFiltered = tabella.filterCheck.checked;
 				AppUtils.tableType = tabella.typeSpinner
 						.getSelectedItemPosition();
 				AppUtils.tableSubType = tabella.subTypeSpinner
@@ -537,22 +537,22 @@ public final class DispatchRunnable implements Runnable {
 			if (compare.firstCoin != null && compare.secondCoin != null) {
 				ImageLoader.load(compare, false,
 						compare.firstCoin.imageKey,
-						compare.firstCoin.updatedAt, AppUtils.placeholder).A_2(
-								new d3.f_2().n(-1, 250)).F(
+						compare.firstCoin.updatedAt, AppUtils.placeholder).apply(
+								new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 										compare.firstImage);
 				ImageLoader.load(compare, false,
 						compare.secondCoin.imageKey,
-						compare.secondCoin.updatedAt, AppUtils.placeholder).A_2(
-								new d3.f_2().n(-1, 250)).F(
+						compare.secondCoin.updatedAt, AppUtils.placeholder).apply(
+								new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 										compare.secondImage);
 			} else {
-				h2.c_2.e(compare)
-						.d().H(AppUtils.placeholder)
-						.A_2(new d3.f_2().n(-1, 250)).F(
+				com.bumptech.glide.Glide.with(compare)
+						.asDrawable().load(AppUtils.placeholder)
+						.apply(new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 								compare.firstImage);
-				h2.c_2.e(compare)
-						.d().H(AppUtils.placeholder)
-						.A_2(new d3.f_2().n(-1, 250)).F(
+				com.bumptech.glide.Glide.with(compare)
+						.asDrawable().load(AppUtils.placeholder)
+						.apply(new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 								compare.secondImage);
 			}
 			compare.firstImage.setEnabled(compare.firstCoin != null);

@@ -54,9 +54,9 @@ import app.stream.StreamHelper;
 import app.ui.tasks.CoinActions;
 import app.ui.tasks.PagedScreen;
 
-import app.adapters.SynchAdapter;
+import app.synch.list.SynchAdapter;
 import app.cloning.CoinSnapshot;
-import app.coins.CoinFactory;
+import app.storage.CoinFactory;
 import app.database.DatabaseManager;
 import app.maps.MapItem;
 import app.model.CardItem;
@@ -64,12 +64,12 @@ import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
 import app.model.Tab;
-import app.pictures.CoinRepository;
-import app.presenter.ConfigPresenter;
+import app.repository.CoinRepository;
+import presenters.ConfigPresenter;
 import app.presenter.PresenterTask;
 import app.reload.ReloadTask;
-import app.storage.DatabaseInfo;
-import app.store.DataStore;
+import app.entities.DatabaseInfo;
+import app.storage.DataStore;
 import app.sync.SyncResult;
 import app.tables.BaseTable;
 import app.versions.VersionStore;
@@ -145,8 +145,8 @@ public final class DispatchRunnable2 implements Runnable {
                 // The Coin2 is used through its Coin type, and only sortKey is read to pick the
                 // coin shown after the adapter refresh.
                 Coin coin = (Coin2) this.argument;
-                screen.adapter.notifyDataSetChanged();
-                screen.showCoin(coin.sortKey);
+                screen.galleryAdapter.notifyDataSetChanged();
+                screen.selectPosition(coin.sortKey);
                 break;
             }
 
@@ -157,7 +157,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // refresh reads from them already holds this coin's values.
                 AppUtils.lastYear = coin.year;
                 AppUtils.lastMintmark = coin.mintmark;
-                screen.pager.adapter.notifyChanged();
+                screen.pager.getAdapter().notifyDataSetChanged();
                 screen.refreshPage();
                 break;
             }
@@ -195,7 +195,7 @@ public final class DispatchRunnable2 implements Runnable {
                 MascheraSynch screen = (MascheraSynch) this.target;
                 SyncResult syncResult = (SyncResult) this.argument;
                 screen.progressDialog.dismiss();
-                screen.listView.setAdapter(new SynchAdapter(screen, (List) syncResult.items));
+                screen.list.setAdapter(new SynchAdapter(screen, (List) syncResult.items));
                 break;
             }
 
@@ -225,12 +225,12 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             }
 
-            // Kind 8 only fills pictureBytes, and kind 7 on the same CoinActions attaches them.
+            // Kind 8 only fills photoBytes, and kind 7 on the same CoinActions attaches them.
             // The picture reaches the bundle only if kind 8 ran first and found one.
             case 8: {
                 CoinActions actions = (CoinActions) this.target;
                 Coin coin = (Coin) this.argument;
-                actions.pictureBytes = CoinRepository.loadPicture(coin.pictureId, true);
+                actions.photoBytes = CoinRepository.loadPicture(coin.pictureId, true);
                 break;
             }
 
@@ -238,8 +238,8 @@ public final class DispatchRunnable2 implements Runnable {
                 CoinActions actions = (CoinActions) this.target;
                 Bundle bundle = (Bundle) this.argument;
                 // Without bytes the WANTED_PICTURE key is left out of the bundle.
-                if (actions.pictureBytes != null) {
-                    bundle.putByteArray("WANTED_PICTURE", actions.pictureBytes);
+                if (actions.photoBytes != null) {
+                    bundle.putByteArray("WANTED_PICTURE", actions.photoBytes);
                 }
                 ((Handler) AppContext.globals.handler).post(new ActionTask(actions, bundle));
                 break;
@@ -307,7 +307,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 6: {
                 PagedScreen paginato = (PagedScreen) this.target;
                 Coin coin = (Coin) this.argument;
-                paginato.currentPicture = CoinRepository.loadPicture(coin.pictureId, false);
+                paginato.imageBytes = CoinRepository.loadPicture(coin.pictureId, false);
                 break;
             }
 
@@ -316,7 +316,7 @@ public final class DispatchRunnable2 implements Runnable {
                 View view = (View) this.argument;
                 // Only the btnRegistra button stores the entered value. Any other view resets the
                 // calibration to "0".
-                GraphConfig.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.value) : "0");
+                GraphConfig.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.getValue()) : "0");
                 ((Handler) AppContext.globals.handler).post(new UiTask(screen, view));
                 break;
             }
@@ -328,15 +328,15 @@ public final class DispatchRunnable2 implements Runnable {
                 screen.enabled = false;
                 screen.punteggio = 0;
                 ((TextView) screen.findViewById(R.id.txtPunteggioMemory)).setText("  0");
-                // There is one cell per square. For example, dim 4 gives 16 cells and, with size
-                // 100, a 400 by 400 grid.
-                screen.caselle = new MascheraGioco15.Cella[screen.dim * screen.dim];
+                // There is one cell per square. For example, gridCount 4 gives 16 cells and, with
+                // cellSize 100, a 400 by 400 grid.
+                screen.caselle = new MascheraGioco15.Cella[screen.gridCount * screen.gridCount];
                 screen.adapter = screen.new Adapter(screen, bitmap);
                 screen.gridView.setAdapter(screen.adapter);
-                screen.gridView.setNumColumns(screen.dim);
+                screen.gridView.setNumColumns(screen.gridCount);
                 android.view.ViewGroup.LayoutParams params = screen.gridView.getLayoutParams();
-                params.width  = screen.dim * screen.size;
-                params.height = screen.dim * screen.size;
+                params.width  = screen.gridCount * screen.cellSize;
+                params.height = screen.gridCount * screen.cellSize;
                 break;
             }
 
@@ -419,7 +419,7 @@ public final class DispatchRunnable2 implements Runnable {
                 Tab action = (Tab) this.argument;
                 // The generated id is written back into the tab before the UI task sees it.
                 action.id = DataStore.instance.tabs().insert(action);
-                screen.tabList = StreamHelper.collect(screen.tabSelector.items);
+                screen.tabs = StreamHelper.collect(screen.tabSelector.items);
                 ((Handler) AppContext.globals.handler).post(new UiTask(screen, action));
                 break;
             }
@@ -515,7 +515,7 @@ public final class DispatchRunnable2 implements Runnable {
                         CoinRepository.savePicture(coin, CoinRepository.loadPicture(pictureId, false), false);
                     }
                 } // end for
-                Coin.sortOrder = -1; // set special sort order
+                Coin.sortField = -1; // set special sort order
                 // Sorting runs once, after all clones are added, under the sort order set just
                 // above.
                 Collections.sort(nation.coins);

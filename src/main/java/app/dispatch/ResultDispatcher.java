@@ -31,22 +31,22 @@ import core.WantedAddTask;
 
 import formats.ItemFormatter;
 
-import helpers.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import helpers.FeatureFlags;
-import helpers.ItemLists;
+import app.actions.CachedList;
 import helpers.WantedUpdateTask;
 
-import images.ImageLoader;
+import imageloading.ImageLoader;
 
-import launch.Launcher;
+import app.stream.ActivityLauncher;
 
-import menus.MenuAction;
+import me.piruin.quickaction.ActionItem;
 
-import model.CardItem;
-import model.Coin;
-import model.Coin2;
-import model.Tab;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Coin2;
+import app.model.Tab;
 
 import nations.NationItem;
 
@@ -59,12 +59,12 @@ import result.ResultListener;
 import app.ui.tasks.PagedScreen;
 import screens.PagerScreen;
 
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 import stats.StatsScreen;
 
-import tabs.TabMediator.TitleBinder;
-import tabs.TabStrip.TitleSink;
+import tabs.TabBarLinker.TitleBinder;
+import tabs.TabBar.TitleSink;
 
 /**
  * One object serves several callback interfaces; the constructor records in kind which screen type
@@ -157,9 +157,9 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
             title = view.book.title;
         }
         else {
-            // With 5 pages, page 2 gives "2/5 " plus the label at index 1; the LTR branch reads
+            // With 5 pages, LTR page 2 gives "2/5 " plus the label at index 1; the RTL branch reads
             // index 5 - page - 1, so page 1 gives the label at index 3 followed by " 5/4".
-            if (AppUtils.isRtl())
+            if (!AppUtils.isRtl())
                 title = String.valueOf(page).concat("/").concat(String.valueOf(view.book.pages.size())).concat(" ").concat(view.book.pages.get(page - 1).label);
             else title = view.book.pages.get(view.book.pages.size() - page - 1).label.concat(" ").concat(String.valueOf(view.book.pages.size())).concat("/").concat(String.valueOf(view.book.pages.size() - page));
             // An empty label would otherwise leave a leading or trailing space.
@@ -169,11 +169,11 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
     }
 
     @Override
-    public void c(final MenuAction action) {
+    public void c(final ActionItem action) {
         // Only valid for an instance built from a BaseActivity.
         BaseActivity base = (BaseActivity) target;
         int res;
-        switch (action.id) {
+        switch (action.actionId) {
             case 1: {
                 res = R.string.add;
                 break;
@@ -252,7 +252,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                         }
                         case 110: {
                             if (extras != null)
-                                screen.dateField.setText(extras.getString("nuovaData"));
+                                screen.dateEdit.setText(extras.getString("nuovaData"));
                             break;
                         }
                         case 102: {
@@ -262,7 +262,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                         }
                         case 101: {
                             if (extras != null)
-                                screen.photo = extras.getByteArray("foto");
+                                screen.imageBytes = extras.getByteArray("foto");
                             break;
                         }
                         case 115: {
@@ -288,7 +288,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             int count = 0;
                             int card = 0;
                             for (final CardItem item : AppContext.cache.cards)
-                                for (final long id : item.ids)
+                                for (final long id : item.coinIds)
                                     if (id == screen.coin.id) {
                                         if (item.status == 1) count = 1;
                                         else card = 1;
@@ -303,7 +303,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                                 String nationDest = extras.getString("nazioneDest");
                                 // The list is rebuilt for the new nation before selectCoin, so the
                                 // returned coin is looked up in that nation's list.
-                                if (!screen.nation.code.equals(nationDest)) {
+                                if (!screen.album.code.equals(nationDest)) {
                                     screen.selectNation(nationDest);
                                     screen.refreshList(-1, true);
                                 }
@@ -313,7 +313,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                         }
                         case 121: {
                             // Launched even when extras is null.
-                            Launcher.launch(MascheraTabelle.class, extras, screen);
+                            ActivityLauncher.start(MascheraTabelle.class, extras, screen);
                             break;
                         }
                         case 109: {
@@ -321,14 +321,14 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                                 String nationDest = extras.getString("nazioneDest");
                                 // A nation change returns right after switching, skipping the grid
                                 // rebuild and the pager update below.
-                                if (!screen.nation.code.equals(nationDest)) {
+                                if (!screen.album.code.equals(nationDest)) {
                                     screen.selectNation(nationDest);
                                     return;
                                 }
 
                                 // viewType 1 selects the list item layout; every other value
                                 // selects the grid layout.
-                                screen.grid.setAdapter(screen.adapter = new CoinGalleryAdapter<>(screen, screen.nation.coins, screen.viewType != 1 ? screen.gridItems : screen.listItems, false));
+                                screen.grid.setAdapter(screen.adapter = new CoinGalleryAdapter<>(screen, screen.album.coins, screen.viewType != 1 ? screen.gridItems : screen.listItems, false));
                                 screen.highlightCoin(screen.coin.id);
                             }
                             // Returns rather than breaks, so the pager enabled state below is not
@@ -408,7 +408,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
 
                                 tab.imageData = AppUtils.readBytes(stream);
                                 tab.fileName = uri.toString().substring(uri.toString().lastIndexOf("%2F") + 3);
-                                tab.collectionId = activity.selector.id;
+                                tab.collectionId = activity.item.id;
 
                                 ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(activity, tab));
                             }
@@ -416,9 +416,9 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             // Any failure while opening or reading swaps the content for an HTML
                             // error page; relative references in it resolve against the app's
                             // drawables.
-                            activity.errorView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHelpHeader() + activity.getString(R.string.errorReadingFile), "text/html", "utf-8", null);
-                            activity.errorView.setVisibility(View.VISIBLE);
-                            activity.contentView.setVisibility(View.GONE);
+                            activity.webView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.getHtmlHeader() + activity.getString(R.string.errorReadingFile), "text/html", "utf-8", null);
+                            activity.webView.setVisibility(View.VISIBLE);
+                            activity.grid.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -452,15 +452,15 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                 ActivityOutcome result = (ActivityOutcome) o;
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) {
-                    if (activity.mode == 121)
+                    if (activity.requestCode == 121)
                         activity.searchCriteria = result.data.getExtras().getParcelable("criterioRicerca");
                     else {
                         // Default criteria are created on first use so filters can be attached.
                         if (activity.searchCriteria == null) activity.searchCriteria = SearchCriteria.create(null, false, null, 0);
 
-                        // Mode 111 merges the returned list as filter type 1; every other mode
-                        // uses type 2.
-                        activity.searchCriteria.filters = CardItem.applyFilter(activity.searchCriteria.filters, activity.mode == 111 ? 1 : 2, result.data.getExtras().getStringArrayList("listaRicerca"));
+                        // Request 111 merges the returned list as filter type 1; every other
+                        // request uses type 2.
+                        activity.searchCriteria.filters = CardItem.applyFilter(activity.searchCriteria.filters, activity.requestCode == 111 ? 1 : 2, result.data.getExtras().getStringArrayList("listaRicerca"));
                         // Kept in step with filters: true when they are null or empty.
                         activity.searchCriteria.noFilters = activity.searchCriteria.filters == null || activity.searchCriteria.filters.isEmpty();
                     }
@@ -575,17 +575,17 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             switch (type) {
                                 case 1:
                                     activity.edgeId = index;
-                                    activity.edgeEdit.setText(ItemFormatter.formatItems(index, ItemLists.syncedItems));
+                                    activity.edgeText.setText(ItemFormatter.formatItems(index, CachedList.syncedItems));
                                     break;
                                 case 2:
                                     activity.watermarkId = index;
-                                    activity.watermarkEdit.setText(ItemFormatter.formatItems(index, ItemLists.failedItems)); break;
+                                    activity.watermarkText.setText(ItemFormatter.formatItems(index, CachedList.failedItems)); break;
                                 case 3:
                                     activity.printTypeId = index;
-                                    activity.printTypeEdit.setText(ItemFormatter.formatItems(index, ItemLists.draftItems)); break;
+                                    activity.printTypeText.setText(ItemFormatter.formatItems(index, CachedList.draftItems)); break;
                                 case 4:
                                     activity.typologyId = index;
-                                    activity.typologyEdit.setText(ItemFormatter.formatItems(index, ItemLists.pendingItems)); break;
+                                    activity.typologyText.setText(ItemFormatter.formatItems(index, CachedList.pendingItems)); break;
                                 default: {
                                     activity.colorList.clear();
                                     for (Integer i : list)

@@ -47,38 +47,38 @@ import java.util.List;
 import java.util.Objects;
 
 import app.actions.AbstractAdapter;
-import actions.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
-import actions.ConfigItem;
+import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
 import app.actions.GraphConfig;
 import app.actions.GridPagerAdapter;
 import app.actions.GridSpinnerAdapter;
 
-import cards.CoinFactory;
+import app.storage.CoinFactory;
 import app.result.AppContext;
 import app.result.DialogUtils;
-import currencies.Currency;
+import app.entities.Currency;
 import exchange.ExchangeTask;
 import graphics.ImageCache;
 import grid.FotoGridMetrics;
-import grid.SearchCriteria;
+import app.search.SearchCriteria;
 import grid.TableGrid;
-import helpers.GridHelper;
-import images.ImageLoader;
+import app.page.PageAdapter;
+import imageloading.ImageLoader;
 import app.stream.ActivityLauncher;
-import model.CardItem;
-import model.Coin;
-import model.CollectionItem;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.CollectionItem;
 import model.FlagItem;
-import model.Nation;
+import app.model.Nation;
 import model.Record;
-import model.Tab;
+import app.model.Tab;
 import model.WantedCoin;
 import app.ui.tasks.CoinActions;
 import app.ui.tasks.PagedScreen;
-import storage.DataStore;
+import app.storage.DataStore;
 import threading.AppGlobals;
 import app.dispatch.l_2;
 import app.dispatch.q_2;
@@ -392,18 +392,18 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 9: {
                 final PagedScreen pagedScreen = (PagedScreen) this.target;
-                pagedScreen.galleryAdapter = new CoinGalleryAdapter<>(
-                        pagedScreen, pagedScreen.album.items, ((pagedScreen.displayMode == 1 ? pagedScreen.gridLayout : pagedScreen.listLayout)), false);
-                pagedScreen.gallery.setAdapter(pagedScreen.galleryAdapter);
+                pagedScreen.adapter = new CoinGalleryAdapter<>(
+                        pagedScreen, pagedScreen.album.coins, ((pagedScreen.viewType != 1 ? pagedScreen.gridItems : pagedScreen.listItems)), false);
+                pagedScreen.gallery.setAdapter(pagedScreen.adapter);
                 // currentPage is passed less one, so showPage receives a zero-based index.
                 pagedScreen.showPage(pagedScreen.currentPage - 1, true);
                 // The title shows the album name with the number of items in brackets.
-                pagedScreen.titleText.setText(pagedScreen.getString(R.string.param_param_parentesi, pagedScreen.album.name, "" + pagedScreen.album.items.size()));
+                pagedScreen.countryInfoLabel.setText(pagedScreen.getString(R.string.param_param_parentesi, pagedScreen.album.name, "" + pagedScreen.album.coins.size()));
                 return;
             }
             case 10: {
                 final CoinActions coinActions = (CoinActions) this.target;
-                ImageLoader.load((ImageView) coinActions.findViewById(R.id.imgFotoWL), coinActions, coinActions.imageSource);
+                ImageLoader.load((ImageView) coinActions.findViewById(R.id.imgFotoWL), coinActions, coinActions.photoBytes);
                 return;
             }
             case 11: {
@@ -414,7 +414,7 @@ public final class UiTaskRunnable implements Runnable {
                         masheraAddMultiNazione, AppUtils.textOf(masheraAddMultiNazione.fromField),
                         AppUtils.textOf(masheraAddMultiNazione.toField),
                         (Currency) masheraAddMultiNazione.currencySpinner.getSelectedItem());
-                ActionDispatcher actionDispatcher = new ActionDispatcher(masheraAddMultiNazione);
+                ActionDispatcher2 actionDispatcher = new ActionDispatcher2(masheraAddMultiNazione);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;
@@ -447,7 +447,7 @@ public final class UiTaskRunnable implements Runnable {
                 // dispatcher is posted.
                 String paramValue = arg.serialize();
                 GraphConfig.setProperty(propName, paramValue);
-                ActionDispatcher actionDispatcher = new ActionDispatcher(mascheraDialogConfigTable);
+                ActionDispatcher2 actionDispatcher = new ActionDispatcher2(mascheraDialogConfigTable);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;
@@ -476,7 +476,7 @@ public final class UiTaskRunnable implements Runnable {
                 // The adapter is notified before refresh() runs and before the selection is reset
                 // to -1.
                 mascheraFotoAggiuntive.adapter.notifyDataSetChanged();
-                mascheraFotoAggiuntive.selectedIndex = -1;
+                mascheraFotoAggiuntive.index = -1;
                 mascheraFotoAggiuntive.refresh();
                 return;
             }
@@ -495,7 +495,7 @@ public final class UiTaskRunnable implements Runnable {
                             // other mode keeps none. If the property is unset, equals(null) is
                             // false, so mode 1 keeps none and mode 2 keeps all.
                             if (mascheraGriglia.searchCriteria == null || (mascheraGriglia.searchCriteria.currencyMode == 1 &&
-                                        masheraGrigliaN.currencyCode.equals(valutaRiferimento)) || (mascheraGriglia.searchCriteria.currencyMode == 2 && !masheraGrigliaN.currencyCode.equals(valutaRiferimento))) {
+                                        masheraGrigliaN.currency.equals(valutaRiferimento)) || (mascheraGriglia.searchCriteria.currencyMode == 2 && !masheraGrigliaN.currency.equals(valutaRiferimento))) {
                                 nations.add(masheraGrigliaN);
                             }
                         }
@@ -581,10 +581,10 @@ public final class UiTaskRunnable implements Runnable {
                             items_in_page++;
                         }
 
-                        GridHelper.prepare(mascheraGriglia, mascheraGriglia.fotoGridMetrics);
+                        PageAdapter.fillCells(mascheraGriglia, mascheraGriglia.fotoGridMetrics);
 
                         // memorizzo l'inizio della pagina successiva, se esiste
-                        if (items_in_page == page_size && (mascheraGriglia.startPointer + items_in_page) < MascheraGriglia.gridItems.size() - 1) {
+                        if (items_in_page == page_size && (mascheraGriglia.startPointer + items_in_page) < MascheraGriglia.gridItems.size()) {
                             mascheraGriglia.startNextPage = mascheraGriglia.startPointer + items_in_page;
                         } else {
                             mascheraGriglia.startNextPage = -1;
@@ -663,8 +663,8 @@ public final class UiTaskRunnable implements Runnable {
                 final MascheraTabelle mascheraTabelle = (MascheraTabelle) this.target;
                 // The screen uses the static shared table adapter, and the total is read from that
                 // same adapter.
-                mascheraTabelle.tableView.setAdapter(MascheraTabelle.tableAdapter);
-                ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.tableAdapter.getTotal()));
+                mascheraTabelle.tableView.setAdapter(MascheraTabelle.tableModel);
+                ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.tableModel.getTotal()));
                 // The progress bar is hidden and the table is shown before the toolbar is enabled
                 // again, so toolbar actions only become available once the data is on screen.
                 mascheraTabelle.findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (flag == null) {
                         throw new Exception();
                     }
-                    DispatchRunnable dispatchRunnable = new DispatchRunnable(mascheraGiocoFlags, flag);
+                    DispatchRunnable2 dispatchRunnable = new DispatchRunnable2(mascheraGiocoFlags, flag);
                     AppGlobals applicationContext = AppContext.mainThread;
                     ((Handler) applicationContext.handler).post(dispatchRunnable);
                 } catch (Exception e) {
@@ -759,7 +759,7 @@ public final class UiTaskRunnable implements Runnable {
                     mascheraGiocoMemory.cards[j] = mascheraGiocoMemory.cards[k];
                     mascheraGiocoMemory.cards[k] = temp;
                 }
-                final ActionDispatcher actionDispatcher = new ActionDispatcher(mascheraGiocoMemory);
+                final ActionDispatcher2 actionDispatcher = new ActionDispatcher2(mascheraGiocoMemory);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;

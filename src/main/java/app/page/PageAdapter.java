@@ -1,6 +1,7 @@
 package app.page;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import actions.AppUtils;
+import app.actions.AppUtils;
+import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
 import app.actions.GraphConfig;
@@ -22,12 +24,12 @@ import app.actions.WantedListCsv;
 import app.result.AppConfig;
 import app.result.AppContext;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
-import model.Coin;
-import model.Coin2;
-import model.PositionFormatter;
+import app.model.Coin;
+import app.model.Coin2;
+import app.model.PositionFormatter;
 import grid.FotoGridMetrics;
-import grid.SearchCriteria;
-import pager.FragmentHolder;
+import app.search.SearchCriteria;
+import androidx.viewpager2.adapter.FragmentViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -79,15 +81,27 @@ public class PageAdapter
         return book.pages.size()+1;
     }
 
+    /** A page fragment gets its position and this adapter as arguments (see PageFragment). */
+    @NonNull
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
-        FragmentHolder fragmentHolder = (FragmentHolder) holder;
+    public Fragment createFragment(int position) {
+        Bundle args = new Bundle();
+        args.putInt("pos", position);
+        args.putSerializable("paginaAdapter", this);
+        PageFragment page = new PageFragment();
+        page.setArguments(args);
+        return page;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FragmentViewHolder holder, int position, @NonNull List<Object> payloads) {
+        FragmentViewHolder fragmentHolder = holder;
         // an already created page fragment only reloads its page
-        Fragment currentFragment = pagina.I().I("f" + fragmentHolder.e);
+        Fragment currentFragment = pagina.getSupportFragmentManager().findFragmentByTag("f" + fragmentHolder.getItemId());
         if (currentFragment != null) {
             ((PageFragment) currentFragment).loadPage();
         } else {
-            k(fragmentHolder, position);
+            onBindViewHolder(fragmentHolder, position);
         }
     }
 
@@ -120,7 +134,7 @@ public class PageAdapter
         final int rows = fgi.rows;
         final int cols = fgi.cols;
         int   linearIndex;
-        int   lastColor;
+        ConfigItem lastColor;
 
         while  (     y_  < rows)  {
             int x = 0;
@@ -128,20 +142,20 @@ public class PageAdapter
                 final Coin coin = fgi.cells[y_][x];
                 linearIndex = (y_ * cols) + x;
                 if (coin != null && coin.id != 0) {
-                    // Position -1 selects the highlight colours.
+                    // Position -1 selects the highlight label layouts.
                     if (fgi.positions[y_][x] == -1) {
                         lastColor = GraphConfig.labelHighlight   ;
                     } else {
                         lastColor = GraphConfig.labelNormal      ;
                     }
-                    fgi.builders[linearIndex][0] = AppContext.renderer.buildSpannedText(
+                    fgi.builders[linearIndex][0] = AppContext.provider.buildSpannedText(
                             activity            , coin       , lastColor            ,
                             fgi.positions[y_][x] == -1   );
 
                     // Only labelMode 2 builds a separate second label. Otherwise both slots share
                     // the same builder.
                     fgi.builders[linearIndex][1] = AppContext.labelMode == 2
-                            ? AppContext.renderer.buildSpannedText(
+                            ? AppContext.provider.buildSpannedText(
                                                        activity            , coin            ,
                                       (fgi.positions[y_][x] == -1   )
                                                                  ?       GraphConfig.subLabelHighlight
@@ -314,7 +328,7 @@ public class PageAdapter
             pagina.selectedCoin = cellCoin;
             // Index -1 opens the quick action menu, which requires the coin to be a Coin2.
             if (gridAdapter.metrics.indexAt(position) != -1) {
-                AppUtils.openCell(pagina,
+                AppUtils.showCoinMenu(pagina,
                                     cellCoin , view, false,
                                     -1, null);
             } else {

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import app.actions.FotoGridAdapter;
-import actions.WantedGridAdapter;
+import app.actions.WantedGridAdapter;
 import app.dispatch.ResultDispatcher;
 import app.result.AppContext;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyGridView;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
-import model.PositionFormatter;
+import app.model.PositionFormatter;
 import grid.FotoGridMetrics;
 import tabs.TabBar;
 import tabs.TabBarLinker;
@@ -44,9 +44,9 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        Bundle args = this.p;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments, pos stays at NO_POS and pageAdapter, pageMask and book stay null.
         if (args != null) {
             pos         = args.getInt("pos");
@@ -60,20 +60,20 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void J() {
-        M = true;
+    public void onStart() {
+        super.onStart();
         refreshGrid();
     }
 
     @Override
-    public void K() {
-        M = true;
+    public void onResume() {
+        super.onResume();
         refreshGrid();
     }
 
     @Override
-    public void L() {
-        M = true;
+    public void onPause() {
+        super.onPause();
         refreshGrid();
     }
 

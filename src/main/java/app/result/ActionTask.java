@@ -42,14 +42,14 @@ import app.dispatch.DispatchRunnable2;
 import app.dispatch.UiTask;
 import app.dispatch.UiTaskRunnable;
 
-import app.version.VersionStore;
-import app.map.MapItem;
-import app.config.ConfigPresenter;
+import app.versions.VersionStore;
+import app.maps.MapItem;
+import presenters.ConfigPresenter;
 import app.config.ListLoader;
-import app.config.ListPresenter;
+import presenters.ListPresenter;
 import app.database.DatabaseManager;
 import app.repository.CoinRepository;
-import app.store.DataStore;
+import app.storage.DataStore;
 import app.model.CardItem;
 import app.model.CollectionItem;
 import app.model.Coin;
@@ -62,6 +62,7 @@ import app.entities.DatabaseInfo;
 import app.storage.ItemSaver;
 import app.requests.SerializedRequest;
 import app.migration.MigrationReport;
+import app.presenter.PresenterTask;
 import app.synch.list.SynchAdapter;
 import app.synch.data.SynchItem;
 
@@ -123,7 +124,7 @@ public final class ActionTask implements Runnable
 				break;
 			case 2:
 				var request = (SerializedRequest) target;
-				var bcallback = (l2.d_2.a_2) argument;
+				var bcallback = (com.bumptech.glide.load.data.DataFetcher.DataCallback<ByteBuffer>) argument;
 				// The key's first three characters are dropped; the next one picks the source ('M'
 				// repository, 'S' loader) and 'W' in second place asks the repository for the
 				// flipped picture.
@@ -142,7 +143,7 @@ public final class ActionTask implements Runnable
 				// Any other leading character, or a missing picture, leaves bytes null and the
 				// callback is never called.
 				if (bytes != null)
-					bcallback.d(ByteBuffer.wrap(bytes));
+					bcallback.onDataReady(ByteBuffer.wrap(bytes));
 				break;
 			case 3:
 				var synch = (MascheraSynch) target;
@@ -198,7 +199,7 @@ public final class ActionTask implements Runnable
 				if (items2.size() > 0)
 				{
 					multi.closing = false;
-					multi.importState.task = AppContext.config.importNations(multi, 5, false, items2);
+					multi.importState.task = AppContext.config.createUpdateTask(multi, 5, false, items2);
 				}
 				else
 				{
@@ -235,8 +236,8 @@ public final class ActionTask implements Runnable
 				break;
 			case 11:
 				var foto = (MascheraFotoAggiuntive) target;
-				var fdata = (h.a_2) argument;
-				var pictureBytes = fdata.l.getExtras().getByteArray("foto");
+				var fdata = (callback.ActivityResult) argument;
+				var pictureBytes = fdata.data.getExtras().getByteArray("foto");
 				// The picture is created with id 0 and added to the adapter before the screen is
 				// refreshed through the handler.
 				var picture = (CollectionItem) CoinRepository.createPicture(0L, foto.item.id, pictureBytes, false);
@@ -302,7 +303,7 @@ public final class ActionTask implements Runnable
 					CoinStore.save(detail, true);
 					CoinRepository.savePicture(detail, wdata.getByteArray("WANTED_PICTURE"), true);
 				}
-				((Handler) AppContext.globals.handler).post(new ActionDispatcher2(wanted2));
+				((Handler) AppContext.globals.handler).post(new UiTaskRunnable(wanted2));
 				break;
 			case 17:
 				var wantedh = (MascheraWantedList) target;
@@ -326,7 +327,7 @@ public final class ActionTask implements Runnable
 				var conf = (ConfigPresenter) target;
 				var info = (DatabaseInfo) argument;
 				var appConfig = AppContext.config;
-				var baseContext = conf.activity.getBaseContext();
+				var baseContext = conf.screen.getBaseContext();
 				// Must be set before opening, because the new store's file name is read back from
 				// currentDatabase, e.g. "main" gives "main.db".
 				AppContext.currentDatabase = info;
@@ -339,10 +340,10 @@ public final class ActionTask implements Runnable
 				DatabaseManager.instance.databaseDao().resetActive();
 				info.active = 1;
 				DatabaseManager.instance.databaseDao().update(info);
-				// Configuration is reloaded only after the new store is open; the screen is
-				// updated through the handler afterwards.
+				// Configuration is reloaded only after the new store is open; the screen then shows
+				// the settings of the collection now in use (not the restore-error message).
 				appConfig.reload(baseContext);
-				((Handler) AppContext.globals.handler).post(new UiTaskRunnable(conf.activity));
+				((Handler) AppContext.globals.handler).post(new PresenterTask(conf, 0));
 				break;
 			case 19:
 				var screen = (ListPresenter) target;
@@ -395,7 +396,7 @@ public final class ActionTask implements Runnable
 		this.argument = argument;
 	}
 
-	public ActionTask(SerializedRequest target, l2.d_2.a_2 argument)
+	public ActionTask(SerializedRequest target, com.bumptech.glide.load.data.DataFetcher.DataCallback<ByteBuffer> argument)
 	{
 		this.kind = 2;
 		this.target = target;
@@ -458,7 +459,7 @@ public final class ActionTask implements Runnable
 		this.argument = argument;
 	}
 
-	public ActionTask(MascheraFotoAggiuntive target, h.a_2 argument)
+	public ActionTask(MascheraFotoAggiuntive target, callback.ActivityResult argument)
 	{
 		this.kind = 11;
 		this.target = target;

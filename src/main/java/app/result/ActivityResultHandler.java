@@ -45,21 +45,21 @@ import app.page.TaskRunnable;
 import app.ui.tasks.FilterDialog;
 import app.ui.tasks.PageActivity;
 
-import model.CardItem;
-import model.Coin;
+import app.model.CardItem;
+import app.model.Coin;
 import model.EmptyItem;
 import adapter.CloneHolder;
-import adapter.DownloadAdapter;
+import adapters.TableAdapter;
 import adapter.SetAdapter;
-import entity.CollectionItem;
-import entity.SearchCriteria;
+import app.model.CollectionItem;
+import app.search.SearchCriteria;
 
-import menu.ActionItem;
-import cache.ColnectCache;
+import me.piruin.quickaction.ActionItem;
+import app.colnect.ColnectCache;
 import backup.BackupTask;
 import callback.ActivityResult;
 import callback.ActivityResultListener;
-import color.ColorPicker.ColorListener;
+import app.dialogs.ColorPicker.ColorListener;
 import me.piruin.quickaction.b_2.b_3;
 
 /**
@@ -76,7 +76,7 @@ public final class ActivityResultHandler
     public final int type;
 
     /**
-     * Each constructor fixes a distinct type number. onColorChanged expects type 4 and c expects
+     * Each constructor fixes a distinct type number. onColorSelected expects type 4 and c expects
      * type 0.
      */
     public ActivityResultHandler(BaseActivity target) {
@@ -215,7 +215,7 @@ public final class ActivityResultHandler
 
                                 owner.nationSpinner.setAdapter(new GridSpinnerAdapter(owner, R.layout.spinner_big_layout, items));
 
-                                owner.flagSpinner.setFlags(flags);
+                                owner.nationButton.setFlags(flags);
                             }
                         }
                     }
@@ -246,15 +246,15 @@ public final class ActivityResultHandler
                             }
                         } else if(code == 107) {
                             if(bundle != null) {
-                                owner.codeEdit.setText(bundle.getString("codice"));
+                                owner.codeField.setText(bundle.getString("codice"));
                             }
                         } else if(code == 110) {
                             if(bundle != null) {
-                                owner.dateEdit.setText(bundle.getString("nuovaData"));
+                                owner.dateField.setText(bundle.getString("nuovaData"));
                             }
                         } else if(code == 111) {
                             if(bundle != null) {
-                                owner.searchList = bundle.getStringArrayList("listaRicerca");
+                                owner.selectedCatalogs = bundle.getStringArrayList("listaRicerca");
                             }
                         }
 
@@ -439,7 +439,7 @@ public final class ActivityResultHandler
                         // A card goes to matching only when both its nation and its set code
                         // match. Every other card goes to others, and only matching feeds the
                         // table.
-                        if (card.nation == owner.nation &&
+                        if (java.util.Objects.equals(card.nation, owner.nation) &&
                                 card.matches(owner.setCode)) {
 
                             owner.matching.add(card.toLabel());
@@ -466,9 +466,9 @@ public final class ActivityResultHandler
 
                 ActivityResult result = (ActivityResult) value;
 
-                // The adapter is read before the result code is checked. Its coins list is both
+                // The adapter is read before the result code is checked. Its items list is both
                 // changed below and passed back to populateTable.
-                DownloadAdapter dt = (DownloadAdapter) owner.table.getAdapter();
+                TableAdapter dt = (TableAdapter) owner.table.getAdapter();
 
                 int code = owner.requestCode;
 
@@ -479,7 +479,7 @@ public final class ActivityResultHandler
 
                         int coinId = result.data.getExtras().getInt("POS_MONETA_FOR_CLONE");
 
-                        for(Coin coin : dt.coins) {
+                        for(Coin coin : dt.items) {
                             if(coin.coinId == coinId) {
 
                                 List<CollectionItem> poss = coin.positions;
@@ -557,9 +557,9 @@ public final class ActivityResultHandler
 
                         int pos = result.data.getExtras().getInt("posizione");
 
-                        // "posizione" is an index into dt.coins and must be in range for that
+                        // "posizione" is an index into dt.items and must be in range for that
                         // list.
-                        Coin coin = dt.coins.get(pos);
+                        Coin coin = dt.items.get(pos);
 
                         coin.selected = true;
 
@@ -591,7 +591,7 @@ public final class ActivityResultHandler
 
                     int pos = intent.getExtras().getInt("posizione");
 
-                    Coin coin = dt.coins.get(pos);
+                    Coin coin = dt.items.get(pos);
 
                     coin.selected = false;
                     coin.count = 0;
@@ -599,7 +599,7 @@ public final class ActivityResultHandler
 
                 } else return;
 
-                owner.populateTable(dt.coins, null, dt.currentMode);
+                owner.populateTable(dt.items, null, dt.listType);
 
                 break;
             }
@@ -949,7 +949,7 @@ public final class ActivityResultHandler
                                 }
 
                                 // This is always overwritten, with null when the key is absent.
-                                owner.bookmark = bundle.getString("bookmarkForCoin");
+                                owner.bookmarkId = bundle.getString("bookmarkForCoin");
 
                             } else if(code == 104) {
 
@@ -1004,7 +1004,7 @@ public final class ActivityResultHandler
 
 
     @Override
-    public void onColorChanged(int value) {
+    public void onColorSelected(int value) {
         MascheraAppuntiGrafici owner = (MascheraAppuntiGrafici) target;
         // A value of 0 is shown as opaque black.
         owner.colorPicker.setCurrColor(value == 0 ? Color.BLACK : value);

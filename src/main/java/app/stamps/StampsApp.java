@@ -30,32 +30,32 @@ import app.actions.AbstractAdapter;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.FieldSettings;
-import app.actions.ProviderHolder;
+import app.actions.CoinDetailRenderer;
 
 import app.stream.AttributeStore;
 
-import model.Attribute;
-import model.Coin;
+import app.model.Attribute;
+import app.model.Coin;
 
-import catalog.ColnectCache;
+import app.colnect.ColnectCache;
 import catalog.StampAdapter;
 import catalog.StampsProvider;
 
 import app.vellevel.SetTableAdapter;
 import app.vellevel.WantedListTable;
 
-import data.DataStore;
+import app.storage.DataStore;
 
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
-import table.BaseTable;
-import table.BaseTableAdapter;
+import app.tables.BaseTable;
+import tableadapters.BaseTableAdapter;
 
 /**
  * Sets the shared AppContext and AppUtils statics for the stamps collection and supplies its
  * column names, icons and adapters.
  */
-public abstract class StampsApp extends AppConfig {
+public class StampsApp extends AppConfig {
 	
 	@Override
 	public void applyDefaults(Context context) {
@@ -151,10 +151,10 @@ public abstract class StampsApp extends AppConfig {
 		AppContext.bulkUpdateMask = MascheraUpdateMassivi.class;
 		AppContext.catalogMask = MascheraCatalogo.class;
 		// An existing provider is kept; one is created only if none is set.
-		if (ProviderHolder.instance == null) {
-			ProviderHolder.instance = new StampsProvider();
+		if (CoinDetailRenderer.instance == null) {
+			CoinDetailRenderer.instance = new StampsProvider();
 		}
-		AppContext.provider = ProviderHolder.instance;
+		AppContext.provider = CoinDetailRenderer.instance;
 		
 		// SETTING ICONS
 		int resId = R.drawable.unknown_coin;

@@ -9,21 +9,21 @@ import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 
 import app.actions.AppUtils;
 import app.result.AppContext;
-import database.DataStore;
+import app.storage.DataStore;
 import document.DocumentNode;
 import document.DocumentQueries;
 import document.TreeDocument;
 import i3.DocumentBytes;
-import migration.BackupTask;
-import migration.MigrationReport;
-import model.Coin;
-import model.CollectionItem;
+import backup.BackupTask;
+import app.migration.MigrationReport;
+import app.model.Coin;
+import app.model.CollectionItem;
 import model.CountryFile;
 import model.FlagEntry;
-import model.Nation;
-import model.Tab;
-import pictures.CoinRepository;
-import pictures.ImageCache;
+import app.model.Nation;
+import app.model.Tab;
+import app.repository.CoinRepository;
+import graphics.ImageCache;
 import u4.TimingListener;
 import v4.ServiceRegistry;
 import v4.TimingSource;
@@ -605,7 +605,7 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
          }
       }
 
-      BackupTask.step(((MigrationReport)this.payload).progress.coversBar);
+      BackupTask.step(((MigrationReport)this.payload).progress.picturesBar);
    }
 
    public void copyCountryFile(DocumentNode file, String country) {

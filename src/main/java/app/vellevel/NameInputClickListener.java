@@ -14,8 +14,8 @@ import app.result.DialogUtils;
 
 import app.actions.AppUtils;
 
-import model.Attribute;
-import model.Nation;
+import app.model.Attribute;
+import app.model.Nation;
 
 /**
  * The first constructor sets kind 1, which adds a new attribute through the dialog's lists. The
@@ -70,7 +70,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
                 {
                     boolean exists = false;
 
-                    for (Attribute other : owner.attributes)
+                    for (Attribute other : owner.items)
                     {
                         // The attribute being renamed is skipped by hashCode, so a change of case
                         // only is allowed. Names are compared ignoring case.
@@ -87,15 +87,15 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
 
                         // Only list type 2 has a nation. The first spinner entry clears the code
                         // to the empty string.
-                        if (owner.listType == 2)
+                        if (owner.mode == 2)
                         {
-                            attributo.nationCode = spinner.getSelectedItemPosition() != 0 ? ((Nation) spinner.getSelectedItem()).code : nationCode;
+                            attributo.value = spinner.getSelectedItemPosition() != 0 ? ((Nation) spinner.getSelectedItem()).code : nationCode;
                         }
 
                         // The list is re-sorted because the name has changed.
-                        Collections.sort(owner.attributes);
+                        Collections.sort(owner.items);
                         AppContext.repository.save(attributo);
-                        owner.observable.notifyChanged();
+                        owner.dataObservable.notifyChanged();
                         return;
                     }
 
@@ -122,7 +122,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
                     boolean exists = false;
 
                     // Uniqueness is checked against all attributes, not just the visible ones.
-                    for (Attribute other : mask.allAttributes)
+                    for (Attribute other : mask.allItems)
                     {
                         if (other.name.equalsIgnoreCase(name))
                         {
@@ -133,11 +133,11 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
 
                     if (!exists)
                     {
-                        // lastId is raised before the attribute is built, so the new id is the
+                        // maxValue is raised before the attribute is built, so the new id is the
                         // previous one plus one.
-                        mask.lastId++;
+                        mask.maxValue++;
 
-                        int attributeType = mask.attributeType;
+                        int attributeType = mask.mode;
 
                         // Type 2 takes the nation from the spinner unless it is missing or on the
                         // first entry. Type 5 always uses "-1", and other types leave the code
@@ -154,16 +154,16 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
                             nationCode = ((Nation) spinner.getSelectedItem()).code;
                         }
 
-                        Attribute attributo = new Attribute(name, nationCode, mask.attributeType, mask.lastId);
+                        Attribute attributo = new Attribute(name, nationCode, mask.mode, mask.maxValue);
                         // The attribute is added to both lists and both are re-sorted, so they
                         // keep the same order.
-                        mask.allAttributes.add(attributo);
-                        mask.visibleAttributes.add(attributo);
-                        Collections.sort(mask.allAttributes);
-                        Collections.sort(mask.visibleAttributes);
+                        mask.allItems.add(attributo);
+                        mask.visibleItems.add(attributo);
+                        Collections.sort(mask.allItems);
+                        Collections.sort(mask.visibleItems);
                         AppContext.repository.save(attributo);
-                        mask.listAdapter.refresh();
-                        owner.observable.notifyChanged();
+                        mask.table.requestLayout();
+                        owner.dataObservable.notifyChanged();
                         return;
                     }
 

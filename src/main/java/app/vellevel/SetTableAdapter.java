@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.ColorsView;
@@ -23,22 +23,22 @@ import java.util.Set;
 import app.result.AppContext;
 
 import app.actions.AppUtils;
-import app.actions.ColumnDefs;
+import app.actions.FieldSettings;
 import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 
-import model.Attribute;
-import model.Coin;
+import app.model.Attribute;
+import app.model.Coin;
 
-import tableviews.TableHelper;
+import app.table.TableHelper;
 
 import tableadapters.BaseTableAdapter;
 
 import imageloading.ImageLoader;
 
-import colorutils.ColnectCache;
+import app.colnect.ColnectCache;
 
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 public class SetTableAdapter extends BaseTableAdapter
 {
@@ -67,12 +67,12 @@ public class SetTableAdapter extends BaseTableAdapter
         this.headerRowHeight = (int) AppUtils.scale(activity, headerRowHeight);
         this.bodyRowHeight = (int) AppUtils.scale(activity, bodyRowHeight);
 
-        // With ColumnDefs.COUNT 3 this holds 37 ids, and indexes 34..36 get ids 45, 46 and 47.
-        columnIds = new int[baseColumnIds.length + ColumnDefs.COUNT];
+        // With FieldSettings.extraColumnCount 3 this holds 37 ids, and indexes 34..36 get ids 45, 46 and 47.
+        columnIds = new int[baseColumnIds.length + FieldSettings.extraColumnCount];
         System.arraycopy(baseColumnIds, 0, columnIds, 0, baseColumnIds.length);
 
         // The extra columns get ids from 45 onwards
-        for (int i = 0; i < ColumnDefs.COUNT; i++)
+        for (int i = 0; i < FieldSettings.extraColumnCount; i++)
         {
             columnIds[baseColumnIds.length + i] = 45 + i;
         }
@@ -80,7 +80,7 @@ public class SetTableAdapter extends BaseTableAdapter
         // Not cloned: this is the config's own array and is only read here.
         columnIndexes = config.indexes;
 
-        Attribute[] prezzi = ColumnDefs.attributes();
+        Attribute[] prezzi = FieldSettings.getExtraAttributes();
 
         // The attribute names fill the last slots of headers in order. With 3 attributes and 40
         // headers they go to indexes 37, 38 and 39. There must be no more attributes than headers.
@@ -100,7 +100,7 @@ public class SetTableAdapter extends BaseTableAdapter
 
         // Each code collects the headers to hide. Border can be added twice, which only zeroes the
         // same width again.
-        Set<String> codes = ColumnDefs.codes();
+        Set<String> codes = FieldSettings.getMissingFields();
         List<Integer> hiddenIds = new ArrayList<>();
 
         if (codes.contains("POSN"))
@@ -326,7 +326,7 @@ public class SetTableAdapter extends BaseTableAdapter
 
             if (convertView == null)
             {
-                returnedView = TableHelper.createHeader(activity, parent);
+                returnedView = TableHelper.createHeaderView(activity, parent);
                 headerButton = returnedView.findViewById(R.id.buttonHeader);
                 returnedView.setTag(headerButton);
             }
@@ -424,7 +424,7 @@ public class SetTableAdapter extends BaseTableAdapter
             }
 
             // The row position is refreshed on reused views too.
-            TableHelper.setPosition(returnedView, absolutePosition);
+            TableHelper.applyRowBackground(returnedView, absolutePosition);
 
             // Type 5 holds an ImageView, which has no text size.
             if (itemViewType != 5)
@@ -440,7 +440,7 @@ public class SetTableAdapter extends BaseTableAdapter
             // absolutePosition is never -1 here, because -1 is routed to the header branch.
             Coin item = items.get(absolutePosition);
 
-            holder.itemId = item.nation.nationId;
+            holder.itemId = item.nation.id;
             holder.position = absolutePosition;
 
             int x = relativeX + 1;
@@ -459,11 +459,11 @@ public class SetTableAdapter extends BaseTableAdapter
 
                         try
                         {
-                            // The first size value is column 15's width scaled by density: 80 at
+                            // The first size value is the image column's width scaled by density: 80 at
                             // density 2.0 gives 160.
                             ImageLoader.load(activity, false, imageId, item.imageSubId, AppUtils.placeholderDrawable)
-                                .A_2(new f_2().n(Math.round(columnWidths[15] * density), absolutePosition == -1 ? headerRowHeight : bodyRowHeight))
-                                .F(imageView);
+                                .apply(new RequestOptions().override(Math.round(columnWidths[x] * density), absolutePosition == -1 ? headerRowHeight : bodyRowHeight))
+                                .into(imageView);
                         }
                         catch (Exception e)
                         {
@@ -478,7 +478,7 @@ public class SetTableAdapter extends BaseTableAdapter
                 }
                 else
                 {
-                    ((TextView) holder.view).setText(AppContext.formatter.format(activity, columnIndexes[x], item, false));
+                    ((TextView) holder.view).setText(AppContext.provider.formatField(activity, columnIndexes[x], item, false));
                 }
             }
         }

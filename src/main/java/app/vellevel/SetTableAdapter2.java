@@ -121,16 +121,16 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
         if (wantedSet != null) {
             switch (set) {
                 case 1:
-                    checkedIds.add(wantedSet.borderId);
+                    checkedIds.add(wantedSet.border);
                     break;
                 case 2:
-                    checkedIds.add(wantedSet.watermarkId);
+                    checkedIds.add(wantedSet.watermark);
                     break;
                 case 3:
-                    checkedIds.add(wantedSet.printTypeId);
+                    checkedIds.add(wantedSet.printType);
                     break;
                 case 4:
-                    checkedIds.add(wantedSet.postalServiceId);
+                    checkedIds.add(wantedSet.type);
                     break;
                 case 5:
                 default:
@@ -266,7 +266,7 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
                 holder.view.setTag(R.id.btnSu, "C");
                 break;
             case 1:
-                ((TextView) holder.view).setText(holder.item.label);
+                ((TextView) holder.view).setText(holder.item.name);
                 ((TextView) holder.view).setGravity(Gravity.CENTER);
                 break;
             case 2:
@@ -288,7 +288,7 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
                     // A null or blank value shows no country name and no flag.
                     if ((holder.item.value != null)
                             && (holder.item.value.trim().length() > 0)) {
-                        nazione = CountryLookup.findNation(
+                        nazione = CountryLookup.find(
                                 holder.item.value,
                                 AppContext.cache.nations);
                     } else nazione = null;
@@ -408,8 +408,8 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
                             .findViewById(R.id.cboNazioni);
                     txtNome = (EditText) contentView
                             .findViewById(R.id.txtNome);
-                    txtNome.setFilters(MascheraSet.TYPE_NAME_FILTERS);
-                    txtNome.setText(item.label);
+                    txtNome.setFilters(AppUtils.NAME_FILTERS);
+                    txtNome.setText(item.name);
                     cboNazioni.setAdapter(nations);
                     // Position 0 stays selected when the value is blank or matches no nation code.
                     cboNazioni.setSelection(0);
@@ -427,7 +427,7 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
                     cboNazioni = null;
                     contentView = txtNome;
 
-                    txtNome.setText(item.label);
+                    txtNome.setText(item.name);
                     txtNome.setFilters(AppUtils.NAME_FILTERS);
                 }
 

@@ -7,8 +7,8 @@ import it.dv.pocket.engine.R;
 import java.util.Date;
 
 import app.actions.AppUtils;
-import app.actions.CoinStore;
-import app.actions.ExtraFields;
+import app.stream.CoinStore;
+import app.actions.FieldSettings;
 import app.model.CardItem;
 import app.model.Coin;
 import app.model.Period;
@@ -78,13 +78,13 @@ implements Runnable {
 				}
 				if(AppUtils.text(page.valueField).length() > 0) {
 					try {
-						coin.value = Double.parseDouble(AppUtils.text(page.valueField));
+						coin.value = AppUtils.text(page.valueField);
 					} catch(Exception e) {
-						coin.value = 0.0;
+						coin.value = "";
 					}
 				}
 				if(AppUtils.text(page.yearField).length() > 0) {
-					coin.year = AppUtils.text(page.yearField);
+					coin.year = AppUtils.textToInt(page.yearField);
 				}
 				if(AppUtils.text(page.mintField).length() > 0) {
 					coin.mint = AppUtils.text(page.mintField);
@@ -97,7 +97,11 @@ implements Runnable {
 					}
 				}
 				if(AppUtils.text(page.diameterField).length() > 0) {
-					coin.diameter = AppUtils.text(page.diameterField);
+					try {
+						coin.diameter = Double.parseDouble(AppUtils.text(page.diameterField));
+					} catch(Exception e) {
+						coin.diameter = 0.0;
+					}
 				}
 				if(AppUtils.text(page.commentField).length() > 0) {
 					coin.comment = AppUtils.text(page.commentField);
@@ -122,9 +126,9 @@ implements Runnable {
 				if(page.gradeSpinner.getSelectedItemPosition() > 0) {
 					coin.grade = page.gradeSpinner.getSelectedItemPosition();
 				}
-				// coin.extras must hold at least ExtraFields.count entries, indexed like
+				// coin.extras must hold at least FieldSettings.extraColumnCount entries, indexed like
 				// page.extraFields.
-				for(int index = 0; index < ExtraFields.count; ++index) {
+				for(int index = 0; index < FieldSettings.extraColumnCount; ++index) {
 					if(AppUtils.text(page.extraFields[index]).length() > 0) {
 						coin.extras.get(index).value =
 								AppUtils.text(page.extraFields[index]);

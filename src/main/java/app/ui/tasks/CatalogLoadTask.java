@@ -39,7 +39,7 @@ implements Runnable {
 			PageActivity page = catalog;
 			// Load the catalogue entries
 			try {
-				page.adapter = AppContext.results.query(page, -1, page.catalogId, -1, page.returnTarget);
+				page.adapter = AppContext.results.query(page, -1, page.searchCriteria, -1, page.returnTarget);
 				((Handler) AppContext.globals.handler).post(new CatalogLoadTask(page, 1));
 			} catch(Exception e) {
 				// On failure mode 1 is never posted, so the progress bar stays visible.
@@ -58,7 +58,7 @@ implements Runnable {
 					.setText(String.valueOf(page.adapter.count()));
 
 			page.table.setAdapter(page.adapter);
-			page.emptyView.setVisibility(page.adapter.count() > 0 ? View.VISIBLE : View.GONE);
+			page.emptyView.setVisibility(page.adapter.count() > 0 ? View.GONE : View.VISIBLE);
 			page.refreshTotals();
 
 			// Period and currency choices are offered only when all entries share one nation

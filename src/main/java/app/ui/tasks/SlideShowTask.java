@@ -14,7 +14,7 @@ import app.maps.MapData;
 import app.model.CardItem;
 import app.result.AppContext;
 import app.result.Messages;
-import app.ui.slides.SlideShowAction;
+import app.dispatch.DispatchRunnable;
 
 /**
  * Mode 0 rebuilds the coin and set lists, mode 1 prepares the map list, and other modes show a
@@ -38,31 +38,31 @@ implements Runnable {
 		case 0: {
 			MascheraSlideShow screen = slideShow;
 			try {
-				switch(screen.modeSpinner.getSelectedItemPosition()) {
+				switch(screen.cboSlideMode.getSelectedItemPosition()) {
 
 				case 0: {
 					// Coins
-					screen.coins = AppContext.results.query(screen,
-							screen.sortSpinner.getSelectedItemPosition(),
+					screen.moneteMostrate = AppContext.results.query(screen,
+							screen.cboColonnaOrdinamento.getSelectedItemPosition(),
 							screen.searchCriteria, -1, null).items;
-					if(screen.reverseSortButton.checked) {
-						Collections.reverse(screen.coins);
+					if(screen.chkVersoOrdinamento.checked) {
+						Collections.reverse(screen.moneteMostrate);
 					}
 				}
 				// Every mode also rebuilds the sets
 				case 1:
 				case 2: {
 					// Sets
-					final int target = screen.modeSpinner.getSelectedItemPosition() == 1 ? 1 : 2;
-					screen.sets = new ArrayList<CardItem>();
+					final int target = screen.cboSlideMode.getSelectedItemPosition() == 1 ? 1 : 2;
+					screen.serieMostrate = new ArrayList<CardItem>();
 					for(CardItem c : AppContext.results.cards) {
 						if(c.type == target) {
-							screen.sets.add(c);
+							screen.serieMostrate.add(c);
 						}
 					}
-					Collections.sort(screen.sets);
-					if(screen.reverseSortButton.checked) {
-						Collections.reverse(screen.sets);
+					Collections.sort(screen.serieMostrate);
+					if(screen.chkVersoOrdinamento.checked) {
+						Collections.reverse(screen.serieMostrate);
 					}
 
 					break;
@@ -81,10 +81,10 @@ implements Runnable {
 
 		case 1: {
 			final MascheraSlideShow screen = slideShow;
-			// With no current map the slide show starts at once. Otherwise the map adapter is
+			// With no current map a hint asks for the maps first. Otherwise the map adapter is
 			// created once and reused on later runs.
 			if(MapData.current() == null) {
-				((Handler) AppContext.globals.handler).post(new SlideShowAction(screen));
+				((Handler) AppContext.globals.handler).post(new DispatchRunnable(screen));
 				break;
 			} else {
 				if (screen.mapAdapter == null) {

@@ -4,12 +4,12 @@ import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
 import java.util.TimerTask;
 
-import app.ui.slides.SlideShowAction;
+import app.dispatch.DispatchRunnable;
 
 public class SlideShowTimerTask
 extends TimerTask {
 
-	private final MascheraSlideShow slideShow;
+	public final MascheraSlideShow slideShow;
 
 	public SlideShowTimerTask(final MascheraSlideShow slideShow) {
 		super();
@@ -19,7 +19,7 @@ extends TimerTask {
 	@Override
 	public void run() {
 		// TimerTask runs on the timer's thread, so the slide step is handed to the UI thread.
-		slideShow.runOnUiThread(new SlideShowAction(SlideShowTimerTask.this));
+		slideShow.runOnUiThread(new DispatchRunnable(SlideShowTimerTask.this));
 	}
 
 }

@@ -45,7 +45,7 @@ implements Runnable {
 			final List<CountryStat> rows = this.items;
 			final String name = this.title;
 			// Collect the regions of the selected map
-			MapEntry entry = (MapEntry)screen.mapAdapter.getItem(screen.position);
+			MapEntry entry = (MapEntry)screen.mapAdapter.getItem(screen.posizione);
 			for(String s : entry.map.info.regionCodes) {
 				// Skip entries without a name
 				CountryStat item = new CountryStat(CountryNames.nameOf(s), 0, 0.0, 1, 0, 0, 0.0, s);

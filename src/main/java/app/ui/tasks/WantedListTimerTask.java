@@ -4,12 +4,12 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 
 import java.util.TimerTask;
 
-import app.ui.slides.WantedListSlideAction;
+import app.dispatch.ActionDispatcher2;
 
 public class WantedListTimerTask
 extends TimerTask {
 
-	private final MascheraWantedListSlideShow wantedList;
+	public final MascheraWantedListSlideShow wantedList;
 
 	public WantedListTimerTask(final MascheraWantedListSlideShow wantedList) {
 		super();
@@ -20,7 +20,7 @@ extends TimerTask {
 	public void run() {
 		// Timer callbacks run off the UI thread, so each slide step is posted through
 		// runOnUiThread.
-		wantedList.runOnUiThread(new WantedListSlideAction(WantedListTimerTask.this));
+		wantedList.runOnUiThread(new ActionDispatcher2(WantedListTimerTask.this));
 	}
 
 }

@@ -19,10 +19,10 @@ import java.util.TimerTask;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import support.AppUtils;
+import app.actions.AppUtils;
 import app.actions.GraphConfig;
 
-import data.Coin;
+import app.model.Coin;
 
 import math.MathUtil;
 

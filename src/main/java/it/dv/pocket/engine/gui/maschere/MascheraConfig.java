@@ -26,8 +26,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.actions.ActiveDialogs;
-import actions.AppUtils;
-import actions.BackupTask;
+import app.actions.AppUtils;
+import backup.BackupTask;
 import app.actions.BookSpinnerAdapter;
 import app.actions.CountryLookup;
 import actions.CustomFieldStore;
@@ -43,7 +43,7 @@ import backup.BackupTarget;
 
 import collection.CollectionInfo;
 
-import colorpicker.ColorPicker;
+import app.dialogs.ColorPicker;
 
 import contracts.ForResultContract;
 
@@ -74,12 +74,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.stream.ActivityLauncher;
 
-import model.Coin;
-import model.Coin2;
+import app.model.Coin;
+import app.model.Coin2;
 import model.CustomField;
-import model.Nation;
+import app.model.Nation;
 import model.PdfEntry;
-import model.PositionFormatter;
+import app.model.PositionFormatter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -252,11 +252,11 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The display options passed here are the values currently stored in GraphConfig, not read
-     * from the widgets.
+     * The display options passed here are read from the widgets (the font scale back from
+     * progress = factor * 10 - 5).
      */
     public final void saveSettings(List<PositionFormatter> positions, String books, String maps, List<PdfEntry> digitalDocs, String buyValue, String buySymbol) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new SaveSettingsTask(this, positions, digitalDocs, books, maps, buyValue, buySymbol, GraphConfig.getValue("STILE_APP"), GraphConfig.getValue("LOCALE"), GraphConfig.getValue("FONT_SCALE"), GraphConfig.getValue("CHECKSIDEMENU"), GraphConfig.getValue("CHECKBORDERS"), GraphConfig.getValue("BUTTON_SUBTITLES"), GraphConfig.getValue("DESK_FILTER"), GraphConfig.getValue("ICON_SCALE")));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new SaveSettingsTask(this, positions, digitalDocs, books, maps, buyValue, buySymbol, String.valueOf(styleSpinner.getSelectedItemPosition()), getResources().getStringArray(R.array.config_languages_locale)[languageSpinner.getSelectedItemPosition()], String.valueOf((fontScaleSeekBar.getProgress() + 5) / 10.0), sideMenuCheckBox.isChecked() ? "1" : "0", bordersCheckBox.isChecked() ? "1" : "0", buttonSubtitlesCheckBox.isChecked() ? "1" : "0", String.valueOf(deskFilterSpinner.getSelectedItemPosition()), String.valueOf(iconScaleSeekBar.getProgress())));
     }
 
     /**
@@ -703,7 +703,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             if (GraphConfig.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
             } else {
-                ActivityLauncher.launch(AppContext.massiveUpdatesActivity, new Bundle(), this);
+                ActivityLauncher.launch(AppContext.bulkUpdateMask, new Bundle(), this);
             }
         } else if (v.getId() == R.id.btnUpdateApp) {
             // The market: URI needs a store app installed. On ActivityNotFoundException the web
@@ -1129,10 +1129,10 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 this.positionCoords.add(new int[]{coin.page, coin.row, coin.column, coin.cell});
             }
         }
-        findViewById(R.id.lblUpdApp).setVisibility(AppContext.settings.appUpdateAvailable ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdCodes).setVisibility(AppContext.settings.codesUpdateAvailable ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdMaps).setVisibility(AppContext.settings.mapsUpdateAvailable ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdIds).setVisibility(AppContext.settings.idsUpdateAvailable ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdApp).setVisibility(AppContext.settings.updateApp ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdCodes).setVisibility(AppContext.settings.updateCodes ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdMaps).setVisibility(AppContext.settings.updateMaps ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdIds).setVisibility(AppContext.settings.updateIds ? View.VISIBLE : View.GONE);
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));

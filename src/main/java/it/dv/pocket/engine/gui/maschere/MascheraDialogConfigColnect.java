@@ -17,13 +17,14 @@ import android.widget.TableRow;
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import colnect.ColnectCache;
+import app.colnect.ColnectCache;
 
 import app.actions.AbstractAdapter;
 import app.actions.Action;
 import app.actions.ActionClickListener;
-import common.AppUtils;
-import common.DataStore;
+import app.actions.AppUtils;
+import app.storage.DataStore;
+import app.actions.CachedList;
 import app.actions.DialogClickListener;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
@@ -38,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import model.Attribute;
+import app.model.Attribute;
 
 import app.ui.tasks.ColnectConfigTask;
 
@@ -237,7 +238,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
         addAllButton.setOnClickListener(this);
 
         accountField = findViewById(R.id.txtColnectAccount);
-        accountField.setText(DataStore.colnectAccount);
+        accountField.setText(CachedList.tag);
         accountField.addTextChangedListener(this);
         tableLayout = findViewById(R.id.tableAttributi);
 
@@ -431,7 +432,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             if (target != null) {
                 target.clear();
                 target.putAll(labelMap);
-                DataStore.colnectAccount = account;
+                CachedList.tag = account;
             }
 
              // Memorizza asincronamente

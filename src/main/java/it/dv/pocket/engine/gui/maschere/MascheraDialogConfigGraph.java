@@ -7,10 +7,10 @@ import android.view.WindowManager;
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import colorpicker.ColorPicker;
+import app.dialogs.ColorPicker;
 
 import app.actions.Action;
-import common.AppUtils;
+import app.actions.AppUtils;
 import app.actions.GraphConfig;
 
 import app.dispatch.DispatchRunnable2;

@@ -301,7 +301,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         MySpinner mySpinner = this.cboPagePictureP;
         int selectionPortrait = 0;
         if (portraitConfig != null) {
-            selectionPortrait = portraitConfig.charAt(2) - '0';
+            selectionPortrait = picturePortrait;
         }
         mySpinner.setSelection(selectionPortrait);
         int pictureLandscape;
@@ -325,7 +325,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         MySpinner mySpinner2 = this.cboPagePictureL;
         int selectionLandscape = 0;
         if (landscapeConfig != null) {
-            selectionLandscape = landscapeConfig.charAt(2) - '0';
+            selectionLandscape = pictureLandscape;
         }
         mySpinner2.setSelection(selectionLandscape);
         this.txtMaxRows = (EditText) findViewById(R.id.txtMaxRows);
@@ -432,7 +432,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             if (view.getId() == R.id.btnGenerale || view.getId() == R.id.btnConfCoinFront || view.getId() == R.id.btnConfCoinRear || view.getId() == R.id.btnConfCoinWFront || view.getId() == R.id.btnConfCoinWRear) {
                 return;
             }
-        } else if (view.getId() != R.id.chkEditPageView && view.getId() != R.id.chkFotoPageView && view.getId() != R.id.chkShowTextForWLF && view.getId() != R.id.chkShowTextForWLR && view.getId() != R.id.chkShowTextF && view.getId() != R.id.chkShowTextR && view.getId() != R.id.chkShowImageForWLF && view.getId() != R.id.chkShowImageForWLR && view.getId() != R.id.chkShowImageF && view.getId() != R.id.chkShowImageR) {
+        } else if (!(view instanceof CheckBox)) {
             return;
         }
         AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());

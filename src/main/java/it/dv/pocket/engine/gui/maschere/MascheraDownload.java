@@ -39,7 +39,7 @@ import app.result.BaseActivity;
 import app.result.DialogUtils;
 
 import app.actions.AbstractAdapter;
-import util.AppUtils;
+import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
 import app.actions.CachedList;
 import app.actions.CountryLookup;
@@ -57,14 +57,14 @@ import app.stream.ActivityLauncher;
 
 import handlers.PictureCancelListener;
 
-import model.Coin;
-import model.Nation;
-import model.PositionFormatter;
+import app.model.Coin;
+import app.model.Nation;
+import app.model.PositionFormatter;
 import model.Subregion;
 
 import adapters.TableAdapter;
 
-import rules.PositionRule;
+import app.model.CollectionItem;
 
 /**
  * Screen that lists items from the site chosen in siteSpinner and downloads them. Each long step
@@ -145,7 +145,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
    * helpRes decides the mode of the new screen; the nation is optional and preselects the local
    * country spinner.
    */
-  public static void start(final BaseActivity baseActivity, final h.c_2<Intent> resultLauncher, final int helpRes, final Nation currentNation) {
+  public static void start(final BaseActivity baseActivity, final results.ScreenHandle<Intent> resultLauncher, final int helpRes, final Nation currentNation) {
     final Bundle params = new Bundle();
     params.putInt("helpRes", helpRes);
     if (currentNation != null) {
@@ -157,7 +157,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
   public TableLayout positionsTable;
   public Dialog positionsDialog = null;
   public TableRow pendingDeleteRow = null, pendingPositionRow = null;
-  public h.c_2<Intent> resultLauncher;
+  public results.ScreenHandle<Intent> resultLauncher;
 
   @Override
   public void runPendingAction() {
@@ -217,7 +217,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         // The launch call carries no request code, so it is stored on the activity first.
         MascheraDownload.this.requestCode = 122;
-        resultLauncher.a(intent, null);
+        resultLauncher.launch(intent, null);
         break;
       }
 
@@ -368,7 +368,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         loginButton.setOnClickListener(MascheraDownload.this);
 
         // NB: abilito il tasto per il login solo se ho inserito l'utenza
-        loginButton.setEnabled(CachedList.userName.length() > 0);
+        loginButton.setEnabled(CachedList.tag.length() > 0);
 
         triggerEdit = (EditText) findViewById(R.id.txtValore);
         kmEdit = (EditText) findViewById(R.id.txtKm);
@@ -508,7 +508,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         configColnectButton.setVisibility(selColnect ? View.VISIBLE : View.GONE);
     }
-    resultLauncher = H(new i.c_2(), new ActivityResultHandler(this));
+    resultLauncher = H(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
 
   }
 
@@ -523,7 +523,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
     } else if (sourceView.getId() == R.id.btnPreferiti) {
       // Stores the current ext code for the chosen site on the user's nation record and saves it
       // on the shared executor.
-      final Nation detail = CountryLookup.getNation(((Nation) countrySpinner.getSelectedItem()).code, AppConfig.data.userNations);
+      final Nation detail = CountryLookup.find(((Nation) countrySpinner.getSelectedItem()).code, AppConfig.data.userNations);
       if (isColnect())
         detail.colnectExtCode = ((Nation) extCountrySpinner.getSelectedItem()).colnectCode;
       else
@@ -900,7 +900,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
           if (track.positions == null) {
             thisCoinNeedsPositions = true;
           } else {
-            for (final PositionRule pos : track.positions)
+            for (final CollectionItem pos : track.positions)
               if (pos.type == 0 || pos.first == 0 || pos.second == 0 || pos.third == 0) {
                 thisCoinNeedsPositions = true;
                 break;
@@ -1109,7 +1109,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         for (final PositionFormatter pos : GraphConfig.positionTypes) {
           if (existingPositions.contains(pos.type)) continue;
 
-          final int[] ruleset = CountryLookup.getMinPosition(pos);
+          final int[] ruleset = CountryLookup.firstPosition(pos);
           if (ruleset != null) {
             nextPosition = pos;
             break;
@@ -1128,8 +1128,8 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
           public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
             final PositionFormatter pos = (PositionFormatter) parent.getSelectedItem();
 
-            final int[] minPosition = CountryLookup.getMinPosition(pos);
-            final int[] maxPosition = minPosition != null ? CountryLookup.getMaxPosition(pos) : null;
+            final int[] minPosition = CountryLookup.firstPosition(pos);
+            final int[] maxPosition = minPosition != null ? CountryLookup.lastPosition(pos) : null;
 
             // imposto i range iniziali e finali
             final MyTextButton btnPosizioneDa = (MyTextButton) ((TableRow) view.getParent().getParent()).getChildAt(1);

@@ -1,5 +1,6 @@
 package it.dv.pocket.engine.gui.maschere;
 
+import app.actions.MapListAdapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import app.result.AppContext;
 import app.result.BaseActivity;
 
 import app.actions.ActiveDialogs;
-import common.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import app.actions.CountryGalleryAdapter;
 import app.actions.CoinThumbnailAdapter;
@@ -53,18 +54,18 @@ import app.ui.tasks.SlideShowTimerTask;
 import geo.Country;
 import gestures.SwipeDetector;
 import gestures.SwipeListener;
-import images.ImageLoader;
+import imageloading.ImageLoader;
 
 import me.piruin.quickaction.QuickAction;
 
-import model.CardItem;
-import model.Coin;
-import model.Nation;
-import model.PositionFormatter;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Nation;
+import app.model.PositionFormatter;
 
 import app.dispatch.ResultDispatcher;
 
-import search.SearchCriteria;
+import app.search.SearchCriteria;
 
 public class MascheraSlideShow extends BaseActivity implements GalleryAdapterView.OnItemClickListener, GalleryAdapterView.OnItemLongClickListener, View.OnClickListener, AdapterView.OnItemSelectedListener, SwipeListener {
 
@@ -99,9 +100,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
   public CoinThumbnailAdapter thumbnailAdapter = null;
   public CountryGalleryAdapter catalogAdapter = null;
   public NameGalleryAdapter listAdapter = null;
+  /** The maps to choose from, made by SlideShowTask mode 1. */
+  public MapListAdapter mapAdapter;
   public FormatterGalleryAdapter seriesAdapter = null;
 
-  public h.c_2<Intent> resultLauncher;
+  public results.ScreenHandle<Intent> resultLauncher;
 
   public Timer slideTimer;
   public TimerTask slideTask;
@@ -167,7 +170,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
 
     reloadInBackground();
     sd.listener = this;
-    resultLauncher = H(new i.c_2(), new ResultDispatcher(this));
+    resultLauncher = H(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
   }
 
   /**
@@ -198,8 +201,8 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           }
           gallery.setSelection(posizione);
           moneta = moneteMostrate.get(posizione);
-          AppContext.coinViewer.show(moneta, this);
-          coinAdapter.selected = posizione;
+          AppContext.provider.buildDetailHtml(moneta, this);
+          coinAdapter.selectedPosition = posizione;
           coinAdapter.notifyDataSetChanged();
           break;
         case 1:
@@ -264,7 +267,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           ((MyLabel) findViewById(R.id.txtValoreSomma)).setText(AppUtils.numberFormat.format(valoreEffettivo));
           ((MyLabel) findViewById(R.id.txtNoteSet)).setText(serie.note);
           ImageLoader.load(((ImageView) findViewById(R.id.imgFotoSet)), this, serie.photo);
-          thumbnailAdapter.selected = posizione;
+          thumbnailAdapter.selectedPosition = posizione;
           thumbnailAdapter.notifyDataSetChanged();
           break;
         case 3:
@@ -274,7 +277,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           }
           gallery.setSelection(posizione);
           catalogoMostrato = AppContext.data.nations.get(posizione);
-          catalogAdapter.selected = posizione;
+          catalogAdapter.selectedPosition = posizione;
           catalogAdapter.notifyDataSetChanged();
           TableFixHeaders table1 = findViewById(R.id.tabella);
           SearchCriteria recordsCriteria = SearchCriteria.forNation(catalogoMostrato.id, false, null, 0);
@@ -386,8 +389,8 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
 
   @Override
   public void showPrevious() {
-    // Going back works only in modes 0 and 1 and stops at the first item, without wrapping.
-    if (cboSlideMode.getSelectedItemPosition() < 2 && posizione > 0) {
+    // Going back works in modes 0 to 2, like going forward, and stops at the first item, without wrapping.
+    if (cboSlideMode.getSelectedItemPosition() < 3 && posizione > 0) {
       posizione--;
       selectItem(posizione);
     }
@@ -426,9 +429,9 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     } else if (v.getId() == R.id.btnSet) {
       // A country name is passed only when the criteria hold exactly one country; otherwise null
       // is passed.
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.sets, 1) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 1, 111);
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 1) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 1, 111);
     } else if (v.getId() == R.id.btnGroup) {
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.sets, 2) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 2, 137);
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 2) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 2, 137);
     } else if (v.getId() == R.id.chkVersoOrdinamento) {
       // The sort direction is read during the reload, so a reload is enough to apply it.
       reloadInBackground();
@@ -439,7 +442,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
       // The first tick fires immediately and then repeats every 2000 ms. Each check creates a new
       // Timer thread, and cancel() ends that thread, so both objects are cancelled and cleared on
       // uncheck.
-      if (chkSlideshow.D) {
+      if (chkSlideshow.checked) {
         slideTimer = new Timer();
         slideTask = new SlideShowTimerTask(this);
         slideTimer.schedule(slideTask, 0, 2000);
@@ -493,9 +496,9 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     // These keys must match those read back in onCreate.
     outState.putParcelable("criterioRicerca", searchCriteria);
     outState.putInt("posizione", posizione);
-    outState.putInt("campoOrd", campoOrd);
+    outState.putInt("campoOrd", campoOrd = cboColonnaOrdinamento.getSelectedItemPosition());
     outState.putInt("ordinamento", ordinamento);
-    outState.putInt("mode", mode);
+    outState.putInt("mode", mode = cboSlideMode.getSelectedItemPosition());
   }
 
 }

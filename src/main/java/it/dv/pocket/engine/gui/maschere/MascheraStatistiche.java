@@ -22,9 +22,9 @@ import m4.Utils;
 
 import e4.ValueFormatter;
 
-import h.ActivityResultLauncher;
+import results.ScreenHandle;
 
-import i.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckButton;
@@ -44,10 +44,10 @@ import java.util.Set;
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import actions.AppUtils;
+import app.actions.AppUtils;
 import actions.CoinListAdapter;
 import app.actions.CountryLookup;
-import actions.FeatureSet;
+import app.actions.FeatureSet;
 import app.actions.GraphConfig;
 
 import dispatch.ResultDispatcher;
@@ -56,13 +56,13 @@ import app.stream.ActivityLauncher;
 
 import app.ui.tasks.FilterDialog;
 
-import model.Attribute;
-import model.Coin;
+import app.model.Attribute;
+import app.model.Coin;
 
 import tables.TableAdapter;
 
 import items.CoinEntry;
-import items.SearchCriteria;
+import app.search.SearchCriteria;
 import items.StatRow;
 
 /**
@@ -80,7 +80,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
     public SearchCriteria              searchCriteria              = null;
     public final List<int[]>     tabEntries = new ArrayList<>();
 
-    public ActivityResultLauncher<Intent> filterLauncher;
+    public ScreenHandle<Intent> filterLauncher;
     public int thumbSize;
 
     public enum SortCriterion { TIPO_ARRIVO, TIPO_PESO, TIPO_AREA, TIPO_VALORE, TIPO_ANNO }
@@ -269,7 +269,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
     }
 
     public final void refreshStatistics() {
-        final String[]     statiColl = AppContext.config.getStateLabels(getBaseContext());
+        final String[]     statiColl = AppContext.config.getNotIdentifiedList(getBaseContext());
         final int          size      = statiColl.length;
         final int[]  stati     = new int[size];
 
@@ -278,10 +278,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         // Stamp counters are sized from the catalog lists of the same type codes later passed to
         // fillTable, so freqs[i] lines up with attrs.get(i). For coin collections they stay empty.
-        final int[]  watermarks   = new int[AppContext.isStampCollection ? AppContext.catalog.getAttributes(2).size() : 0];
-        final int[]  bordi        = new int[AppContext.isStampCollection ? AppContext.catalog.getAttributes(1).size() : 0];
-        final int[]  tipoPoste    = new int[AppContext.isStampCollection ? AppContext.catalog.getAttributes(4).size() : 0];
-        final int[]  tipoStampa   = new int[AppContext.isStampCollection ? AppContext.catalog.getAttributes(3).size() : 0];
+        final int[]  watermarks   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(2).size() : 0];
+        final int[]  bordi        = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(1).size() : 0];
+        final int[]  tipoPoste    = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(4).size() : 0];
+        final int[]  tipoStampa   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(3).size() : 0];
         final int[]  tipoForma    = new int[0];
 
         Arrays.fill(places   , 0);
@@ -387,7 +387,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 // salvataggio degli altri dati di riassunto
             if (coll.year == 0)
                 increment(maskNoYear, stati);
-            if (coll.faceValue.length() == 0) {
+            if (coll.faceValue == 0) {
                 increment(maskNoValue, stati);
             }
             if (coll.imageId == null || coll.imageId == 0)
@@ -670,7 +670,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
     }
 
     public final void fillTable(final int[] freqs, final int attrType, final int nColl, final int idTable, final int idTitle) {
-        final List<Attribute>  attrs = AppContext.catalog.getAttributes(attrType);
+        final List<Attribute>  attrs = AppContext.catalog.getByPage(attrType);
         final List<StatRow> tabData = new ArrayList<>();
         // freqs must not be longer than the attribute list of attrType; refreshStatistics sizes it
         // from that same list.

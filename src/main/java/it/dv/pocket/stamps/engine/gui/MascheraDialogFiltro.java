@@ -21,7 +21,7 @@ import app.actions.GridSpinnerAdapter;
 
 import app.callback.TypologyResultHandler;
 
-import app.contract.StartForResultContract;
+import contracts.ForResultContract;
 
 import app.stream.ActivityLauncher;
 
@@ -64,11 +64,11 @@ public class MascheraDialogFiltro extends FilterDialog {
         nationButton = findViewById(R.id.cboNazione);
         nationButton.setOnClickListener(this);
         gradeSpinner = findViewById(R.id.cboGrado);
-        gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.searchWords, false));
+        gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false));
         typeSpinner = findViewById(R.id.cboType);
-        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.searchWords, false));
+        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.cachedIds, false));
         raritySpinner = findViewById(R.id.cboRarita);
-        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.searchWords, false));
+        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.cachedIds, false));
         priceOperatorSpinner = findViewById(R.id.cboOpPrezzo);
         priceOperatorSpinner.setOnItemSelectedListener(this);
         priceOperatorSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, getResources().getStringArray(R.array.filter_operators)));
@@ -118,7 +118,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         volumeSpinner.setOnTouchListener(this);
         pageSpinner = findViewById(R.id.cboPagina);
         pageSpinner.setOnItemSelectedListener(this);
-        resultLauncher = registerLauncher(new StartForResultContract(), new ActivityResultHandler(this));
+        resultLauncher = registerLauncher(new ForResultContract(), new ActivityResultHandler(this));
         weightOperator = findViewById(it.dv.pocket.stamps.engine.R.id.cboOpPeso);
         weightOperator.setOnItemSelectedListener(this);
         weightOperator.setAdapter(new GridSpinnerAdapter(this, it.dv.pocket.stamps.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.stamps.engine.R.array.filter_operators)));
@@ -150,7 +150,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         }
 
         ActivitySetup.apply(this);
-        typologyLauncher = registerLauncher(new StartForResultContract(), new TypologyResultHandler(this));
+        typologyLauncher = registerLauncher(new ForResultContract(), new TypologyResultHandler(this));
     }
 
     /**
@@ -164,7 +164,7 @@ public class MascheraDialogFiltro extends FilterDialog {
 
         // compila la query di ricerca dai dati della maschera
         SearchCriteria searchCriteria = new SearchCriteria(
-                selectedNations, yearOperatorSpinner.getSelectedItemPosition(),
+                nations, yearOperatorSpinner.getSelectedItemPosition(),
                 yearSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((ValueItem) yearSpinner.getSelectedItem()).value),
                 AppUtils.getText(lastCoinsButton).length() == 0 ? null : AppUtils.getText(lastCoinsButton),
                 priceOperatorSpinner.getSelectedItemPosition(),
@@ -272,7 +272,7 @@ public class MascheraDialogFiltro extends FilterDialog {
     @Override
     public boolean isFilterEmpty() {
         // true when no filter field is set
-        return (selectedNations.size() == 0
+        return (nations.size() == 0
                 && yearSpinner.getSelectedItemPosition() == 0
                 && AppUtils.getText(lastCoinsButton).length() == 0
                 && priceSpinner.getSelectedItemPosition() == 0

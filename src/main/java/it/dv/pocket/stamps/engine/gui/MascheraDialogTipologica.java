@@ -22,7 +22,7 @@ import app.actions.NationAdapter;
 import app.result.BaseActivity;
 
 import app.vellevel.NameInputClickListener;
-import app.vellevel.SetTableAdapter;
+import app.vellevel.SetTableAdapter2;
 
 import app.model.Attribute;
 import app.model.Coin;
@@ -81,7 +81,7 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
 
         coin = (Coin) getIntent().getExtras().getSerializable("moneta");
         String nation = coin != null && coin.nation != null
-                ? coin.nation.name
+                ? coin.nation.code
                 : getIntent().getExtras().getString("nazione");
         // A blank nation counts as none, so no nation filter is applied.
         if (nation != null && nation.trim().length() == 0)
@@ -90,21 +90,21 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
         maxValue = 0;
         // mode 5 shows items of every nation
         for (Attribute title : allItems)
-            if (title.value > 0) {
-                // Only items with a positive value are considered. Among them, items with a null
-                // or blank name show for every nation.
-                if (mode == 5 || nation == null || title.name == null || title.name.trim().length() == 0 || title.name.equals(nation))
+            if (title.id > 0) {
+                // Only items with a positive id are considered. Among them, items with a null
+                // or blank nation code show for every nation.
+                if (mode == 5 || nation == null || title.value == null || title.value.trim().length() == 0 || title.value.equals(nation))
                     visibleItems.add(title);
                 // maxValue covers every item with a positive value, including those hidden by the
                 // nation filter.
-                if (title.value > maxValue)
-                    maxValue = title.value;
+                if (title.id > maxValue)
+                    maxValue = title.id;
             }
 
         ArrayList<Integer> selectedValuesList = getIntent().getExtras().getIntegerArrayList("listaRicerca");
         nationAdapter = NationAdapter.create(this, true);
         table = findViewById(R.id.tabella);
-        table.setAdapter(new SetTableAdapter(this, coin, selectedValuesList, visibleItems, mode, nationAdapter, table));
+        table.setAdapter(new SetTableAdapter2(this, coin, selectedValuesList, visibleItems, mode, nationAdapter, table));
         // Select all and deselect all are offered only when no coin was passed.
         findViewById(R.id.btnSelectAll).setVisibility(coin == null ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnDeselectAll).setVisibility(coin == null ? View.VISIBLE : View.GONE);
@@ -112,7 +112,7 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        SetTableAdapter adapter = (SetTableAdapter) table.getAdapter();
+        SetTableAdapter2 adapter = (SetTableAdapter2) table.getAdapter();
         if (v.getId() == R.id.btnOK) {
             if (coin == null) {
                 Intent data = new Intent();
@@ -164,10 +164,10 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
             adapter.checkedIds.clear();
             if (v.getId() == R.id.btnSelectAll) {
                 for (Attribute title : visibleItems)
-                    adapter.checkedIds.add(title.value);
+                    adapter.checkedIds.add(title.id);
             }
             // Notifies the table so it redraws with the new checked state.
-            adapter.dataSetObservable.notifyChanged();
+            adapter.dataObservable.notifyChanged();
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.CoinDetailRenderer;
-import app.actions.CustomAttributes;
+import app.actions.FieldSettings;
 import app.actions.DatabaseHelper;
 import app.actions.GraphConfig;
 
@@ -43,18 +43,18 @@ import app.stream.ScreenReceiver;
 
 import app.ui.tasks.InsertCoinDetails;
 
-import cache.ColnectCache;
+import app.colnect.ColnectCache;
 import text.LabelResolver;
-import widget.MintageWatcher;
-import widget.NotesTouchListener;
+import listeners.DigitGroupingWatcher;
+import listeners.NotesTouchListener;
 
-import model.Attribute;
-import model.CardItem;
-import model.Coin;
+import app.model.Attribute;
+import app.model.CardItem;
+import app.model.Coin;
 import model.PeriodItem;
-import model.PositionFormatter;
+import app.model.PositionFormatter;
 
-import items.StampItem;
+import app.items.StampItem;
 
 /**
  * This is the stamp insert screen. On top of the coin fields it adds type, border, watermark and
@@ -188,16 +188,16 @@ public class MascheraInserimento extends InsertCoinDetails {
         copiesEdit.addTextChangedListener(this);
         mintageEdit = findViewById(R.id.txtMintage);
         mintageEdit.addTextChangedListener(this);
-        // The mintage field has two watchers: the screen itself and a MintageWatcher.
-        mintageEdit.addTextChangedListener(new MintageWatcher(mintageEdit));
+        // The mintage field has two watchers: the screen itself and a DigitGroupingWatcher.
+        mintageEdit.addTextChangedListener(new DigitGroupingWatcher(mintageEdit));
 
         //Costruzione campi dinamici da configurazione
         LinearLayout customLayout;
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        // The array is sized by CustomAttributes.count, but the loop runs over getAttributes().
+        // The array is sized by FieldSettings.extraColumnCount, but the loop runs over getExtraAttributes().
         // The count must be at least the number of attributes.
-        customEdits = new MyEditText[CustomAttributes.count];
-        Attribute[] attributes = CustomAttributes.getAttributes();
+        customEdits = new MyEditText[FieldSettings.extraColumnCount];
+        Attribute[] attributes = FieldSettings.getExtraAttributes();
         for (int i = 0; i < attributes.length; i++ ) {
         	// It is inflated without attaching, then added at the end of layInsert. The custom
         	// rows follow the fragment's own rows in attribute order.
@@ -206,11 +206,11 @@ public class MascheraInserimento extends InsertCoinDetails {
             customEdits[i] = customLayout.findViewById(R.id.txtCustomEdit);
             customEdits[i].addTextChangedListener(this);
             MyLabel lbl = customLayout.findViewById(R.id.lblCustomEdit);
-            lbl.setText(attributes[i].label);
+            lbl.setText(attributes[i].name);
             layInsert.addView(customLayout);
             // Fields with visibility 0 or below are still built but hidden with GONE. This keeps
             // customEdits indexes matching attribute indexes.
-            customLayout.setVisibility(attributes[i].visibility > 0 ? View.VISIBLE : View.GONE);
+            customLayout.setVisibility(attributes[i].visible > 0 ? View.VISIBLE : View.GONE);
         }
         
         //Date picker e bottoni
@@ -365,7 +365,7 @@ public class MascheraInserimento extends InsertCoinDetails {
         }
         if (fields[15] > 0) mintEdit.setText(result.mint);
         if (fields[16] > 0) raritySpinner.setSelection(result.rarity);
-        if (fields[17] > 0) mintageEdit.setText(MintageWatcher.formatMintage(String.valueOf(result.mintage)));
+        if (fields[17] > 0) mintageEdit.setText(DigitGroupingWatcher.format(String.valueOf(result.mintage)));
         // The position is copied only when the current position text contains the character '0'.
         if (fields[18] > 0 && AppUtils.getText(positionEdit).indexOf('0') != -1) {
             positionEdit.setText(PositionFormatter.format(result.position, 0, 0, 0));
@@ -378,9 +378,9 @@ public class MascheraInserimento extends InsertCoinDetails {
             CardItem set;
             while (sets.hasNext()) {
                 set = sets.next();
-                set.coinKeys.remove(coin.key);
-                if (set.coinKeys.contains(result.key)) {
-                    set.coinKeys.add(coin.key);
+                set.coinIds.remove(coin.id);
+                if (set.coinIds.contains(result.id)) {
+                    set.coinIds.add(coin.id);
                 }
             }
         }
@@ -537,7 +537,7 @@ public class MascheraInserimento extends InsertCoinDetails {
             params.putBoolean("tutorial", editable);
             params.putBoolean("for_wantedlist", false);
 
-			ActivityLauncher.launch(AppContext.detailClass, params, this, dialogLauncher, 103);
+			ActivityLauncher.launch(AppContext.catalogMask, params, this, dialogLauncher, 103);
 
 		} else if (v.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia || 
 				v.getId() == it.dv.pocket.stamps.engine.R.id.btnBordo || 

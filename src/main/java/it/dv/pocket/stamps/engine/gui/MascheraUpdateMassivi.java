@@ -29,25 +29,25 @@ import java.util.ArrayList;
 import app.result.ActivityResultHandler;
 import app.dispatch.ResultDispatcher;
 
-import actions.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CoinDetailRenderer;
-import actions.CustomFields;
+import app.actions.FieldSettings;
 import app.actions.GraphConfig;
-import actions.OptionAdapter;
+import app.actions.DatabaseHelper;
 
 import tasks.MascheraAzioniMassive;
 
 import app.stream.ActivityLauncher;
 
-import i.c_2;
+import contracts.ForResultContract;
 
-import listeners.NoteTouchListener;
+import listeners.NotesTouchListener;
 
-import model.Attribute;
-import model.Coin;
+import app.model.Attribute;
+import app.model.Coin;
 
 import items.CoinCollection;
-import items.StampItem;
+import app.items.StampItem;
 
 public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
@@ -120,17 +120,17 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         gradeSpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboGrado);
         gradeSpinner.setOnItemSelectedListener(this);
         gradeSpinner.setOnTouchListener(this);
-        gradeSpinner.setAdapter( new OptionAdapter(this, 0, CoinDetailRenderer.cachedIds, false) );
+        gradeSpinner.setAdapter( new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false) );
 
         raritySpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboRarita);
         raritySpinner.setOnItemSelectedListener(this);
         raritySpinner.setOnTouchListener(this);
-        raritySpinner.setAdapter(new OptionAdapter(this, 1, CoinDetailRenderer.cachedIds, false));
+        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.cachedIds, false));
 
         typeSpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboType);
         typeSpinner.setOnItemSelectedListener(this);
         typeSpinner.setOnTouchListener(this);
-        typeSpinner.setAdapter(new OptionAdapter(this, 2, CoinDetailRenderer.cachedIds, false));
+        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.cachedIds, false));
 
         valueText = (MyEditText) this.findViewById(it.dv.pocket.engine.R.id.txtValore);
         valueText.addTextChangedListener(this);
@@ -151,7 +151,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         notesText.addTextChangedListener(this);
 
         // setto un listener per la gestione del touch sulle note
-        notesText.setOnTouchListener( new NoteTouchListener(this) );
+        notesText.setOnTouchListener( new NotesTouchListener(this) );
 
         mintText = (AutoCompleteTextView) this.findViewById(it.dv.pocket.engine.R.id.txtZecca);
         mintText.addTextChangedListener(this);
@@ -173,11 +173,11 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The array is sized by CustomFields.count, but the loop fills it by position in
-        // attributes(), so the two must agree.
-        customEdits = new MyEditText[CustomFields.count];
+        // The array is sized by FieldSettings.extraColumnCount, but the loop fills it by position in
+        // getExtraAttributes(), so the two must agree.
+        customEdits = new MyEditText[FieldSettings.extraColumnCount];
 
-        attributes = CustomFields.attributes();
+        attributes = FieldSettings.getExtraAttributes();
 
         for (int i = 0; i < attributes.length; i++) {
 
@@ -217,7 +217,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         // inizializza gli elementi relativi alla tipologica
         initDetailFields();
 
-        CustomFields.load(this);
+        FieldSettings.getExtraAttributes();
 
         String defaultName = AppUtils.defaultName;
 
@@ -249,7 +249,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         // The year field opens its picker through this launcher, so it must be set before the
         // field is used.
-        yearLauncher = this.H(new c_2(), new ActivityResultHandler(this));
+        yearLauncher = this.H(new ForResultContract(), new ActivityResultHandler(this));
         yearText.launcher = yearLauncher;
     }
 
@@ -268,6 +268,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         watermarkId = 0;
         printTypeText.setText("");
         printTypeId = 0;
+        colorList.clear();
     }
 
     //applica i dati alla moneta
@@ -285,7 +286,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         }
         ///////////////// tassonomica/////////
         if (typologyId != 0)
-            moneta.typologyId = typologyId;
+            moneta.type = typologyId;
         // A blank field leaves the coin's weight alone, but text that does not parse sets it to 0,
         // so "abc" clears the weight while "" keeps it.
         if (AppUtils.getText(weightText).length() > 0) {
@@ -304,11 +305,11 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
             }
         }
         if (edgeId != 0)
-            moneta.edgeId = edgeId;
+            moneta.border = edgeId;
         if (watermarkId != 0)
-            moneta.watermarkId = watermarkId;
+            moneta.watermark = watermarkId;
         if (printTypeId != 0)
-            moneta.printTypeId = printTypeId;
+            moneta.printType = printTypeId;
     }
 
     //inizializza gli elementi della tipologica
@@ -345,7 +346,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         // Results of the detail dialog come back through this launcher, registered while the
         // activity is created.
-        typologyLauncher = this.H(new c_2(),
+        typologyLauncher = this.H(new ForResultContract(),
                 new ResultDispatcher(this));
     }
 
@@ -357,10 +358,10 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
                 || v.getId() == R.id.btnFiligrana || v.getId() == R.id.btnColori) {
             //creo una moneta temporanea
             Coin moneta = new Coin(null);
-            moneta.edgeId = edgeId;
-            moneta.watermarkId = watermarkId;
-            moneta.typologyId = typologyId;
-            moneta.printTypeId = printTypeId;
+            moneta.border = edgeId;
+            moneta.watermark = watermarkId;
+            moneta.type = typologyId;
+            moneta.printType = printTypeId;
 
             //aggiungo i colori
             moneta.getStampItems().clear();

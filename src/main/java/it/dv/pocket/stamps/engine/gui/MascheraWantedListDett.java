@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.result.AppContext;
 
-import actions.AppUtils;
+import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.DeferredAction;
 import app.actions.GridSpinnerAdapter;
@@ -30,14 +30,14 @@ import app.stream.ActivityLauncher;
 
 import dispatch.CoinResultCallback;
 
-import model.CardItem;
-import model.Coin;
-import model.Nation;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Nation;
 import model.PeriodItem;
 
-import images.ImageLoader;
+import imageloading.ImageLoader;
 
-import cache.ColnectCache;
+import app.colnect.ColnectCache;
 
 /**
  * Detail screen for a wanted-list coin, adding the tipologia and bordo selectors to the shared
@@ -431,8 +431,8 @@ public class MascheraWantedListDett extends CoinActions {
             tipologiaIndex = coin.tipologiaIndex;
             bordoIndex = coin.bordoIndex;
         } else {
-            tipologiaIndex = CachedList.defaultTipologia;
-            bordoIndex = CachedList.defaultBordo;
+            tipologiaIndex = CachedList.savedCount;
+            bordoIndex = CachedList.loadedCount;
         }
         tipologiaText.setText(ColnectCache.labelFor(tipologiaIndex, CachedList.pendingItems));
         bordoText.setText(ColnectCache.labelFor(bordoIndex, CachedList.syncedItems));
@@ -440,7 +440,7 @@ public class MascheraWantedListDett extends CoinActions {
         // this runs from onCreate. The launcher is needed both by the selector dialogs in onClick
         // and by the year field's calendar.
         dialogLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CoinResultCallback(this));
-        yearEdit.calendarLauncher = dialogLauncher;
+        yearEdit.launcher = dialogLauncher;
     }
 
     @Override
@@ -451,9 +451,9 @@ public class MascheraWantedListDett extends CoinActions {
         if (view.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia || view.getId() == it.dv.pocket.stamps.engine.R.id.btnBordo) {
             Coin coin = new Coin((Nation) nationSpinner.getSelectedItem());
             if (view.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia) {
-                coin.tipologiaIndex = tipologiaIndex;
+                coin.type = tipologiaIndex;
             } else {
-                coin.bordoIndex = bordoIndex;
+                coin.border = bordoIndex;
             }
             Bundle data = new Bundle();
             data.putSerializable("moneta", coin);

@@ -1,0 +1,87 @@
+package adapter;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.model.CardItem;
+import app.table.TableDataSource;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
+
+/** The sets of a nation that match a set code: their number, then their label. */
+public class SetAdapter implements TableDataSource {
+    public final MascheraDialogSet screen;
+    public final List<CardItem> source;
+    public final String filterValue, nation;
+    public final List<String> labels;
+    public final TableFixHeaders table;
+    private final DataSetObservable observable = new DataSetObservable();
+
+    public SetAdapter(MascheraDialogSet screen, List<CardItem> source, String filterValue, List<String> labels,
+                      TableFixHeaders table, String nation) {
+        this.screen = screen;
+        this.source = source;
+        this.filterValue = filterValue;
+        this.labels = labels;
+        this.table = table;
+        this.nation = nation;
+    }
+
+    @Override
+    public int getRowCount() {
+        return labels.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 1;
+    }
+
+    @Override
+    public int getRowHeight(int row) {
+        return (int) (40 * screen.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public int getColumnWidth(int column) {
+        return (int) ((column == -1 ? 48 : 240) * screen.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void reverseItems() {
+        java.util.Collections.reverse(labels);
+    }
+
+    @Override
+    public View getView(int row, int column, View convertView, ViewGroup parent) {
+        TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(screen);
+        if (row == -1) cell.setText(column == -1 ? "#" : nation);
+        else cell.setText(column == -1 ? String.valueOf(row + 1) : labels.get(row));
+        return cell;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public int getDataIndex(int row, int column) {
+        return 0;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+}

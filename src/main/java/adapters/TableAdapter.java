@@ -1,0 +1,100 @@
+package adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.model.Coin;
+import app.result.AppConfig;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import tableadapters.BaseTableAdapter;
+
+/**
+ * Table of the items of an external catalogue (MascheraDownload): value, year and catalogue
+ * number, plus a check box per row while the screen is selecting. A click on a row opens its
+ * detail; the check box marks the item for download with a quantity of at least 1.
+ */
+public class TableAdapter extends BaseTableAdapter {
+
+    public final MascheraDownload screen;
+    public final int listType;
+    public final boolean selecting;
+    public final boolean colnect;
+    public final boolean importMode;
+
+    public TableAdapter(MascheraDownload screen, List<Coin> items, boolean selecting, int listType, boolean colnect, boolean importMode) {
+        this.screen = screen;
+        this.activity = screen;
+        this.items = items;
+        this.selecting = selecting;
+        this.listType = listType;
+        this.colnect = colnect;
+        this.importMode = importMode;
+        density = screen.getResources().getDisplayMetrics().density;
+        headers = new String[] {screen.getString(R.string.value), screen.getString(R.string.year), screen.getString(R.string.km), ""};
+        columnWidths = new int[] {200, 60, 100, selecting ? 50 : 0};
+        columnIndexes = new int[] {0, 1, 2, 3};
+        headerRowHeight = (int) screen.getResources().getDimension(R.dimen.table_header_row_height);
+        bodyRowHeight = (int) screen.getResources().getDimension(R.dimen.table_body_row_height);
+    }
+
+    @Override
+    public int getItemViewType(int row, int column) {
+        return row == -1 ? 0 : column == 2 ? 2 : 1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public View getView(int row, int column, View convertView, ViewGroup parent) {
+        if (row == -1) {
+            TextView header = convertView != null ? (TextView) convertView : new TextView(screen);
+            header.setText(headers[column + 1]);
+            return header;
+        }
+        Coin coin = items.get(row);
+        if (column == 2) {
+            CheckBox check = convertView != null ? (CheckBox) convertView : new CheckBox(screen);
+            check.setOnClickListener(this);
+            check.setTag(coin);
+            check.setChecked(coin.selected);
+            return check;
+        }
+        TextView cell = convertView != null ? (TextView) convertView : new TextView(screen);
+        ViewHolder holder = new ViewHolder();
+        holder.view = cell;
+        holder.position = row;
+        cell.setTag(holder);
+        cell.setOnClickListener(this);
+        cell.setText(column == -1 ? coin.value : column == 0 ? (coin.year > 0 ? String.valueOf(coin.year) : "") : coin.km);
+        return cell;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof CheckBox) {
+            Coin coin = (Coin) v.getTag();
+            coin.selected = ((CheckBox) v).isChecked();
+            if (!coin.selected) {
+                coin.quantity = 0;
+                coin.positions = null;
+            } else if (coin.quantity == 0) {
+                coin.quantity = 1;
+            }
+        } else {
+            // The screen prepares and opens the detail of the clicked item (its action 3).
+            int position = ((ViewHolder) v.getTag()).position;
+            screen.selectedPosition = position;
+            AppConfig.data.box = items.get(position);
+            screen.pendingAction = 3;
+            screen.runPendingAction();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.actions;
+
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.model.Attribute;
+
+/**
+ * The item fields the user turned off (setting HIDDEN_FIELDS: codes such as DIMN, SHAP or GRAD
+ * joined by '|') and the user-defined extra fields (setting CUSTOM_FIELDS: names joined by '|').
+ */
+public class FieldSettings {
+
+    /** The number of extra fields, updated by getExtraAttributes. */
+    public static int extraColumnCount;
+
+    protected FieldSettings() {
+    }
+
+    private static String[] split(String stored) {
+        return TextUtils.isEmpty(stored) ? new String[0] : stored.split("\\|");
+    }
+
+    public static Set<String> getMissingFields() {
+        return new HashSet<>(Arrays.asList(split(GraphConfig.get("HIDDEN_FIELDS"))));
+    }
+
+    public static Set<String> getHiddenFields() {
+        return getMissingFields();
+    }
+
+    public static Set<String> getDisabled() {
+        return getMissingFields();
+    }
+
+    public static Attribute[] getExtraAttributes() {
+        String[] names = split(GraphConfig.get("CUSTOM_FIELDS"));
+        Attribute[] fields = new Attribute[names.length];
+        for (int i = 0; i < names.length; i++) {
+            fields[i] = new Attribute(names[i], "", 0, i);
+        }
+        extraColumnCount = fields.length;
+        return fields;
+    }
+}

@@ -1,0 +1,5 @@
+package app.actions;
+
+/** GraphConfig under another name. */
+public class Settings extends GraphConfig {
+}

@@ -1,0 +1,64 @@
+package app.colnect;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.actions.CachedList;
+import app.items.StampItem;
+import app.model.Attribute;
+
+/**
+ * The mappings of the online catalogue's attribute values (Colnect label to our attribute id) and
+ * the label and colour look-ups over the attribute lists. borders/borderMap, printTypes/printTypeMap
+ * and types/postalServiceMap are the same maps under the names the screens use.
+ */
+public class ColnectCache {
+
+    public static Map<String, Integer> borderMap = new HashMap<>(), borders = borderMap;
+    public static Map<String, Integer> printTypeMap = new HashMap<>(), printTypes = printTypeMap;
+    public static Map<String, Integer> postalServiceMap = new HashMap<>(), types = postalServiceMap;
+
+    /** The name of attribute code in a list, "" when the list lacks it. */
+    public static String lookupName(int code, List<Attribute> list) {
+        if (list != null)
+            for (Attribute a : list)
+                if (a.id == code) return a.name;
+        return "";
+    }
+
+    public static String formatValue(int code, List<Attribute> list) {
+        return lookupName(code, list);
+    }
+
+    public static String labelFor(int code, List<Attribute> list) {
+        return lookupName(code, list);
+    }
+
+    /** The colours (of the colour list) of comma-separated colour attribute ids. */
+    public static int[] getColors(String ids) {
+        if (ids == null || ids.trim().isEmpty()) return new int[0];
+        String[] parts = ids.split(",");
+        int[] colors = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) colors[i] = colorOf(parts[i].trim());
+        return colors;
+    }
+
+    public static int[] convertColors(List<StampItem> items) {
+        int[] colors = new int[items.size()];
+        for (int i = 0; i < colors.length; i++) colors[i] = colorOf(items.get(i).id);
+        return colors;
+    }
+
+    private static int colorOf(String id) {
+        if (CachedList.archivedItems != null)
+            for (Attribute a : CachedList.archivedItems)
+                if (String.valueOf(a.id).equals(id))
+                    try {
+                        return Integer.parseInt(a.value);
+                    } catch (NumberFormatException e) {
+                        return 0;
+                    }
+        return 0;
+    }
+}

@@ -1,0 +1,48 @@
+package app.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.positions.PositionEntry;
+
+/** A book (volume) where items are placed: its number, label, look and pages. */
+public class PositionFormatter implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int id, number, kind, color, type, mode;
+    public String label = "", name = "", title = "", options = "";
+    public List<Page> pages = new ArrayList<>();
+    public List<PositionEntry> items = new ArrayList<>();
+
+    /** One page of a book. */
+    public static class Page implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String label = "";
+    }
+
+    public PositionFormatter() {
+    }
+
+    public PositionFormatter(int number, String label, int kind, int color, String options) {
+        this.number = number;
+        this.label = label;
+        this.kind = kind;
+        this.color = color;
+        this.options = options;
+    }
+
+    public static String defaultOptions() {
+        return "";
+    }
+
+    /** A place as text: the book (or position type) and its three coordinates, e.g. "2 - 3.1.4". */
+    public static String format(int type, int first, int second, int third) {
+        return type + " - " + first + "." + second + "." + third;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+}

@@ -1,0 +1,100 @@
+package app.result;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.actions.AppUtils;
+
+/**
+ * Messages to the user: a bar over the top of the screen for a given time, toasts, and tips
+ * pointing at a view (Messages and MessageBar are other names of this class).
+ */
+public class DialogUtils {
+
+    protected DialogUtils() {
+    }
+
+    /** Shows the text in a bar over the screen for ms milliseconds (a toast without a screen). */
+    public static void showMessage(Context context, CharSequence text, long ms) {
+        View content = context instanceof Activity ? ((Activity) context).findViewById(android.R.id.content) : null;
+        if (!(content instanceof FrameLayout)) {
+            showToast(context, text, ms);
+            return;
+        }
+        final FrameLayout frame = (FrameLayout) content;
+        final TextView bar = new TextView(context);
+        bar.setText(text);
+        bar.setBackgroundColor(AppUtils.accentColor);
+        bar.setTextColor(AppUtils.accentTextColor);
+        int padding = Math.max(AppUtils.cellPadding, 8);
+        bar.setPadding(padding, padding, padding, padding);
+        bar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                frame.removeView(bar);
+            }
+        });
+        frame.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        bar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                frame.removeView(bar);
+            }
+        }, ms);
+    }
+
+    public static void show(Context context, CharSequence text, long ms) {
+        showMessage(context, text, ms);
+    }
+
+    public static void showToast(Context context, CharSequence text, long ms) {
+        Toast.makeText(context, text, ms > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** A tip next to the anchor view, closed by a touch outside it. */
+    public static void showAnchored(Activity activity, View anchor, CharSequence text) {
+        if (anchor == null || anchor.getWindowToken() == null) {
+            showMessage(activity, text, 5000L);
+            return;
+        }
+        TextView tip = new TextView(activity);
+        tip.setText(text);
+        tip.setBackgroundColor(AppUtils.accentColor);
+        tip.setTextColor(AppUtils.accentTextColor);
+        int padding = Math.max(AppUtils.cellPadding, 8);
+        tip.setPadding(padding, padding, padding, padding);
+        PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
+    public static void showTip(Activity activity, View anchor, CharSequence text) {
+        showAnchored(activity, anchor, text);
+    }
+
+    public static void showTutorial(Activity activity, View anchor, CharSequence text) {
+        showAnchored(activity, anchor, text);
+    }
+
+    public static void showMessage(Activity activity, View anchor, CharSequence text) {
+        showAnchored(activity, anchor, text);
+    }
+
+    /** Marks a text field as wrong with the message; other views get a tip. */
+    public static void showFieldError(Activity activity, View field, CharSequence text) {
+        if (field instanceof TextView) {
+            ((TextView) field).setError(text);
+            field.requestFocus();
+        } else {
+            showAnchored(activity, field, text);
+        }
+    }
+}

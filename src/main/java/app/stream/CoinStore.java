@@ -1,0 +1,26 @@
+package app.stream;
+
+import app.model.Coin;
+import app.model.Coin2;
+import app.storage.DataStore;
+
+/** Stores wanted items and kept places. */
+public class CoinStore {
+
+    public static void save(Coin2 coin, boolean stamp) {
+        DataStore.instance.storeCoin(coin, stamp);
+    }
+
+    public static void storeCoin(Coin2 coin, boolean stamp) {
+        save(coin, stamp);
+    }
+
+    /** Deletes a wanted item or kept place and takes it out of every set. */
+    public static void delete(Coin coin) {
+        DataStore.instance.removeCoin(coin);
+    }
+
+    public static Coin findById(long id) {
+        return DataStore.instance.findCoin(id);
+    }
+}

@@ -1,0 +1,324 @@
+package app.ui.tasks;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.actions.AppUtils;
+import app.actions.CountryGalleryAdapter;
+import app.actions.GridSpinnerAdapter;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.result.DialogUtils;
+import app.stream.ActivityLauncher;
+import app.stream.ScreenReceiver;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyCheckButton;
+import it.dv.pocket.engine.gui.MyDateEditText;
+import it.dv.pocket.engine.gui.MyEditText;
+import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import model.PeriodItem;
+import persistence.CoinSaver;
+import results.ScreenHandle;
+
+/**
+ * The insert screen of the collection: the nations in one gallery, the items of the chosen nation
+ * in another, and the form of one item. The subclass builds the form (onCreate) and adds the fields
+ * of its collection type through the hooks; this class shows an item in the form and stores it.
+ */
+public abstract class InsertCoinDetails extends PagedScreen implements View.OnFocusChangeListener, TextWatcher,
+        View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+        AdapterView.OnItemSelectedListener, View.OnTouchListener, MyDateEditText.DateListener {
+
+    /** editable: tooltip mode, each field explains itself when it gets the focus. */
+    public boolean editable, readOnly;
+    public EditText valueEdit, kmEdit, priceEdit, varietyEdit, templateIdEdit, gradeEdit, copiesEdit;
+    public TextView positionEdit;
+    public View mapButton, openCountryButton, newCountryButton, countryListButton, saveCoinButton;
+    /** The scroll view of the form; it is the panel kept disabled while a picker is open. */
+    public ViewGroup bodyScroll;
+    public View panel;
+    public int screenWidth, screenHeight;
+    public AdapterView coinGallery, countryGallery;
+    public MySpinner gradeSpinner, periodSpinner, raritySpinner, typeSpinner;
+    public MyCheckButton anomalousCheck, fcCheck, authenticCheck;
+    public ScreenReceiver screenReceiver;
+    public ScreenHandle<Intent> resultLauncher, dialogLauncher;
+    /** The nation of the form (the same as album). */
+    public Nation country;
+    public String collectionCode = "", bookmarkId = "";
+
+    public void initPage(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
+        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
+    }
+
+    public abstract void setEditable(boolean editable);
+
+    /** Copies into the form the fields of result that the copy settings name. */
+    public abstract void loadCoin(Coin result);
+
+    public abstract void restoreDetails(Bundle savedInstanceState, Coin result);
+
+    /** Copies the fields of the collection type from the form into coin. */
+    public abstract void readFieldsIntoCoin();
+
+    public abstract void setDefaultsOnCoin();
+
+    /** Shows the fields of the collection type of coin. */
+    public abstract void refreshFromCoin();
+
+    /** The subclass has built the form: the galleries are filled and the first nation is shown. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        gallery = countryGallery;
+        grid = coinGallery;
+        pager = panel = bodyScroll;
+        positionField = positionEdit;
+        codeField = (TextView) mapButton;
+        gridItems = listItems = AppUtils.defaultLayout;
+        anchorView = newCountryButton;
+        showTutorial = AppContext.data.nations.isEmpty();
+        countryGallery.setAdapter(new CountryGalleryAdapter(this));
+        if (!AppContext.data.nations.isEmpty()) {
+            showNation(AppContext.data.nations.get(0));
+        }
+        restoreDetails(savedInstanceState, coin);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        super.onDestroy();
+    }
+
+    /** Shows the nation with its items, and a new item of it in the form. */
+    @Override
+    public void showNation(Nation n) {
+        country = n;
+        super.showNation(n);
+        countryInfoLabel.setText(n.name + " (" + n.coins.size() + ")");
+        List<PeriodItem> periods = new ArrayList<>();
+        periods.add(new PeriodItem());
+        periods.addAll(n.cards);
+        periodSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, periods));
+        List<String> currencies = new ArrayList<>();
+        currencies.add("");
+        if (n.currency.length() > 0) {
+            currencies.add(n.currency);
+        }
+        currencySpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, currencies));
+        mintEdit.setAdapter(AppUtils.createCoinAdapter(this, n, false));
+        newCoin();
+    }
+
+    public void newCoin() {
+        coin = new Coin(country);
+        setDefaultsOnCoin();
+        showCoin(coin);
+    }
+
+    /** Fills the form with the item. */
+    @Override
+    public void showCoin(Coin c) {
+        coin = c;
+        valueEdit.setText(c.value);
+        yearEdit.setText(c.getYear());
+        kmEdit.setText(c.km);
+        priceEdit.setText(c.price == 0 ? "" : String.valueOf(c.price));
+        purchasePriceEdit.setText(c.purchasePrice == 0 ? "" : String.valueOf(c.purchasePrice));
+        notesEdit.setText(c.notes);
+        mintEdit.setText(c.mint);
+        varietyEdit.setText(c.variety);
+        templateIdEdit.setText(c.idForTemplate);
+        gradeEdit.setText(c.valuation == 0 ? "" : String.valueOf(c.valuation));
+        copiesEdit.setText(c.copies == 0 ? "" : String.valueOf(c.copies));
+        mintageEdit.setText(c.mintage == 0 ? "" : String.valueOf(c.mintage));
+        ((TextView) mapButton).setText(c.mapCode);
+        positionEdit.setText(c.getPosition());
+        dateEdit.setText(AppUtils.formatDate(c.dataIns));
+        periodSpinner.setSelection(0);
+        for (int i = 0; i < periodSpinner.getCount(); i++) {
+            if (((PeriodItem) periodSpinner.getItemAtPosition(i)).id == c.periodId) {
+                periodSpinner.setSelection(i);
+            }
+        }
+        currencySpinner.setSelection(Math.max(0, ((GridSpinnerAdapter) currencySpinner.getAdapter()).getPosition(c.currency)));
+        gradeSpinner.setSelection(c.grade);
+        raritySpinner.setSelection(c.rarity);
+        typeSpinner.setSelection(c.typeIndex);
+        anomalousCheck.setChecked(c.anomalous);
+        fcCheck.setChecked(c.fc);
+        authenticCheck.setChecked(c.authentic);
+        for (int i = 0; i < customEdits.length; i++) {
+            customEdits[i].setText(c.extras.get(i).value);
+        }
+        bookmarkId = c.bookmarkId;
+        collectionCode = c.collectionCode;
+        refreshFromCoin();
+    }
+
+    /** Copies the form into the item and stores it; an item without a year is refused. */
+    public void storeCoin() {
+        if (AppUtils.getText(yearEdit).length() == 0) {
+            DialogUtils.showFieldError(this, yearEdit, getString(R.string.alert_empty_year));
+            return;
+        }
+        coin.value = AppUtils.getText(valueEdit);
+        coin.year = AppUtils.textToInt(yearEdit);
+        coin.km = AppUtils.getText(kmEdit);
+        coin.price = parse(priceEdit);
+        coin.purchasePrice = parse(purchasePriceEdit);
+        coin.notes = AppUtils.getText(notesEdit);
+        coin.mint = AppUtils.getText(mintEdit);
+        coin.variety = AppUtils.getText(varietyEdit);
+        coin.idForTemplate = AppUtils.getText(templateIdEdit);
+        coin.valuation = parse(gradeEdit);
+        coin.mintage = (long) parse(AppUtils.getText(mintageEdit).replaceAll("[^0-9]", ""));
+        coin.mapCode = AppUtils.getText(mapButton);
+        // The position is written "level1 level2 level3 level4".
+        String[] levels = (AppUtils.getText(positionEdit) + " 0 0 0 0").split("\\s+");
+        coin.posLevel1 = (int) parse(levels[0]);
+        coin.posLevel2 = (int) parse(levels[1]);
+        coin.posLevel3 = (int) parse(levels[2]);
+        coin.posLevel4 = (int) parse(levels[3]);
+        coin.periodId = ((PeriodItem) periodSpinner.getSelectedItem()).id;
+        coin.currency = (String) currencySpinner.getSelectedItem();
+        coin.grade = gradeSpinner.getSelectedItemPosition();
+        coin.rarity = raritySpinner.getSelectedItemPosition();
+        coin.typeIndex = typeSpinner.getSelectedItemPosition();
+        coin.anomalous = anomalousCheck.checked;
+        coin.fc = fcCheck.checked;
+        coin.authentic = authenticCheck.checked;
+        Date date = dateEdit.getDate();
+        coin.dataIns = AppUtils.dateFormat.format(date != null ? date : new Date());
+        for (int i = 0; i < customEdits.length; i++) {
+            coin.extras.get(i).value = AppUtils.getText(customEdits[i]);
+        }
+        coin.bookmarkId = bookmarkId;
+        coin.collectionCode = collectionCode;
+        readFieldsIntoCoin();
+        boolean added = coin.id == 0;
+        CoinSaver.save(coin, true);
+        if (added) {
+            country.coins.add(coin);
+            AppContext.data.coins.add(coin);
+        }
+        refreshList(country.coins.indexOf(coin), false);
+        countryInfoLabel.setText(country.name + " (" + country.coins.size() + ")");
+    }
+
+    /** The number in the field with digit grouping left out; 0 when empty or not a number. */
+    private static double parse(TextView field) {
+        return parse(AppUtils.getText(field));
+    }
+
+    private static double parse(String text) {
+        try {
+            return Double.parseDouble(text.replaceAll("[^0-9.\\-]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnNewMoneta) {
+            newCoin();
+        } else if (id == R.id.btnSaveMoneta) {
+            storeCoin();
+        } else if (id == R.id.btnCopyMoneta) {
+            // The source is the item of the nation stored last (the highest id) other than the one in the form.
+            Coin source = null;
+            for (Coin c : country.coins) {
+                if (c != coin && (source == null || c.id > source.id)) {
+                    source = c;
+                }
+            }
+            if (source != null) {
+                loadCoin(source);
+            }
+        } else if (id == R.id.btnToolTip) {
+            setEditable(!editable);
+        } else if (id == R.id.btnDlgAnno) {
+            int year = AppUtils.textToInt(yearEdit);
+            DatePickerDialog picker = new DatePickerDialog(this,
+                    (view, y, month, day) -> yearEdit.setText(String.valueOf(y)),
+                    year > 0 ? year : 2000, 0, 1);
+            picker.show();
+        } else if (id == R.id.btnPosizione || v == positionEdit) {
+            mode = 102;
+            ActivityLauncher.launch(MascheraDialogPosizione.class, null, this, resultLauncher, 102);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == countryGallery) {
+            showNation(AppContext.data.nations.get(position));
+        } else {
+            coinPosition = adapter.selectedPosition = position;
+            adapter.notifyDataSetChanged();
+            showCoin(country.coins.get(position));
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        return false;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** In tooltip mode a field that gets the focus tells what it holds (its hint). */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus && v instanceof TextView && ((TextView) v).getHint() != null) {
+            DialogUtils.showTip(this, v, ((TextView) v).getHint());
+        }
+    }
+
+    @Override
+    public void onDateChanged(MyDateEditText field, Date date) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,58 @@
+package dispatch;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.List;
+
+import app.actions.CachedList;
+import app.colnect.ColnectCache;
+import callback.ActivityResult;
+import callback.ActivityResultListener;
+import it.dv.pocket.stamps.engine.gui.MascheraWantedListDett;
+
+/**
+ * Results of the screens the wanted-item detail starts: the typology (128) and border (129)
+ * pickers, the position (102) and the catalogue dialog (103).
+ */
+public class CoinResultCallback implements ActivityResultListener {
+
+    private final MascheraWantedListDett owner;
+
+    public CoinResultCallback(MascheraWantedListDett owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityResult(Object value) {
+        ActivityResult result = (ActivityResult) value;
+        if (result.resultCode != Activity.RESULT_OK || result.data == null || result.data.getExtras() == null) {
+            return;
+        }
+        Bundle extras = result.data.getExtras();
+        switch (owner.requestCode) {
+            case 128:
+            case 129: {
+                List<Integer> ids = extras.getIntegerArrayList("listaIdx");
+                // The picker allows one entry here; none clears the choice.
+                int id = ids == null || ids.isEmpty() ? 0 : ids.get(0);
+                if (owner.requestCode == 128) {
+                    owner.tipologiaIndex = id;
+                    owner.tipologiaText.setText(ColnectCache.labelFor(id, CachedList.pendingItems));
+                } else {
+                    owner.bordoIndex = id;
+                    owner.bordoText.setText(ColnectCache.labelFor(id, CachedList.syncedItems));
+                }
+                break;
+            }
+            case 102:
+                owner.positionEdit.setText(extras.getString("nuovaPosizione"));
+                break;
+            case 103:
+                if (extras.getString("km") != null) owner.kmEdit.setText(extras.getString("km"));
+                if (extras.getString("anno") != null) owner.yearEdit.setText(extras.getString("anno"));
+                break;
+        }
+        owner.applyButtonState(owner.okButton, true);
+    }
+}

@@ -1,0 +1,8 @@
+package gestures;
+
+public interface SwipeListener {
+
+    void showPrevious();
+
+    void showNext();
+}

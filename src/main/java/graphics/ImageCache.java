@@ -1,0 +1,40 @@
+package graphics;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import app.result.AppContext;
+
+import app.storage.DataStore;
+import model.FlagEntry;
+import model.FlagItem;
+
+/** The flag pictures of the collection in use. */
+public class ImageCache {
+    /** How stored flag pictures are decoded. */
+    public static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+
+    /** Stores a flag with its pictures. */
+    public static void saveFlag(FlagEntry flag) {
+        DataStore.database.flagDao().insert(flag);
+    }
+
+    /** Whether a flag is stored for the country code; kind 0 is its picture, 1 its button picture. */
+    public static boolean contains(String code, int kind) {
+        return picture(code, kind) != null;
+    }
+
+    public static Drawable get(String code, int kind) {
+        byte[] picture = picture(code, kind);
+        return new BitmapDrawable(AppContext.context.getResources(),
+                BitmapFactory.decodeByteArray(picture, 0, picture.length, decodeOptions));
+    }
+
+    private static byte[] picture(String code, int kind) {
+        for (FlagItem item : DataStore.database.flagDao().getAll())
+            if (item instanceof FlagEntry && code.equalsIgnoreCase(((FlagEntry) item).name))
+                return kind == 0 ? ((FlagEntry) item).image : ((FlagEntry) item).buttonImage;
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+package imageloading;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.signature.ObjectKey;
+
+import app.actions.AppUtils;
+import app.requests.SerializedRequest;
+
+/**
+ * Loads the pictures of the collection with Glide. A stored picture is asked for by a
+ * SerializedRequest key "pic" + source + side + id + ";" + version, which ActionTask kind 2
+ * reads: source 'S' the picture store (PictureLoader), 'M' the wanted-list pictures
+ * (CoinRepository), side 'W' for the back picture.
+ */
+public final class ImageLoader {
+
+    private static Bitmap circlePlaceholder;
+    private static Bitmap cropPlaceholder;
+
+    private ImageLoader() {
+    }
+
+    static SerializedRequest request(char source, boolean back, Object id, Object version) {
+        return new SerializedRequest("pic" + source + (back ? 'W' : 'x') + id + ";" + version);
+    }
+
+    /**
+     * The picture with the given id; the version changes when the picture does, so a cached copy
+     * of an older one is not shown. Compact asks for half the size.
+     */
+    public static RequestBuilder<Bitmap> load(Context context, boolean compact, Object id, Object version, Drawable placeholder) {
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap()
+                .load(id == null ? null : request('S', false, id, version))
+                .signature(new ObjectKey(String.valueOf(version)))
+                .placeholder(placeholder)
+                .fallback(placeholder)
+                .error(placeholder);
+        return compact ? request.sizeMultiplier(0.5f) : request;
+    }
+
+    /** Shows the front picture of an item, or its back when it has no front. */
+    public static void loadPhoto(ImageView view, Activity activity, boolean wanted, Long front, Long back) {
+        Long id = front != null ? front : back;
+        Glide.with(activity).asBitmap()
+                .load(id == null ? null : request(wanted ? 'M' : 'S', front == null, id, ""))
+                .placeholder(AppUtils.placeholder)
+                .fallback(AppUtils.emptyPhoto)
+                .into(view);
+    }
+
+    /** Shows a picture held in memory; none shows the placeholder. */
+    public static void load(ImageView view, Context context, byte[] bytes) {
+        Glide.with(context).asBitmap()
+                .load(bytes)
+                .placeholder(AppUtils.placeholder)
+                .fallback(AppUtils.placeholder)
+                .into(view);
+    }
+
+    /** The placeholder cut to a circle, for the round gallery. */
+    public static Bitmap getCirclePlaceholder() {
+        if (circlePlaceholder == null) {
+            Bitmap source = getCropPlaceholder();
+            int size = source.getWidth();
+            circlePlaceholder = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            new Canvas(circlePlaceholder).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        }
+        return circlePlaceholder;
+    }
+
+    /** The placeholder cut to its centre square, for the cropped gallery. */
+    public static Bitmap getCropPlaceholder() {
+        if (cropPlaceholder == null) {
+            Bitmap source = AppUtils.placeholderBitmap;
+            int size = Math.min(source.getWidth(), source.getHeight());
+            cropPlaceholder = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
+        }
+        return cropPlaceholder;
+    }
+}

@@ -1,0 +1,61 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.io.File;
+
+import app.actions.AppUtils;
+import app.result.ActivityResultHandler;
+import app.result.BaseActivity;
+import results.ScreenHandle;
+
+/**
+ * Takes the front and the back picture with the camera: a tap on either picture starts the camera
+ * (request 701 for the front, 702 for the back), which writes AppUtils.tempPicturePath + ".jpg".
+ */
+public class MascheraAcquisizioneFoto extends BaseActivity {
+    public ImageView frontPicture, backPicture;
+    public Bitmap front, back;
+    /** True when the picture is cropped by the user afterwards. */
+    public boolean cropping;
+    public int requestId;
+    public ScreenHandle<Intent> launcher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cropping = getIntent().getBooleanExtra("cropping", false);
+        launcher = H(null, new ActivityResultHandler(this));
+        frontPicture = newPicture(701);
+        backPicture = newPicture(702);
+        LinearLayout layout = new LinearLayout(this);
+        layout.addView(frontPicture, new LinearLayout.LayoutParams(0, -1, 1));
+        layout.addView(backPicture, new LinearLayout.LayoutParams(0, -1, 1));
+        setContentView(layout);
+    }
+
+    private ImageView newPicture(int id) {
+        ImageView view = new ImageView(this);
+        view.setImageResource(android.R.drawable.ic_menu_camera);
+        view.setOnClickListener(v -> {
+            requestId = id;
+            Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppUtils.tempPicturePath + ".jpg")));
+            launcher.launch(capture, null);
+        });
+        return view;
+    }
+
+    /** Shows the taken picture on its side and keeps it. */
+    public void applyPicture(ImageView view, Bitmap bitmap, boolean isFront) {
+        view.setImageBitmap(bitmap);
+        if (isFront) front = bitmap;
+        else back = bitmap;
+    }
+}

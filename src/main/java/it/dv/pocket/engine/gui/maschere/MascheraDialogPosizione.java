@@ -1,0 +1,94 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.actions.BookSpinnerAdapter;
+import app.actions.Preferences;
+import app.dispatch.UiTaskRunnable;
+import app.model.PositionFormatter;
+import app.result.BaseActivity;
+import app.stream.ActivityLauncher;
+import results.ScreenHandle;
+import it.dv.pocket.engine.R;
+
+/**
+ * Picks a position: a book and three numbers. The result extra "nuovaPosizione" holds the four
+ * levels separated by spaces, e.g. "2 5 1 3".
+ */
+public class MascheraDialogPosizione extends BaseActivity {
+    private final EditText[] levels = new EditText[3];
+    /** The book choice, which the tutorial points at (UiTaskRunnable kind 14). */
+    public View anchorView;
+    private Spinner book;
+
+    public static void open(BaseActivity host, Object page, Object seriesId, String nationCode,
+                            boolean readOnly, boolean move, Object extra, int requestCode) {
+        host.startActivityForResult(new Intent(host, MascheraDialogPosizione.class), requestCode);
+    }
+
+    /** Opens the picker through a result handle; the chosen place comes back under requestCode. */
+    public static void show(Activity host, ScreenHandle<Intent> handle, String position, String nationCode,
+                            boolean readOnly, boolean move, Object extra, int requestCode) {
+        ActivityLauncher.launchForResult(MascheraDialogPosizione.class, null, host, handle, requestCode);
+    }
+
+    public static void start(BaseActivity host, ScreenHandle<Intent> handle, int[] position, String nationCode,
+                             boolean readOnly, boolean move, Object extra, int requestCode) {
+        show(host, handle, null, nationCode, readOnly, move, extra, requestCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List<PositionFormatter> books = new ArrayList<>();
+        if (Preferences.positions != null) {
+            for (PositionFormatter f : Preferences.positions) books.add(f);
+        }
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        book = new Spinner(this);
+        book.setAdapter(new BookSpinnerAdapter(this, books));
+        layout.addView(book);
+        for (int i = 0; i < levels.length; i++) {
+            levels[i] = new EditText(this);
+            levels[i].setInputType(InputType.TYPE_CLASS_NUMBER);
+            levels[i].setText("1");
+            layout.addView(levels[i]);
+        }
+        Button ok = new Button(this);
+        ok.setText(R.string.position);
+        ok.setOnClickListener(v -> {
+            PositionFormatter f = (PositionFormatter) book.getSelectedItem();
+            if (f == null) return;
+            StringBuilder position = new StringBuilder().append(f.id);
+            for (EditText level : levels) {
+                position.append(' ').append(level.getText().toString().trim());
+            }
+            setResult(RESULT_OK, new Intent().putExtra("nuovaPosizione", position.toString()));
+            finish();
+        });
+        layout.addView(ok);
+        setContentView(layout);
+        anchorView = book;
+        book.post(new UiTaskRunnable(this));
+    }
+
+    /** Shows the book at the given index with every level back at the first place. */
+    public void refreshPosition(int position) {
+        book.setSelection(position);
+        for (EditText level : levels) {
+            level.setText("1");
+        }
+    }
+}

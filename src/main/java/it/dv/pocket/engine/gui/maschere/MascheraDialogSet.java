@@ -1,0 +1,64 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.CardItem;
+import app.result.ActivityResultHandler;
+import app.result.AppContext;
+import app.result.BaseActivity;
+import callback.ActivityResult;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
+import results.ScreenHandle;
+
+/**
+ * The sets of the nation "nazione" whose code is "set". The table is built when the screen opens
+ * and again whenever an item added from here is saved.
+ */
+public class MascheraDialogSet extends BaseActivity {
+    public String nation, setCode, filterValue;
+    public List<CardItem> setsSource;
+    public ArrayList<String> matching, others;
+    public TableFixHeaders headers;
+    public ScreenHandle<Intent> launcher;
+
+    /**
+     * Opens the sets (type 1) or groups (type 2) of a nation to choose from, the chosen codes given;
+     * the choice comes back as "listaRicerca" through the handle.
+     */
+    public static void open(BaseActivity host, ScreenHandle<Intent> handle, ArrayList<String> chosen, String nation,
+                            Object extra, int type, int requestCode) {
+        Bundle extras = new Bundle();
+        extras.putString("nazione", nation);
+        extras.putStringArrayList("listaRicerca", chosen);
+        extras.putInt("tipo", type);
+        app.stream.ActivityLauncher.start(MascheraDialogSet.class, extras, host, handle, requestCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        nation = getIntent().getStringExtra("nazione");
+        setCode = getIntent().getStringExtra("set");
+        filterValue = setCode;
+        setsSource = AppContext.data.cards;
+        ActivityResultHandler handler = new ActivityResultHandler(this);
+        launcher = H(null, handler);
+        headers = new TableFixHeaders(this);
+        Button add = new Button(this);
+        add.setText(R.string.add);
+        add.setOnClickListener(v -> launcher.launch(new Intent(this, AppContext.insertMask).putExtra("nazione", nation), null));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(add);
+        layout.addView(headers, new LinearLayout.LayoutParams(-1, -1));
+        setContentView(layout);
+        handler.onActivityResult(new ActivityResult(RESULT_OK, null));
+    }
+}

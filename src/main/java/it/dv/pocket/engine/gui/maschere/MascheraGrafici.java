@@ -1,0 +1,74 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.actions.CountryLookup;
+import app.dispatch.ResultDispatcher;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.result.BaseActivity;
+import app.search.SearchCriteria;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyCheckButton;
+import results.ScreenHandle;
+
+/**
+ * The count of the items of each country, of the whole collection or of those a search finds
+ * (filter, request 121); the chart settings (request 135) redraw it.
+ */
+public class MascheraGrafici extends BaseActivity {
+    /** The request of the screen started for a result. */
+    public int mode;
+    public SearchCriteria searchCriteria;
+    public MyCheckButton filterButton;
+    public ScreenHandle<Intent> launcher;
+    private TextView chart;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.graph_view_title);
+        launcher = H(null, new ResultDispatcher(this));
+        filterButton = new MyCheckButton(this);
+        filterButton.setText(R.string.filter_dialog_title);
+        filterButton.setOnClickListener(v -> {
+            mode = 121;
+            launcher.launch(new Intent(this, AppContext.filterDialogMask), null);
+        });
+        Button config = new Button(this);
+        config.setText(R.string.config_graph_title);
+        config.setOnClickListener(v -> {
+            mode = 135;
+            launcher.launch(new Intent(this, MascheraDialogConfigGraph.class), null);
+        });
+        chart = new TextView(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(filterButton);
+        layout.addView(config);
+        layout.addView(chart);
+        setContentView(layout);
+        refreshChart();
+    }
+
+    public void refreshChart() {
+        List<Coin> items = searchCriteria == null || !searchCriteria.hasFilters() ? AppContext.data.coins
+                : CountryLookup.matchCoins(AppContext.data.nations, searchCriteria, searchCriteria.filter(AppContext.data.cards));
+        StringBuilder text = new StringBuilder();
+        for (Nation nation : AppContext.data.nations) {
+            int count = 0;
+            for (Coin coin : items)
+                if (coin.nationId == nation.id) count++;
+            if (count > 0)
+                text.append(nation.name).append(": ").append(count).append('\n');
+        }
+        chart.setText(text);
+    }
+}

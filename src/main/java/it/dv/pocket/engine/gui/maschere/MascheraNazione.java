@@ -1,0 +1,107 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.dispatch.ActionDispatcher2;
+import app.dispatch.UiTaskRunnable;
+import app.result.ActionTask;
+import app.result.AppContext;
+import app.result.ActivityResultHandler;
+import app.result.BaseActivity;
+import app.storage.DataStore;
+import model.CountryFile;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+import results.ScreenHandle;
+
+/**
+ * A country: its name and code, picked from the currency list (request 131); OK makes it the
+ * selected nation.
+ */
+public class MascheraNazione extends BaseActivity {
+    public EditText nameEdit, codeEdit;
+    public ScreenHandle<Intent> launcher;
+    /** Searches the countries by the name (ActionDispatcher2 kind 14); its tutorial is shown once for a new country. */
+    public ImageButton infoButton;
+    public boolean showTutorial;
+    /** The countries found by the search. */
+    public ListView results;
+    private TextView filesText;
+    /** The row whose removal is confirmed (ActionClickListener kind 9); OK stays disabled while locked. */
+    public View countryRow, confirmButton;
+    public boolean locked;
+
+    /** Opens the country with this code; locked keeps OK disabled. */
+    public static void open(BaseActivity host, String code, boolean locked) {
+        host.startActivity(new Intent(host, MascheraNazione.class).putExtra("codice", code).putExtra("locked", locked));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        launcher = H(null, new ActivityResultHandler(this));
+        nameEdit = new EditText(this);
+        codeEdit = new EditText(this);
+        Button pick = new Button(this);
+        pick.setText(android.R.string.search_go);
+        pick.setOnClickListener(v -> {
+            requestCode = 131;
+            launcher.launch(new Intent(this, MascheraValute.class), null);
+        });
+        Button ok = new Button(this);
+        ok.setText(R.string.ok);
+        ok.setOnClickListener(v -> new ActionTask(this, codeEdit.getText().toString()).run());
+        confirmButton = ok;
+        codeEdit.setText(getIntent().getStringExtra("codice"));
+        locked = getIntent().getBooleanExtra("locked", false);
+        ok.setEnabled(!locked);
+        infoButton = new ImageButton(this);
+        infoButton.setImageResource(android.R.drawable.ic_menu_search);
+        infoButton.setContentDescription(getString(R.string.help_search_country));
+        infoButton.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this)));
+        results = new ListView(this);
+        // A document picked for the country (request 204) is kept with it (UiTask).
+        Button addFile = new Button(this);
+        addFile.setText(R.string.add);
+        addFile.setOnClickListener(v -> {
+            requestCode = 204;
+            launcher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("*/*"), null);
+        });
+        filesText = new TextView(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(nameEdit);
+        layout.addView(codeEdit);
+        layout.addView(infoButton);
+        layout.addView(pick);
+        layout.addView(ok);
+        layout.addView(addFile);
+        layout.addView(filesText);
+        layout.addView(results);
+        setContentView(layout);
+        showTutorial = codeEdit.length() == 0;
+        infoButton.post(new UiTaskRunnable(this));
+        refresh();
+    }
+
+    /** Lists the documents kept for the country. */
+    public void refresh() {
+        List<String> names = new ArrayList<>();
+        for (CountryFile file : DataStore.database.countryFileDao().getAll())
+            if (codeEdit.getText().toString().equals(file.country))
+                names.add(file.fileName);
+        filesText.setText(names.isEmpty() ? "" : names.toString());
+    }
+}

@@ -1,0 +1,94 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.actions.AppUtils;
+import app.actions.BookSpinnerAdapter;
+import app.actions.GraphConfig;
+import app.model.Coin;
+import app.model.PositionFormatter;
+import app.page.PageAdapter;
+import app.result.BaseActivity;
+import it.dv.pocket.engine.R;
+import tabs.TabBar;
+
+/**
+ * The pages of a volume: the volume picker, a strip of tabs and a pager with the cover page plus
+ * one page per page of the volume (PageAdapter, PageFragment). A long press on a placed item
+ * opens its menu.
+ */
+public class MascheraPagina extends BaseActivity {
+    public Spinner pageList;
+    public ViewPager2 pager;
+    public PageAdapter adapter;
+    /** The kind (see grid.FotoGridMetrics) and the item of the cell last long-pressed. */
+    public int selectedPosition;
+    public Coin selectedCoin;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageList = new Spinner(this);
+        pageList.setAdapter(new BookSpinnerAdapter(this, GraphConfig.formatters));
+        TabBar tabs = new TabBar(this);
+        tabs.setId(R.id.tab_layout);
+        pager = new ViewPager2(this);
+        pager.setId(View.generateViewId());
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(pageList);
+        layout.addView(tabs);
+        layout.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(layout);
+        pageList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                showPage(false);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    /** Shows the pages of the volume chosen in pageList, at the page last shown. */
+    public void showPage(boolean animate) {
+        PositionFormatter book = (PositionFormatter) pageList.getSelectedItem();
+        if (book == null) {
+            return;
+        }
+        adapter = new PageAdapter(this, book.id, false, true);
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(Math.min(AppUtils.lastPage, adapter.getItemCount() - 1), animate);
+    }
+
+    public int currentPage() {
+        return pager.getCurrentItem();
+    }
+
+    /** Builds the pages again, at the page in AppUtils.lastPage. */
+    public void refresh(boolean animate) {
+        showPage(animate);
+    }
+
+    /** Loads the shown page again. */
+    public void refreshPage() {
+        adapter.notifyItemChanged(currentPage());
+    }
+
+    /**
+     * Nothing is saved: the pages carry this screen's adapter in their arguments, which cannot be
+     * parcelled, and the screen builds them again from the volumes.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+}

@@ -1,0 +1,134 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.actions.AppUtils;
+import app.actions.WantedListCsv;
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Coin2;
+import app.result.ActionTask;
+import app.result.ActivityResultHandler;
+import app.result.AppContext;
+import app.result.BaseActivity;
+import app.search.SearchCriteria;
+import it.dv.pocket.engine.R;
+import results.ScreenHandle;
+
+/**
+ * The wanted list: the wanted items that match the search criteria. It opens the filter (121),
+ * a new wanted item (115) and the import of a CSV file (301).
+ */
+public class MascheraWantedList extends BaseActivity {
+    /** The search the list is filtered by; shared by every instance. */
+    public static SearchCriteria criteria;
+    /** The wanted items shown; wantedCoins, WANTED and WANTED_CACHE are the same list. */
+    public static final List<Coin2> items = new ArrayList<>(), wantedCoins = items, WANTED = items,
+            WANTED_CACHE = items;
+    /** The field the list is sorted by (see refreshList). */
+    public static int selectedIndex;
+
+    public ProgressDialog progressDialog;
+    public ScreenHandle<Intent> launcher;
+    private ListView list;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        launcher = H(null, new ActivityResultHandler(this));
+        list = new ListView(this);
+        LinearLayout buttons = new LinearLayout(this);
+        buttons.addView(newButton(R.string.add, 115, AppContext.wantedDetailMask, null));
+        buttons.addView(newButton(android.R.string.search_go, 121, AppContext.filterDialogMask, null));
+        Bundle importArgs = new Bundle();
+        importArgs.putInt("tipoPopup", 301);
+        importArgs.putBoolean("forWanted", true);
+        buttons.addView(newButton(R.string.import_file, 301, MascheraFileChooser.class, importArgs));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(buttons);
+        layout.addView(list);
+        setContentView(layout);
+        fillList(true);
+    }
+
+    private Button newButton(int text, int code, Class<?> screen, Bundle args) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            requestCode = code;
+            Intent intent = new Intent(this, screen);
+            if (args != null) intent.putExtras(args);
+            launcher.launch(intent, null);
+        });
+        return button;
+    }
+
+    /** Fills items with the wanted items in the sets and groups that criteria names, all without one. */
+    public static void load(SearchCriteria criteria) {
+        Set<Long> ids = null;
+        if (criteria != null && criteria.hasFilters()) {
+            ids = new HashSet<>();
+            for (CardItem card : criteria.filter(AppContext.data.cards)) ids.addAll(card.coinIds);
+        }
+        items.clear();
+        for (Coin2 coin : AppContext.data.wantedList)
+            if (ids == null || ids.contains(coin.id)) items.add(coin);
+    }
+
+    /** Fills items as load does, sorted by the field selectedIndex. */
+    public static void refreshList(SearchCriteria criteria) {
+        load(criteria);
+        // Coin.sortKey is shared, so it holds the field only around this sort.
+        Coin.sortKey = selectedIndex;
+        Collections.sort(items);
+        Coin.sortKey = -1;
+    }
+
+    /** Shows the list; reload reads the wanted items again first. */
+    public void fillList(boolean reload) {
+        if (reload) load(criteria);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+    }
+
+    public void refresh(boolean reload) {
+        fillList(reload);
+    }
+
+    /**
+     * Imports a CSV file in the background: a picked document, or a file of the cloud folder
+     * (AppUtils.appDir) by name. The counts then go to ActionTask.
+     */
+    public void importFile(Uri uri, String remoteName) {
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.import_file), true);
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            int[] counts = new int[2];
+            try (InputStream in = uri != null ? getContentResolver().openInputStream(uri)
+                    : new FileInputStream(new File(AppUtils.appDir, remoteName))) {
+                List<String> result = WantedListCsv.importFromCsv(this, in);
+                counts[0] = Integer.parseInt(result.get(0));
+                counts[1] = Integer.parseInt(result.get(1));
+            } catch (Exception e) {
+                AppUtils.logError("MascheraWantedList.importFile", e);
+            }
+            AppContext.globals.handler.post(new ActionTask(this, counts));
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package it.dv.pocket.stamps.engine.gui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dispatch.ResultDispatcher;
+import app.result.BaseActivity;
+import it.dv.pocket.engine.R;
+import results.ScreenHandle;
+
+/**
+ * A catalogue entry: its year, and its border, watermark, print type, typology and colours, each
+ * chosen in MascheraDialogTipologica ("tipo" 1 to 5, request 104; ResultDispatcher kind 14).
+ */
+public class MascheraCatalogo extends BaseActivity {
+    /** The request of the screen started for a result. */
+    public int mode;
+    public EditText yearField;
+    public int bordo, filigrana, tipoStampa, tipologia;
+    public final List<String> selectedColors = new ArrayList<>();
+    public ScreenHandle<Intent> launcher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        launcher = H(null, new ResultDispatcher(this));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        yearField = new EditText(this);
+        yearField.setHint(R.string.year);
+        yearField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        layout.addView(yearField);
+        int[] titles = {R.string.border, R.string.watermark, R.string.print_type, R.string.type, R.string.material_selection_title};
+        for (int i = 0; i < titles.length; i++) {
+            final int type = i + 1;
+            Button choose = new Button(this);
+            choose.setText(titles[i]);
+            choose.setOnClickListener(v -> {
+                mode = 104;
+                launcher.launch(new Intent(this, MascheraDialogTipologica.class).putExtra("tipo", type), null);
+            });
+            layout.addView(choose);
+        }
+        setContentView(layout);
+    }
+}

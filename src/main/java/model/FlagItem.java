@@ -1,0 +1,6 @@
+package model;
+
+/** A stored flag. */
+public class FlagItem extends Record {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+package presenters;
+
+import app.actions.NegativeButtonListener;
+
+/** The "no" of a confirmation of the settings screen: the dialog closes and nothing else happens. */
+public final class DeleteCancelListener {
+    public static final NegativeButtonListener INSTANCE = NegativeButtonListener.INSTANCE;
+
+    private DeleteCancelListener() {
+    }
+}

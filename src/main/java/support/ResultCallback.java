@@ -1,0 +1,110 @@
+package support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.page.TaskRunnable;
+import app.result.AppContext;
+import app.stream.ActivityLauncher;
+import backup.BackupTask;
+import callback.ActivityResult;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.synch.MascheraSynch;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import permissions.PermissionCheck;
+
+/** The results of the screens and pickers the settings screen started, told apart by its requestCode. */
+public class ResultCallback extends app.actions.ResultCallback {
+    private final MascheraConfig screen;
+
+    public ResultCallback(MascheraConfig screen) {
+        super(screen);
+        this.screen = screen;
+    }
+
+    @Override
+    public void onActivityResult(Object value) {
+        super.onActivityResult(value);
+        ActivityResult result = (ActivityResult) value;
+        MascheraConfig s = screen;
+        if (s.requestCode == 993) {
+            // Back from the system settings: the synchronisation opens once both permissions are held.
+            if (PermissionCheck.check(s, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    && PermissionCheck.check(s, "android.permission.ACCESS_WIFI_STATE") == 0) {
+                ActivityLauncher.launch(MascheraSynch.class, null, s);
+            }
+            return;
+        }
+        if (result.resultCode != Activity.RESULT_OK || result.data == null) {
+            return;
+        }
+        Intent data = result.data;
+        switch (s.requestCode) {
+            case 203:
+                keep(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                s.reportPathText.setText(uri.toString());
+                s.updateSaveButtons(true);
+                break;
+            case 202:
+                keep(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                ((TextView) s.pendingPositionRow.getChildAt(4)).setText(uri.toString());
+                s.updateSaveButtons(true);
+                break;
+            case 134: {
+                int[] colors = data.getIntArrayExtra("currColors");
+                if (colors != null) {
+                    int[] buttons = {R.id.btnColoriBackAB, R.id.btnColoriBackTB,
+                            R.id.btnColoriBackR1, R.id.btnColoriBackR2,
+                            R.id.btnColoriBackPP, R.id.btnColoriBackCC,
+                            R.id.btnColoriFrontAB, R.id.btnColoriFrontTB,
+                            R.id.btnColoriFrontR1, R.id.btnColoriFrontR2,
+                            R.id.btnColoriFrontPP, R.id.btnColoriFrontCC};
+                    for (int i = 0; i < buttons.length; i++) {
+                        new app.ui.tasks.ColorPickerListener(s, buttons[i]).onColorSelected(colors[i]);
+                    }
+                }
+                if (data.hasExtra("palettes")) {
+                    s.customPalettes = data.getStringExtra("palettes");
+                    s.updateSaveButtons(true);
+                }
+                break;
+            }
+            case 132:
+                // Pages were moved and stored: the books are read again.
+                AppContext.data.reload(s);
+                s.populateViews();
+                break;
+            case 301: {
+                Uri picked = Uri.parse(data.getStringExtra("nomeFileLocale"));
+                s.confirmImport(picked, picked.getLastPathSegment());
+                break;
+            }
+            case 204:
+                // The folder of an old installation, migrated into the collection in use.
+                ((ThreadPoolExecutor) AppContext.executors.executor)
+                        .execute(new TaskRunnable(s, new BackupTask(s, R.string.migration), result));
+                break;
+            case 303:
+                BackupTask.restore(s, Uri.parse(data.getStringExtra("nomeFileLocale")));
+                break;
+            case 117:
+            case 118:
+                ((TextView) s.pendingPositionRow.getChildAt(s.requestCode == 117 ? 1 : 2))
+                        .setText(data.getStringExtra("nuovaPosizione"));
+                break;
+        }
+    }
+
+    /** Keeps the access to a picked document after a restart. */
+    private void keep(Uri picked, int flags) {
+        try {
+            screen.getContentResolver().takePersistableUriPermission(picked, flags);
+        } catch (SecurityException e) {
+            app.actions.AppUtils.logError("ResultCallback.keep", e);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package tables;
+
+import android.app.Activity;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.model.Coin;
+import app.model.Nation;
+import app.search.SearchCriteria;
+import app.table.TableDataSource;
+import it.dv.pocket.engine.R;
+
+/**
+ * A summary table of MascheraTabelle: build() computes its rows of texts (the first one goes in
+ * the fixed column); getTotal() is the number of rows.
+ */
+public abstract class BaseTableModel implements TableDataSource {
+
+    public final Activity activity;
+    public final DataSetObservable observable = new DataSetObservable();
+    public String[] headers = new String[0];
+    public final List<String[]> rows = new ArrayList<>();
+
+    protected BaseTableModel(Activity activity) {
+        this.activity = activity;
+    }
+
+    public abstract void build();
+
+    public int getTotal() {
+        return rows.size();
+    }
+
+    /** The items of the nations, through the search when filtered. */
+    static List<Coin> items(List<Nation> nations, boolean filtered, SearchCriteria criteria) {
+        List<Coin> items = new ArrayList<>();
+        for (Nation nation : nations) {
+            items.addAll(nation.coins);
+        }
+        return filtered && criteria != null ? criteria.resolve(items) : items;
+    }
+
+    static String percent(double part, double whole) {
+        return whole == 0 ? "0" : String.valueOf(Math.round(part * 1000 / whole) / 10.0);
+    }
+
+    @Override
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return headers.length - 1;
+    }
+
+    @Override
+    public int getRowHeight(int row) {
+        return (int) activity.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
+    }
+
+    @Override
+    public int getColumnWidth(int column) {
+        return Math.round((column == -1 ? 160 : 90) * activity.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void reverseItems() {
+        Collections.reverse(rows);
+    }
+
+    @Override
+    public View getView(int row, int column, View convertView, ViewGroup parent) {
+        TextView cell = convertView != null ? (TextView) convertView : new TextView(activity);
+        cell.setGravity(column == -1 ? Gravity.CENTER_VERTICAL : Gravity.CENTER);
+        cell.setText(row == -1 ? headers[column + 1] : rows.get(row)[column + 1]);
+        return cell;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public int getDataIndex(int row, int column) {
+        return 0;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+}

@@ -1,0 +1,93 @@
+package tasks;
+
+import android.text.TextUtils;
+import android.widget.CheckBox;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.actions.AppUtils;
+import app.actions.GraphConfig;
+import app.database.DatabaseManager;
+import app.model.PositionFormatter;
+import app.storage.DataStore;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import model.PdfEntry;
+
+/**
+ * Stores what the settings screen shows: the general options read from its widgets, the books
+ * and PDF catalogues (records of the collection), the maps (lists of the app database), the
+ * fields and the app colours.
+ */
+public class SaveSettingsTask implements Runnable {
+    private final MascheraConfig screen;
+    private final List<PositionFormatter> books;
+    private final List<PdfEntry> pdfs;
+    private final String maps;
+    private final String customFields;
+    private final String hiddenFields;
+    private final String[] display;
+
+    /**
+     * booksText is not read (the books come as the list); the last eight are STILE_APP, LOCALE,
+     * FONT_SCALE, CHECKSIDEMENU, CHECKBORDERS, BUTTON_SUBTITLES, DESK_FILTER and ICON_SCALE.
+     */
+    public SaveSettingsTask(MascheraConfig screen, List<PositionFormatter> books, List<PdfEntry> pdfs, String booksText,
+                            String maps, String customFields, String hiddenFields, String style, String locale,
+                            String fontScale, String sideMenu, String borders, String buttonSubtitles,
+                            String deskFilter, String iconScale) {
+        this.screen = screen;
+        this.books = books;
+        this.pdfs = pdfs;
+        this.maps = maps;
+        this.customFields = customFields;
+        this.hiddenFields = hiddenFields;
+        this.display = new String[]{style, locale, fontScale, sideMenu, borders, buttonSubtitles, deskFilter, iconScale};
+    }
+
+    private static String flag(CheckBox box) {
+        return box.isChecked() ? "1" : "0";
+    }
+
+    @Override
+    public void run() {
+        MascheraConfig s = screen;
+        String[] keys = {"STILE_APP", "LOCALE", "FONT_SCALE", "CHECKSIDEMENU", "CHECKBORDERS", "BUTTON_SUBTITLES", "DESK_FILTER", "ICON_SCALE"};
+        for (int i = 0; i < keys.length; i++) {
+            GraphConfig.put(keys[i], display[i]);
+        }
+        GraphConfig.put("CHECKVINCOLI", flag(s.constraintsCheckBox));
+        GraphConfig.put("UNITAMISURA", String.valueOf(s.unitSpinner.getSelectedItemPosition()));
+        GraphConfig.put("CHECKREADONLY", flag(s.readOnlyCheckBox));
+        GraphConfig.put("CHECKSOUND", flag(s.soundCheckBox));
+        GraphConfig.put("CHECKANIMAZIONE", flag(s.animationCheckBox));
+        GraphConfig.put("CONFIG_DEBUG", flag(s.debugCheckBox));
+        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.textOf(s.refValueText).trim());
+        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.textOf(s.refSymbolText).trim());
+        GraphConfig.put("SUBCOLLECTION", AppUtils.textOf(s.subCollectionText).trim());
+        GraphConfig.put("REPORT_PATH", AppUtils.textOf(s.reportPathText));
+        GraphConfig.put("JPEG_QUALITY", String.valueOf(s.jpegQualitySeekBar.getProgress()));
+        GraphConfig.put("CUSTOM_PALETTES", s.customPalettes);
+        GraphConfig.put("HIDDEN_FIELDS", hiddenFields);
+        GraphConfig.put("CUSTOM_FIELDS", customFields);
+        GraphConfig.put("CUSTOM_FIELD_TYPES", s.customConfig.types);
+
+        // Put in effect by the reload below.
+        GraphConfig.put("APP_COLORS", TextUtils.join("#", new Object[]{s.abBackColor, s.tcBackColor, s.r1BackColor,
+                s.r2BackColor, s.ppBackColor, s.ccBackColor, s.abFrontColor, s.tcFrontColor, s.r1FrontColor,
+                s.r2FrontColor, s.ppFrontColor, s.ccFrontColor}));
+
+        DatabaseManager.instance.listDao().replaceAll(maps.length() == 0 ? new ArrayList<String>() : Arrays.asList(maps.split("\n")));
+        DataStore store = DataStore.instance;
+        store.deleteRecords("PositionFormatter");
+        for (PositionFormatter book : books) {
+            store.insertRecord("PositionFormatter", String.valueOf(book.id), book);
+        }
+        store.deleteRecords("PdfEntry");
+        for (PdfEntry pdf : pdfs) {
+            store.insertRecord("PdfEntry", pdf.code, pdf);
+        }
+        GraphConfig.reload(screen);
+    }
+}

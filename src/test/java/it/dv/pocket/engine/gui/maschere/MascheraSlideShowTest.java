@@ -1,0 +1,67 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.CardItem;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import it.dv.pocket.engine.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MascheraSlideShowTest {
+
+    private static void set(String name, long... coinIds) {
+        CardItem set = new CardItem();
+        set.name = name;
+        set.type = 1;
+        for (long id : coinIds) set.coinIds.add(id);
+        AppContext.data.cards.add(set);
+    }
+
+    private static String text(MascheraSlideShow screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSetModeShowsTheSetsWithTheirStamps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.data.load(context);
+        Nation gb = new Nation();
+        gb.name = "Great Britain";
+        AppContext.data.nations.add(gb);
+        for (int i = 1; i <= 3; i++) {
+            Coin coin = new Coin(gb);
+            coin.id = i;
+            coin.year = 1839 + i;
+            gb.coins.add(coin);
+        }
+        set("Victoria", 1, 2);
+        set("Edward", 3);
+
+        MascheraSlideShow screen = Robolectric.buildActivity(MascheraSlideShow.class).setup().get();
+        drain();
+        assertEquals(3, screen.moneteMostrate.size());
+
+        screen.cboSlideMode.setSelection(1);
+        screen.onItemSelected(screen.cboSlideMode, null, 1, 1);
+        drain();
+        assertEquals("Edward", text(screen, R.id.txtNomeSet));
+        assertEquals("1", text(screen, R.id.txtQuantitaSet));
+
+        screen.showNext();
+        assertEquals("Victoria", text(screen, R.id.txtNomeSet));
+        assertEquals("2", text(screen, R.id.txtQuantitaSet));
+        assertEquals("1840-1841", text(screen, R.id.txtAnniSet));
+    }
+}
