@@ -4,11 +4,9 @@ import com.google.android.gms.internal.ads.y1_2;
 
 /** Stand-in for a piece of the ads SDK's internals (not served): an ad load session: state 1 new, 3 loading. No ad is loaded or shown. */
 public class LoadSession {
+    /** Times the load for the SDK's reports; not kept here. */
     public static class Stopwatch {
-        public long startedAt = -1;
-
         public void start() {
-            startedAt = System.currentTimeMillis();
         }
     }
 

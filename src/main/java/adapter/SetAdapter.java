@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import app.actions.AppUtils;
 import app.model.CardItem;
 import app.table.TableDataSource;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-/** The sets of a nation that match a set code: their number, then their label. */
+/** The sets of a nation of one type: their number, then their label; a tap chooses a set or takes it back. */
 public class SetAdapter implements TableDataSource {
     public final MascheraDialogSet screen;
     public final List<CardItem> source;
@@ -61,7 +62,15 @@ public class SetAdapter implements TableDataSource {
     public View getView(int row, int column, View convertView, ViewGroup parent) {
         TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(screen);
         if (row == -1) cell.setText(column == -1 ? "#" : nation);
-        else cell.setText(column == -1 ? String.valueOf(row + 1) : labels.get(row));
+        else {
+            String label = labels.get(row);
+            cell.setText(column == -1 ? String.valueOf(row + 1) : label);
+            cell.setBackgroundColor(screen.chosen.contains(label) ? AppUtils.selectedColor : 0);
+            cell.setOnClickListener(v -> {
+                if (!screen.chosen.remove(label)) screen.chosen.add(label);
+                observable.notifyChanged();
+            });
+        }
         return cell;
     }
 

@@ -3,15 +3,17 @@ package catalog;
 import android.content.Context;
 
 import app.actions.AppUtils;
+import app.actions.CachedList;
+import app.colnect.ColnectCache;
 import app.actions.CoinDetailRenderer;
 import app.result.AppContext;
 import app.model.Coin;
 import app.model.PositionFormatter;
 
 /**
- * Per-field texts of a stamp for album labels. Field ids follow the rows of the detail table:
- * 0 value, 1 year, 2 catalogue number (km), 3 period, 4 nominal, 5 position, 6 mint, 7 mintage,
- * 8 copies, 9 grading, 10 valuation, 11 variant, 12 notes.
+ * Per-field texts of a stamp for the tables, the grid and the album labels. Field ids are the
+ * columns of R.array.column_list_coin_table (0 country, 1 value, 2 year, 3 price, ...); ids from
+ * 34 on are the custom fields.
  */
 public class StampsProvider extends CoinDetailRenderer {
 
@@ -24,13 +26,28 @@ public class StampsProvider extends CoinDetailRenderer {
     @Override
     public String formatField(Context context, int fieldId, Coin coin, boolean shrinkToFit) {
         switch (fieldId) {
+            case 3:
+                return coin.price > 0 ? AppUtils.priceFormat.format(coin.price) : "";
             case 4:
-                return coin.nominalValue > 0
-                        ? AppUtils.priceFormat.format(coin.nominalValue) + " " + coin.nominalUnit : "";
-            case 9:
-                return coin.grading > 0 ? AppContext.config.getGradingColumns(context)[coin.grading] : "";
+                return coin.purchasePrice > 0 ? AppUtils.priceFormat.format(coin.purchasePrice) : "";
+            case 6:
+                return coin.grade > 0 ? AppContext.config.getGradingColumns(context)[coin.grade] : "";
             case 10:
-                return coin.valuation > 0 ? AppUtils.numberFormat.format(coin.valuation) : "";
+                return coin.typeIndex > 0 ? context.getResources().getStringArray(it.dv.pocket.engine.R.array.type_list)[coin.typeIndex] : "";
+            case 15:
+                return coin.weight > 0 ? AppUtils.numberFormat.format(AppUtils.convertLength(coin.weight)) : "";
+            case 16:
+                return coin.diameter > 0 ? AppUtils.numberFormat.format(AppUtils.convertLength(coin.diameter)) : "";
+            case 18:
+                return ColnectCache.lookupName(coin.border, CachedList.syncedItems);
+            case 21:
+                return coin.rarity > 0 ? context.getResources().getStringArray(it.dv.pocket.engine.R.array.rarity_list)[coin.rarity] : "";
+            case 28:
+                return ColnectCache.lookupName(coin.watermark, CachedList.failedItems);
+            case 30:
+                return ColnectCache.lookupName(coin.printType, CachedList.draftItems);
+            case 33:
+                return ColnectCache.lookupName(coin.type, CachedList.pendingItems);
             default:
                 return formatFieldPlain(context, fieldId, coin);
         }
@@ -40,34 +57,51 @@ public class StampsProvider extends CoinDetailRenderer {
     public String formatFieldPlain(Context context, int fieldId, Coin coin) {
         switch (fieldId) {
             case 0:
-                return coin.value;
+                return coin.nation == null ? "" : coin.nation.name;
             case 1:
-                return String.valueOf(coin.getYear());
+                return coin.value;
             case 2:
-                return String.valueOf(coin.km);
+                return coin.getYear();
             case 3:
-                return String.valueOf(coin.getPeriod());
+                return coin.price > 0 ? String.valueOf(coin.price) : "";
             case 4:
-                return coin.nominalValue > 0 ? String.valueOf(coin.nominalValue) : "";
+                return coin.purchasePrice > 0 ? String.valueOf(coin.purchasePrice) : "";
             case 5:
+                return coin.km;
+            case 6:
+                return coin.grade > 0 ? String.valueOf(coin.grade) : "";
+            case 7:
+                return coin.valuation > 0 ? String.valueOf(coin.valuation) : "";
+            case 8:
+                return coin.nominalValue > 0 ? String.valueOf(coin.nominalValue) : "";
+            case 9:
+                return coin.getPeriod();
+            case 12:
                 return coin.posLevel1 > 0
                         ? PositionFormatter.format(coin.posLevel1, coin.posLevel2, coin.posLevel3, coin.posLevel4) : "";
-            case 6:
-                return coin.mint;
-            case 7:
-                return coin.mintage > 0 ? String.valueOf(coin.mintage) : "";
-            case 8:
-                return coin.copies > 0 ? String.valueOf(coin.copies) : "";
-            case 9:
-                return coin.grading > 0 ? String.valueOf(coin.grading) : "";
-            case 10:
-                return coin.valuation > 0 ? String.valueOf(coin.valuation) : "";
-            case 11:
-                return coin.variant;
-            case 12:
+            case 13:
                 return coin.notes;
+            case 15:
+                return coin.weight > 0 ? String.valueOf(coin.weight) : "";
+            case 16:
+                return coin.diameter > 0 ? String.valueOf(coin.diameter) : "";
+            case 19:
+                return coin.copies > 0 ? String.valueOf(coin.copies) : "";
+            case 20:
+                return coin.mint;
+            case 23:
+                return coin.mintage > 0 ? String.valueOf(coin.mintage) : "";
+            case 24:
+                return AppUtils.formatDate(coin.date);
+            case 26:
+                return coin.mapCode;
+            case 31:
+                return coin.variety;
+            case 32:
+                return coin.currency;
             default:
-                return "";
+                // The custom fields, then the fields with their own cells (colours, picture) or none.
+                return fieldId >= 34 ? coin.customFields.get(fieldId - 34).value : "";
         }
     }
 

@@ -12,21 +12,24 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.signature.ObjectKey;
 
 import app.actions.AppUtils;
+import app.requests.RequestLoader;
 import app.requests.SerializedRequest;
 
 /**
  * Loads the pictures of the collection with Glide. A stored picture is asked for by a
  * SerializedRequest key "pic" + source + side + id + ";" + version, which ActionTask kind 2
- * reads: source 'S' the picture store (PictureLoader), 'M' the wanted-list pictures
- * (CoinRepository), side 'W' for the back picture.
+ * reads: source 'M' the pictures of the items by picture id (CoinRepository), 'S' the pictures
+ * of the sets by set id (PictureLoader); side 'W' for the back picture.
  */
 public final class ImageLoader {
 
     private static Bitmap circlePlaceholder;
     private static Bitmap cropPlaceholder;
+    private static boolean registered;
 
     private ImageLoader() {
     }
@@ -40,8 +43,8 @@ public final class ImageLoader {
      * of an older one is not shown. Compact asks for half the size.
      */
     public static RequestBuilder<Bitmap> load(Context context, boolean compact, Object id, Object version, Drawable placeholder) {
-        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap()
-                .load(id == null ? null : request('S', false, id, version))
+        RequestBuilder<Bitmap> request = glide(context).asBitmap()
+                .load(id == null ? null : request('M', false, id, version))
                 .signature(new ObjectKey(String.valueOf(version)))
                 .placeholder(placeholder)
                 .fallback(placeholder)
@@ -52,11 +55,20 @@ public final class ImageLoader {
     /** Shows the front picture of an item, or its back when it has no front. */
     public static void loadPhoto(ImageView view, Activity activity, boolean wanted, Long front, Long back) {
         Long id = front != null ? front : back;
-        Glide.with(activity).asBitmap()
-                .load(id == null ? null : request(wanted ? 'M' : 'S', front == null, id, ""))
+        glide(activity).asBitmap()
+                .load(id == null ? null : request('M', front == null, id, ""))
                 .placeholder(AppUtils.placeholder)
                 .fallback(AppUtils.emptyPhoto)
                 .into(view);
+    }
+
+    /** Glide, told before its first picture request how to load one (RequestLoader). */
+    private static RequestManager glide(Context context) {
+        if (!registered) {
+            RequestLoader.register(context);
+            registered = true;
+        }
+        return Glide.with(context);
     }
 
     /** Shows a picture held in memory; none shows the placeholder. */

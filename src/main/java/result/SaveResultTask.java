@@ -23,6 +23,8 @@ public class SaveResultTask implements Runnable {
     @Override
     public void run() {
         if (mode == 2) {
+            // A new item: its nation's list has it (code 6), the collection's list gets it here.
+            AppContext.data.coins.add(screen.coin);
             screen.setResult(Activity.RESULT_FIRST_USER);
         } else {
             AppContext.cache.current = screen.coin;

@@ -20,7 +20,8 @@ import it.dv.pocket.engine.R;
 
 /**
  * A summary table of MascheraTabelle: build() computes its rows of texts (the first one goes in
- * the fixed column); getTotal() is the number of rows.
+ * the fixed column) when the model is made, and again when the screen asks; getTotal() is the
+ * number of rows.
  */
 public abstract class BaseTableModel implements TableDataSource {
 

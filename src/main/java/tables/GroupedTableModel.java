@@ -33,6 +33,7 @@ public class GroupedTableModel extends BaseTableModel {
         this.grouping = grouping;
         this.regionFilter = regionFilter;
         this.nations = nations;
+        build();
     }
 
     @Override

@@ -20,6 +20,7 @@ public class ListTableModel extends BaseTableModel {
         super(screen);
         this.screen = screen;
         this.items = items;
+        build();
     }
 
     @Override

@@ -26,6 +26,7 @@ public class StatisticsTableModel extends BaseTableModel {
         this.screen = screen;
         this.filtered = filtered;
         this.by = by;
+        build();
     }
 
     @Override

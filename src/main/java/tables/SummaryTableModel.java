@@ -22,6 +22,7 @@ public class SummaryTableModel extends BaseTableModel {
         super(screen);
         this.screen = screen;
         this.filtered = filtered;
+        build();
     }
 
     @Override

@@ -64,6 +64,8 @@ public class RenameCollectionListener implements DialogInterface.OnClickListener
         if (inUse) {
             DatabaseManager.instance.open(AppContext.data, name + ".db");
             AppContext.currentDatabase = info;
+            // The store's other names (AppContext.dataStore, database, repository) still hold the closed file.
+            AppContext.data.reload(context);
         }
         presenter.load();
     }

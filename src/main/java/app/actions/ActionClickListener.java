@@ -179,14 +179,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                         for (Nation pdt : AppContext.data.nations) {
                             for (Coin mon : pdt.coins) {
-                                if (mon.formatterId == daFormatterId) {
-                                    int m2 = mon.position;
+                                if (mon.posLevel1 == daFormatterId) {
+                                    int m2 = mon.posLevel2;
                                     if (m2 == (daPos)) {
-                                        mon.position = (aPos);
+                                        mon.posLevel2 = (aPos);
                                     } else if (m2 > (daPos) && m2 <= (aPos)) {
-                                        mon.position = (m2 - 1);
+                                        mon.posLevel2 = (m2 - 1);
                                     } else if (m2 >= (aPos) && m2 < (daPos)) {
-                                        mon.position = (m2 + 1);
+                                        mon.posLevel2 = (m2 + 1);
                                     } else {
                                         // Coins outside the moved range keep their position and
                                         // are not collected for saving.
@@ -197,14 +197,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             }
                         }
                         for (Coin2 mon : AppContext.data.coin2s) {
-                            if (mon.formatterId == daFormatterId) {
-                                int m2 = mon.position;
+                            if (mon.posLevel1 == daFormatterId) {
+                                int m2 = mon.posLevel2;
                                 if (m2 == (daPos)) {
-                                    mon.position = (aPos);
+                                    mon.posLevel2 = (aPos);
                                 } else if (m2 > (daPos) && m2 <= (aPos)) {
-                                    mon.position = (m2 - 1);
+                                    mon.posLevel2 = (m2 - 1);
                                 } else if (m2 >= (aPos) && m2 < (daPos)) {
-                                    mon.position = (m2 + 1);
+                                    mon.posLevel2 = (m2 + 1);
                                 } else {
                                     continue;
                                 }
@@ -218,33 +218,33 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // one. The else-if chain changes each coin only once.
                         for (Nation pdt : AppContext.data.nations) {
                             for (Coin mon : pdt.coins) {
-                                if (mon.formatterId == daFormatterId && mon.position > (daPos)) {
-                                    int m2 = mon.position;
-                                    mon.position = (m2 - 1);
+                                if (mon.posLevel1 == daFormatterId && mon.posLevel2 > (daPos)) {
+                                    int m2 = mon.posLevel2;
+                                    mon.posLevel2 = (m2 - 1);
                                     monete.add(mon);
-                                } else if (mon.formatterId == daFormatterId && mon.position == (daPos)) {
-                                    mon.formatterId = (aFormatterId);
-                                    mon.position = (aPos);
+                                } else if (mon.posLevel1 == daFormatterId && mon.posLevel2 == (daPos)) {
+                                    mon.posLevel1 = (aFormatterId);
+                                    mon.posLevel2 = (aPos);
                                     monete.add(mon);
-                                } else if (mon.formatterId == aFormatterId && mon.position >= (aPos)) {
-                                    int m2 = mon.position;
-                                    mon.position = (m2 + 1);
+                                } else if (mon.posLevel1 == aFormatterId && mon.posLevel2 >= (aPos)) {
+                                    int m2 = mon.posLevel2;
+                                    mon.posLevel2 = (m2 + 1);
                                     monete.add(mon);
                                 }
                             }
                         }
                         for (Coin2 mon : AppContext.data.coin2s) {
-                            if (mon.formatterId == daFormatterId && mon.position > (daPos)) {
-                                int m2 = mon.position;
-                                mon.position = (m2 - 1);
+                            if (mon.posLevel1 == daFormatterId && mon.posLevel2 > (daPos)) {
+                                int m2 = mon.posLevel2;
+                                mon.posLevel2 = (m2 - 1);
                                 monete2.add(mon);
-                            } else if (mon.formatterId == daFormatterId && mon.position == daPos) {
-                                mon.formatterId = aFormatterId;
-                                mon.position = aPos;
+                            } else if (mon.posLevel1 == daFormatterId && mon.posLevel2 == daPos) {
+                                mon.posLevel1 = aFormatterId;
+                                mon.posLevel2 = aPos;
                                 monete2.add(mon);
-                            } else if (mon.formatterId == aFormatterId && mon.position >= aPos) {
-                                int m2 = mon.position;
-                                mon.position = (m2 + 1);
+                            } else if (mon.posLevel1 == aFormatterId && mon.posLevel2 >= aPos) {
+                                int m2 = mon.posLevel2;
+                                mon.posLevel2 = (m2 + 1);
                                 monete2.add(mon);
                             }
                         }

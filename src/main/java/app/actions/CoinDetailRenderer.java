@@ -104,13 +104,13 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append(c.copies);
             htmlMoneta.append("</td></tr>");
         }
-        // grading is used as an index into the configured gradings array, so it must be less than
+        // grade is used as an index into the configured gradings array, so it must be less than
         // that array's length.
-        if (!campi.contains("GRAD") && c.grading > 0) {
+        if (!campi.contains("GRAD") && c.grade > 0) {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.grading));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(AppContext.config.getGradingColumns(act.getBaseContext())[c.grading]);
+            htmlMoneta.append(AppContext.config.getGradingColumns(act.getBaseContext())[c.grade]);
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("VALN") && c.valuation > 0) {
@@ -126,14 +126,14 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.insert_date));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(AppUtils.formatDate(c.insertDate));
+            htmlMoneta.append(AppUtils.formatDate(c.date));
             htmlMoneta.append("</td></tr>");
         }
-        if (!campi.contains("VARN") && c.variant.length() > 0) {
+        if (!campi.contains("VARN") && c.variety.length() > 0) {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.variant));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(htmlText(c.variant));
+            htmlMoneta.append(htmlText(c.variety));
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("PURP") && c.purchasePrice > 0) {
@@ -151,11 +151,11 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append(act.getResources().getStringArray(R.array.type_list)[c.typeIndex]);
             htmlMoneta.append("</td></tr>");
         }
-        if (!campi.contains("IDTP") && c.templateId.length() > 0) {
+        if (!campi.contains("IDTP") && c.idForTemplate.length() > 0) {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.id_for_template));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(htmlText(c.templateId));
+            htmlMoneta.append(htmlText(c.idForTemplate));
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("NOTE") && c.notes.length() > 0) {
@@ -169,21 +169,21 @@ public abstract class CoinDetailRenderer {
         // many entries as there are attributes.
         Attribute[] extAs = FieldSettings.getExtraAttributes();
         for (int i = 0; i < extAs.length; ++i) {
-            if (c.extraValues.get(i).text.length() > 0) {
+            if (c.extraValues.get(i).value.length() > 0) {
                 htmlMoneta.append("<tr><td>");
                 htmlMoneta.append(htmlText(extAs[i].name));
                 htmlMoneta.append("</td><td colspan='3'>");
-                htmlMoneta.append(htmlText(c.extraValues.get(i).text));
+                htmlMoneta.append(htmlText(c.extraValues.get(i).value));
                 htmlMoneta.append("</td></tr>");
             }
         }
 
         String typeDims = "";
-        if (!campi.contains("TYPE") && c.postalService > 0) {
+        if (!campi.contains("TYPE") && c.type > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.postal_service);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookupName(c.postalService, CachedList.pendingItems);
+            typeDims += ColnectCache.lookupName(c.type, CachedList.pendingItems);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("BORD") && c.border > 0) {
@@ -207,7 +207,7 @@ public abstract class CoinDetailRenderer {
             typeDims += ColnectCache.lookupName(c.printType, CachedList.draftItems);
             typeDims += "</td></tr>";
         }
-        if (!campi.contains("DIMN") && (c.weight > 0 || c.dimension > 0)) {
+        if (!campi.contains("DIMN") && (c.weight > 0 || c.diameter > 0)) {
             typeDims += "<tr>";
             boolean unit = "1".equals(Preferences.get("UNITAMISURA"));
             if (c.weight > 0) {
@@ -216,10 +216,10 @@ public abstract class CoinDetailRenderer {
                         AppUtils.numberFormat.format(AppUtils.convertLength(c.weight)),
                         " ", unit ? act.getString(R.string.uom_cm) : act.getString(R.string.uom_mm)) + "</td>";
             }
-            if (c.dimension > 0) {
+            if (c.diameter > 0) {
                 typeDims += "<td colspan='2'><img src='ics_tool_dimension.png'/>"
                         + act.getString(R.string.param_param_param,
-                        AppUtils.numberFormat.format(AppUtils.convertLength(c.dimension)),
+                        AppUtils.numberFormat.format(AppUtils.convertLength(c.diameter)),
                         " ", unit ? act.getString(R.string.uom_cm) : act.getString(R.string.uom_mm)) + "</td>";
             }
             typeDims += "</tr>";

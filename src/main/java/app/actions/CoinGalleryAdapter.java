@@ -115,7 +115,7 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
             }
         }
         Coin coin = items.get(position);
-        RequestBuilder<Bitmap> rt = ImageLoader.load(context, compact, coin.imageId, coin.imagePath,
+        RequestBuilder<Bitmap> rt = ImageLoader.load(context, compact, coin.pictureId, coin.imagePath,
                 new BitmapDrawable(null, galleryMode == 1 ? ImageLoader.getCirclePlaceholder()
                         : galleryMode == 2 ? ImageLoader.getCropPlaceholder() : AppUtils.placeholderBitmap));
 

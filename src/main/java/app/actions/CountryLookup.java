@@ -28,7 +28,7 @@ public final class CountryLookup {
      */
     public static Nation find(String code, List<Nation> nations) {
         for (Nation n : nations) {
-            if (code.equals(n.code)) {
+            if (n.code.equals(code)) {
                 return n;
             }
         }

@@ -100,7 +100,7 @@ public final class WantedListCsv {
                         String warnings = "";
 
                         try {
-                            coin.name = str[1];
+                            coin.name = coin.value = str[1];
                         } catch (Exception e) {
                             coin.name = "";
                             warnings += ", " + context.getString(R.string.value);

@@ -381,8 +381,8 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 15: {
 			MascheraPagina pagina = (MascheraPagina) target;
-			AppUtils.currentPageId = pagina.selectedCoin.pageId;
-			AppUtils.currentPagePosition = pagina.selectedCoin.pagePosition;
+			AppUtils.currentPageId = pagina.selectedCoin.posLevel1;
+			AppUtils.currentPagePosition = pagina.selectedCoin.posLevel2;
 			int count = pagina.pageList.getCount();
 			// Scans from the end, so if several rows share the page id, the last one is selected.
 			// With no match, the selection is left unchanged.
@@ -604,6 +604,8 @@ public final class DispatchRunnable implements Runnable {
 				((Handler) AppContext.uiHandler.handler).post(new ActionTask(main, response));
 			} catch (Exception e) {
 				AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
+				// The failure is answered like a refused reply, so the waiting dialog closes.
+				((Handler) AppContext.uiHandler.handler).post(new ActionTask(main, e.toString()));
 			}
 			return;
 		}

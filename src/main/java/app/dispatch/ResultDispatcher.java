@@ -355,10 +355,10 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                 // Any missing piece (not OK, no data, no extras) yields a null coin.
                 Coin coin = (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) ? (Coin) result.data.getExtras().getSerializable("moneta") : null;
 
-                // Both views always get the same visibility; the background task below runs even
-                // when coin is null.
+                // The empty view shows without a coin, the 3D view with one; the background task
+                // below runs even when coin is null.
                 activity.emptyView.setVisibility(coin == null ? View.VISIBLE : View.GONE);
-                activity.detailView.setVisibility(coin == null ? View.VISIBLE : View.GONE);
+                activity.detailView.setVisibility(coin == null ? View.GONE : View.VISIBLE);
 
                 ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTask(activity, coin));
                 break;

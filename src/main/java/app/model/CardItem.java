@@ -20,8 +20,9 @@ public class CardItem implements Serializable, Comparable<CardItem> {
     public Set<Long> coinIds = new LinkedHashSet<>(), positionIds = new LinkedHashSet<>();
     public List<Country> countries = new ArrayList<>();
 
+    /** Whether the card is of the type given as text ("1" sets, "2" groups). */
     public boolean matches(String setCode) {
-        return code.equals(setCode);
+        return String.valueOf(type).equals(setCode);
     }
 
     public String toLabel() {

@@ -23,7 +23,7 @@ public class Coin implements Serializable, Comparable<Coin> {
 
     public long id;
     public long code, serial, mintage, updatedAt;
-    public Long imageId, imageSubId, imageKey, pictureId, catalogId, frontImage, backImage;
+    public Long imageSubId, imageKey, pictureId, catalogId, frontImage, backImage;
     public Integer graphicId;
     public String name = "", value = "", valueText = "", km = "", kmNumber = "", mint = "", mintmark = "",
             catalogCode = "", edge = "", variety = "", variant = "", priceCurrency = "", nominalUnit = "",
@@ -49,8 +49,8 @@ public class Coin implements Serializable, Comparable<Coin> {
     public List<CollectionItem> positions;
     public List<String> links = new ArrayList<>();
     public List<StampItem> stampItems = new ArrayList<>(), materials = new ArrayList<>();
-    public List<CustomValue> customFields = new ValueList(), extras = new ValueList(),
-            extraValues = new ValueList();
+    /** The custom field values; extras and extraValues are the same list. */
+    public List<CustomValue> customFields = new ValueList(), extras = customFields, extraValues = customFields;
 
     public Coin(Nation nation) {
         this.nation = nation;
@@ -158,24 +158,28 @@ public class Coin implements Serializable, Comparable<Coin> {
     public int compareTo(Coin o) {
         int field = sortKey >= 0 ? sortKey : sortField;
         int r;
+        // Fields are numbered as the columns of the item table (R.array.column_list_coin_table).
         switch (field) {
             case 0:
-                r = String.valueOf(name).compareToIgnoreCase(String.valueOf(o.name));
+                r = String.valueOf(nation == null ? "" : nation.name).compareToIgnoreCase(o.nation == null ? "" : o.nation.name);
                 break;
             case 1:
-                r = Integer.compare(year, o.year);
-                break;
-            case 2:
                 r = String.valueOf(value).compareToIgnoreCase(String.valueOf(o.value));
                 break;
-            case 3:
-                r = Double.compare(weight, o.weight);
+            case 2:
+                r = Integer.compare(year, o.year);
                 break;
-            case 4:
-                r = Double.compare(diameter, o.diameter);
+            case 3:
+                r = Double.compare(price, o.price);
                 break;
             case 5:
-                r = Double.compare(price, o.price);
+                r = String.valueOf(km).compareToIgnoreCase(String.valueOf(o.km));
+                break;
+            case 15:
+                r = Double.compare(weight, o.weight);
+                break;
+            case 16:
+                r = Double.compare(diameter, o.diameter);
                 break;
             default:
                 r = Integer.compare(position, o.position);

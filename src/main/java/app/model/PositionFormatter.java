@@ -13,10 +13,12 @@ public class PositionFormatter implements Serializable {
     public int id, number, kind, color, type, mode;
     public String label = "", name = "", title = "", options = "";
     public List<Page> pages = new ArrayList<>();
-    public List<PositionEntry> items = new ArrayList<>();
+    /** The pages again, under the name the page move (ActionClickListener kind 6) uses: one list. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<PositionEntry> items = (List) pages;
 
     /** One page of a book. */
-    public static class Page implements Serializable {
+    public static class Page extends PositionEntry {
         private static final long serialVersionUID = 1L;
         public String label = "";
     }

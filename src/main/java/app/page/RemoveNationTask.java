@@ -1,6 +1,7 @@
 package app.page;
 
 import android.content.DialogInterface;
+import android.widget.BaseAdapter;
 
 import app.model.Coin;
 import app.model.Nation;
@@ -10,7 +11,7 @@ import app.ui.tasks.PagedScreen;
 
 /**
  * Deletes a nation, already taken out of the loaded list, from the store together with its items;
- * then closes the confirmation dialog and refreshes the screen on the UI thread.
+ * then closes the confirmation dialog and, on the UI thread, shows the first nation left.
  */
 public final class RemoveNationTask implements Runnable {
     private final PagedScreen screen;
@@ -32,7 +33,9 @@ public final class RemoveNationTask implements Runnable {
         DataStore.instance.nationDao().delete(nation.id);
         AppContext.globals.handler.post(() -> {
             dialog.cancel();
-            screen.refreshList(-1, true);
+            ((BaseAdapter) screen.gallery.getAdapter()).notifyDataSetChanged();
+            if (AppContext.data.nations.isEmpty()) screen.refreshList(-1, true);
+            else screen.showNation(AppContext.data.nations.get(0));
         });
     }
 }

@@ -35,9 +35,13 @@ public class CoinRepository {
         return load(itemId, wanted);
     }
 
-    /** Stores (or replaces) the picture of an item and sets its pictureId. Returns the picture id. */
+    /**
+     * Stores (or replaces) the picture of an item and sets its pictureId. Returns the picture id.
+     * The picture replaced is the one stored under the item's id: a clone carrying its original's
+     * pictureId, or one Coin reused for several ids (migration), gets a picture of its own.
+     */
     public static Long savePicture(Coin coin, byte[] image, boolean wanted) {
-        long pictureId = coin.pictureId != null ? coin.pictureId : DataStore.instance.pictureOf(coin.id, wanted);
+        long pictureId = DataStore.instance.pictureOf(coin.id, wanted);
         coin.pictureId = DataStore.instance.savePicture(pictureId, coin.id, image, wanted, false);
         return coin.pictureId;
     }

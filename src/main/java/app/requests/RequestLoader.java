@@ -18,8 +18,8 @@ import java.nio.ByteBuffer;
 import app.result.ActionTask;
 
 /**
- * Lets Glide load a SerializedRequest: the bytes come from ActionTask kind 2. register() is called
- * once at start-up.
+ * Lets Glide load a SerializedRequest: the bytes come from ActionTask kind 2. ImageLoader calls
+ * register() before its first request.
  */
 public final class RequestLoader implements ModelLoader<SerializedRequest, ByteBuffer> {
 

@@ -10,6 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import it.sephiroth.android.library.xtooltip.Tooltip;
+
 import app.actions.AppUtils;
 
 /**
@@ -59,21 +61,13 @@ public class DialogUtils {
         Toast.makeText(context, text, ms > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    /** A tip next to the anchor view, closed by a touch outside it. */
+    /** A tip on the anchor view (the tooltip library): it fades out after 5 s, or goes with the anchor. */
     public static void showAnchored(Activity activity, View anchor, CharSequence text) {
         if (anchor == null || anchor.getWindowToken() == null) {
             showMessage(activity, text, 5000L);
             return;
         }
-        TextView tip = new TextView(activity);
-        tip.setText(text);
-        tip.setBackgroundColor(AppUtils.accentColor);
-        tip.setTextColor(AppUtils.accentTextColor);
-        int padding = Math.max(AppUtils.cellPadding, 8);
-        tip.setPadding(padding, padding, padding, padding);
-        PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setOutsideTouchable(true);
-        popup.showAsDropDown(anchor);
+        new Tooltip(activity, text, 5000L).show(anchor);
     }
 
     public static void showTip(Activity activity, View anchor, CharSequence text) {

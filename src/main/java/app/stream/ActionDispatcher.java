@@ -416,6 +416,7 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
          BitmapFactory.Options options = ImageCache.decodeOptions;
          // Stored flags are cleared before import, so only flags found in this folder remain.
          DataStore.database.flagDao().deleteAll();
+         BackupTask.step(((MigrationReport)this.payload).progress.flagsBar);
          HashMap entries = new HashMap<>();
 
          for(DocumentNode file : files) {

@@ -2,6 +2,7 @@ package app.stream;
 
 import app.model.Coin;
 import app.model.Coin2;
+import app.result.AppContext;
 import app.storage.DataStore;
 
 /** Stores wanted items and kept places. */
@@ -18,6 +19,7 @@ public class CoinStore {
     /** Deletes a wanted item or kept place and takes it out of every set. */
     public static void delete(Coin coin) {
         DataStore.instance.removeCoin(coin);
+        AppContext.data.wantedList.removeIf(c -> c.id == coin.id);
     }
 
     public static Coin findById(long id) {

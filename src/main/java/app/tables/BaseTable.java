@@ -11,8 +11,10 @@ import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.GraphConfig;
+import app.actions.WantedListCsv;
 import app.dispatch.DispatchRunnable2;
 import app.model.Coin;
+import app.model.Coin2;
 import app.result.AppContext;
 import app.table.TableDataSource;
 import it.dv.pocket.engine.R;
@@ -23,7 +25,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
  * item as selected and saves it (DispatchRunnable2 kind 24); the other columns show the fields
  * whose ids the subclass gives, in that order.
  */
-public class BaseTable implements TableDataSource, View.OnClickListener {
+public class BaseTable implements TableDataSource, View.OnClickListener, View.OnLongClickListener {
 
     /** Field ids of the columns of the last table built, and the order they are offered in. */
     public static int[] ids;
@@ -94,13 +96,23 @@ public class BaseTable implements TableDataSource, View.OnClickListener {
             CheckBox check = convertView instanceof CheckBox ? (CheckBox) convertView : new CheckBox(screen);
             check.setOnClickListener(this);
             check.setTag(coin);
+            check.setOnLongClickListener(this);
             check.setChecked(coin.selected);
             check.setText(text);
             return check;
         }
         TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(screen);
         cell.setText(text);
+        cell.setTag(coin);
+        cell.setOnLongClickListener(this);
         return cell;
+    }
+
+    /** A long press on a row opens the menu of its wanted item (WantedListCsv). */
+    @Override
+    public boolean onLongClick(View view) {
+        WantedListCsv.createQuickActionMenu(screen, (Coin2) view.getTag(), MascheraWantedList.criteria, screen.launcher).b(view);
+        return true;
     }
 
     @Override

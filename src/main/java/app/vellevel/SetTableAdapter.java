@@ -287,7 +287,7 @@ public class SetTableAdapter extends BaseTableAdapter
                         (peso && item.weight > 0) ||
                         (anno && item.year > 0) ||
                         (diametro && item.diameter > 0) ||
-                        (immagine && item.imageId != null && item.imageId > 0) ||
+                        (immagine && item.pictureId != null && item.pictureId > 0) ||
                         (nazione && item.shapeId > 0) ||
                         (valoreNominale && item.nominalValue > 0 && item.nominalText.length() > 0) ||
                         (bordo && item.borderId > 0) ||
@@ -451,7 +451,7 @@ public class SetTableAdapter extends BaseTableAdapter
                 // getItemViewType. Otherwise the casts fail.
                 if (columnIndexes[x] == 14)
                 {
-                    Long imageId = item.imageId;
+                    Long imageId = item.pictureId;
 
                     if (imageId != null)
                     {

@@ -126,7 +126,8 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
         coin.nation = coin.country = nation;
         coin.id = coinId;
         coin.posTmp = posTmp;
-        coin.value = AppUtils.getText(valueEdit);
+        // A wanted stamp is named by its value (the menus show the name).
+        coin.name = coin.value = AppUtils.getText(valueEdit);
         coin.year = AppUtils.textToInt(yearEdit);
         coin.km = AppUtils.getText(kmEdit);
         coin.price1 = parse(AppUtils.getText(price1Edit));

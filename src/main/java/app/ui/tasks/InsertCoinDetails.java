@@ -1,5 +1,6 @@
 package app.ui.tasks;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,17 +10,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.AutoCompleteTextView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.actions.ActionClickListener;
 import app.actions.AppUtils;
+import app.actions.CloneAction;
 import app.actions.CountryGalleryAdapter;
 import app.actions.GridSpinnerAdapter;
+import app.actions.NegativeButtonListener;
+import app.dispatch.DispatchRunnable;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -32,9 +38,13 @@ import it.dv.pocket.engine.gui.MyDateEditText;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+import me.piruin.quickaction.ActionItem;
+import me.piruin.quickaction.QuickAction;
 import model.PeriodItem;
-import persistence.CoinSaver;
+import model.Region;
 import results.ScreenHandle;
 
 /**
@@ -63,6 +73,8 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     /** The nation of the form (the same as album). */
     public Nation country;
     public String collectionCode = "", bookmarkId = "";
+    /** The region the item keeps (the stamp form has no region field). */
+    private final Region region = new Region();
 
     public void initPage(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
         initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
@@ -95,8 +107,30 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         gridItems = listItems = AppUtils.defaultLayout;
         anchorView = newCountryButton;
         showTutorial = AppContext.data.nations.isEmpty();
+        // A stamp is named by its value. The other fields of the engine's item form have no place
+        // on the stamp form: not shown, they hold the item's values, which the save
+        // (DispatchRunnable code 6) writes back.
+        nameField = valueEdit;
+        faceValueField = new TextView(this);
+        weightField = new TextView(this);
+        edgeField = new TextView(this);
+        descriptionField = new TextView(this);
+        quantityField = new TextView(this);
+        ownedToggle = new MyCheckButton(this);
+        exchangeToggle = new MyCheckButton(this);
+        wantedToggle = new MyCheckButton(this);
+        regionSpinner = conditionSpinner = metalSpinner = shapeSpinner = new Spinner(this);
+        regionSpinner.setAdapter(new ArrayAdapter<>(this, 0, new Region[]{region}));
         countryGallery.setAdapter(new CountryGalleryAdapter(this));
-        if (!AppContext.data.nations.isEmpty()) {
+        // The item to change ("moneta"), else a new item of the given nation ("nazione") or of the first.
+        Coin given = (Coin) getIntent().getSerializableExtra("moneta");
+        Nation nation = (Nation) getIntent().getSerializableExtra("nazione");
+        if (given != null) {
+            selectNation(given.nation.code);
+            selectCoin(given);
+        } else if (nation != null) {
+            selectNation(nation.code);
+        } else if (!AppContext.data.nations.isEmpty()) {
             showNation(AppContext.data.nations.get(0));
         }
         restoreDetails(savedInstanceState, coin);
@@ -152,7 +186,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         mintageEdit.setText(c.mintage == 0 ? "" : String.valueOf(c.mintage));
         ((TextView) mapButton).setText(c.mapCode);
         positionEdit.setText(c.getPosition());
-        dateEdit.setText(AppUtils.formatDate(c.dataIns));
+        dateEdit.setText(AppUtils.formatDate(c.date));
         periodSpinner.setSelection(0);
         for (int i = 0; i < periodSpinner.getCount(); i++) {
             if (((PeriodItem) periodSpinner.getItemAtPosition(i)).id == c.periodId) {
@@ -167,30 +201,43 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         fcCheck.setChecked(c.fc);
         authenticCheck.setChecked(c.authentic);
         for (int i = 0; i < customEdits.length; i++) {
-            customEdits[i].setText(c.extras.get(i).value);
+            customEdits[i].setText(c.customFields.get(i).value);
         }
         bookmarkId = c.bookmarkId;
         collectionCode = c.collectionCode;
+        faceValueField.setText(String.valueOf(c.faceValue));
+        edgeField.setText(c.edge);
+        descriptionField.setText(c.description);
+        quantityField.setText(String.valueOf(c.quantity));
+        ownedToggle.setChecked(c.owned);
+        exchangeToggle.setChecked(c.forExchange);
+        wantedToggle.setChecked(c.wanted);
+        region.number = c.regionNumber;
+        status = c.status;
         refreshFromCoin();
     }
 
-    /** Copies the form into the item and stores it; an item without a year is refused. */
+    /** Stores the item of the form (DispatchRunnable code 6); an item without a year is refused. */
     public void storeCoin() {
         if (AppUtils.getText(yearEdit).length() == 0) {
             DialogUtils.showFieldError(this, yearEdit, getString(R.string.alert_empty_year));
             return;
         }
+        AppContext.globals.handler.post(new DispatchRunnable(this));
+    }
+
+    /**
+     * Called by the save (DispatchRunnable code 6) once it has copied the fields of the engine's
+     * form: the fields of this form go into the item too, before it is stored.
+     */
+    @Override
+    public void saveFormState() {
         coin.value = AppUtils.getText(valueEdit);
-        coin.year = AppUtils.textToInt(yearEdit);
         coin.km = AppUtils.getText(kmEdit);
         coin.price = parse(priceEdit);
-        coin.purchasePrice = parse(purchasePriceEdit);
-        coin.notes = AppUtils.getText(notesEdit);
-        coin.mint = AppUtils.getText(mintEdit);
         coin.variety = AppUtils.getText(varietyEdit);
         coin.idForTemplate = AppUtils.getText(templateIdEdit);
         coin.valuation = parse(gradeEdit);
-        coin.mintage = (long) parse(AppUtils.getText(mintageEdit).replaceAll("[^0-9]", ""));
         coin.mapCode = AppUtils.getText(mapButton);
         // The position is written "level1 level2 level3 level4".
         String[] levels = (AppUtils.getText(positionEdit) + " 0 0 0 0").split("\\s+");
@@ -199,29 +246,16 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         coin.posLevel3 = (int) parse(levels[2]);
         coin.posLevel4 = (int) parse(levels[3]);
         coin.periodId = ((PeriodItem) periodSpinner.getSelectedItem()).id;
-        coin.currency = (String) currencySpinner.getSelectedItem();
         coin.grade = gradeSpinner.getSelectedItemPosition();
         coin.rarity = raritySpinner.getSelectedItemPosition();
         coin.typeIndex = typeSpinner.getSelectedItemPosition();
         coin.anomalous = anomalousCheck.checked;
         coin.fc = fcCheck.checked;
         coin.authentic = authenticCheck.checked;
-        Date date = dateEdit.getDate();
-        coin.dataIns = AppUtils.dateFormat.format(date != null ? date : new Date());
-        for (int i = 0; i < customEdits.length; i++) {
-            coin.extras.get(i).value = AppUtils.getText(customEdits[i]);
-        }
         coin.bookmarkId = bookmarkId;
         coin.collectionCode = collectionCode;
         readFieldsIntoCoin();
-        boolean added = coin.id == 0;
-        CoinSaver.save(coin, true);
-        if (added) {
-            country.coins.add(coin);
-            AppContext.data.coins.add(coin);
-        }
-        refreshList(country.coins.indexOf(coin), false);
-        countryInfoLabel.setText(country.name + " (" + country.coins.size() + ")");
+        super.saveFormState();
     }
 
     /** The number in the field with digit grouping left out; 0 when empty or not a number. */
@@ -266,6 +300,35 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         } else if (id == R.id.btnPosizione || v == positionEdit) {
             mode = 102;
             ActivityLauncher.launch(MascheraDialogPosizione.class, null, this, resultLauncher, 102);
+        } else if (id == R.id.btnFoto) {
+            // The camera screen answers "foto" (ResultDispatcher kind 5, request 101); the save stores it.
+            mode = 101;
+            ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
+        } else if (id == R.id.btnNewNazione) {
+            MascheraNazione.open(this, null, false);
+        } else if (id == R.id.btnMenuNazione || id == R.id.btnMenuCoin) {
+            // The nation's menu (1 its details, 2 its removal, ActionClickListener kind 1) and
+            // the item's (3 its multiple copy, CloneAction: request 109).
+            QuickAction menu = new QuickAction(this);
+            if (id == R.id.btnMenuNazione) {
+                menu.a(new ActionItem(1, getString(R.string.country_detail), -1));
+                menu.a(new ActionItem(2, getString(R.string.remove), -1));
+            } else {
+                menu.a(new ActionItem(3, getString(R.string.copy_multiple_this), -1));
+            }
+            menu.x = item -> {
+                if (item.actionId == 1) {
+                    MascheraNazione.open(this, country.code, false);
+                } else if (item.actionId == 2) {
+                    new AlertDialog.Builder(this).setMessage(getString(R.string.remove) + " " + country.name + "?")
+                            .setPositiveButton(R.string.yes, new ActionClickListener(this))
+                            .setNegativeButton(R.string.no, NegativeButtonListener.INSTANCE).show();
+                } else {
+                    mode = 109;
+                    new CloneAction(this, 0, this, coin, this).execute(hasChanges());
+                }
+            };
+            menu.b(v);
         }
     }
 

@@ -29,15 +29,15 @@ public final class PositionResetClickListener implements DialogInterface.OnClick
         // and cancel below acts on the clicked DialogInterface.
         MascheraDialogPosizione screen = this.dialog;
         screen.refreshPosition(this.position);
-        // Only the first coin with a matching id is reset; its position and size all become 0.
+        // Only the first coin with a matching id is reset; its four place levels all become 0.
         for(Coin i : AppContext.results.coins) {
             if(i.id != this.item.id) {
                 continue;
             }
-            i.posX = 0;
-            i.posY = 0;
-            i.posWidth = 0;
-            i.posHeight = 0;
+            i.posLevel1 = 0;
+            i.posLevel2 = 0;
+            i.posLevel3 = 0;
+            i.posLevel4 = 0;
             break;
         }
 

@@ -20,9 +20,10 @@ public class MyCheckButton extends CheckBox {
         super(context, attrs);
     }
 
+    /** The field is set first, so the change listeners that super calls read the new state. */
     @Override
     public void setChecked(boolean checked) {
-        super.setChecked(checked);
         this.checked = checked;
+        super.setChecked(checked);
     }
 }

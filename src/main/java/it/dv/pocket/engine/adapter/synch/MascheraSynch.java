@@ -19,6 +19,8 @@ import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 /**
  * Synchronisation with another device: the received items are listed; a tapped item is taken in
  * and leaves the list. When none is left the collection is reopened and the screen closes.
+ * The Wi-Fi transfer from the other device is not part of this build: the copy it hands over is
+ * the file temp.db in the databases folder.
  */
 public class MascheraSynch extends BaseActivity implements Runnable {
     public ListView list;
@@ -32,7 +34,10 @@ public class MascheraSynch extends BaseActivity implements Runnable {
         list = new ListView(this);
         list.setOnItemClickListener((parent, view, position, id) -> {
             SynchItem item = ((SynchAdapter) list.getAdapter()).items.get(position);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, item));
+            ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+                item.apply();
+                new ActionTask(this, item).run();
+            });
         });
         setContentView(list);
         progressDialog = ProgressDialog.show(this, null, getString(R.string.synchronization_title));

@@ -1,18 +1,14 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-import app.dispatch.UiTask;
-import app.model.Coin;
-import app.result.AppContext;
+import app.dispatch.ResultDispatcher;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.TouchSurfaceView;
+import result.ActivityOutcome;
 
 /** The 3D view of the item given under "moneta"; without one, the empty view says so. */
 public class Maschera3D extends BaseActivity {
@@ -31,8 +27,7 @@ public class Maschera3D extends BaseActivity {
         layout.addView(emptyView);
         layout.addView(detailView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(layout);
-        Coin coin = (Coin) getIntent().getSerializableExtra("moneta");
-        emptyView.setVisibility(coin == null ? View.VISIBLE : View.GONE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTask(this, coin));
+        // The item comes as a chosen item would come back (ResultDispatcher kind 6).
+        new ResultDispatcher(this).onActivityResult(new ActivityOutcome(RESULT_OK, getIntent()));
     }
 }

@@ -5,19 +5,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.File;
 
 import app.actions.AppUtils;
+import app.repository.CoinRepository;
 import app.result.ActivityResultHandler;
 import app.result.BaseActivity;
+import it.dv.pocket.engine.R;
 import results.ScreenHandle;
 
 /**
  * Takes the front and the back picture with the camera: a tap on either picture starts the camera
  * (request 701 for the front, 702 for the back), which writes AppUtils.tempPicturePath + ".jpg".
+ * OK hands the picture back to the caller as "foto" (JPEG bytes): the front, or the back when
+ * only that was taken.
  */
 public class MascheraAcquisizioneFoto extends BaseActivity {
     public ImageView frontPicture, backPicture;
@@ -34,9 +39,22 @@ public class MascheraAcquisizioneFoto extends BaseActivity {
         launcher = H(null, new ActivityResultHandler(this));
         frontPicture = newPicture(701);
         backPicture = newPicture(702);
+        LinearLayout pictures = new LinearLayout(this);
+        pictures.addView(frontPicture, new LinearLayout.LayoutParams(0, -1, 1));
+        pictures.addView(backPicture, new LinearLayout.LayoutParams(0, -1, 1));
+        Button ok = new Button(this);
+        ok.setText(R.string.ok);
+        ok.setOnClickListener(v -> {
+            Bitmap picture = front != null ? front : back;
+            if (picture != null) {
+                setResult(RESULT_OK, new Intent().putExtra("foto", CoinRepository.toBytes(picture)));
+            }
+            finish();
+        });
         LinearLayout layout = new LinearLayout(this);
-        layout.addView(frontPicture, new LinearLayout.LayoutParams(0, -1, 1));
-        layout.addView(backPicture, new LinearLayout.LayoutParams(0, -1, 1));
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(pictures, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(ok);
         setContentView(layout);
     }
 

@@ -57,12 +57,13 @@ public class MascheraDesktop extends BaseActivity implements View.OnClickListene
                 R.string.identification_title, MascheraIdentificazione.class,
                 R.string.values_view_title, MascheraValute.class, R.string.codes_title, MascheraCodici.class,
                 R.string.exchange_title, MascheraExchange.class, R.string.metal_detector_title, MascheraMetalDetector.class,
-                R.string.ruler_title, MascheraMisurazioni.class, R.string.feedback_title, MascheraFeedback.class};
+                R.string.ruler_title, MascheraMisurazioni.class, R.string.feedback_title, MascheraFeedback.class,
+                R.string.add_multi_country_title, MascheraAddMultiNazione.class};
         for (int i = 0; i < titled.length; i += 2)
             screens.put((Integer) titled[i], (Class<?>) titled[i + 1]);
         utilityTitles = new int[]{R.string.identification_title, R.string.values_view_title,
                 R.string.codes_title, R.string.exchange_title, R.string.metal_detector_title, R.string.ruler_title,
-                R.string.feedback_title};
+                R.string.feedback_title, R.string.add_multi_country_title};
     }
 
     @Override

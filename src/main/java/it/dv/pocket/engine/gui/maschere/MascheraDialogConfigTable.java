@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ConfigItem;
+import app.actions.GraphConfig;
 import app.dispatch.UiTaskRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -18,8 +19,9 @@ import results.ScreenHandle;
 
 /**
  * Chooses the columns of a table, stored under the key given to start (each column shown when
- * its flag is 1). OK stores them (UiTaskRunnable kind 13), then ActionDispatcher2 kind 8 saves
- * the settings and closes with RESULT_OK.
+ * its flag is 1); a table not set up yet starts from the columns of the item table. OK stores
+ * them (UiTaskRunnable kind 13), then ActionDispatcher2 kind 8 saves the settings and closes with
+ * RESULT_OK.
  */
 public class MascheraDialogConfigTable extends BaseActivity {
     public ConfigItem tableConfig;
@@ -34,13 +36,16 @@ public class MascheraDialogConfigTable extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.config_table_title);
         String key = getIntent().getStringExtra("key");
-        tableConfig = ConfigItem.load(key, new ConfigItem(key));
+        ConfigItem defaults = new ConfigItem(key);
+        defaults.headers = GraphConfig.mainConfig.headers;
+        defaults.flags = GraphConfig.mainConfig.flags.clone();
+        tableConfig = ConfigItem.load(key, defaults);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < tableConfig.names.length && i < tableConfig.flags.length; i++) {
+        for (int i = 0; i < tableConfig.headers.length && i < tableConfig.flags.length; i++) {
             final int column = i;
             CheckBox check = new CheckBox(this);
-            check.setText(tableConfig.names[i]);
+            check.setText(tableConfig.headers[i]);
             check.setChecked(tableConfig.flags[i] == 1);
             check.setOnCheckedChangeListener((button, checked) -> tableConfig.flags[column] = checked ? 1 : 0);
             layout.addView(check);

@@ -18,13 +18,16 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import results.ScreenHandle;
 
 /**
- * The sets of the nation "nazione" whose code is "set". The table is built when the screen opens
- * and again whenever an item added from here is saved.
+ * The sets (type 1) or groups (type 2) of the nation "nazione" (none: those of no one nation) to
+ * choose from; a tap on a row chooses it or takes it back, OK returns the codes chosen. The table
+ * is built when the screen opens and again whenever an item added from here is saved.
  */
 public class MascheraDialogSet extends BaseActivity {
     public String nation, setCode, filterValue;
     public List<CardItem> setsSource;
     public ArrayList<String> matching, others;
+    /** The codes chosen, given and returned as "listaRicerca". */
+    public ArrayList<String> chosen;
     public TableFixHeaders headers;
     public ScreenHandle<Intent> launcher;
 
@@ -45,7 +48,9 @@ public class MascheraDialogSet extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         nation = getIntent().getStringExtra("nazione");
-        setCode = getIntent().getStringExtra("set");
+        setCode = String.valueOf(getIntent().getIntExtra("tipo", 1));
+        chosen = getIntent().getStringArrayListExtra("listaRicerca");
+        if (chosen == null) chosen = new ArrayList<>();
         filterValue = setCode;
         setsSource = AppContext.data.cards;
         ActivityResultHandler handler = new ActivityResultHandler(this);
@@ -54,9 +59,16 @@ public class MascheraDialogSet extends BaseActivity {
         Button add = new Button(this);
         add.setText(R.string.add);
         add.setOnClickListener(v -> launcher.launch(new Intent(this, AppContext.insertMask).putExtra("nazione", nation), null));
+        Button ok = new Button(this);
+        ok.setText(R.string.ok);
+        ok.setOnClickListener(v -> {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("listaRicerca", chosen));
+            finish();
+        });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(add);
+        layout.addView(ok);
         layout.addView(headers, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
         handler.onActivityResult(new ActivityResult(RESULT_OK, null));

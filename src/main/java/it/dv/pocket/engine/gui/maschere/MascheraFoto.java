@@ -74,6 +74,11 @@ public class MascheraFoto extends BaseActivity {
         crop.setOnClickListener(v -> new AlertDialog.Builder(this).setMessage(R.string.confirm_crop)
                 .setPositiveButton(R.string.yes, new ActionClickListener(this))
                 .setNegativeButton(R.string.no, NegativeButtonListener.INSTANCE).show());
+        // The stamp's extra pictures open from its picture.
+        Button extra = new Button(this);
+        extra.setText(R.string.extra_pictures);
+        extra.setEnabled(coin != null);
+        extra.setOnClickListener(v -> startActivity(new Intent(this, MascheraFotoAggiuntive.class).putExtra("moneta", coin)));
         Button cancel = new Button(this);
         cancel.setText(R.string.cancel);
         cancel.setOnClickListener(v -> finish());
@@ -90,6 +95,7 @@ public class MascheraFoto extends BaseActivity {
         layout.addView(cropView, new LinearLayout.LayoutParams(-1, 0, 1));
         layout.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
         layout.addView(crop);
+        layout.addView(extra);
         layout.addView(cancel);
         layout.addView(confirm);
         setContentView(layout);

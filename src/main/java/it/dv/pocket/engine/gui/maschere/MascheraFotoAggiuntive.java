@@ -2,6 +2,7 @@ package it.dv.pocket.engine.gui.maschere;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -13,18 +14,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ActionClickListener;
 import app.actions.NegativeButtonListener;
 import app.model.CollectionItem;
 import app.model.Coin;
+import app.result.ActionTask;
+import app.result.AppContext;
 import app.storage.DataStore;
 import app.result.BaseActivity;
+import callback.ActivityResult;
 import it.dv.pocket.engine.R;
+import results.ScreenHandle;
 
 /**
- * Additional photos of the item given under "moneta": a gallery, the selected photo, and a
- * delete button that asks for confirmation.
+ * Additional photos of the item given under "moneta": a gallery, the selected photo, an add
+ * button that takes a picture (MascheraAcquisizioneFoto, stored by ActionTask) and a delete
+ * button that asks for confirmation.
  */
 public class MascheraFotoAggiuntive extends BaseActivity {
     public Coin item;
@@ -48,6 +55,13 @@ public class MascheraFotoAggiuntive extends BaseActivity {
             refresh();
         });
         photo = new ImageView(this);
+        ScreenHandle<Intent> camera = H(null, result -> {
+            if (((ActivityResult) result).resultCode == RESULT_OK)
+                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, (ActivityResult) result));
+        });
+        Button addButton = new Button(this);
+        addButton.setText(R.string.add);
+        addButton.setOnClickListener(v -> camera.launch(new Intent(this, MascheraAcquisizioneFoto.class), null));
         deleteButton = new Button(this);
         deleteButton.setText(R.string.remove);
         deleteButton.setOnClickListener(v -> new AlertDialog.Builder(this).setMessage(R.string.remove)
@@ -56,6 +70,7 @@ public class MascheraFotoAggiuntive extends BaseActivity {
                 .setNegativeButton(R.string.no, NegativeButtonListener.INSTANCE).show());
         layout.addView(gallery);
         layout.addView(photo, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(addButton);
         layout.addView(deleteButton);
         setContentView(layout);
         refresh();

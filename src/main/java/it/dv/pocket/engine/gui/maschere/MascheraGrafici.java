@@ -59,13 +59,13 @@ public class MascheraGrafici extends BaseActivity {
     }
 
     public void refreshChart() {
-        List<Coin> items = searchCriteria == null || !searchCriteria.hasFilters() ? AppContext.data.coins
+        List<Coin> items = searchCriteria == null ? AppContext.data.coins
                 : CountryLookup.matchCoins(AppContext.data.nations, searchCriteria, searchCriteria.filter(AppContext.data.cards));
         StringBuilder text = new StringBuilder();
         for (Nation nation : AppContext.data.nations) {
             int count = 0;
             for (Coin coin : items)
-                if (coin.nationId == nation.id) count++;
+                if (coin.nation == nation) count++;
             if (count > 0)
                 text.append(nation.name).append(": ").append(count).append('\n');
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import app.result.ActivityResultHandler;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.search.SearchCriteria;
+import app.ui.tasks.FilterDialog;
 import grid.FotoGridMetrics;
 import grid.TableGrid;
 import it.dv.pocket.engine.R;
@@ -57,11 +59,13 @@ public class MascheraGriglia extends BaseActivity {
     public final List<Integer> backPointers = new ArrayList<>();
     public int startPointer, startNextPage = -1;
     public ScreenHandle<Intent> launcher;
+    public Button previousButton, nextButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launcher = H(null, new ActivityResultHandler(this));
+        searchCriteria = getIntent().getParcelableExtra("criterioRicerca");
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setId(R.id.toolbar);
         versoCheck = new MyCheckButton(this);
@@ -77,6 +81,18 @@ public class MascheraGriglia extends BaseActivity {
         sortSpinner = new Spinner(this);
         sortSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.column_list_coin_table, android.R.layout.simple_spinner_item));
         toolbar.addView(sortSpinner);
+        Button filter = new Button(this);
+        filter.setText(R.string.filter_dialog_title);
+        filter.setOnClickListener(v -> FilterDialog.open(this, launcher, false, searchCriteria));
+        toolbar.addView(filter);
+        previousButton = new Button(this);
+        previousButton.setText("<");
+        previousButton.setOnClickListener(v -> showPreviousPage());
+        toolbar.addView(previousButton);
+        nextButton = new Button(this);
+        nextButton.setText(">");
+        nextButton.setOnClickListener(v -> showNextPage());
+        toolbar.addView(nextButton);
         TextView counter = new TextView(this);
         counter.setId(R.id.txtContatore);
         ProgressBar progress = new ProgressBar(this);
@@ -101,6 +117,23 @@ public class MascheraGriglia extends BaseActivity {
     /** Shows the grid as a grid of groups or of single cells. */
     public void setupGrid(GridView grid, boolean grouped) {
         grid.setStretchMode(grouped ? GridView.STRETCH_SPACING : GridView.STRETCH_COLUMN_WIDTH);
+    }
+
+    /** Shows the next page of the items found, when there is one (UiTaskRunnable kind 18 sets startNextPage). */
+    public void showNextPage() {
+        if (startNextPage != -1) {
+            backPointers.add(startPointer);
+            startPointer = startNextPage;
+            loadGrid();
+        }
+    }
+
+    /** Goes back to the page shown before the current one. */
+    public void showPreviousPage() {
+        if (!backPointers.isEmpty()) {
+            startPointer = backPointers.remove(backPointers.size() - 1);
+            loadGrid();
+        }
     }
 
     /** Fills the grid again in the background. */

@@ -11,24 +11,29 @@ import android.widget.TextView;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.CountryLookup;
 import app.dispatch.ActionDispatcher2;
 import app.dispatch.UiTaskRunnable;
 import app.result.ActionTask;
 import app.result.AppContext;
 import app.result.ActivityResultHandler;
 import app.result.BaseActivity;
+import app.model.Coin;
+import app.model.Nation;
 import app.storage.DataStore;
+import app.storage.ItemSaver;
 import model.CountryFile;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import results.ScreenHandle;
 
 /**
- * A country: its name and code, picked from the currency list (request 131); OK makes it the
- * selected nation.
+ * A country: its name and code, picked from the currency list (request 131) or found by the
+ * search; OK stores it (a new one when the collection lacks it) and makes it the selected nation.
  */
 public class MascheraNazione extends BaseActivity {
     public EditText nameEdit, codeEdit;
@@ -42,6 +47,8 @@ public class MascheraNazione extends BaseActivity {
     /** The row whose removal is confirmed (ActionClickListener kind 9); OK stays disabled while locked. */
     public View countryRow, confirmButton;
     public boolean locked;
+    /** The country opened, null for a new one. */
+    public Nation nation;
 
     /** Opens the country with this code; locked keeps OK disabled. */
     public static void open(BaseActivity host, String code, boolean locked) {
@@ -62,9 +69,19 @@ public class MascheraNazione extends BaseActivity {
         });
         Button ok = new Button(this);
         ok.setText(R.string.ok);
-        ok.setOnClickListener(v -> new ActionTask(this, codeEdit.getText().toString()).run());
+        ok.setOnClickListener(v -> save(nameEdit.getText().toString(), codeEdit.getText().toString()));
         confirmButton = ok;
         codeEdit.setText(getIntent().getStringExtra("codice"));
+        nation = CountryLookup.find(codeEdit.getText().toString(), AppContext.data.nations);
+        if (nation != null) nameEdit.setText(nation.name);
+        // The country's sets and groups, and making it the default country (UiTaskRunnable kind 6).
+        Button sets = new Button(this);
+        sets.setText(R.string.set);
+        sets.setOnClickListener(v -> startActivity(new Intent(this, MascheraSchede.class).putExtra("nazione", codeEdit.getText().toString())));
+        Button byDefault = new Button(this);
+        byDefault.setText(R.string.default_type);
+        byDefault.setEnabled(nation != null);
+        byDefault.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(nation)));
         locked = getIntent().getBooleanExtra("locked", false);
         ok.setEnabled(!locked);
         infoButton = new ImageButton(this);
@@ -87,6 +104,8 @@ public class MascheraNazione extends BaseActivity {
         layout.addView(infoButton);
         layout.addView(pick);
         layout.addView(ok);
+        layout.addView(sets);
+        layout.addView(byDefault);
         layout.addView(addFile);
         layout.addView(filesText);
         layout.addView(results);
@@ -94,6 +113,27 @@ public class MascheraNazione extends BaseActivity {
         showTutorial = codeEdit.length() == 0;
         infoButton.post(new UiTaskRunnable(this));
         refresh();
+    }
+
+    /**
+     * Stores the country under this name and code, its items with it (so they follow a changed
+     * code), then closes as the selected nation (ActionTask kind 13).
+     */
+    private void save(String name, String code) {
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            boolean added = nation == null;
+            if (added) {
+                nation = new Nation();
+                AppContext.data.nations.add(nation);
+            }
+            nation.name = name;
+            nation.code = code;
+            ItemSaver.save(nation, added);
+            for (Coin coin : nation.coins)
+                DataStore.instance.storeCoin(coin, false);
+            Collections.sort(AppContext.data.nations);
+            AppContext.globals.handler.post(new ActionTask(this, code));
+        });
     }
 
     /** Lists the documents kept for the country. */

@@ -1,5 +1,6 @@
 package it.dv.pocket.engine.gui.maschere;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,16 @@ import android.widget.Spinner;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
 import app.actions.GraphConfig;
+import app.dispatch.ActionDispatcher2;
 import app.model.Coin;
 import app.model.PositionFormatter;
 import app.page.PageAdapter;
+import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 import tabs.TabBar;
@@ -59,11 +64,18 @@ public class MascheraPagina extends BaseActivity {
         });
     }
 
-    /** Shows the pages of the volume chosen in pageList, at the page last shown. */
+    /**
+     * Shows the pages of the volume chosen in pageList, at the page last shown; once after
+     * DispatchRunnable code 15, at the page of the item it went to (AppUtils.currentPagePosition).
+     */
     public void showPage(boolean animate) {
         PositionFormatter book = (PositionFormatter) pageList.getSelectedItem();
         if (book == null) {
             return;
+        }
+        if (book.id == AppUtils.currentPageId) {
+            AppUtils.lastPage = AppUtils.isLtr() ? AppUtils.currentPagePosition : book.pages.size() - AppUtils.currentPagePosition;
+            AppUtils.currentPageId = 0;
         }
         adapter = new PageAdapter(this, book.id, false, true);
         pager.setAdapter(adapter);
@@ -82,6 +94,23 @@ public class MascheraPagina extends BaseActivity {
     /** Loads the shown page again. */
     public void refreshPage() {
         adapter.notifyItemChanged(currentPage());
+    }
+
+    /**
+     * The place chosen for the item long-pressed (CoinContextMenuListener "move", request 102):
+     * ActionDispatcher2 kind 15 stores it, then shows its page.
+     */
+    @Override
+    protected void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        if (code == 102 && resultCode == RESULT_OK && data != null) {
+            String[] levels = (data.getStringExtra("nuovaPosizione") + " 0 0 0 0").trim().split("\\s+");
+            selectedCoin.posLevel1 = Integer.parseInt(levels[0]);
+            selectedCoin.posLevel2 = Integer.parseInt(levels[1]);
+            selectedCoin.posLevel3 = Integer.parseInt(levels[2]);
+            selectedCoin.posLevel4 = Integer.parseInt(levels[3]);
+            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        }
     }
 
     /**

@@ -390,7 +390,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             if (coll.faceValue == 0) {
                 increment(maskNoValue, stati);
             }
-            if (coll.imageId == null || coll.imageId == 0)
+            if (coll.pictureId == null || coll.pictureId == 0)
                 increment(maskNoImage, stati);
 
             if (coll.diameter == 0d)

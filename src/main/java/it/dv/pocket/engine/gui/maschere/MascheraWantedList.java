@@ -1,13 +1,12 @@
 package it.dv.pocket.engine.gui.maschere;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.ActionClickListener;
 import app.actions.AppUtils;
 import app.actions.WantedListCsv;
 import app.model.CardItem;
@@ -30,11 +30,13 @@ import app.result.AppContext;
 import app.result.BaseActivity;
 import app.search.SearchCriteria;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import results.ScreenHandle;
 
 /**
- * The wanted list: the wanted items that match the search criteria. It opens the filter (121),
- * a new wanted item (115) and the import of a CSV file (301).
+ * The wanted list: the wanted items that match the search criteria, in the table of the collection
+ * type (AppConfig.createWantedView). It opens the filter (121), a new wanted item (115) and the
+ * import of a CSV file (301), and empties the list after a confirm.
  */
 public class MascheraWantedList extends BaseActivity {
     /** The search the list is filtered by; shared by every instance. */
@@ -47,24 +49,32 @@ public class MascheraWantedList extends BaseActivity {
 
     public ProgressDialog progressDialog;
     public ScreenHandle<Intent> launcher;
-    private ListView list;
+    public TableFixHeaders table;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launcher = H(null, new ActivityResultHandler(this));
-        list = new ListView(this);
+        table = new TableFixHeaders(this);
         LinearLayout buttons = new LinearLayout(this);
         buttons.addView(newButton(R.string.add, 115, AppContext.wantedDetailMask, null));
-        buttons.addView(newButton(android.R.string.search_go, 121, AppContext.filterDialogMask, null));
         Bundle importArgs = new Bundle();
-        importArgs.putInt("tipoPopup", 301);
         importArgs.putBoolean("forWanted", true);
+        buttons.addView(newButton(android.R.string.search_go, 121, AppContext.filterDialogMask, importArgs));
+        importArgs = new Bundle(importArgs);
+        importArgs.putInt("tipoPopup", 301);
         buttons.addView(newButton(R.string.import_file, 301, MascheraFileChooser.class, importArgs));
+        Button clear = new Button(this);
+        clear.setText(R.string.clear_wanted_list);
+        clear.setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setMessage(R.string.confirm_clear_wanted_list)
+                .setPositiveButton(R.string.yes, new ActionClickListener(this))
+                .setNegativeButton(R.string.no, null).show());
+        buttons.addView(clear);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(buttons);
-        layout.addView(list);
+        layout.addView(table, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
         fillList(true);
     }
@@ -105,7 +115,7 @@ public class MascheraWantedList extends BaseActivity {
     /** Shows the list; reload reads the wanted items again first. */
     public void fillList(boolean reload) {
         if (reload) load(criteria);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+        table.setAdapter(AppContext.config.createWantedView(this, 0));
     }
 
     public void refresh(boolean reload) {

@@ -16,13 +16,15 @@ import it.dv.pocket.engine.R;
 import results.ScreenHandle;
 
 /**
- * A catalogue entry: its year, and its border, watermark, print type, typology and colours, each
- * chosen in MascheraDialogTipologica ("tipo" 1 to 5, request 104; ResultDispatcher kind 14).
+ * A catalogue entry: its year and catalogue number (km), and its border, watermark, print type,
+ * typology and colours, each chosen in MascheraDialogTipologica ("tipo" 1 to 5, request 104;
+ * ResultDispatcher kind 14). It opens with the "old_" values of the insert form (request 103) and
+ * OK gives them back as ActivityResultHandler type 15 reads them.
  */
 public class MascheraCatalogo extends BaseActivity {
     /** The request of the screen started for a result. */
     public int mode;
-    public EditText yearField;
+    public EditText yearField, kmField;
     public int bordo, filigrana, tipoStampa, tipologia;
     public final List<String> selectedColors = new ArrayList<>();
     public ScreenHandle<Intent> launcher;
@@ -37,6 +39,17 @@ public class MascheraCatalogo extends BaseActivity {
         yearField.setHint(R.string.year);
         yearField.setInputType(InputType.TYPE_CLASS_NUMBER);
         layout.addView(yearField);
+        kmField = new EditText(this);
+        kmField.setHint(R.string.km);
+        layout.addView(kmField);
+        Bundle old = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        yearField.setText(old.getString("old_anno"));
+        kmField.setText(old.getString("old_km"));
+        tipologia = old.getInt("old_tipologia");
+        bordo = old.getInt("old_bordo");
+        filigrana = old.getInt("old_filigrana");
+        tipoStampa = old.getInt("old_tipoStampa");
+        if (old.getStringArrayList("old_colori") != null) selectedColors.addAll(old.getStringArrayList("old_colori"));
         int[] titles = {R.string.border, R.string.watermark, R.string.print_type, R.string.type, R.string.material_selection_title};
         for (int i = 0; i < titles.length; i++) {
             final int type = i + 1;
@@ -48,6 +61,18 @@ public class MascheraCatalogo extends BaseActivity {
             });
             layout.addView(choose);
         }
+        Button ok = new Button(this);
+        ok.setText(R.string.ok);
+        ok.setOnClickListener(v -> {
+            Intent data = new Intent().putExtra("km", kmField.getText().toString().trim())
+                    .putExtra("anno", yearField.getText().toString().trim()).putExtra("tipologia", tipologia)
+                    .putExtra("bordo", bordo).putExtra("filigrana", filigrana).putExtra("tipoStampa", tipoStampa)
+                    .putStringArrayListExtra("colori", new ArrayList<>(selectedColors))
+                    .putExtra("bookmarkForCoin", old.getString("bookmarkForCoin"));
+            setResult(RESULT_OK, data);
+            finish();
+        });
+        layout.addView(ok);
         setContentView(layout);
     }
 }

@@ -93,14 +93,12 @@ public class MascheraDialogFiltroTest {
         assertEquals(2, again.weightOperator.getSelectedItemPosition());
         assertEquals("4.0", again.weightField.getText().toString());
         assertEquals("SG 1", again.kmField.getText().toString());
-    }
 
-    @Test
-    public void emptyFormGivesNoSearch() {
-        MascheraDialogFiltro filter = open();
-        filter.findViewById(it.dv.pocket.engine.R.id.btnOK).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertNull(shadowOf(filter).getResultIntent().getParcelableExtra("criterioRicerca"));
+        // Deleted, it is gone; the cleared form is no search at all.
+        again.findViewById(it.dv.pocket.engine.R.id.btnElimina).performClick();
+        again.findViewById(it.dv.pocket.engine.R.id.btnClear).performClick();
+        again.findViewById(it.dv.pocket.engine.R.id.btnOK).performClick();
+        assertNull(shadowOf(again).getResultIntent().getParcelableExtra("criterioRicerca"));
+        assertEquals(1, open().searchSpinner.getCount());
     }
 }

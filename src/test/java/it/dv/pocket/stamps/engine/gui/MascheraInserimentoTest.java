@@ -2,10 +2,25 @@ package it.dv.pocket.stamps.engine.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.FileOutputStream;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,14 +29,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import it.dv.pocket.stamps.engine.R;
 
+import app.actions.AppUtils;
+import app.actions.CachedList;
 import app.actions.GraphConfig;
+import app.colnect.ColnectCache;
 import app.model.Coin;
 import app.model.Nation;
+import app.repository.CoinRepository;
+import app.result.AppContext;
 import app.stamps.StampsApp;
 import app.storage.AppData;
+import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -36,6 +61,11 @@ public class MascheraInserimentoTest {
         nation = ScreenTestSupport.openCollection(context);
     }
 
+    private static void save(MascheraInserimento screen) {
+        screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
+        ScreenTestSupport.settle();
+    }
+
     @Test
     public void newStampIsSavedAndReadBackWithItsFields() {
         GraphConfig.set("UNITAMISURA", "1");
@@ -45,10 +75,11 @@ public class MascheraInserimentoTest {
         screen.weightEdit.setText("2.5");
         ScreenTestSupport.pick(screen, R.id.btnColori, 2, 3);
         ScreenTestSupport.pick(screen, R.id.btnBordo, 3);
-        screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
+        save(screen);
 
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(screen).getResultCode());
+        assertEquals(1, AppContext.data.coins.size());
         AppData stored = ScreenTestSupport.freshLoad(context);
-        assertEquals(1, stored.coins.size());
         Coin coin = stored.coins.get(0);
         assertEquals("GB", coin.nation.code);
         assertEquals("10c", coin.value);
@@ -59,28 +90,143 @@ public class MascheraInserimentoTest {
         assertEquals(Arrays.asList("2", "3"), ScreenTestSupport.names(coin));
     }
 
+    /** The stamp given to edit ("moneta", as the page and slideshow menus send it) keeps its other fields. */
     @Test
     public void editedStampKeepsItsChanges() {
         Coin old = ScreenTestSupport.storeStamp(nation, "1d", 1900, 0);
-        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
-        screen.onItemClick(screen.coinGallery, null, 0, 0);
+        old.edge = "comb 14";
+        Intent intent = new Intent(context, MascheraInserimento.class).putExtra("moneta", old);
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class, intent).setup().get();
         screen.valueEdit.setText("2d");
-        screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
+        save(screen);
 
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         AppData stored = ScreenTestSupport.freshLoad(context);
         assertEquals(1, stored.coins.size());
-        assertEquals(old.id, stored.coins.get(0).id);
-        assertEquals("2d", stored.coins.get(0).value);
-        assertEquals(1900, stored.coins.get(0).year);
+        Coin coin = stored.coins.get(0);
+        assertEquals(old.id, coin.id);
+        assertEquals("2d", coin.value);
+        assertEquals(1900, coin.year);
+        assertEquals("comb 14", coin.edge);
     }
 
     @Test
     public void stampWithoutYearIsNotSaved() {
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         screen.valueEdit.setText("10c");
-        screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
+        save(screen);
 
         assertEquals(screen.getString(R.string.alert_empty_year), String.valueOf(screen.yearEdit.getError()));
         assertTrue(ScreenTestSupport.freshLoad(context).coins.isEmpty());
+    }
+
+    /** Copy takes the fields whose copy flag is on (value, year), not the others (km); tooltip mode toggles. */
+    @Test
+    public void copyTakesTheFlaggedFieldsOfTheLastStamp() {
+        Coin source = ScreenTestSupport.storeStamp(nation, "5s", 1935, 0);
+        source.km = "SG 12";
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        boolean tooltips = screen.editable;
+        screen.findViewById(it.dv.pocket.engine.R.id.btnCopyMoneta).performClick();
+        screen.findViewById(it.dv.pocket.engine.R.id.btnToolTip).performClick();
+
+        assertEquals("5s", screen.valueEdit.getText().toString());
+        assertEquals("1935", screen.yearEdit.getText().toString());
+        assertEquals("", screen.kmEdit.getText().toString());
+        assertEquals(!tooltips, screen.editable);
+    }
+
+    /** A border added by name in the picker can be ticked; select all ticks every one. */
+    @Test
+    public void pickerAddsAnEntryByName() {
+        Intent intent = new Intent(context, MascheraDialogTipologica.class).putExtra("tipo", 1);
+        MascheraDialogTipologica dialog = Robolectric.buildActivity(MascheraDialogTipologica.class, intent).setup().get();
+        dialog.findViewById(R.id.btnAdd).performClick();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(input).getView()).setText("Serpentine");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.settle();
+        dialog.findViewById(R.id.btnSelectAll).performClick();
+        dialog.findViewById(R.id.btnOK).performClick();
+
+        int id = dialog.maxValue;
+        List<?> ticked = (List<?>) shadowOf(dialog).getResultIntent().getSerializableExtra("listaIdx");
+        assertEquals("Serpentine", ColnectCache.lookupName(id, CachedList.syncedItems));
+        assertTrue(ticked.contains(id));
+        assertEquals(dialog.visibleItems.size(), ticked.size());
+    }
+
+    /** The detail table of a stamp shows the fields the insert form stores. */
+    @Test
+    public void detailTextShowsTheStoredFields() {
+        Coin coin = ScreenTestSupport.storeStamp(nation, "1d", 1900, 3);
+        coin.border = 3;
+        coin.variety = "inverted";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(it.dv.pocket.engine.R.layout.maschera_slideshow);
+        AppContext.provider.buildDetailHtml(coin, activity);
+
+        String html = shadowOf((WebView) activity.findViewById(it.dv.pocket.engine.R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(ColnectCache.lookupName(3, CachedList.syncedItems)));
+        assertTrue(html, html.contains("inverted"));
+        assertTrue(html, html.contains("1900"));
+    }
+
+    /** The catalogue dialog (request 103) opens with the form's values and gives the km back; the position result. */
+    @Test
+    public void catalogueDialogReturnsTheKm() {
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        screen.yearEdit.setText("1950");
+        screen.borderCode = 2;
+        screen.findViewById(R.id.btnKm).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraCatalogo dialog = Robolectric.buildActivity(MascheraCatalogo.class, started.intent).setup().get();
+        dialog.kmField.setText("SG 7");
+        ViewGroup form = (ViewGroup) dialog.kmField.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+        assertEquals("SG 7", screen.kmEdit.getText().toString());
+        assertEquals("1950", screen.yearEdit.getText().toString());
+        assertEquals(2, screen.borderCode);
+
+        // The place picked in the position dialog (request 102, ResultDispatcher kind 5).
+        screen.findViewById(it.dv.pocket.engine.R.id.btnPosizione).performClick();
+        started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("nuovaPosizione", "1 2 3 4"));
+        assertEquals("1 2 3 4", screen.positionEdit.getText().toString());
+    }
+
+    /** The picture button (request 101): the camera screen's picture is stored with the stamp and its gallery cell shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureIsStoredWithTheStampAndShownInTheGallery() throws Exception {
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        screen.yearEdit.setText("1950");
+        screen.findViewById(it.dv.pocket.engine.R.id.btnFoto).performClick();
+        Intent toCamera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraAcquisizioneFoto camera = Robolectric.buildActivity(MascheraAcquisizioneFoto.class, toCamera).setup().get();
+        camera.frontPicture.performClick();
+        // The device: the camera writes the picture where it was asked to and answers OK.
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(AppUtils.tempPicturePath + ".jpg")) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        save(screen);
+
+        byte[] stored = CoinRepository.loadPicture(ScreenTestSupport.freshLoad(context).coins.get(0).pictureId, false);
+        assertEquals(64, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        MascheraInserimento reopened = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        ImageView cell = reopened.adapter.getView(0, null, (ViewGroup) reopened.coinGallery).findViewById(it.dv.pocket.engine.R.id.image);
+        for (int i = 0; i < 300 && cell.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        int pixel = ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(2, 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
     }
 }

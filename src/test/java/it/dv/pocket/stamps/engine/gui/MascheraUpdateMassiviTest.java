@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -19,11 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.dv.pocket.stamps.engine.R;
 
+import app.actions.GraphConfig;
 import app.model.Coin;
 import app.model.Nation;
+import app.result.AppContext;
 import app.stamps.StampsApp;
 import app.storage.AppData;
+import app.vellevel.SetTableAdapter;
 import items.CoinCollection;
+import tableadapters.BaseTableAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -85,5 +92,50 @@ public class MascheraUpdateMassiviTest {
         AppData stored = ScreenTestSupport.freshLoad(context);
         assertEquals(1, stored.coins.size());
         assertEquals(kept.id, stored.coins.get(0).id);
+    }
+
+    @Test
+    public void clearedFormChangesNothing() {
+        Coin a = ScreenTestSupport.storeStamp(nation, "1d", 1900, 2);
+        MascheraUpdateMassivi screen = open(a);
+        screen.valueText.setText("5c");
+        ScreenTestSupport.pick(screen, R.id.btnBordo, 2);
+        screen.findViewById(it.dv.pocket.engine.R.id.btnClear).performClick();
+        confirm(screen, it.dv.pocket.engine.R.id.btnAggiorna);
+
+        Coin stored = ScreenTestSupport.freshLoad(context).coins.get(0);
+        assertEquals("1d", stored.value);
+        assertEquals(0, stored.border);
+        assertEquals(2.0, stored.weight, 0.001);
+    }
+
+    /** The table of the listed stamps (SetTableAdapter, filled by CatalogLoadTask). */
+    @Test
+    public void tableHidesMissingColumnsSortsAndFilters() {
+        GraphConfig.set("HIDDEN_FIELDS", "DIMN");
+        Coin a = ScreenTestSupport.storeStamp(nation, "1d", 1910, 2);
+        Coin b = ScreenTestSupport.storeStamp(nation, "2d", 1900, 0);
+        MascheraUpdateMassivi screen = open(a, b);
+        SetTableAdapter table = (SetTableAdapter) screen.adapter;
+        assertEquals("2", ((TextView) screen.findViewById(it.dv.pocket.engine.R.id.txtTotTabella)).getText().toString());
+        // Header 15 is the weight, 2 the year, 1 the value.
+        assertEquals(0, table.columnWidths[column(table, 15)]);
+        table.getView(-1, column(table, 2) - 1, null, screen.table).findViewById(it.dv.pocket.engine.R.id.buttonHeader).performClick();
+        assertEquals(b.id, table.items.get(0).id);
+        View cell = table.getView(0, column(table, 1) - 1, null, screen.table);
+        assertEquals("2d", ((TextView) ((BaseTableAdapter.ViewHolder) cell.getTag()).view).getText().toString());
+
+        // The missing-data filter on the weight keeps only the stamp without one.
+        int weight = Arrays.asList(AppContext.state.getColumnNames(context)).indexOf(screen.getString(R.string.weight));
+        SetTableAdapter missing = new SetTableAdapter(screen, -1, null, weight, new ArrayList<>(table.items));
+        assertEquals(1, missing.items.size());
+        assertEquals(b.id, missing.items.get(0).id);
+    }
+
+    private static int column(BaseTableAdapter table, int header) {
+        for (int x = 0; x < table.columnIndexes.length; x++) {
+            if (table.columnIndexes[x] == header) return x;
+        }
+        return -1;
     }
 }

@@ -84,11 +84,12 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
             Collections.shuffle(nations);
             choices.clear();
             answer = "";
+            String code = coin.nation == null ? null : coin.nation.code;
             for (Nation nation : nations)
-                if (nation.id == coin.nationId)
+                if (nation.code.equals(code))
                     choices.add(answer = nation.name);
             for (Nation nation : nations)
-                if (nation.id != coin.nationId && choices.size() < 4)
+                if (!nation.code.equals(code) && choices.size() < 4)
                     choices.add(nation.name);
             Collections.shuffle(choices);
         }

@@ -1,8 +1,18 @@
 package it.dv.pocket.engine.gui.maschere.strumenti;
 
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Locale;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -13,9 +23,17 @@ import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckButton;
 
-/** The metal detector's sound and vibration switches, stored by DispatchRunnable code 26. */
-public class MascheraMetalDetector extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+/**
+ * The metal detector: the magnetic field's strength, and a beep and a vibration (each as switched,
+ * stored by DispatchRunnable code 26) while it differs from the first reading by SIGNAL_CHANGE.
+ */
+public class MascheraMetalDetector extends BaseActivity implements CompoundButton.OnCheckedChangeListener, SensorEventListener {
+    /** Microtesla; the earth's field is about 25 to 65. */
+    private static final float SIGNAL_CHANGE = 10;
     public MyCheckButton soundToggle, vibrationToggle;
+    public TextView fieldText;
+    private float baseline = -1;
+    private ToneGenerator tone;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +53,51 @@ public class MascheraMetalDetector extends BaseActivity implements CompoundButto
             toggle.setOnCheckedChangeListener(this);
             layout.addView(toggle);
         }
+        fieldText = new TextView(this);
+        fieldText.setTextSize(40);
+        layout.addView(fieldText);
         setContentView(layout);
+        tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor magnetic = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        if (magnetic != null)
+            sensors.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tone.release();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        float[] v = event.values;
+        float field = (float) Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+        fieldText.setText(String.format(Locale.getDefault(), "%.0f µT", field));
+        if (baseline < 0) {
+            baseline = field;
+        } else if (Math.abs(field - baseline) > SIGNAL_CHANGE) {
+            if (soundToggle.checked)
+                tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            if (vibrationToggle.checked)
+                ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(150);
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -2,6 +2,7 @@ package it.dv.pocket.engine.gui.maschere.strumenti;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.DeferredAction;
 import app.adapters.ValuteAdapter;
 import app.entities.CurrencyItem;
 import app.model.Nation;
@@ -40,7 +42,13 @@ public class MascheraValute extends BaseActivity {
             picks.onActivityResult(new ActivityResult(RESULT_OK,
                     new Intent().putExtra("codice", item.code).putExtra("nome", item.name)));
         });
-        setContentView(list);
+        currencySpinner = new Spinner(this);
+        selectedCode = getIntent().getStringExtra("codice");
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(currencySpinner);
+        layout.addView(list);
+        setContentView(layout);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
             List<CurrencyItem> currencies = new ArrayList<>();
             for (Nation nation : AppContext.data.nations) {
@@ -50,6 +58,7 @@ public class MascheraValute extends BaseActivity {
                 currencies.add(item);
             }
             AppContext.globals.handler.post(new ActionTask(this, currencies));
+            AppContext.globals.handler.post(new DeferredAction(this, currencies, false));
         });
     }
 

@@ -1,0 +1,51 @@
+package app.tooltip;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.result.DialogUtils;
+
+/** A tip shown on a field (the insert screen's tooltip mode) sits on its anchor and goes when the anchor does. */
+@RunWith(RobolectricTestRunner.class)
+public class TooltipTest {
+
+    @Test
+    public void tipShowsOnItsAnchorAndGoesWhenTheAnchorDetaches() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        Button anchor = new Button(activity);
+        root.addView(anchor);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogUtils.showTip(activity, anchor, "Year of issue");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        View text = popup.getContentView();
+        assertTrue("Year of issue".contentEquals(((TextView) text).getText()));
+        assertTrue(text.isAttachedToWindow());
+
+        root.removeView(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        assertFalse(text.isAttachedToWindow());
+    }
+}

@@ -1,0 +1,140 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.click;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.fromDesktopMenu;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.search.SearchCriteria;
+import app.storage.DataStore;
+import app.storage.ItemSaver;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
+import it.dv.pocket.engine.adapter.synch.MascheraSynch;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+
+/** Map, graphs, currencies and synchronisation, opened from the desktop's menus and buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopMenusTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    // Great Britain with stamps of 1840 and 1841, Switzerland with one of 1843.
+
+    @Before
+    public void collection() throws Exception {
+        ScreenSupport.newCollection();
+        for (String[] n : new String[][]{{"GB", "Great Britain", "Pound", "1840", "1841"}, {"CH", "Switzerland", "Franc", "1843"}}) {
+            Nation nation = new Nation();
+            nation.code = n[0];
+            nation.name = n[1];
+            nation.currency = n[2];
+            ItemSaver.save(nation, true);
+            for (int i = 3; i < n.length; i++) {
+                Coin stamp = new Coin(nation);
+                stamp.year = Integer.parseInt(n[i]);
+                DataStore.instance.storeCoin(stamp, true);
+            }
+        }
+        AppContext.data.reload(context);
+    }
+
+    @Test
+    public void aMarkerAddedToTheMapIsListed() throws Exception {
+        MascheraMappa map = open(MascheraMappa.class, fromDesktopMenu(2));
+        map.findViewById(R.id.btnConfigMap).performClick();
+        drain();
+        assertFalse(map.markers.get(0).dialog.isShowing());
+        ViewGroup layout = (ViewGroup) map.findViewById(R.id.btnConfigMap).getParent();
+        assertEquals(1, ((android.widget.ListView) layout.getChildAt(1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theChartCountsTheStampsOfEachCountryThenOfASearch() throws Exception {
+        MascheraGrafici screen = open(MascheraGrafici.class, fromDesktopMenu(1));
+        TextView chart = (TextView) ((ViewGroup) screen.filterButton.getParent()).getChildAt(2);
+        assertEquals("Great Britain: 2\nSwitzerland: 1\n", chart.getText().toString());
+        screen.filterButton.performClick();
+        Intent filter = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchCriteria criteria = SearchCriteria.create(null, false, null, 0);
+        criteria.year = 1841;
+        criteria.yearOperator = 3;
+        criteria.collection = 1;
+        shadowOf(screen).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (Parcelable) criteria));
+        assertEquals("Great Britain: 1\nSwitzerland: 1\n", chart.getText().toString());
+        assertTrue(screen.filterButton.checked);
+    }
+
+    @Test
+    public void aCurrencyPickedGoesBackToTheCountryScreen() throws Exception {
+        assertEquals(MascheraValute.class.getName(), fromDesktopMenu(4, 1).getComponent().getClassName());
+        MascheraNazione country = open(MascheraNazione.class, new Intent(context, MascheraNazione.class));
+        click(country, android.R.string.search_go);
+        Intent forResult = shadowOf(country).getNextStartedActivityForResult().intent;
+        MascheraValute screen = open(MascheraValute.class, forResult);
+        assertEquals(2, screen.currencySpinner.getCount());
+        // In the order of the names: Great Britain, Switzerland.
+        screen.list.performItemClick(null, 1, 1);
+        shadowOf(country).receiveResult(forResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("Franc", country.nameEdit.getText().toString());
+        assertEquals("CH", country.codeEdit.getText().toString());
+    }
+
+    @Test
+    public void theStampsChangedOnTheOtherDeviceAreTakenIn() throws Exception {
+        // The copy the other device sent (temp.db): the stamps of Great Britain changed there since.
+        PocketCollectionDatabase received = new PocketCollectionDatabase(context, "temp.db");
+        for (Coin stamp : AppContext.data.coins) {
+            Coin copy = PocketCollectionDatabase.fromBytes(PocketCollectionDatabase.toBytes(stamp));
+            copy.id = 0;
+            if (stamp.nation.code.equals("GB")) {
+                copy.notes = "used";
+                copy.updatedAt += 1000;
+            }
+            received.saveCoin(copy);
+        }
+        received.close();
+        // Settings, its synchronisation button (with the permissions it asks for), a tap on each item.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_WIFI_STATE");
+        MascheraDesktop desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.config_view_title);
+        MascheraConfig config = open(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity());
+        config.findViewById(R.id.btnConfSynch).performClick();
+        MascheraSynch synch = open(MascheraSynch.class, shadowOf(config).getNextStartedActivity());
+        assertEquals(2, synch.list.getCount());
+        for (int i = 0; i < 2; i++) {
+            synch.list.performItemClick(null, 0, 0);
+            drain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            drain();
+        }
+        assertTrue(synch.isFinishing());
+        assertEquals(3, AppContext.data.coins.size());
+        for (Coin stamp : AppContext.data.coins)
+            assertEquals(stamp.nation.code.equals("GB") ? "used" : "", stamp.notes);
+    }
+}

@@ -1,0 +1,200 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import app.actions.AppUtils;
+import app.actions.GraphConfig;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.storage.DataStore;
+import app.ui.tasks.ColorPickerListener;
+import callback.ActivityResult;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyCheckBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class MascheraConfigTest {
+    private Context context;
+
+    @Before
+    public void openCollection() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ConfigTestSupport.openCollection(context);
+    }
+
+    private static MascheraConfig open() {
+        return Robolectric.buildActivity(MascheraConfig.class).setup().get();
+    }
+
+    /** Save with the two values the screen requires. */
+    private static void save(MascheraConfig screen) throws Exception {
+        screen.refValueText.setText("EUR");
+        screen.subCollectionText.setText("Main");
+        screen.saveButton.performClick();
+        drain();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private Coin storeCoin(String name) {
+        Nation nation = new Nation();
+        nation.code = "GB";
+        Coin coin = new Coin(nation);
+        coin.setName(name);
+        DataStore.instance.storeCoin(coin, true);
+        AppContext.data.reload(context);
+        return coin;
+    }
+
+    @Test
+    public void savedSettingsAreShownOnReopen() throws Exception {
+        MascheraConfig screen = open();
+        // The side menu box was saved from the stored value, not the widget, before the mend.
+        screen.sideMenuCheckBox.performClick();
+        screen.constraintsCheckBox.performClick();
+        save(screen);
+        assertTrue(screen.isFinishing());
+
+        MascheraConfig again = open();
+        assertTrue(again.sideMenuCheckBox.isChecked());
+        assertTrue(again.constraintsCheckBox.isChecked());
+        assertEquals("EUR", again.refValueText.getText().toString());
+        assertFalse(again.saveButton.isEnabled());
+    }
+
+    @Test
+    public void addedBookIsStoredAfterTheWarning() throws Exception {
+        MascheraConfig screen = open();
+        screen.showTab(R.string.page_subtitle);
+        screen.findViewById(R.id.btnConfAdd).performClick();
+        ((TextView) ((TableRow) screen.volumesConfig.table.getChildAt(1)).getChildAt(1)).setText("Europe");
+        save(screen);
+        confirm();
+        drain();
+
+        assertEquals("Europe", GraphConfig.books.get(0).label);
+        assertEquals(2, open().volumesConfig.table.getChildCount());
+    }
+
+    @Test
+    public void chosenAppColourIsStored() throws Exception {
+        MascheraConfig screen = open();
+        new ColorPickerListener(screen, R.id.btnColoriBackAB).onColorSelected(0xFF123456);
+        save(screen);
+
+        assertEquals(0xFF123456, AppUtils.headerColor);
+        assertEquals(0xFF123456, open().abBackColor);
+    }
+
+    private static View rowButton(MascheraConfig screen, String name, String tag) {
+        TableLayout table = (TableLayout) ((ViewGroup) screen.findViewById(R.id.layConfCollezioni)).getChildAt(0);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(name)) {
+                return row.findViewWithTag(tag);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void collectionsHoldTheirOwnItems() throws Exception {
+        String first = AppContext.currentDatabase.name;
+        storeCoin("Penny Black");
+        MascheraConfig screen = open();
+        screen.showTab(R.string.config_collections);
+        screen.findViewById(R.id.btnConfAdd).performClick();
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(named).getView()).setText("Second");
+        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+
+        rowButton(screen, "Second", "CHANGE_COLLECTION").performClick();
+        confirm();
+        drain();
+        assertEquals("Second", AppContext.currentDatabase.name);
+        assertTrue(AppContext.data.coins.isEmpty());
+        storeCoin("Two Penny Blue");
+
+        rowButton(screen, "Second", "RENAME_COLLECTION").performClick();
+        AlertDialog renamed = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(renamed).getView()).setText("Blues");
+        renamed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        // Attribute saves go through AppContext.repository: it must be the renamed file, not the closed one.
+        assertSame(DataStore.instance, AppContext.repository);
+        rowButton(screen, first, "CHANGE_COLLECTION").performClick();
+        confirm();
+        drain();
+        assertEquals(1, AppContext.data.coins.size());
+        assertEquals("Penny Black", AppContext.data.coins.get(0).name);
+
+        rowButton(screen, "Blues", "CHANGE_COLLECTION").performClick();
+        confirm();
+        drain();
+        assertEquals("Two Penny Blue", AppContext.data.coins.get(0).name);
+    }
+
+    @Test
+    public void restoreBringsBackADeletedItem() throws Exception {
+        Coin coin = storeCoin("Penny Black");
+        // With no report folder saved, the backup goes to Downloads: that entry is caught in a file.
+        File backup = new File(context.getCacheDir(), "saved.zip");
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1),
+                new FileOutputStream(backup));
+        MascheraConfig screen = open();
+        screen.reportPathText.setText("reports");
+        screen.findViewById(R.id.btnConfBackup).performClick();
+        ((MyCheckBox) screen.backupDialog.findViewById(R.id.chk1)).setChecked(true);
+        ((EditText) screen.backupDialog.findViewById(R.id.txtNomeFile)).setText("saved");
+        screen.backupDialog.findViewById(R.id.btn_backup_local).performClick();
+        drain();
+        assertTrue(backup.length() > 0);
+
+        DataStore.instance.removeCoin(coin);
+        AppContext.data.reload(context);
+        assertTrue(AppContext.data.coins.isEmpty());
+        screen.requestCode = 303;
+        screen.filePickerLauncher.callback.onActivityResult(new ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("nomeFileLocale", Uri.fromFile(backup).toString())));
+        drain();
+        assertEquals("Penny Black", AppContext.data.coins.get(0).name);
+    }
+}

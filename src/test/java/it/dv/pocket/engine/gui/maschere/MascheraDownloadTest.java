@@ -1,0 +1,120 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import adapters.TableAdapter;
+import app.actions.GraphConfig;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import catalogue.CatalogueService;
+import it.dv.pocket.engine.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MascheraDownloadTest {
+
+    private CatalogueService service;
+    private Nation gb;
+
+    @Before
+    public void openCollectionAndCatalogue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.data.load(context);
+        gb = new Nation();
+        gb.code = "GB";
+        gb.name = "Great Britain";
+        gb.colnectExtCode = "gb";
+        AppContext.data.nations.add(gb);
+        service = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
+        GraphConfig.values.put("CATALOGUE_URL", service.url());
+    }
+
+    @After
+    public void stopCatalogue() {
+        service.stop();
+    }
+
+    private MascheraDownload open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_ext_list).putExtra("nazione", gb);
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, intent).setup().get();
+        drain();
+        return screen;
+    }
+
+    private static List<String> values(MascheraDownload screen) {
+        List<String> values = new ArrayList<>();
+        for (Coin coin : ((TableAdapter) screen.table.getAdapter()).items) values.add(coin.value);
+        return values;
+    }
+
+    @Test
+    public void countryItemsAreListedFilteredOnTheServiceAndDownloaded() throws Exception {
+        MascheraDownload screen = open();
+        // The user picks Colnect: its nations load and the country mapped to it lists its items.
+        screen.onTouchDown(screen.siteSpinner);
+        screen.siteSpinner.setSelection(1);
+        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
+        drain();
+        assertEquals("101", ((Nation) screen.extCountrySpinner.getSelectedItem()).code);
+        assertEquals(List.of("1d black", "2d blue", "1d red"), values(screen));
+
+        screen.anniAlEdit.setText("1840");
+        screen.findViewById(R.id.btnFiltro).performClick();
+        drain();
+        assertEquals(List.of("1d black", "2d blue"), values(screen));
+
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnDownload).performClick();
+        // Without places chosen: downloaded as they are.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        drain();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(2, gb.coins.size());
+        assertEquals("1d black", gb.coins.get(0).value);
+        assertEquals("2d blue", gb.coins.get(1).value);
+        assertEquals(1840, gb.coins.get(1).year);
+    }
+
+    @Test
+    public void catalogueOutOfReachIsToldOnScreen() throws Exception {
+        CatalogueService stopped = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
+        GraphConfig.values.put("CATALOGUE_URL", stopped.url());
+        stopped.stop();
+        MascheraDownload screen = open();
+
+        assertTrue(showsText(screen.findViewById(android.R.id.content), screen.getString(R.string.catalogue_unreachable)));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,242 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.actions.AppUtils;
+import app.model.Coin;
+import app.model.Coin2;
+import app.model.Nation;
+import app.model.PositionFormatter;
+import app.page.PageFragment;
+import app.result.AppContext;
+import app.storage.DataStore;
+import app.ui.tasks.PositionResetClickListener;
+import app.storage.ItemSaver;
+import tabs.TabBar;
+
+/** The pages of a volume, opened from the start through the desktop's menus. */
+@RunWith(RobolectricTestRunner.class)
+public class MascheraPaginaTest {
+
+    static Nation gb;
+
+    /** A stored volume (id 1) with two pages, and the nation its stamps belong to. */
+    static void storeVolume(Context context) throws Exception {
+        ConfigTestSupport.openCollection(context);
+        AppUtils.lastPage = 0;
+        gb = new Nation();
+        gb.code = "GB";
+        gb.name = "Great Britain";
+        ItemSaver.save(gb, true);
+        PositionFormatter book = new PositionFormatter(1, "Europe", 0, 0, "");
+        book.id = 1;
+        book.title = "Europe";
+        for (String label : new String[]{"Kings", "Queens"}) {
+            PositionFormatter.Page page = new PositionFormatter.Page();
+            page.label = label;
+            book.pages.add(page);
+        }
+        DataStore.instance.insertRecord("PositionFormatter", "1", book);
+    }
+
+    static Coin storeStamp(Coin coin, String name, int page, int row, int column) {
+        coin.name = name;
+        coin.posLevel1 = 1;
+        coin.posLevel2 = page;
+        coin.posLevel3 = row;
+        coin.posLevel4 = column;
+        DataStore.instance.storeCoin(coin, true);
+        return coin;
+    }
+
+    /** Taps the item at index (from 0) of the menu shown last. */
+    static void choose(int index) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(index).performClick();
+    }
+
+    /** The start, then the desktop's button at index (0 menu, 1 settings). */
+    static MascheraDesktop desktop(int button) throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        MascheraDesktop desktop = Robolectric.buildActivity(MascheraDesktop.class, StartTest.nextStarted(10000)).setup().get();
+        ((ViewGroup) ((ViewGroup) desktop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button).performClick();
+        return desktop;
+    }
+
+    /** The start, then menu, consultation, pages. */
+    static MascheraPagina openPages() throws Exception {
+        MascheraDesktop desktop = desktop(0);
+        choose(0);
+        choose(1);
+        Intent pages = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(MascheraPagina.class.getName(), pages.getComponent().getClassName());
+        MascheraPagina screen = Robolectric.buildActivity(MascheraPagina.class, pages).setup().get();
+        drain();
+        return screen;
+    }
+
+    static GridView grid(MascheraPagina screen, int page) throws Exception {
+        screen.pager.setCurrentItem(page, false);
+        drain();
+        PageFragment fragment = (PageFragment) screen.getSupportFragmentManager().findFragmentByTag("f" + page);
+        assertNotNull("page " + page + " not shown", fragment);
+        return fragment.holder.grid;
+    }
+
+    /** The name of the item in the cell at row and column (from 1) of a page of the pager. */
+    static String cell(MascheraPagina screen, int page, int row, int column) throws Exception {
+        GridView grid = grid(screen, page);
+        return ((Coin) grid.getAdapter().getItem((row - 1) * grid.getNumColumns() + column - 1)).name;
+    }
+
+    static void longPress(MascheraPagina screen, int page, int row, int column) throws Exception {
+        GridView grid = grid(screen, page);
+        int index = (row - 1) * grid.getNumColumns() + column - 1;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(index), index, index);
+    }
+
+    @Test
+    public void eachStampShowsInItsCellOnItsPage() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        storeStamp(new Coin(gb), "Two Pence Blue", 2, 2, 3);
+        MascheraPagina screen = openPages();
+
+        assertEquals(3, screen.adapter.getItemCount());
+        assertEquals("Penny Black", cell(screen, 1, 1, 1));
+        assertTrue(((TextView) grid(screen, 1).getChildAt(0)).getText().toString().startsWith("Great Britain"));
+        assertEquals("", ((TextView) grid(screen, 1).getChildAt(1)).getText().toString());
+        assertEquals("", cell(screen, 1, 2, 3));
+        assertEquals("Two Pence Blue", cell(screen, 2, 2, 3));
+        TabBar tabs = screen.findViewById(it.dv.pocket.engine.R.id.tab_layout);
+        assertEquals("Europe", tabs.getTabAt(0).getText().toString());
+        assertEquals("2/2 Queens", tabs.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void aLongPressOpensTheStampOrTheMenuOfAWantedOne() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        storeStamp(new Coin2(gb), "Inverted Head", 1, 1, 2);
+        MascheraPagina screen = openPages();
+
+        longPress(screen, 1, 1, 1);
+        choose(1);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppContext.insertMask.getName(), edit.getComponent().getClassName());
+        assertEquals("Penny Black", ((Coin) edit.getSerializableExtra("moneta")).name);
+
+        longPress(screen, 1, 1, 2);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Inverted Head", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        assertEquals(MascheraDialogPosizione.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWantedStampMovedWithThePickerShowsOnItsNewPageAndPlace() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        storeStamp(new Coin2(gb), "Inverted Head", 1, 1, 2);
+        MascheraPagina screen = openPages();
+        longPress(screen, 1, 1, 2);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+
+        MascheraDialogPosizione picker = Robolectric.buildActivity(MascheraDialogPosizione.class, started.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("2");
+        ((EditText) form.getChildAt(2)).setText("3");
+        ((EditText) form.getChildAt(3)).setText("1");
+        form.getChildAt(4).performClick();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        drain();
+
+        assertEquals(2, screen.pager.getCurrentItem());
+        assertEquals("Inverted Head", cell(screen, 2, 3, 1));
+        assertEquals("", cell(screen, 1, 1, 2));
+        Coin2 stored = (Coin2) DataStore.instance.findCoin(screen.selectedCoin.id);
+        assertEquals("1 2 3 1", stored.getPosition());
+    }
+
+    @Test
+    public void aPageMovedInTheSettingsTakesItsStampsAlong() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        storeStamp(new Coin(gb), "Two Pence Blue", 2, 2, 3);
+        MascheraDesktop desktop = desktop(1);
+        MascheraConfig settings = Robolectric.buildActivity(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        settings.findViewById(it.dv.pocket.engine.R.id.btnConfMove).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        MascheraDialogSpostaPagina move = Robolectric.buildActivity(MascheraDialogSpostaPagina.class, started.intent).setup().get();
+        drain();
+        move.fromPositionSpinner.setSelection(0);
+        move.toPositionSpinner.setSelection(2);
+        ((ViewGroup) move.fromSpinner.getParent()).getChildAt(4).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+
+        MascheraPagina screen = openPages();
+        assertEquals("Two Pence Blue", cell(screen, 1, 2, 3));
+        assertEquals("Penny Black", cell(screen, 2, 1, 1));
+        assertEquals("1/2 Queens", ((TabBar) screen.findViewById(it.dv.pocket.engine.R.id.tab_layout)).getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void rightToLeftThePagesRunFromTheRightAndTheRowsAreMirrored() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("he"));
+        try {
+            storeVolume(RuntimeEnvironment.getApplication());
+            storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+            storeStamp(new Coin(gb), "Two Pence Blue", 2, 2, 3);
+            MascheraPagina screen = openPages();
+            assertEquals("Two Pence Blue", cell(screen, 0, 2, 1));
+            assertEquals("Penny Black", cell(screen, 1, 1, 3));
+            TabBar tabs = screen.findViewById(it.dv.pocket.engine.R.id.tab_layout);
+            assertEquals("Queens 2/2", tabs.getTabAt(0).getText().toString());
+            assertEquals("Europe", tabs.getTabAt(2).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void resettingThePlaceOfAStampClearsItsFourLevels() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        Coin stamp = storeStamp(new Coin(gb), "Penny Black", 2, 1, 1);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        MascheraDialogPosizione picker = Robolectric.buildActivity(MascheraDialogPosizione.class).setup().get();
+        new AlertDialog.Builder(picker).setPositiveButton("OK", new PositionResetClickListener(picker, 0, stamp)).show()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        assertEquals("0 0 0 0", AppContext.data.coins.get(0).getPosition());
+    }
+}

@@ -1,0 +1,95 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.actions.AppUtils;
+import app.model.Coin;
+import app.model.Nation;
+import app.result.AppContext;
+import app.search.SearchCriteria;
+import dispatch.ResultDispatcher;
+import it.dv.pocket.engine.R;
+import items.CoinEntry;
+import result.ActivityOutcome;
+
+@RunWith(RobolectricTestRunner.class)
+public class MascheraStatisticheTest {
+
+    private static Coin stamp(Nation nation, int year, double valuation, double purchase, double width, double height) {
+        Coin coin = new Coin(nation);
+        coin.year = year;
+        coin.valuation = valuation;
+        coin.purchasePrice = purchase;
+        coin.weight = width;
+        coin.diameter = height;
+        nation.coins.add(coin);
+        return coin;
+    }
+
+    private static Nation nation(String code, String name) {
+        Nation nation = new Nation();
+        nation.code = code;
+        nation.name = name;
+        AppContext.data.nations.add(nation);
+        return nation;
+    }
+
+    private static String html(MascheraStatistiche screen, int id) {
+        return shadowOf((WebView) screen.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void statisticsOfTheCollectionAndOfAFilteredPart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.data.load(context);
+        Nation gb = nation("GB", "Great Britain");
+        Nation it = nation("IT", "Italy");
+        Coin dearest = stamp(gb, 1840, 100, 50, 20, 25);
+        stamp(gb, 1840, 40, 10, 20, 24);
+        stamp(gb, 1841, 0, 5, 0, 0);
+        stamp(it, 1863, 10, 8, 22, 26);
+        stamp(it, 1870, 50, 30, 0, 0);
+
+        MascheraStatistiche screen = Robolectric.buildActivity(MascheraStatistiche.class).setup().get();
+
+        assertEquals("2", ((TextView) screen.findViewById(R.id.stBtnTabNazioni)).getText().toString());
+        assertEquals("5", ((TextView) screen.findViewById(R.id.stBtnTabMonete)).getText().toString());
+        String value = html(screen, R.id.layStatValoreStr);
+        assertTrue(value, value.contains("<b>" + AppUtils.numberFormat.format(200) + "</b>"));
+        assertTrue(value, value.contains("<b>" + AppUtils.numberFormat.format(40) + "</b>"));
+        assertTrue(value, value.contains("<b>" + AppUtils.numberFormat.format(103) + "</b>"));
+        String years = html(screen, R.id.layStatAnniStr);
+        assertTrue(years, years.contains("<b>4</b>"));
+        assertTrue(years, years.contains("1840(2)"));
+        String area = html(screen, R.id.layStatAreaStr);
+        assertTrue(area, area.contains(AppUtils.numberFormat.format(AppUtils.convertArea(500 + 480 + 572))));
+        ListView dear = screen.findViewById(R.id.monetePiuCostose);
+        assertSame(dearest, ((CoinEntry) dear.getAdapter().getItem(1)).coin);
+
+        // The filter screen hands back a search of one country: the statistics are computed again.
+        SearchCriteria onlyItaly = SearchCriteria.create(Collections.singletonList(it), false, null, 0);
+        new ResultDispatcher(screen).onActivityResult(new ActivityOutcome(Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) onlyItaly)));
+
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stBtnTabNazioni)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.stBtnTabMonete)).getText().toString());
+        assertTrue(html(screen, R.id.layStatValoreStr).contains("<b>" + AppUtils.numberFormat.format(60) + "</b>"));
+    }
+}

@@ -1,0 +1,325 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import adapter.SetAdapter;
+import app.actions.*;
+import app.database.DatabaseManager;
+import app.model.*;
+import app.result.AppContext;
+import app.storage.DataStore;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
+import me.piruin.quickaction.ActionItem;
+import model.WantedCoin;
+import tables.BaseTableModel;
+
+/** Nations, sets and cards, cloning and tables, each from the desktop as a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class NationsSetsTablesTest {
+
+    @Before
+    public void freshCollection() throws Exception {
+        DataStore.instance = null;
+        DatabaseManager.instance = null;
+        AppContext.data.load(RuntimeEnvironment.getApplication());
+    }
+
+    private static void nation(String code, String name, String... items) {
+        Nation nation = new Nation();
+        nation.code = code;
+        nation.name = name;
+        DataStore.instance.nationDao().save(nation);
+        for (String item : items) {
+            Coin coin = new Coin(nation);
+            coin.name = item;
+            DataStore.instance.storeCoin(coin, false);
+        }
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+    }
+
+    private static Coin item(String name) {
+        for (Coin coin : AppContext.data.coins)
+            if (coin.name.equals(name)) return coin;
+        return null;
+    }
+
+    private static Nation stored(String code) {
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        return CountryLookup.find(code, AppContext.data.nations);
+    }
+
+    /** A catalogue country with regions (name, currency; the first top level). */
+    private static void catalogue(String code, String name, String... regions) {
+        SQLiteDatabase db = DatabaseManager.instance.getWritableDatabase();
+        db.execSQL("INSERT INTO catalog_nations (code, name) VALUES (?, ?)", new Object[]{code, name});
+        for (int i = 0; i < regions.length; i += 2)
+            db.execSQL("INSERT INTO catalog_regions (nation, name, currency, parent_id) VALUES (?, ?, ?, ?)",
+                    new Object[]{code, regions[i], regions[i + 1], i == 0 ? 0 : 1});
+    }
+
+    /** The desktop, its menu button pressed, then the menu entries with these titles. */
+    private static MascheraDesktop fromDesktop(String... titles) {
+        MascheraDesktop desktop = Robolectric.buildActivity(MascheraDesktop.class).setup().get();
+        ScreenSupport.click(desktop, R.string.menu);
+        pick(titles);
+        return desktop;
+    }
+
+    private static void pick(String... titles) {
+        for (String title : titles) {
+            ViewGroup list = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View found = null;
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (title.equals(((TextView) list.getChildAt(i)).getText().toString())) found = list.getChildAt(i);
+            assertNotNull(title, found);
+            found.performClick();
+        }
+    }
+
+    private static <T extends Activity> T started(Class<T> type) throws Exception {
+        Intent next = StartTest.nextStarted(2000);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The country screen as a stamp's menu opens it (its country details). */
+    private static MascheraNazione countryOf(String stamp) throws Exception {
+        MascheraDesktop desktop = fromDesktop();
+        new CoinContextMenuListener(desktop, null, new WantedCoin(item(stamp).nation), null).onItemClick(new ActionItem(4, "", -1));
+        return started(MascheraNazione.class);
+    }
+
+    @Test
+    public void aCountryFoundBySearchAndSavedHoldsItsStamps() throws Exception {
+        nation("FR", "France", "Ceres", "Sower");
+        catalogue("FRA", "French Republic");
+        MascheraNazione screen = countryOf("Ceres");
+        assertEquals("France", screen.nameEdit.getText().toString());
+        ScreenSupport.click(screen, R.string.default_type);
+        drain();
+        assertEquals("FR", GraphConfig.get("DEFAULT_COUNTRY"));
+        screen.nameEdit.setText("French");
+        screen.infoButton.performClick();
+        drain();
+        assertEquals(1, screen.results.getCount());
+        screen.results.performItemClick(null, 0, 0);
+        ScreenSupport.click(screen, R.string.ok);
+        drain();
+        assertEquals("FRA", AppUtils.selectedNation);
+        assertEquals("French Republic", stored("FRA").name);
+        assertEquals(2, stored("FRA").coins.size());
+        assertEquals(1, AppContext.data.nations.size());
+    }
+
+    @Test
+    public void aRemovedNationLeavesWithItsStamps() throws Exception {
+        nation("FR", "France", "Ceres", "Sower");
+        nation("IT", "Italy", "Siracusana");
+        fromDesktop("Consultation", "Add");
+        MascheraInserimento insert = started(MascheraInserimento.class);
+        insert.findViewById(R.id.btnMenuNazione).performClick();
+        pick("Remove");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        assertNull(stored("FR"));
+        assertEquals(1, DataStore.instance.coins(false).size());
+        assertEquals("IT", insert.country.code);
+    }
+
+    @Test
+    public void twoCountriesAddedAtOnceAppearWithTheirRegions() throws Exception {
+        catalogue("AT", "Austria", "Austria", "EUR");
+        catalogue("DE", "Germany", "Germany", "EUR");
+        catalogue("CH", "Switzerland", "Switzerland", "CHF", "Zurich", "CHF", "Geneva", "CHF");
+        fromDesktop("Tools", "Add several countries");
+        MascheraAddMultiNazione screen = started(MascheraAddMultiNazione.class);
+        ScreenSupport.click(screen, R.string.search_title);
+        drain();
+        assertEquals("3", ((TextView) screen.findViewById(R.id.txtTotTabella)).getText().toString());
+        screen.listView.performItemClick(null, 0, 0);
+        screen.listView.performItemClick(null, 2, 2);
+        ScreenSupport.click(screen, R.string.ok);
+        drain();
+        assertEquals("[Geneva, Switzerland, Zurich]", stored("CH").regions.toString());
+        assertEquals("CHF", stored("CH").currency);
+        assertEquals("[Austria]", stored("AT").regions.toString());
+        assertNull(stored("DE"));
+        assertEquals(2, new CountryGalleryAdapter(screen).getCount());
+    }
+
+    @Test
+    public void aFileTabAddedToACardShows() throws Exception {
+        nation("FR", "France", "Ceres");
+        CardItem card = new CardItem();
+        card.name = "Blues";
+        card.nation = "FR";
+        DataStore.instance.cardDao().insert(card);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        ScreenSupport.click(countryOf("Ceres"), R.string.set);
+        MascheraSchede screen = started(MascheraSchede.class);
+        screen.cardList.performItemClick(null, 0, 0);
+        ScreenSupport.click(screen, R.string.add);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://docs/document/primary%3ADocs%2Fblues.pdf");
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2}));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        drain();
+        assertEquals("blues.pdf", ((Tab) screen.tabSpinner.getSelectedItem()).fileName);
+        assertEquals(card.id, DataStore.instance.tabs().getAll().get(0).collectionId);
+        assertEquals(View.VISIBLE, screen.grid.getVisibility());
+
+        ScreenSupport.click(screen, R.string.remove);
+        drain();
+        assertEquals(0, screen.cardList.getCount() + DataStore.instance.cardDao().getAll().size());
+    }
+
+    @Test
+    public void aFileOpenedAloneShowsWithoutACountry() throws Exception {
+        nation("FR", "France");
+        MascheraDesktop host = fromDesktop();
+        Uri uri = Uri.parse("content://docs/export.csv");
+        shadowOf(host.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1}));
+        // As the export opens what it wrote (DispatchRunnable2 kind 2).
+        MascheraSchede.open(host, null, uri);
+        assertEquals(1, started(MascheraSchede.class).tabSpinner.getCount());
+    }
+
+    @Test
+    public void theSetsChosenFilterTheSlideShow() throws Exception {
+        nation("FR", "France", "Ceres");
+        for (String[] c : new String[][]{{"BL", null}, {"RD", null}, {"FB", "FR"}}) {
+            CardItem card = new CardItem();
+            card.code = c[0];
+            card.type = c[0].equals("RD") ? 2 : 1;
+            card.nation = c[1];
+            AppContext.data.cards.add(card);
+        }
+        fromDesktop("Consultation", "Slideshow");
+        MascheraSlideShow show = started(MascheraSlideShow.class);
+        show.btnSet.performClick();
+        Intent request = shadowOf(show).getNextStartedActivityForResult().intent;
+        MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, request).setup().get();
+        // Only the set of no one country is offered.
+        assertEquals("[BL]", sets.matching.toString());
+        ((SetAdapter) sets.headers.getAdapter()).getView(0, 0, null, sets.headers).performClick();
+        ScreenSupport.click(sets, R.string.ok);
+        shadowOf(show).receiveResult(request, shadowOf(sets).getResultCode(), shadowOf(sets).getResultIntent());
+        drain();
+        assertEquals("[1:BL]", show.searchCriteria.filters.toString());
+    }
+
+    @Test
+    public void aStampClonedIntoAnotherNationAppearsThereWithItsFields() throws Exception {
+        nation("IT", "Italy");
+        nation("FR", "France", "Ceres");
+        item("Ceres").year = 1849;
+        item("Ceres").value = "20c";
+        item("Ceres").description = "Ceres head";
+        fromDesktop("Consultation", "Add");
+        MascheraInserimento insert = started(MascheraInserimento.class);
+        insert.coinGallery.performItemClick(null, 0, 0);
+        insert.findViewById(R.id.btnMenuCoin).performClick();
+        pick("Multiple copy");
+        ShadowActivity.IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraClonazione clone = Robolectric.buildActivity(MascheraClonazione.class, request.intent).setup().get();
+        clone.nationSpinner.setSelection(1);
+        ScreenSupport.click(clone, R.string.ok);
+        drain();
+        shadowOf(insert).receiveResult(request.intent, shadowOf(clone).getResultCode(), shadowOf(clone).getResultIntent());
+        drain();
+        assertEquals("IT", insert.country.code);
+        Coin copy = stored("IT").coins.get(0);
+        assertEquals(1849, copy.year);
+        assertEquals("20c", copy.value);
+        assertEquals("Ceres head", copy.description);
+        assertEquals(1, stored("FR").coins.size());
+    }
+
+    private static String shown(MascheraTabelle screen) {
+        BaseTableModel model = MascheraTabelle.tableModel;
+        assertEquals(model, screen.tableView.getAdapter());
+        assertEquals(String.valueOf(model.rows.size()), ((TextView) screen.findViewById(R.id.txtTotTabella)).getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (String[] row : model.rows) rows.add(String.join("|", row));
+        return String.join(";", rows);
+    }
+
+    @Test
+    public void eachTableTypeShowsTheStoredRows() throws Exception {
+        nation("FR", "France", "Ceres", "Sower");
+        nation("IT", "Italy", "Siracusana");
+        item("Ceres").valuation = 10;
+        item("Sower").valuation = 5;
+        item("Siracusana").valuation = 1;
+        item("Ceres").typeIndex = item("Siracusana").typeIndex = 1;
+        Period period = new Period();
+        period.code = 1849;
+        item("Ceres").nation.periods.add(period);
+        CardItem blues = new CardItem();
+        blues.name = "Blues";
+        blues.coinIds.add(item("Ceres").id);
+        AppContext.data.cards.add(blues);
+        fromDesktop("Consultation", "Table");
+        MascheraTabelle screen = started(MascheraTabelle.class);
+        drain();
+        // The table the screen opens with, though both spinners asked for one.
+        assertEquals("France|2|66.7;Italy|1|33.3", shown(screen));
+        screen.subTypeSpinner.setSelection(1);
+        String[] expected = {"France|2|66.7;Italy|1|33.3", "1849|2|66.7;|1|33.3", "Blues|1|33.3",
+                "France|2|2|15.0;Italy|1|1|1.0", "Ceres||;Siracusana||", "Ceres||;Sower||;Siracusana||",
+                "France|2|66.7;Italy|1|33.3", "France|15.0|93.8;Italy|1.0|6.3", "Ceres||;Sower||"};
+        for (int type = 0; type < expected.length; type++) {
+            screen.typeSpinner.setSelection(type);
+            screen.onItemSelected(screen.typeSpinner, null, type, type);
+            drain();
+            assertEquals("type " + type, expected[type], shown(screen));
+        }
+    }
+
+    @Test
+    public void theColumnChooserOffersTheItemColumnsAndStoresTheChoice() throws Exception {
+        MascheraDesktop host = fromDesktop();
+        // A table not set up yet (the download's) offers the columns of the item table.
+        String key = "CONFIG_TABLE_DOWNLOAD_COINS";
+        MascheraDialogConfigTable.start(host, host.launcher, key, 114);
+        MascheraDialogConfigTable table = Robolectric.buildActivity(MascheraDialogConfigTable.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(GraphConfig.mainConfig.headers.length, table.tableConfig.headers.length);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) table.findViewById(android.R.id.content)).getChildAt(0);
+        CheckBox first = (CheckBox) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
+        boolean was = first.isChecked();
+        first.performClick();
+        ScreenSupport.click(table, R.string.ok);
+        drain();
+        assertEquals(Activity.RESULT_OK, shadowOf(table).getResultCode());
+        assertEquals(was ? 0 : 1, ConfigItem.load(key, new ConfigItem(key)).flags[0]);
+        assertTrue(DataStore.instance.preferences().get(key).contains("flags"));
+    }
+}

@@ -1,0 +1,134 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.click;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.FileOutputStream;
+
+import app.actions.AppUtils;
+import app.actions.CoinContextMenuListener;
+import app.model.CollectionItem;
+import app.repository.CoinRepository;
+import app.result.AppContext;
+import app.storage.DataStore;
+import it.dv.pocket.engine.R;
+import me.piruin.quickaction.ActionItem;
+import model.WantedCoin;
+
+/** A stamp's picture, from its context menu: crop, graphic notes, extra pictures taken with the camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PicturesTest {
+
+    private final WantedCoin stamp = new WantedCoin(null);
+    private MascheraDesktop host;
+
+    @Before
+    public void storeAStamp() throws Exception {
+        ScreenSupport.newCollection();
+        DataStore.instance.storeCoin(stamp, true);
+        host = open(MascheraDesktop.class, null);
+    }
+
+    /** Stores a white 400x200 picture of the stamp, then picks the context menu item. */
+    private <T extends Activity> T fromMenu(int item, Class<T> screen) throws Exception {
+        Bitmap white = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        CoinRepository.savePicture(stamp, CoinRepository.toBytes(white), true);
+        new CoinContextMenuListener(host, null, stamp, null).onItemClick(new ActionItem(item, "", -1));
+        return open(screen, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** A drag on the view between two points of its picture. */
+    private static void drag(android.widget.ImageView view, float... points) {
+        view.getImageMatrix().mapPoints(points);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, points[2], points[3], 0));
+    }
+
+    private static Bitmap decode(byte[] image) {
+        return BitmapFactory.decodeByteArray(image, 0, image.length);
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aCroppedPictureReplacesTheStampsPicture() throws Exception {
+        MascheraFoto screen = fromMenu(3, MascheraFoto.class);
+        drag(screen.cropView, 50, 20, 100, 70);
+        click(screen, R.string.crop);
+        yes();
+        drain();
+        Bitmap cropped = decode(CoinRepository.load(stamp.id, true));
+        assertEquals(50, cropped.getWidth(), 1);
+        assertEquals(50, cropped.getHeight(), 1);
+    }
+
+    @Test
+    public void graphicNotesDrawnOnThePictureAreStored() throws Exception {
+        stamp.graphicId = (int) DataStore.instance.collectionDao().insert(new CollectionItem());
+        MascheraAppuntiGrafici screen = fromMenu(12, MascheraAppuntiGrafici.class);
+        // A stroke across the middle of the picture, in the first colour (black).
+        drag(screen.notes, 20, 100, 380, 100);
+        click(screen, R.string.save);
+        drain();
+        CollectionItem stored = DataStore.instance.collectionDao().getAll().get(0);
+        Bitmap drawn = decode(stored.image);
+        assertTrue(drawn.getPixel(200, 100) == Color.BLACK && drawn.getPixel(200, 20) == Color.WHITE);
+        assertTrue(stored.modifiedAt > 0 && screen.isFinishing());
+    }
+
+    @Test
+    public void aCameraPictureIsAddedToTheStampShownAndDeleted() throws Exception {
+        click(fromMenu(3, MascheraFoto.class), R.string.extra_pictures);
+        MascheraFotoAggiuntive extra = open(MascheraFotoAggiuntive.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(extra, R.string.add);
+        Intent toCamera = shadowOf(extra).getNextStartedActivityForResult().intent;
+        MascheraAcquisizioneFoto camera = open(MascheraAcquisizioneFoto.class, toCamera);
+        camera.frontPicture.performClick();
+        // The device: the camera writes the picture where it was asked to and answers OK.
+        try (FileOutputStream out = new FileOutputStream(AppUtils.tempPicturePath + ".jpg")) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        click(camera, R.string.ok);
+        shadowOf(extra).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        drain();
+        assertEquals(64, decode(DataStore.instance.photosOf(stamp.id).get(0).image).getWidth());
+        Gallery gallery = (Gallery) ((ViewGroup) ((ViewGroup) extra.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(1, gallery.getAdapter().getCount());
+
+        gallery.performItemClick(null, 0, 0);
+        click(extra, R.string.remove);
+        yes();
+        drain();
+        assertEquals(0, DataStore.instance.photosOf(stamp.id).size());
+        assertEquals(0, gallery.getAdapter().getCount());
+        assertEquals(-1, extra.index);
+    }
+}

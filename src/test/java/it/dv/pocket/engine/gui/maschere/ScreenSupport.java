@@ -1,0 +1,56 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.DatabaseManager;
+import app.result.AppContext;
+import app.storage.DataStore;
+import it.dv.pocket.engine.R;
+
+/** A new collection for each test; screens opened and tapped as a user does. */
+final class ScreenSupport {
+
+    static void newCollection() throws Exception {
+        DataStore.instance = null;
+        DatabaseManager.instance = null;
+        AppContext.data.load(RuntimeEnvironment.getApplication());
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ConfigTestSupport.drain();
+        return activity;
+    }
+
+    static void click(Activity screen, int text) {
+        find(screen.getWindow().getDecorView(), screen.getString(text)).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the desktop's menu, then the rows given (from 0) of each menu shown; the screen that opens. */
+    static Intent fromDesktopMenu(int... rows) throws Exception {
+        Activity desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.menu);
+        for (int row : rows)
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                    .getChildAt(row).performClick();
+        return shadowOf(desktop).getNextStartedActivity();
+    }
+}
