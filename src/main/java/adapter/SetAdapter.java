@@ -1,7 +1,5 @@
 package adapter;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,18 +8,17 @@ import java.util.List;
 
 import app.actions.AppUtils;
 import app.model.CardItem;
-import app.table.TableDataSource;
+import app.table.BaseTableSource;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 /** The sets of a nation of one type: their number, then their label; a tap chooses a set or takes it back. */
-public class SetAdapter implements TableDataSource {
+public class SetAdapter extends BaseTableSource {
     public final MascheraDialogSet screen;
     public final List<CardItem> source;
     public final String filterValue, nation;
     public final List<String> labels;
     public final TableFixHeaders table;
-    private final DataSetObservable observable = new DataSetObservable();
 
     public SetAdapter(MascheraDialogSet screen, List<CardItem> source, String filterValue, List<String> labels,
                       TableFixHeaders table, String nation) {
@@ -72,25 +69,5 @@ public class SetAdapter implements TableDataSource {
             });
         }
         return cell;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public int getDataIndex(int row, int column) {
-        return 0;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

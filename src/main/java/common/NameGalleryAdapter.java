@@ -13,16 +13,16 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 
 /**
- * Gallery of names (the slide show's maps); the selected one is highlighted.
+ * Gallery of names (the slide show's maps, or any items shown by their toString()); the selected one is highlighted.
  */
 public class NameGalleryAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<String> names;
+    private final List<?> names;
 
     public int selected = -1;
 
-    public NameGalleryAdapter(Context context, List<String> names) {
+    public NameGalleryAdapter(Context context, List<?> names) {
         this.context = context;
         this.names = names;
     }
@@ -47,7 +47,7 @@ public class NameGalleryAdapter extends BaseAdapter {
         MyLabel label = convertView instanceof MyLabel ? (MyLabel) convertView : new MyLabel(context);
         label.setGravity(Gravity.CENTER);
         label.setPadding(16, 8, 16, 8);
-        label.setText(names.get(position));
+        label.setText(String.valueOf(names.get(position)));
         label.setBackgroundColor(position == selected ? AppUtils.getColor(R.color.yellow) : 0);
         return label;
     }

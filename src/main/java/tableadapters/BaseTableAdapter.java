@@ -1,8 +1,6 @@
 package tableadapters;
 
 import android.app.Activity;
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,14 +11,14 @@ import app.actions.ConfigItem;
 import app.model.Coin;
 import app.result.AppContext;
 import app.search.SearchCriteria;
-import app.table.TableDataSource;
+import app.table.BaseTableSource;
 
 /**
  * Base of the coin tables. Display column x = column + 1, so column -1 (the fixed one) shows
  * header index columnIndexes[0]. A click on a header sorts by its key (again: reverses), a click
  * on a row shows its coin.
  */
-public abstract class BaseTableAdapter implements TableDataSource, View.OnClickListener {
+public abstract class BaseTableAdapter extends BaseTableSource implements View.OnClickListener {
 
     public Activity activity;
     public int selectedKey = -1;
@@ -36,8 +34,6 @@ public abstract class BaseTableAdapter implements TableDataSource, View.OnClickL
     public int mode;
     public List<Coin> items;
     public float defaultTextSize = -1;
-
-    public final DataSetObservable observable = new DataSetObservable();
 
     public static class ViewHolder {
         public View view;
@@ -79,16 +75,6 @@ public abstract class BaseTableAdapter implements TableDataSource, View.OnClickL
     @Override
     public int getDataIndex(int row, int column) {
         return getItemViewType(row, column);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package tables;
 
 import android.app.Activity;
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +13,17 @@ import java.util.List;
 import app.model.Coin;
 import app.model.Nation;
 import app.search.SearchCriteria;
-import app.table.TableDataSource;
-import it.dv.pocket.engine.R;
+import app.table.BaseTableSource;
+import app.table.TableHelper;
 
 /**
  * A summary table of MascheraTabelle: build() computes its rows of texts (the first one goes in
  * the fixed column) when the model is made, and again when the screen asks; getTotal() is the
  * number of rows.
  */
-public abstract class BaseTableModel implements TableDataSource {
+public abstract class BaseTableModel extends BaseTableSource {
 
     public final Activity activity;
-    public final DataSetObservable observable = new DataSetObservable();
     public String[] headers = new String[0];
     public final List<String[]> rows = new ArrayList<>();
 
@@ -65,7 +62,7 @@ public abstract class BaseTableModel implements TableDataSource {
 
     @Override
     public int getRowHeight(int row) {
-        return (int) activity.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
+        return (int) TableHelper.rowHeight(activity, row);
     }
 
     @Override
@@ -84,25 +81,5 @@ public abstract class BaseTableModel implements TableDataSource {
         cell.setGravity(column == -1 ? Gravity.CENTER_VERTICAL : Gravity.CENTER);
         cell.setText(row == -1 ? headers[column + 1] : rows.get(row)[column + 1]);
         return cell;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public int getDataIndex(int row, int column) {
-        return 0;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

@@ -1,8 +1,6 @@
 package tables;
 
 import android.app.Activity;
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.actions.AppUtils;
-import app.table.TableDataSource;
+import app.table.BaseTableSource;
+import app.table.TableHelper;
 import it.dv.pocket.engine.R;
 import items.StatRow;
 
@@ -20,13 +19,12 @@ import items.StatRow;
  * Statistics table: one row per StatRow with its label in the fixed column, then its count and,
  * when asked, its percentage.
  */
-public class TableAdapter implements TableDataSource {
+public class TableAdapter extends BaseTableSource {
 
     public final Activity activity;
     public final List<StatRow> rows;
     public final String title;
     public final boolean showPercent;
-    public final DataSetObservable observable = new DataSetObservable();
 
     // Both callers pass false and R.string.app_name for the fourth and last arguments, which change
     // nothing here.
@@ -53,7 +51,7 @@ public class TableAdapter implements TableDataSource {
 
     @Override
     public int getRowHeight(int row) {
-        return (int) activity.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
+        return (int) TableHelper.rowHeight(activity, row);
     }
 
     @Override
@@ -77,25 +75,5 @@ public class TableAdapter implements TableDataSource {
             cell.setText(column == -1 ? r.label : column == 0 ? String.valueOf(r.count) : AppUtils.numberFormat.format(r.percent));
         }
         return cell;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public int getDataIndex(int row, int column) {
-        return 0;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

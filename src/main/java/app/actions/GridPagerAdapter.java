@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import app.model.Nation;
@@ -14,31 +13,18 @@ import grid.TableGrid;
  * Cells of a grid of nations, row by row: each shows the nation's flag at the cell size; an empty
  * cell shows nothing.
  */
-public class GridPagerAdapter extends BaseAdapter {
+public class GridPagerAdapter extends GridCellAdapter<Nation> {
 
-    private final Context context;
-    private final int cellSize;
     public TableGrid grid;
 
     public GridPagerAdapter(Context context, TableGrid grid, int cellSize) {
-        this.context = context;
+        super(context, cellSize);
         this.grid = grid;
-        this.cellSize = cellSize;
     }
 
     @Override
-    public int getCount() {
-        return grid.rows * grid.columns;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return grid.cells[position / grid.columns][position % grid.columns];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected Nation[][] cells() {
+        return grid.cells;
     }
 
     @Override

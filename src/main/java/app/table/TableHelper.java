@@ -1,6 +1,7 @@
 package app.table;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,11 @@ public final class TableHelper {
         button.setTextColor(AppUtils.headerTextColor);
         header.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return header;
+    }
+
+    /** The standard height of the header row (row -1) or of a body row. */
+    public static float rowHeight(Context context, int row) {
+        return context.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
     }
 
     /** Even rows get the row colour and odd rows the alternate one. */

@@ -1,7 +1,5 @@
 package app.tables;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,8 +14,8 @@ import app.dispatch.DispatchRunnable2;
 import app.model.Coin;
 import app.model.Coin2;
 import app.result.AppContext;
-import app.table.TableDataSource;
-import it.dv.pocket.engine.R;
+import app.table.BaseTableSource;
+import app.table.TableHelper;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
 /**
@@ -25,7 +23,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
  * item as selected and saves it (DispatchRunnable2 kind 24); the other columns show the fields
  * whose ids the subclass gives, in that order.
  */
-public class BaseTable implements TableDataSource, View.OnClickListener, View.OnLongClickListener {
+public class BaseTable extends BaseTableSource implements View.OnClickListener, View.OnLongClickListener {
 
     /** Field ids of the columns of the last table built, and the order they are offered in. */
     public static int[] ids;
@@ -37,7 +35,6 @@ public class BaseTable implements TableDataSource, View.OnClickListener, View.On
     public final MascheraWantedList screen;
     public final int largeMode;
     public final int[] columns;
-    public final DataSetObservable observable = new DataSetObservable();
 
     public BaseTable(MascheraWantedList screen, int largeMode, int[] columns) {
         this.screen = screen;
@@ -62,7 +59,7 @@ public class BaseTable implements TableDataSource, View.OnClickListener, View.On
 
     @Override
     public int getRowHeight(int row) {
-        float height = screen.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
+        float height = TableHelper.rowHeight(screen, row);
         // The large mode gives the body rows twice the room, for the picture column.
         return (int) (row != -1 && largeMode > 0 ? height * 2 : height);
     }
@@ -129,15 +126,5 @@ public class BaseTable implements TableDataSource, View.OnClickListener, View.On
     @Override
     public int getDataIndex(int row, int column) {
         return row == -1 ? 0 : column == -1 ? 1 : 2;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

@@ -6,10 +6,10 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 
 /** A field dragged to another place in one of the page dialog's lists (list 0 shown, 1 hidden). */
 public class DropItemTask implements DragSortListView.DropListener {
-    private final MascheraDialogConfigPage page;
-    private final boolean front;
-    private final boolean wanted;
-    private final int list;
+    final MascheraDialogConfigPage page;
+    final boolean front;
+    final boolean wanted;
+    final int list;
 
     public DropItemTask(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
         this.page = page;
@@ -20,11 +20,11 @@ public class DropItemTask implements DragSortListView.DropListener {
 
     @Override
     public void drop(int from, int to) {
-        page.moveItem(adapter(page, front, wanted, list), from, to);
+        page.moveItem(adapter(list), from, to);
     }
 
     /** The adapter of the shown (0) or hidden (1) list of one side. */
-    static GridSpinnerAdapter<String> adapter(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
+    GridSpinnerAdapter<String> adapter(int list) {
         if (front) {
             if (wanted) {
                 return list == 0 ? page.wantedFrontRemoveAdapter : page.wantedFrontAddAdapter;

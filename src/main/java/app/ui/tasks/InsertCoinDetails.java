@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -300,6 +301,14 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         } else if (id == R.id.btnPosizione || v == positionEdit) {
             mode = 102;
             ActivityLauncher.launch(MascheraDialogPosizione.class, null, this, resultLauncher, 102);
+        } else if (id == R.id.btnCountryList || id == R.id.btnDown) {
+            // The nations (the pages of the gallery) or the items of the nation in a list; a tap shows the one tapped.
+            ListView list = new ListView(this);
+            list.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1,
+                    id == R.id.btnDown ? country.coins.toArray() : AppContext.data.nations.toArray()));
+            list.setOnItemClickListener(id == R.id.btnDown ? new PositionItemClickListener(new PositionHolder(this))
+                    : new DialogItemClickListener(new DialogHolder(this)));
+            dialog = new AlertDialog.Builder(this).setView(list).show();
         } else if (id == R.id.btnFoto) {
             // The camera screen answers "foto" (ResultDispatcher kind 5, request 101); the save stores it.
             mode = 101;
@@ -341,6 +350,22 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             adapter.notifyDataSetChanged();
             showCoin(country.coins.get(position));
         }
+    }
+
+    /** The nation at page of the page list (DialogItemClickListener) is shown. */
+    @Override
+    public void showPage(int page, boolean animate) {
+        super.showPage(page, animate);
+        if (page >= 0 && page < AppContext.data.nations.size()) {
+            onItemClick(countryGallery, null, page, page);
+        }
+    }
+
+    /** The item at position of the position list (PositionItemClickListener) is shown. */
+    @Override
+    public void selectPosition(int position, boolean animate) {
+        super.selectPosition(position, animate);
+        onItemClick(coinGallery, null, position, position);
     }
 
     @Override

@@ -51,10 +51,7 @@ public class MascheraDialogPosizione extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<PositionFormatter> books = new ArrayList<>();
-        if (Preferences.positions != null) {
-            for (PositionFormatter f : Preferences.positions) books.add(f);
-        }
+        List<PositionFormatter> books = new ArrayList<>(Preferences.positions);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         book = new Spinner(this);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import app.page.PageFragment;
 import app.result.AppContext;
 import app.storage.DataStore;
 import app.ui.tasks.PositionResetClickListener;
+import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import app.storage.ItemSaver;
 import tabs.TabBar;
 
@@ -238,5 +240,23 @@ public class MascheraPaginaTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drain();
         assertEquals("0 0 0 0", AppContext.data.coins.get(0).getPosition());
+    }
+
+    /** On the insert screen: the nation list, then the list of its stamps. */
+    @Test
+    public void aPageAndAStampArePickedFromTheirLists() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        storeStamp(new Coin(gb), "Two Pence Blue", 2, 1, 1);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        screen.findViewById(it.dv.pocket.engine.R.id.btnCountryList).performClick();
+        ((ListView) shadowOf((AlertDialog) screen.dialog).getView()).performItemClick(null, 0, 0);
+        assertEquals("Great Britain (2)", screen.countryInfoLabel.getText().toString());
+        screen.findViewById(it.dv.pocket.engine.R.id.btnDown).performClick();
+        ((ListView) shadowOf((AlertDialog) screen.dialog).getView()).performItemClick(null, 1, 1);
+        Coin picked = screen.country.coins.get(1);
+        assertTrue(screen.coin == picked && !screen.dialog.isShowing());
+        assertEquals(picked.getPosition(), screen.positionEdit.getText().toString());
     }
 }

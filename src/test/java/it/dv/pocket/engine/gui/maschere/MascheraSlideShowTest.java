@@ -2,6 +2,7 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -11,11 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
+import app.ui.tasks.SlideShowTimerTask;
 import it.dv.pocket.engine.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +36,14 @@ public class MascheraSlideShowTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theSetModeShowsTheSetsWithTheirStamps() throws Exception {
+    /** Three stamps of 1840-1842, listed newest first, in the sets Victoria (1, 2) and Edward (3). */
+    private static MascheraSlideShow open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.data.load(context);
         Nation gb = new Nation();
         gb.name = "Great Britain";
         AppContext.data.nations.add(gb);
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 3; i >= 1; i--) {
             Coin coin = new Coin(gb);
             coin.id = i;
             coin.year = 1839 + i;
@@ -48,10 +51,46 @@ public class MascheraSlideShowTest {
         }
         set("Victoria", 1, 2);
         set("Edward", 3);
-
         MascheraSlideShow screen = Robolectric.buildActivity(MascheraSlideShow.class).setup().get();
         drain();
+        return screen;
+    }
+
+    private static String years(MascheraSlideShow screen) {
+        StringBuilder out = new StringBuilder();
+        for (Coin coin : screen.moneteMostrate) out.append(coin.year).append(' ');
+        return out.toString().trim();
+    }
+
+    @Test
+    public void theStampsShowInOrderAndTheTimerMovesToTheNext() throws Exception {
+        MascheraSlideShow screen = open();
         assertEquals(3, screen.moneteMostrate.size());
+        assertSame(screen.moneteMostrate.get(0), screen.moneta);
+
+        new SlideShowTimerTask(screen).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.posizione);
+        assertSame(screen.moneteMostrate.get(1), screen.moneta);
+    }
+
+    @Test
+    public void sortingByYearReversesWithTheDirectionToggle() throws Exception {
+        MascheraSlideShow screen = open();
+        screen.cboColonnaOrdinamento.setSelection(2);
+        screen.onItemSelected(screen.cboColonnaOrdinamento, null, 2, 2);
+        drain();
+        assertEquals("1840 1841 1842", years(screen));
+
+        screen.chkVersoOrdinamento.performClick();
+        drain();
+        assertEquals("1842 1841 1840", years(screen));
+        assertSame(screen.moneteMostrate.get(0), screen.moneta);
+    }
+
+    @Test
+    public void theSetModeShowsTheSetsWithTheirStamps() throws Exception {
+        MascheraSlideShow screen = open();
 
         screen.cboSlideMode.setSelection(1);
         screen.onItemSelected(screen.cboSlideMode, null, 1, 1);
