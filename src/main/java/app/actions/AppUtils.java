@@ -59,6 +59,7 @@ import app.result.BaseActivity;
 import app.search.SearchCriteria;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyTextButton;
+import it.dv.pocket.engine.gui.maschere.Maschera3D;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
 
@@ -654,19 +655,22 @@ public final class AppUtils {
     }
 
     /**
-     * The menu of an item of the collection, under its view: the item's name, and "modify", which
+     * The menu of an item of the collection, under its view: the item's name, "modify", which
      * opens the insertion screen with the item ("moneta") for the given request (none when
-     * negative).
+     * negative), and its 3D view.
      */
     public static void showCoinMenu(final Activity activity, final Coin coin, View anchor, boolean slideShow,
                                     final int requestCode, Object criteria) {
         QuickAction menu = new QuickAction(activity);
         menu.a(new ActionItem(0, coin.name, -1));
         menu.a(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
+        menu.a(new ActionItem(2, activity.getString(R.string.threedim_view_title), -1));
         menu.x = new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item) {
-                if (item.actionId == 1) {
+                if (item.actionId == 2) {
+                    activity.startActivity(new Intent(activity, Maschera3D.class).putExtra("moneta", coin));
+                } else if (item.actionId == 1) {
                     Intent intent = new Intent(activity, AppContext.insertMask).putExtra("moneta", coin);
                     if (requestCode < 0) {
                         activity.startActivity(intent);

@@ -300,7 +300,9 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             picker.show();
         } else if (id == R.id.btnPosizione || v == positionEdit) {
             mode = 102;
-            ActivityLauncher.launch(MascheraDialogPosizione.class, null, this, resultLauncher, 102);
+            Bundle params = new Bundle();
+            params.putSerializable("moneta", coin);
+            ActivityLauncher.launch(MascheraDialogPosizione.class, params, this, resultLauncher, 102);
         } else if (id == R.id.btnCountryList || id == R.id.btnDown) {
             // The nations (the pages of the gallery) or the items of the nation in a list; a tap shows the one tapped.
             ListView list = new ListView(this);

@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -16,15 +17,18 @@ import java.util.List;
 import app.actions.BookSpinnerAdapter;
 import app.actions.Preferences;
 import app.dispatch.UiTaskRunnable;
+import app.model.Coin;
 import app.model.PositionFormatter;
 import app.result.BaseActivity;
 import app.stream.ActivityLauncher;
+import app.ui.tasks.PositionResetClickListener;
 import results.ScreenHandle;
 import it.dv.pocket.engine.R;
 
 /**
  * Picks a position: a book and three numbers. The result extra "nuovaPosizione" holds the four
- * levels separated by spaces, e.g. "2 5 1 3".
+ * levels separated by spaces, e.g. "2 5 1 3". Given an item under "moneta", Reset clears its place
+ * (PositionResetClickListener) and answers "0 0 0 0".
  */
 public class MascheraDialogPosizione extends BaseActivity {
     private final EditText[] levels = new EditText[3];
@@ -76,16 +80,27 @@ public class MascheraDialogPosizione extends BaseActivity {
             finish();
         });
         layout.addView(ok);
+        Coin item = (Coin) getIntent().getSerializableExtra("moneta");
+        if (item != null) {
+            Button reset = new Button(this);
+            reset.setText(R.string.reset_position);
+            reset.setOnClickListener(v -> new AlertDialog.Builder(this).setMessage(R.string.confirm_reset_position)
+                    .setPositiveButton(android.R.string.ok, new PositionResetClickListener(this, 0, item))
+                    .setNegativeButton(android.R.string.cancel, null).show());
+            layout.addView(reset);
+        }
         setContentView(layout);
         anchorView = book;
         book.post(new UiTaskRunnable(this));
     }
 
-    /** Shows the book at the given index with every level back at the first place. */
+    /** After a reset: shows the book at the given index with every level cleared, and answers the cleared place. */
     public void refreshPosition(int position) {
         book.setSelection(position);
         for (EditText level : levels) {
-            level.setText("1");
+            level.setText("0");
         }
+        setResult(RESULT_OK, new Intent().putExtra("nuovaPosizione", "0 0 0 0"));
+        finish();
     }
 }

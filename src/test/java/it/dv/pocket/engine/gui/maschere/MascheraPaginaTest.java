@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,7 +37,6 @@ import app.model.PositionFormatter;
 import app.page.PageFragment;
 import app.result.AppContext;
 import app.storage.DataStore;
-import app.ui.tasks.PositionResetClickListener;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import app.storage.ItemSaver;
 import tabs.TabBar;
@@ -152,6 +152,12 @@ public class MascheraPaginaTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppContext.insertMask.getName(), edit.getComponent().getClassName());
         assertEquals("Penny Black", ((Coin) edit.getSerializableExtra("moneta")).name);
+        // The same menu's 3D view shows that stamp.
+        longPress(screen, 1, 1, 1);
+        choose(2);
+        Maschera3D view3d = Robolectric.buildActivity(Maschera3D.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        drain();
+        assertEquals(View.VISIBLE, view3d.detailView.getVisibility());
 
         longPress(screen, 1, 1, 2);
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -230,15 +236,31 @@ public class MascheraPaginaTest {
         }
     }
 
+    /** The insert screen's position picker: Reset clears the stamp's place, and the save stores it cleared. */
     @Test
     public void resettingThePlaceOfAStampClearsItsFourLevels() throws Exception {
         storeVolume(RuntimeEnvironment.getApplication());
-        Coin stamp = storeStamp(new Coin(gb), "Penny Black", 2, 1, 1);
+        storeStamp(new Coin(gb), "Penny Black", 2, 1, 1);
         AppContext.data.reload(RuntimeEnvironment.getApplication());
-        MascheraDialogPosizione picker = Robolectric.buildActivity(MascheraDialogPosizione.class).setup().get();
-        new AlertDialog.Builder(picker).setPositiveButton("OK", new PositionResetClickListener(picker, 0, stamp)).show()
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), MascheraInserimento.class)
+                .putExtra("moneta", AppContext.data.coins.get(0));
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class, edit).setup().get();
+        screen.findViewById(it.dv.pocket.engine.R.id.btnPosizione).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraDialogPosizione picker = Robolectric.buildActivity(MascheraDialogPosizione.class, started.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(5).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drain();
+        assertEquals("0 0 0 0", AppContext.data.coins.get(0).getPosition());
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("0 0 0 0", screen.positionEdit.getText().toString());
+
+        screen.yearEdit.setText("1840");
+        screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
+        drain();
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
         assertEquals("0 0 0 0", AppContext.data.coins.get(0).getPosition());
     }
 
