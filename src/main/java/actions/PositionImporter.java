@@ -17,10 +17,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
 import app.model.Coin;
 import app.model.Nation;
-import app.model.PositionFormatter;
 import app.result.AppContext;
 import app.result.DialogUtils;
 import app.storage.DataStore;
@@ -81,10 +79,6 @@ public final class PositionImporter {
                     nations.put(nation.code, nation);
                 }
                 Coin coin = new Coin(nation);
-                int bookId = Integer.parseInt(values[1]);
-                for (PositionFormatter book : GraphConfig.books) {
-                    if (book.id == bookId) coin.book = book;
-                }
                 for (int i = 2; i < header.length; i++) {
                     Field field = fields.get(header[i]);
                     if (field != null) set(coin, field, values[i]);
@@ -95,8 +89,7 @@ public final class PositionImporter {
                 }
                 if (!placed) {
                     if (skip && !ranges.isEmpty()) continue;
-                    coin.book = null;
-                    coin.page = coin.row = coin.column = coin.cell = 0;
+                    coin.posLevel1 = coin.posLevel2 = coin.posLevel3 = coin.posLevel4 = 0;
                 }
                 store.storeCoin(coin, true);
                 count++;

@@ -13,6 +13,6 @@ public class WantedCoin extends Coin {
 
     /** The book (position formatter) the wanted item is placed in. */
     public int getSeriesId() {
-        return formatterId;
+        return posLevel1;
     }
 }

@@ -58,7 +58,7 @@ public class VolumesPresenter implements View.OnClickListener {
         if (AppContext.settings.nations != null) {
             for (Nation nation : AppContext.settings.nations) {
                 for (Coin coin : nation.coins) {
-                    if (coin.book != null) used.add(coin.book.id);
+                    if (coin.posLevel1 > 0) used.add(coin.posLevel1);
                 }
             }
         }

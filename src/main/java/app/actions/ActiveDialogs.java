@@ -77,7 +77,7 @@ public final class ActiveDialogs {
             writer.write(line.append('\n').toString());
             for (Coin coin : items) {
                 line.setLength(0);
-                line.append(coin.nation != null ? coin.nation.code : "").append(';').append(coin.book != null ? coin.book.id : 0);
+                line.append(coin.nation != null ? coin.nation.code : "").append(';').append(coin.posLevel1);
                 for (Field field : fields) {
                     Object value = field.get(coin);
                     line.append(';').append(value == null ? "" : value.toString().replace(';', ',').replace('\n', ' '));

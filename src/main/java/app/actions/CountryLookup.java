@@ -196,7 +196,7 @@ public final class CountryLookup {
 
     /** The items' place in a book: page, row, column (0 0 0: none). */
     private static int[] place(Coin coin) {
-        return new int[]{coin.page, coin.row, coin.column};
+        return new int[]{coin.posLevel2, coin.posLevel3, coin.posLevel4};
     }
 
     private static int compare(int[] a, int[] b) {
@@ -218,7 +218,7 @@ public final class CountryLookup {
     private static int[] extreme(PositionFormatter book, int sign) {
         int[] found = null;
         for (Coin coin : AppContext.data.coins) {
-            if (coin.book != null && coin.book.id == book.id && coin.page > 0
+            if (coin.posLevel1 == book.id && coin.posLevel2 > 0
                     && (found == null || sign * compare(place(coin), found) > 0)) {
                 found = place(coin);
             }
@@ -239,7 +239,7 @@ public final class CountryLookup {
 
         /** True when the item lies in this range of places. */
         public boolean holds(Coin coin) {
-            return coin.book != null && coin.book.id == book && compare(place(coin), from) >= 0
+            return coin.posLevel1 == book && compare(place(coin), from) >= 0
                     && compare(place(coin), to) <= 0;
         }
     }

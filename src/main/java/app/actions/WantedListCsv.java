@@ -208,30 +208,30 @@ public final class WantedListCsv {
                         }
 
                         try {
-                            coin.formatterId = Integer.parseInt(str[idx + 7]);
+                            coin.posLevel1 = Integer.parseInt(str[idx + 7]);
                         } catch (Exception e) {
-                            coin.formatterId = 0;
+                            coin.posLevel1 = 0;
                             warnings += ", " + context.getString(R.string.book);
                         }
 
                         try {
-                            coin.page = Integer.parseInt(str[idx + 8]);
+                            coin.posLevel2 = Integer.parseInt(str[idx + 8]);
                         } catch (Exception e) {
-                            coin.page = 0;
+                            coin.posLevel2 = 0;
                             warnings += ", " + context.getString(R.string.page);
                         }
 
                         try {
-                            coin.row = Integer.parseInt(str[idx + 9]);
+                            coin.posLevel3 = Integer.parseInt(str[idx + 9]);
                         } catch (Exception e) {
-                            coin.row = 0;
+                            coin.posLevel3 = 0;
                             warnings += ", " + context.getString(R.string.row);
                         }
 
                         try {
-                            coin.column = Integer.parseInt(str[idx + 10]);
+                            coin.posLevel4 = Integer.parseInt(str[idx + 10]);
                         } catch (Exception e) {
-                            coin.column = 0;
+                            coin.posLevel4 = 0;
                             warnings += ", " + context.getString(R.string.column);
                         }
 

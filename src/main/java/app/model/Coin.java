@@ -36,7 +36,7 @@ public class Coin implements Serializable, Comparable<Coin> {
             nominalValue, weight, diameter, dimension, thickness;
     public int year, height, width, regionId, regionNumber, copies, quality, shapeId, shapeIndex, status,
             state, condition, conditionIndex, grade, grading, metalIndex, quantity, count, duplicates, coinId,
-            rarity, graphicType, pageId, pagePosition, formatterId, position, posX, posY, posWidth, posHeight,
+            rarity, graphicType, pageId, pagePosition, position,
             posLevel1, posLevel2, posLevel3, posLevel4, posTmp, page, row, column, cell, period, periodId,
             border, borderId, bordoIndex, edgeId, watermark, watermarkId, printType, printTypeId, type,
             typeIndex, typologyId, tipologiaIndex, postalService, postalServiceId, arrivalOrder, headerType,
@@ -45,7 +45,8 @@ public class Coin implements Serializable, Comparable<Coin> {
     public boolean owned, forExchange, wanted, forSale, selected, fc, uncirculated, anomaly, anomalous,
             invalid, authentic, dirty;
     public Nation nation, country;
-    public PositionFormatter book;
+    /** The book of the place (posLevel1), linked when the collection is read; an empty one when none. */
+    public PositionFormatter book = new PositionFormatter();
     public List<CollectionItem> positions;
     public List<String> links = new ArrayList<>();
     public List<StampItem> stampItems = new ArrayList<>(), materials = new ArrayList<>();
@@ -118,9 +119,9 @@ public class Coin implements Serializable, Comparable<Coin> {
         return posLevel1 + " " + posLevel2 + " " + posLevel3 + " " + posLevel4;
     }
 
-    /** "page row column cell"; "0 0 0 0" when the item has no place. */
+    /** The place as the settings' constraint check compares it; "0 0 0 0" when the item has no place. */
     public String positionKey() {
-        return page + " " + row + " " + column + " " + cell;
+        return getPosition();
     }
 
     public boolean hasTotal() {

@@ -15,6 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.actions.AttributeList;
+import app.actions.GraphConfig;
 import app.database.DatabaseManager;
 import app.entities.DatabaseInfo;
 import app.model.Attribute;
@@ -22,6 +23,7 @@ import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
+import app.model.PositionFormatter;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.search.SearchCriteria;
@@ -82,6 +84,8 @@ public class AppData {
         coin2s.addAll(store.<Coin2>coins(true));
         for (Coin coin : coins) {
             linkNation(coin, byCode);
+            for (PositionFormatter book : GraphConfig.books)
+                if (book.id == coin.posLevel1) coin.book = book;
             if (coin.pictureId == null && store.pictureOf(coin.id, false) > 0) coin.pictureId = store.pictureOf(coin.id, false);
             if (coin.nation != null) coin.nation.coins.add(coin);
         }

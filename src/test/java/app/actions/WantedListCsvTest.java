@@ -78,7 +78,7 @@ public class WantedListCsvTest {
         assertEquals(2.5, coin.price2, 0);
         assertTrue(coin.owned);
         assertEquals("red", coin.variant);
-        assertEquals(4, coin.column);
+        assertEquals("1 2 3 4", coin.getPosition());
         assertEquals("box", coin.location);
         assertEquals(99, coin.serial);
         assertEquals("img.jpg", coin.imagePath);

@@ -81,6 +81,24 @@ public class MascheraConfigTest {
         return coin;
     }
 
+    /** Switching the constraints on is refused while two stamps share a place (the message names it); their book stays. */
+    @Test
+    public void constraintsAreRefusedWhileTwoStampsShareAPlace() throws Exception {
+        MascheraPaginaTest.storeVolume(context);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "Penny Black", 2, 1, 1);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "Two Pence Blue", 2, 1, 1);
+        AppContext.data.reload(context);
+        MascheraConfig screen = open();
+        // The book holding them can't be deleted.
+        assertFalse(((TableRow) screen.volumesConfig.table.getChildAt(1)).getChildAt(3).isEnabled());
+        screen.constraintsCheckBox.performClick();
+        save(screen);
+        assertFalse(screen.isFinishing());
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        String message = ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString();
+        assertTrue(message, message.endsWith(":1 2 1 1\n"));
+    }
+
     @Test
     public void savedSettingsAreShownOnReopen() throws Exception {
         MascheraConfig screen = open();
