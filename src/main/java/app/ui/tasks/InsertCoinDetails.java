@@ -23,6 +23,7 @@ import java.util.List;
 import app.actions.ActionClickListener;
 import app.actions.AppUtils;
 import app.actions.CloneAction;
+import app.actions.CoinListAdapter;
 import app.actions.CountryGalleryAdapter;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NegativeButtonListener;
@@ -304,10 +305,11 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             params.putSerializable("moneta", coin);
             ActivityLauncher.launch(MascheraDialogPosizione.class, params, this, resultLauncher, 102);
         } else if (id == R.id.btnCountryList || id == R.id.btnDown) {
-            // The nations (the pages of the gallery) or the items of the nation in a list; a tap shows the one tapped.
+            // The nations (the pages of the gallery) or the items of the nation, the one in the form marked, in a
+            // list; a tap shows the one tapped.
             ListView list = new ListView(this);
-            list.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1,
-                    id == R.id.btnDown ? country.coins.toArray() : AppContext.data.nations.toArray()));
+            list.setAdapter(id == R.id.btnDown ? new CoinListAdapter(this, country.coins, coin.id)
+                    : new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, AppContext.data.nations.toArray()));
             list.setOnItemClickListener(id == R.id.btnDown ? new PositionItemClickListener(new PositionHolder(this))
                     : new DialogItemClickListener(new DialogHolder(this)));
             dialog = new AlertDialog.Builder(this).setView(list).show();

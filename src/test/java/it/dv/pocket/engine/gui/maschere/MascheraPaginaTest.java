@@ -276,7 +276,9 @@ public class MascheraPaginaTest {
         ((ListView) shadowOf((AlertDialog) screen.dialog).getView()).performItemClick(null, 0, 0);
         assertEquals("Great Britain (2)", screen.countryInfoLabel.getText().toString());
         screen.findViewById(it.dv.pocket.engine.R.id.btnDown).performClick();
-        ((ListView) shadowOf((AlertDialog) screen.dialog).getView()).performItemClick(null, 1, 1);
+        ListView stamps = (ListView) shadowOf((AlertDialog) screen.dialog).getView();
+        assertEquals("Two Pence Blue\n0", ((TextView) stamps.getAdapter().getView(1, null, stamps)).getText().toString());
+        stamps.performItemClick(null, 1, 1);
         Coin picked = screen.country.coins.get(1);
         assertTrue(screen.coin == picked && !screen.dialog.isShowing());
         assertEquals(picked.getPosition(), screen.positionEdit.getText().toString());
