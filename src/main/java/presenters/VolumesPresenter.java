@@ -24,7 +24,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import tags.BookTag;
 
 /**
- * The books (volumes) table of the settings screen. Row cells: number, name, pages, delete.
+ * The books (volumes) table of the settings screen. Row cells: number, name, number of pages, delete.
  * A click on the header sorts the rows by that column.
  */
 public class VolumesPresenter implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class VolumesPresenter implements View.OnClickListener {
         TableRow row = screen.newTableRow();
         row.addView(screen.createCell(String.valueOf(book.number), Gravity.END, true));
         row.addView(screen.createCell(book.label, Gravity.START, true));
-        row.addView(screen.createCell(String.valueOf(book.pages.size()), Gravity.END, false));
+        row.addView(screen.createCell(String.valueOf(book.pages.size()), Gravity.END, true));
         row.addView(AppUtils.createIconButton(R.drawable.ics_tool_delete, screen, "DELETE_BUTTON", R.string.remove));
         table.addView(row, AppUtils.rowLayoutParams);
         return row;
@@ -107,13 +107,19 @@ public class VolumesPresenter implements View.OnClickListener {
                 book.title = old.title;
                 book.type = old.type;
                 book.mode = old.mode;
-                book.pages = old.pages;
-                book.items = old.items;
+                book.pages.addAll(old.pages);
                 if (number != old.number) {
                     result.changeLevel = 2;
                 } else if (!label.equals(old.label)) {
                     result.changeLevel = Math.max(result.changeLevel, 1);
                 }
+            }
+            // The number of pages: pages are added, or the last ones dropped, to reach it.
+            int pages = Math.max(0, AppUtils.textToInt(row.getChildAt(2)));
+            while (book.pages.size() < pages) book.pages.add(new PositionFormatter.Page());
+            while (book.pages.size() > pages) book.pages.remove(book.pages.size() - 1);
+            if (tag != null && pages != tag.book.pages.size()) {
+                result.changeLevel = Math.max(result.changeLevel, 1);
             }
             result.books.add(book);
         }

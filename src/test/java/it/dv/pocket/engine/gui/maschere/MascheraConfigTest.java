@@ -120,12 +120,15 @@ public class MascheraConfigTest {
         MascheraConfig screen = open();
         screen.showTab(R.string.page_subtitle);
         screen.findViewById(R.id.btnConfAdd).performClick();
-        ((TextView) ((TableRow) screen.volumesConfig.table.getChildAt(1)).getChildAt(1)).setText("Europe");
+        TableRow row = (TableRow) screen.volumesConfig.table.getChildAt(1);
+        ((TextView) row.getChildAt(1)).setText("Europe");
+        ((TextView) row.getChildAt(2)).setText("2");
         save(screen);
         confirm();
         drain();
 
         assertEquals("Europe", GraphConfig.books.get(0).label);
+        assertEquals(2, GraphConfig.books.get(0).pages.size());
         assertEquals(2, open().volumesConfig.table.getChildCount());
     }
 
