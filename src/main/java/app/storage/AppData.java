@@ -84,6 +84,8 @@ public class AppData {
         coin2s.addAll(store.<Coin2>coins(true));
         for (Coin coin : coins) {
             linkNation(coin, byCode);
+            // A stored item may carry the book it had when saved: the link follows posLevel1 alone.
+            coin.book = new PositionFormatter();
             for (PositionFormatter book : GraphConfig.books)
                 if (book.id == coin.posLevel1) coin.book = book;
             if (coin.pictureId == null && store.pictureOf(coin.id, false) > 0) coin.pictureId = store.pictureOf(coin.id, false);

@@ -94,12 +94,8 @@ public class MascheraDialogPosizione extends BaseActivity {
         book.post(new UiTaskRunnable(this));
     }
 
-    /** After a reset: shows the book at the given index with every level cleared, and answers the cleared place. */
+    /** After a reset: answers the cleared place and closes (the book index is not needed then). */
     public void refreshPosition(int position) {
-        book.setSelection(position);
-        for (EditText level : levels) {
-            level.setText("0");
-        }
         setResult(RESULT_OK, new Intent().putExtra("nuovaPosizione", "0 0 0 0"));
         finish();
     }
