@@ -25,6 +25,7 @@ import app.actions.GraphConfig;
 import app.actions.HttpRequest;
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
+import app.model.Coin2;
 import app.model.CollectionItem;
 import app.model.Nation;
 import app.repository.CoinRepository;
@@ -39,9 +40,10 @@ import persistence.CoinSaver;
 /**
  * The tasks of the download screen against the online catalogue service, picked by number: 3 and
  * 10 load the nations of the other site and of Colnect, 7 and 11 a country's items (11 with the
- * filter when asked), 8, 15, 16 and 17 add the selected items to the collection. The service takes
- * form parameters and answers JSON; its address is the setting CATALOGUE_URL. When a task has ended
- * the screen's listener runs on the main thread; a failure is told on the screen instead.
+ * filter when asked), 16 and 17 add the selected items to the collection, 8 and 15 to the wanted
+ * list. The service takes form parameters and answers JSON; its address is the setting
+ * CATALOGUE_URL. When a task has ended the screen's listener runs on the main thread; a failure is
+ * told on the screen instead.
  */
 public class StampAdapter extends AbstractAdapter implements Runnable {
 
@@ -62,6 +64,8 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
                 List<Nation> nations = readNations(new JSONArray(post("nations", null)));
                 if (list == 10) {
                     AppConfig.data.colnectNations = nations;
+                    // Colnect answers: its attribute mapping can be set (MascheraDialogConfigColnect).
+                    AppContext.colnectAvailable = true;
                 } else {
                     AppConfig.data.nations.addAll(nations);
                 }
@@ -75,6 +79,10 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
                     Coin coin = new Coin(null);
                     applyValues(coin, record(found.getJSONObject(i)));
                     items.add(coin);
+                    // The site's values of the attributes that its mapping can take in.
+                    seen(AbstractAdapter.postalServiceValues, found.getJSONObject(i).optString("postalService"));
+                    seen(AbstractAdapter.printTypeValues, found.getJSONObject(i).optString("printType"));
+                    seen(AbstractAdapter.borderValues, found.getJSONObject(i).optString("border"));
                 }
                 AbstractAdapter.items = items;
             } else if (list == 8 || list == 15 || list == 16 || list == 17) {
@@ -89,8 +97,16 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
         }
     }
 
-    /** The selected items become stamps of the nation, in the chosen order and places, with their pictures. */
+    private static void seen(List<String> values, String value) {
+        if (!value.isEmpty() && !values.contains(value)) values.add(value);
+    }
+
+    /**
+     * The selected items become stamps of the nation, in the chosen order and places, with their
+     * pictures; the import (tasks 8 and 15, the wanted list's) makes them wanted stamps.
+     */
     private void download(Nation nation) {
+        boolean wanted = list == 8 || list == 15;
         List<Coin> selected = new ArrayList<>();
         for (Coin item : AbstractAdapter.items) {
             if (item.selected) selected.add(item);
@@ -102,7 +118,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
         }
         List<int[]> places = freePlaces(selected.size());
         for (Coin item : selected) {
-            Coin coin = Coin.convert(item, Coin.class);
+            Coin coin = wanted ? Coin.convert(item, Coin2.class) : Coin.convert(item, Coin.class);
             coin.id = 0;
             coin.selected = false;
             coin.nation = coin.country = nation;
@@ -114,9 +130,13 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
             }
             CoinSaver.save(coin, true);
             byte[] picture = coin.imagePath.length() > 0 ? getBlob(coin.catalogCode) : null;
-            if (picture != null) CoinRepository.savePicture(coin, picture, false);
-            AppContext.data.coins.add(coin);
-            nation.coins.add(coin);
+            if (picture != null) CoinRepository.savePicture(coin, picture, wanted);
+            if (wanted) {
+                AppContext.data.wantedList.add((Coin2) coin);
+            } else {
+                AppContext.data.coins.add(coin);
+                nation.coins.add(coin);
+            }
         }
     }
 

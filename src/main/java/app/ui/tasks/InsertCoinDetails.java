@@ -42,6 +42,7 @@ import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyYearEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
@@ -317,6 +318,11 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             // The camera screen answers "foto" (ResultDispatcher kind 5, request 101); the save stores it.
             mode = 101;
             ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
+        } else if (id == R.id.btnNewByWeb) {
+            // The online catalogue's list for the nation (request 106, ResultDispatcher kind 5): the
+            // stamps downloaded there join the nation's list.
+            mode = 106;
+            MascheraDownload.start(this, resultLauncher, R.string.help_ext_list, country);
         } else if (id == R.id.btnNewNazione) {
             MascheraNazione.open(this, null, false);
         } else if (id == R.id.btnMenuNazione || id == R.id.btnMenuCoin) {

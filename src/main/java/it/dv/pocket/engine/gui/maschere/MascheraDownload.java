@@ -226,6 +226,8 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       case ACTION_CLOSE_WITH_RESULT:
         setResult(1, new Intent());
       case ACTION_CLOSE:
+        // The import (mode 3) answers RESULT_OK, which the wanted list reloads on.
+        if (pendingAction == ACTION_CLOSE) setResult(RESULT_OK, new Intent());
         finish();
         break;
       case ACTION_PICTURE_PREVIEW: {
@@ -1080,7 +1082,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
     parameters.add(((Nation) extCountrySpinner.getSelectedItem()).code);
     parameters.add(((Nation) countrySpinner.getSelectedItem()).code);
 
-    // Mode 3 just closes when the task ends; the other modes close with result code 1.
+    // Mode 3 closes with RESULT_OK when the task ends; the other modes close with result code 1.
     if (mode == 3) {
       taskHolder.task = AppConfig.data.startTask(MascheraDownload.this, isColnect() ? 15 : 8, false, parameters);
 

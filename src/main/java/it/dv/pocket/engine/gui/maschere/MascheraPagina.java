@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -27,7 +28,7 @@ import tabs.TabBar;
 /**
  * The pages of a volume: the volume picker, a strip of tabs and a pager with the cover page plus
  * one page per page of the volume (PageAdapter, PageFragment). A long press on a placed item
- * opens its menu.
+ * opens its menu; the page settings (MascheraDialogConfigPage) redraw the pages.
  */
 public class MascheraPagina extends BaseActivity {
     public Spinner pageList;
@@ -46,9 +47,14 @@ public class MascheraPagina extends BaseActivity {
         tabs.setId(R.id.tab_layout);
         pager = new ViewPager2(this);
         pager.setId(View.generateViewId());
+        // The page settings (request 114): the fields the cells show; saved, the pages are drawn again.
+        Button config = new Button(this);
+        config.setText(R.string.config_page_title);
+        config.setOnClickListener(v -> startActivityForResult(new Intent(this, MascheraDialogConfigPage.class), 114));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(pageList);
+        layout.addView(config);
         layout.addView(tabs);
         layout.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
@@ -110,6 +116,8 @@ public class MascheraPagina extends BaseActivity {
             selectedCoin.posLevel3 = Integer.parseInt(levels[2]);
             selectedCoin.posLevel4 = Integer.parseInt(levels[3]);
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        } else if (code == 114 && resultCode == RESULT_OK) {
+            refresh(false);
         }
     }
 

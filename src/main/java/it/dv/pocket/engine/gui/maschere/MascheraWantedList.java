@@ -35,8 +35,8 @@ import results.ScreenHandle;
 
 /**
  * The wanted list: the wanted items that match the search criteria, in the table of the collection
- * type (AppConfig.createWantedView). It opens the filter (121), a new wanted item (115) and the
- * import of a CSV file (301), and empties the list after a confirm.
+ * type (AppConfig.createWantedView). It opens the filter (121), a new wanted item (115), the
+ * import of a CSV file (301) and the online catalogue (106), and empties the list after a confirm.
  */
 public class MascheraWantedList extends BaseActivity {
     /** The search the list is filtered by; shared by every instance. */
@@ -64,6 +64,11 @@ public class MascheraWantedList extends BaseActivity {
         importArgs = new Bundle(importArgs);
         importArgs.putInt("tipoPopup", 301);
         buttons.addView(newButton(R.string.import_file, 301, MascheraFileChooser.class, importArgs));
+        // The online catalogue in its import mode (request 106): the stamps downloaded there become wanted ones.
+        Button download = new Button(this);
+        download.setText(R.string.search_on_web_title);
+        download.setOnClickListener(v -> MascheraDownload.start(this, launcher, R.string.help_wantedlist_download, null));
+        buttons.addView(download);
         Button clear = new Button(this);
         clear.setText(R.string.clear_wanted_list);
         clear.setOnClickListener(v -> new AlertDialog.Builder(this)

@@ -3,12 +3,15 @@ package it.dv.pocket.engine.gui.maschere;
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,10 +28,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.TableAdapter;
+import app.actions.AbstractAdapter;
 import app.actions.GraphConfig;
+import app.model.Attribute;
 import app.model.Coin;
 import app.model.Nation;
+import app.result.AppConfig;
 import app.result.AppContext;
+import app.storage.DataStore;
+import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import catalogue.CatalogueService;
 import it.dv.pocket.engine.R;
 
@@ -37,15 +45,21 @@ public class MascheraDownloadTest {
 
     private CatalogueService service;
     private Nation gb;
+    /** The screen that opened the download screen, and the intent it opened it with. */
+    private MascheraInserimento insert;
+    private Intent started;
 
     @Before
     public void openCollectionAndCatalogue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppContext.data.load(context);
+        ConfigTestSupport.openCollection(context);
+        AppConfig.data.colnectNations = null;
+        AppContext.colnectAvailable = false;
+        AbstractAdapter.postalServiceValues.clear();
         gb = new Nation();
         gb.code = "GB";
         gb.name = "Great Britain";
-        gb.colnectExtCode = "gb";
+        gb.colnectExtCode = gb.colnectCode = "gb";
         AppContext.data.nations.add(gb);
         service = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
         GraphConfig.values.put("CATALOGUE_URL", service.url());
@@ -64,6 +78,87 @@ public class MascheraDownloadTest {
         return screen;
     }
 
+    /** The user picks Colnect: its nations load and, where the country is mapped to one, its items. */
+    private static void pickColnect(MascheraDownload screen) throws Exception {
+        screen.onTouchDown(screen.siteSpinner);
+        screen.siteSpinner.setSelection(1);
+        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
+        drain();
+    }
+
+    /** Selects every listed item and downloads them without places. */
+    private static void downloadAll(MascheraDownload screen) throws Exception {
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        drain();
+    }
+
+    /** Consultation, Add, the web button: the download screen, opened for a result, and the insert screen. */
+    private MascheraDownload fromInsertScreen() throws Exception {
+        insert = ScreenSupport.open(MascheraInserimento.class, ScreenSupport.fromDesktopMenu(0, 0));
+        insert.findViewById(R.id.btnNewByWeb).performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult().intent;
+        return ScreenSupport.open(MascheraDownload.class, started);
+    }
+
+    @Test
+    public void itemsDownloadedFromTheInsertScreenShowInItsList() throws Exception {
+        MascheraDownload screen = fromInsertScreen();
+        assertEquals(1, screen.mode);
+        pickColnect(screen);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        downloadAll(screen);
+        shadowOf(insert).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertEquals(3, insert.grid.getAdapter().getCount());
+        assertEquals("2d blue", ((Coin) insert.grid.getAdapter().getItem(1)).value);
+    }
+
+    @Test
+    public void theColnectMappingListsTheSiteValuesAndIsShownAgain() throws Exception {
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
+        screen.configColnectButton.performClick();
+        Intent config = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogConfigColnect colnect = ScreenSupport.open(MascheraDialogConfigColnect.class, config);
+        assertEquals(3, colnect.attributeSpinner.getCount());
+        assertEquals(List.of("Royal Mail"), colnect.valueLists.get(0));
+        colnect.findViewById(R.id.btnAdd).performClick();
+        int attribute = ((Attribute) ((Spinner) ((TableRow) colnect.tableLayout.getChildAt(1)).getChildAt(0)).getSelectedItem()).id;
+        colnect.saveButton.performClick();
+        drain();
+
+        // Reopened as after a new start: the values known are the stored mapping's.
+        AbstractAdapter.postalServiceValues.clear();
+        GraphConfig.reload(RuntimeEnvironment.getApplication());
+        MascheraDialogConfigColnect again = ScreenSupport.open(MascheraDialogConfigColnect.class, config);
+        TableRow row = (TableRow) again.tableLayout.getChildAt(1);
+        assertEquals("Royal Mail", ((Spinner) row.getChildAt(1)).getSelectedItem());
+        assertEquals(attribute, ((Attribute) ((Spinner) row.getChildAt(0)).getSelectedItem()).id);
+    }
+
+    @Test
+    public void itemsDownloadedFromTheWantedListBecomeWantedStamps() throws Exception {
+        MascheraWantedList wanted = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        ScreenSupport.click(wanted, R.string.search_on_web_title);
+        started = shadowOf(wanted).getNextStartedActivityForResult().intent;
+        MascheraDownload screen = ScreenSupport.open(MascheraDownload.class, started);
+        pickColnect(screen);
+        // Import mode: no country is preselected; the user picks Colnect's Great Britain.
+        screen.onTouchDown(screen.extCountrySpinner);
+        screen.extCountrySpinner.setSelection(1);
+        screen.onItemSelected(screen.extCountrySpinner, null, 1, 1);
+        drain();
+        downloadAll(screen);
+        shadowOf(wanted).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertEquals(3, wanted.table.getAdapter().getRowCount());
+        assertTrue(gb.coins.isEmpty());
+        assertEquals("1d black", MascheraWantedList.items.get(0).value);
+        assertEquals(3, DataStore.instance.coins(true).size());
+    }
+
     private static List<String> values(MascheraDownload screen) {
         List<String> values = new ArrayList<>();
         for (Coin coin : ((TableAdapter) screen.table.getAdapter()).items) values.add(coin.value);
@@ -73,11 +168,7 @@ public class MascheraDownloadTest {
     @Test
     public void countryItemsAreListedFilteredOnTheServiceAndDownloaded() throws Exception {
         MascheraDownload screen = open();
-        // The user picks Colnect: its nations load and the country mapped to it lists its items.
-        screen.onTouchDown(screen.siteSpinner);
-        screen.siteSpinner.setSelection(1);
-        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
-        drain();
+        pickColnect(screen);
         assertEquals("101", ((Nation) screen.extCountrySpinner.getSelectedItem()).code);
         assertEquals(List.of("1d black", "2d blue", "1d red"), values(screen));
 
@@ -87,11 +178,7 @@ public class MascheraDownloadTest {
         assertEquals(List.of("1d black", "2d blue"), values(screen));
 
         screen.findViewById(R.id.btnSelezioneMultipla).performClick();
-        screen.findViewById(R.id.btnSelectAll).performClick();
-        screen.findViewById(R.id.btnDownload).performClick();
-        // Without places chosen: downloaded as they are.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        drain();
+        downloadAll(screen);
 
         assertTrue(screen.isFinishing());
         assertEquals(2, gb.coins.size());

@@ -39,6 +39,7 @@ import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import app.storage.ItemSaver;
+import app.ui.tasks.DropItemTask;
 import tabs.TabBar;
 
 /** The pages of a volume, opened from the start through the desktop's menus. */
@@ -234,6 +235,29 @@ public class MascheraPaginaTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** The page settings, from the pages' button: the first two fields of the front swapped, the cells show them swapped. */
+    @Test
+    public void aFieldMovedInThePageSettingsChangesTheCells() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        Coin stamp = new Coin(gb);
+        stamp.value = "1d black";
+        stamp.year = 1840;
+        storeStamp(stamp, "Penny Black", 1, 1, 1);
+        MascheraPagina screen = openPages();
+        String before = ((TextView) grid(screen, 1).getChildAt(0)).getText().toString();
+        ScreenSupport.click(screen, it.dv.pocket.engine.R.string.config_page_title);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraDialogConfigPage settings = Robolectric.buildActivity(MascheraDialogConfigPage.class, started.intent).setup().get();
+        new DropItemTask(settings, true, false, 0).drop(0, 1);
+        settings.btnSave.performClick();
+        drain();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        drain();
+
+        assertTrue(before.startsWith("Great Britain\n1d black\n"));
+        assertTrue(((TextView) grid(screen, 1).getChildAt(0)).getText().toString().startsWith("1d black\nGreat Britain\n"));
     }
 
     /** The insert screen's position picker: Reset clears the stamp's place, and the save stores it cleared. */
