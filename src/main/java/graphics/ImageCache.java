@@ -4,11 +4,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import app.actions.AppUtils;
+import app.actions.GraphConfig;
+import app.result.AppConfig;
 import app.result.AppContext;
 
 import app.storage.DataStore;
 import model.FlagEntry;
 import model.FlagItem;
+import pl.droidsonroids.gif.GifDrawable;
 
 /** The flag pictures of the collection in use. */
 public class ImageCache {
@@ -29,6 +33,23 @@ public class ImageCache {
         byte[] picture = picture(code, kind);
         return new BitmapDrawable(AppContext.context.getResources(),
                 BitmapFactory.decodeByteArray(picture, 0, picture.length, decodeOptions));
+    }
+
+    /** Puts the stored flags in AppConfig.flags and, when animated flags are chosen, in AppConfig.animatedFlags. */
+    public static void loadFlags() {
+        AppConfig.flags.clear();
+        AppConfig.animatedFlags.clear();
+        for (FlagItem item : DataStore.database.flagDao().getAll()) {
+            FlagEntry flag = item instanceof FlagEntry ? (FlagEntry) item : null;
+            if (flag == null || flag.image == null) continue;
+            AppConfig.flags.put(flag.name, get(flag.name, 0));
+            try {
+                if (flag.animation != null && "1".equals(GraphConfig.get("CHECKANIMAZIONE")))
+                    AppConfig.animatedFlags.put(flag.name, new GifDrawable(flag.animation));
+            } catch (Exception e) {
+                AppUtils.logError("ImageCache.loadFlags", e);
+            }
+        }
     }
 
     private static byte[] picture(String code, int kind) {

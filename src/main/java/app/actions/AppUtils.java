@@ -374,8 +374,8 @@ public final class AppUtils {
 
     /**
      * The updates the online service offers for the app with this code: app, codes, maps,
-     * identifiers. The service is not part of this build (AppConfig.createUpdateTask), so none
-     * is known.
+     * identifiers. The service's version check is not part of this build (the updates themselves
+     * are, see AppConfig.createUpdateTask), so none is known.
      */
     public static boolean[] checkVersion(Context context, String appCode) {
         return new boolean[4];

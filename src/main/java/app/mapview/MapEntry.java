@@ -9,4 +9,9 @@ public class MapEntry implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public transient MapData map;
+
+    @Override
+    public String toString() {
+        return map.name;
+    }
 }

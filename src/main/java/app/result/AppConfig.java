@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.actions.AppUtils;
@@ -28,6 +29,7 @@ import app.storage.AppData;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import app.tables.BaseTable;
+import catalog.UpdateTask;
 import tableadapters.BaseTableAdapter;
 import threading.AppGlobals;
 
@@ -146,12 +148,13 @@ public abstract class AppConfig extends Application {
     public abstract BaseTable createWantedView(MascheraWantedList mascheraWantedList, int templateId);
 
     /**
-     * An update from the online service (kind 1 exchange rates, 2 identifiers, 4 maps, 5 flags,
-     * 6 codes). The service is not part of this build, so the user is told it cannot be reached
-     * and no task is started (null).
+     * Starts an update from the online update service (kind 1 exchange rates, 2 identifiers, 4 maps,
+     * 5 flags, 6 codes; see catalog.UpdateTask) off the main thread; the screen is refreshed when it
+     * has ended.
      */
     public Object createUpdateTask(Activity activity, int kind, boolean overwrite, Object extra) {
-        DialogUtils.showMessage(activity, activity.getText(R.string.config_service_unreachable), 5000L);
-        return null;
+        UpdateTask task = new UpdateTask(activity, kind, overwrite);
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(task);
+        return task;
     }
 }

@@ -104,6 +104,7 @@ public class AppData {
         }
         removedPositionIds.clear();
         new AttributeList().refresh();
+        graphics.ImageCache.loadFlags();
     }
 
     /** An item read from the store carries a copy of its nation: it is pointed at the loaded one. */

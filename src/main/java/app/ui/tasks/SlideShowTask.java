@@ -68,6 +68,11 @@ implements Runnable {
 					break;
 				}
 
+				case 4:
+					// Maps: the map list is prepared (mode 1), or the hint shown while there is none
+					new SlideShowTask(screen, 1).run();
+					break;
+
 				}// End of switch
 
 				((Handler) AppContext.globals.handler).post(new SlideShowUiTask(screen, 0));

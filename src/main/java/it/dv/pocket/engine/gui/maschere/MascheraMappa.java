@@ -1,6 +1,8 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -11,14 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.maps.MapData;
 import app.maps.MapItem;
 import app.result.ActionTask;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 
-/** The map with its markers; the markers are listed under it. */
+/**
+ * The stored maps, one row each with its regions; while none is stored the button that opens the
+ * settings (to download them) shows the tip to download the maps first.
+ */
 public class MascheraMappa extends BaseActivity {
     public final List<MapItem> markers = new ArrayList<>();
     private ListView markerList;
@@ -26,15 +31,11 @@ public class MascheraMappa extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(R.string.map_view_title);
         Button configButton = new Button(this);
         configButton.setId(R.id.btnConfigMap);
-        configButton.setText(R.string.add);
-        // A marker is placed from a dialog, which closes once the marker is stored.
-        configButton.setOnClickListener(v -> {
-            MapItem item = new MapItem();
-            item.dialog = new AlertDialog.Builder(this).setMessage(R.string.add).show();
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(item, this));
-        });
+        configButton.setText(R.string.config_updates);
+        configButton.setOnClickListener(v -> startActivity(new Intent(this, MascheraConfig.class)));
         markerList = new ListView(this);
         markerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, markers));
         LinearLayout layout = new LinearLayout(this);
@@ -42,11 +43,24 @@ public class MascheraMappa extends BaseActivity {
         layout.addView(configButton);
         layout.addView(markerList);
         setContentView(layout);
-        // Shows the tip to download the maps when none is there yet.
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        // The maps are read under a dialog that closes once each map is listed (on the main thread).
+        Dialog loading = new AlertDialog.Builder(this).setMessage(R.string.map_view_title).show();
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            List<MapData> maps = MapData.stored();
+            if (maps.isEmpty()) {
+                loading.dismiss();
+                new ActionTask(this, (String) null).run();
+            }
+            for (MapData map : maps) {
+                MapItem item = new MapItem();
+                item.map = map;
+                item.dialog = loading;
+                AppContext.globals.handler.post(new ActionTask(item, this));
+            }
+        });
     }
 
-    /** Shows the markers again. */
+    /** Shows the maps again. */
     public void load() throws Exception {
         ((ArrayAdapter) markerList.getAdapter()).notifyDataSetChanged();
     }

@@ -63,13 +63,12 @@ public class DesktopMenusTest {
     }
 
     @Test
-    public void aMarkerAddedToTheMapIsListed() throws Exception {
+    public void withoutMapsTheMapScreenPointsAtTheirDownload() throws Exception {
         MascheraMappa map = open(MascheraMappa.class, fromDesktopMenu(2));
+        TextView tip = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(context.getString(R.string.download_first_maps), tip.getText().toString());
         map.findViewById(R.id.btnConfigMap).performClick();
-        drain();
-        assertFalse(map.markers.get(0).dialog.isShowing());
-        ViewGroup layout = (ViewGroup) map.findViewById(R.id.btnConfigMap).getParent();
-        assertEquals(1, ((android.widget.ListView) layout.getChildAt(1)).getAdapter().getCount());
+        assertEquals(MascheraConfig.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
