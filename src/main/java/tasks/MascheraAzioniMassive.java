@@ -69,8 +69,9 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
     public abstract void applyFormToCoin(Coin coin);
 
     /**
-     * Shows the items in the table and the form. The tasks read the form under the names of
-     * PageActivity; the fields this form does not have are given empty views, which change nothing.
+     * Shows the items in the table, if any were passed (else the Filter's result), and the form. The tasks
+     * read the form under the names of PageActivity; the fields this form does not have are given empty
+     * views, which change nothing.
      */
     public void loadCoinList() {
         returnTarget = coins;
@@ -90,10 +91,9 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         statusSpinner = conditionSpinner = none;
         TextView blank = new TextView(this);
         idField = nameField = weightField = diameterField = commentField = quantityField = codeField = noteField = blank;
-        // loadCoinList runs only with items, so the empty-list view is never shown.
         emptyView = blank;
         insertBody.setVisibility(View.VISIBLE);
-        applySearch();
+        if (coins != null) applySearch();
     }
 
     /** The fields of the insert form that BookmarkSaveTask does not copy; then those of the subclass. */

@@ -39,6 +39,7 @@ public class CoinFactory {
 
     public static void delete(Coin coin) {
         DataStore.instance.removeCoin(coin);
+        AppContext.data.coins.removeIf(c -> c.id == coin.id);
     }
 
     /**

@@ -241,11 +241,10 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
             coins = null;
 
         // An empty list is turned into null, so later code sees one "nothing to update" state;
-        // loadCoinList runs only with at least one coin.
-        if ((null != coins) && (!coins.isEmpty())) {
-            loadCoinList();
-        } else
+        // the table then waits for the Filter's result.
+        if ((null != coins) && (coins.isEmpty()))
             coins = null;
+        loadCoinList();
 
         // The year field opens its picker through this launcher, so it must be set before the
         // field is used.
