@@ -6,9 +6,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import com.github.mikephil.charting.charts.PieChart;
+import d4.PieData;
+import d4.PieDataSet;
+import d4.PieEntry;
+import m4.Utils;
+
 import app.actions.CountryLookup;
+import app.actions.GraphConfig;
 import app.dispatch.ResultDispatcher;
 import app.model.Coin;
 import app.model.Nation;
@@ -30,6 +38,8 @@ public class MascheraGrafici extends BaseActivity {
     public MyCheckButton filterButton;
     public ScreenHandle<Intent> launcher;
     private TextView chart;
+    /** The counts drawn with the chart settings (GraphConfig.getValues). */
+    public PieChart pie;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +64,8 @@ public class MascheraGrafici extends BaseActivity {
         layout.addView(filterButton);
         layout.addView(config);
         layout.addView(chart);
+        pie = new PieChart(this);
+        layout.addView(pie, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
         refreshChart();
     }
@@ -62,13 +74,27 @@ public class MascheraGrafici extends BaseActivity {
         List<Coin> items = searchCriteria == null ? AppContext.data.coins
                 : CountryLookup.matchCoins(AppContext.data.nations, searchCriteria, searchCriteria.filter(AppContext.data.cards));
         StringBuilder text = new StringBuilder();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         for (Nation nation : AppContext.data.nations) {
             int count = 0;
             for (Coin coin : items)
                 if (coin.nation == nation) count++;
-            if (count > 0)
+            if (count > 0) {
                 text.append(nation.name).append(": ").append(count).append('\n');
+                entries.add(new PieEntry(count, nation.name));
+            }
         }
         chart.setText(text);
+        // 0 font size, 1-5 the slice colours, 6 the background, 7 the countries' key, 8 animation.
+        int[] values = GraphConfig.getValues();
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.m = Utils.d(values[0]);
+        for (int i = 1; i < 6; i++)
+            dataSet.a.add(values[i]);
+        pie.setBackgroundColor(values[6]);
+        pie.getLegend().a = values.length > 7 && values[7] == 1;
+        pie.setData(new PieData(dataSet));
+        if (values.length > 8 && values[8] == 1)
+            pie.animateXY(1500, 1500);
     }
 }
