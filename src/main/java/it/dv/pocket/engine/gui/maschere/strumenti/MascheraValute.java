@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.CountryLookup;
 import app.actions.DeferredAction;
 import app.adapters.ValuteAdapter;
 import app.entities.CurrencyItem;
@@ -22,7 +23,7 @@ import callback.ActivityResult;
 
 /**
  * The currencies of the nations of the collection. A tapped currency goes back to the caller
- * ("codice2", "nome"), as a pick from a currency list does.
+ * ("codice2", and "nome" the name of its country), as a pick from a currency list does.
  */
 public class MascheraValute extends BaseActivity {
     public ListView list;
@@ -39,8 +40,9 @@ public class MascheraValute extends BaseActivity {
         list = new ListView(this);
         list.setOnItemClickListener((parent, view, position, id) -> {
             CurrencyItem item = (CurrencyItem) adapter.getItem(position);
-            picks.onActivityResult(new ActivityResult(RESULT_OK,
-                    new Intent().putExtra("codice", item.code).putExtra("nome", item.name)));
+            // The caller (MascheraNazione request 131) takes "nome" as the name of the country of the code.
+            picks.onActivityResult(new ActivityResult(RESULT_OK, new Intent().putExtra("codice", item.code)
+                    .putExtra("nome", CountryLookup.find(item.code, AppContext.data.nations).name)));
         });
         currencySpinner = new Spinner(this);
         selectedCode = getIntent().getStringExtra("codice");
