@@ -74,8 +74,8 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
         RequestBuilder<Bitmap> request = ImageLoader.load(
             activity,
             false,
-            coin.graphicId,
-            coin.graphicType,
+            coin.pictureId,
+            coin.updatedAt,
             AppUtils.placeholder
         );
 

@@ -405,7 +405,7 @@ public final class WantedListCsv {
 
         // The null check comes first so the boxed id is not unboxed when absent. Notes are shown
         // only for a positive id.
-        if (coin.graphicId != null && coin.graphicId > 0) {
+        if (coin.pictureId != null && coin.pictureId > 0) {
             qa.a(new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         }
 

@@ -23,15 +23,14 @@ import app.repository.CoinRepository;
 import app.result.ActivityResultHandler;
 import app.result.AppContext;
 import app.result.BaseActivity;
-import app.storage.DataStore;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.ColorButton;
 import model.Record;
 
 /**
  * Graphic notes of a coin. It is started with the coin under "moneta" and the wanted flag under
- * "wanted". The notes are the stored record coin.graphicId: a picture (at first the coin's own)
- * drawn on with a finger in the chosen colour; save stores the drawing in the record.
+ * "wanted". The notes are the coin's picture record (coin.pictureId), drawn on with a finger in the
+ * chosen colour; save stores the drawing in that picture (collectionDao().update).
  */
 public class MascheraAppuntiGrafici extends BaseActivity {
     public Coin coin;
@@ -52,8 +51,13 @@ public class MascheraAppuntiGrafici extends BaseActivity {
         super.onCreate(savedInstanceState);
         coin = (Coin) getIntent().getSerializableExtra("moneta");
         wanted = getIntent().getBooleanExtra("wanted", false);
-        for (CollectionItem item : DataStore.instance.collectionDao().getAll())
-            if (coin.graphicId != null && item.id == coin.graphicId) record = item;
+        if (coin.pictureId != null && coin.pictureId > 0) {
+            CollectionItem picture = new CollectionItem();
+            picture.id = coin.pictureId;
+            picture.ownerId = coin.id;
+            picture.image = CoinRepository.loadPicture(coin.pictureId, wanted);
+            record = picture;
+        }
         byte[] image = record == null ? null : ((CollectionItem) record).image;
         if (image == null) image = CoinRepository.load(coin.id, wanted);
         notes = new NotesView(image == null ? Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)

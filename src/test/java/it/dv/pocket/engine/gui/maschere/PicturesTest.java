@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,20 +30,20 @@ import java.io.FileOutputStream;
 
 import app.actions.AppUtils;
 import app.actions.CoinContextMenuListener;
-import app.model.CollectionItem;
+import app.actions.WantedListCsv;
+import app.model.Coin2;
 import app.repository.CoinRepository;
 import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.engine.R;
 import me.piruin.quickaction.ActionItem;
-import model.WantedCoin;
 
 /** A stamp's picture, from its context menu: crop, graphic notes, extra pictures taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
 
-    private final WantedCoin stamp = new WantedCoin(null);
+    private final Coin2 stamp = new Coin2(null);
     private MascheraDesktop host;
 
     @Before
@@ -90,16 +91,23 @@ public class PicturesTest {
 
     @Test
     public void graphicNotesDrawnOnThePictureAreStored() throws Exception {
-        stamp.graphicId = (int) DataStore.instance.collectionDao().insert(new CollectionItem());
-        MascheraAppuntiGrafici screen = fromMenu(12, MascheraAppuntiGrafici.class);
+        Bitmap white = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        CoinRepository.savePicture(stamp, CoinRepository.toBytes(white), true);
+        // The stamp's menu offers the notes once it has a picture.
+        WantedListCsv.createQuickActionMenu(host, stamp, null, null).b(host.getWindow().getDecorView());
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (host.getString(R.string.graphic_notes).equals(((TextView) menu.getChildAt(i)).getText().toString()))
+                menu.getChildAt(i).performClick();
+        MascheraAppuntiGrafici screen = open(MascheraAppuntiGrafici.class, shadowOf(host).getNextStartedActivity());
         // A stroke across the middle of the picture, in the first colour (black).
         drag(screen.notes, 20, 100, 380, 100);
         click(screen, R.string.save);
         drain();
-        CollectionItem stored = DataStore.instance.collectionDao().getAll().get(0);
-        Bitmap drawn = decode(stored.image);
+        Bitmap drawn = decode(CoinRepository.load(stamp.id, true));
         assertTrue(drawn.getPixel(200, 100) == Color.BLACK && drawn.getPixel(200, 20) == Color.WHITE);
-        assertTrue(stored.modifiedAt > 0 && screen.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

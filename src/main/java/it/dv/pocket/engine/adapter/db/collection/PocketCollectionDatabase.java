@@ -320,8 +320,14 @@ public class PocketCollectionDatabase extends SQLiteOpenHelper {
         return bookDao();
     }
 
+    /** Records of the collection; a stored one updated is a picture record, whose image is stored anew. */
     public RecordDao<CollectionItem> collectionDao() {
-        return new RecordDao<>("CollectionItem");
+        return new RecordDao<CollectionItem>("CollectionItem") {
+            @Override
+            public void update(CollectionItem record) {
+                replaceImage(record.id, record.image);
+            }
+        };
     }
 
     public RecordDao<Nation> nationDao() {
