@@ -92,7 +92,7 @@ public class StampsProvider extends CoinDetailRenderer {
             case 23:
                 return coin.mintage > 0 ? String.valueOf(coin.mintage) : "";
             case 24:
-                return AppUtils.formatDate(coin.date);
+                return AppUtils.formatDate(coin.dataIns);
             case 26:
                 return coin.mapCode;
             case 31:

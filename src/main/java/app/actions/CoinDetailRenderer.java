@@ -126,7 +126,7 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.insert_date));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(AppUtils.formatDate(c.date));
+            htmlMoneta.append(AppUtils.formatDate(c.dataIns));
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("VARN") && c.variety.length() > 0) {
@@ -351,7 +351,7 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.insert_date));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(AppUtils.formatDate(c.insertDate)).append("</td></tr>");
+            htmlMoneta.append(AppUtils.formatDate(c.dataIns)).append("</td></tr>");
             if (c.mint.length() > 0) {
                 htmlMoneta.append("<tr><td>");
                 htmlMoneta.append(act.getString(R.string.mint));

@@ -189,9 +189,9 @@ public final class DispatchRunnable implements Runnable {
 				if (pp == null)
 					throw new Exception();
 				else
-					main.coin.date = AppUtils.dateFormat.format(pp);
+					main.coin.dataIns = AppUtils.dateFormat.format(pp);
 			} catch (Exception e) {
-				main.coin.date = AppUtils.dateFormat.format(new Date());
+				main.coin.dataIns = AppUtils.dateFormat.format(new Date());
 			}
 			main.coin.status = main.status;
 			main.saveFormState();

@@ -24,19 +24,18 @@ public class Coin implements Serializable, Comparable<Coin> {
     public long id;
     public long code, serial, mintage, updatedAt;
     public Long imageSubId, imageKey, pictureId, catalogId, frontImage, backImage;
-    public Integer graphicId;
     public String name = "", value = "", valueText = "", km = "", kmNumber = "", mint = "", mintmark = "",
             catalogCode = "", edge = "", variety = "", variant = "", priceCurrency = "", nominalUnit = "",
             nominalText = "", shape = "", orientation = "", material = "", obverse = "", reverse = "",
             designer = "", engraver = "", location = "", comments = "", comment = "", notes = "", note = "",
-            description = "", date = "", purchaseDate = "", insertDate = "", arrivalDate = "", dataIns = "",
+            description = "", purchaseDate = "", dataIns = "",
             currency = "", collectionCode = "", bookmarkId = "", identifier = "", templateId = "",
             idForTemplate = "", mapCode = "", regionCode = "", imagePath = "";
     public double faceValue, price, purchasePrice, valuation, priceGood, priceUsed, price1, price2, price3,
             nominalValue, weight, diameter, dimension, thickness;
     public int year, height, width, regionId, regionNumber, copies, quality, shapeId, shapeIndex, status,
             state, condition, conditionIndex, grade, grading, metalIndex, quantity, count, duplicates, coinId,
-            rarity, graphicType, pageId, pagePosition, position,
+            rarity, pageId, pagePosition, position,
             posLevel1, posLevel2, posLevel3, posLevel4, posTmp, page, row, column, cell, period, periodId,
             border, borderId, bordoIndex, edgeId, watermark, watermarkId, printType, printTypeId, type,
             typeIndex, typologyId, tipologiaIndex, postalService, postalServiceId, arrivalOrder, headerType,

@@ -1,10 +1,13 @@
 package app.storage;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import app.actions.AppUtils;
 import app.model.Attribute;
 import app.model.CardItem;
 import app.model.Coin;
@@ -61,6 +64,8 @@ public class DataStore extends CollectionDatabase {
      */
     public void storeCoin(Coin coin, boolean stamp) {
         if (stamp) coin.updatedAt = System.currentTimeMillis();
+        // A stamp first stored gets its insert date, unless one was given.
+        if (coin.id <= 0 && TextUtils.isEmpty(coin.dataIns)) coin.dataIns = AppUtils.dateFormat.format(new Date());
         saveCoin(coin);
         if (data != null) {
             linkCoin(coin.id, false, cardsHolding(coin.id, false));

@@ -142,9 +142,9 @@ implements Runnable {
 						if(date == null) {
 							throw new Exception();
 						}
-						coin.date = AppUtils.dateFormat.format(date);
+						coin.dataIns = AppUtils.dateFormat.format(date);
 					} catch(Exception e) {
-						coin.date = AppUtils.dateFormat.format(new Date());
+						coin.dataIns = AppUtils.dateFormat.format(new Date());
 					}
 				}
 				// Tri-state: 0 keeps the value, 1 sets true, and any other value sets false.

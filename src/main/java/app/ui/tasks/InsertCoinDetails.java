@@ -188,7 +188,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         mintageEdit.setText(c.mintage == 0 ? "" : String.valueOf(c.mintage));
         ((TextView) mapButton).setText(c.mapCode);
         positionEdit.setText(c.getPosition());
-        dateEdit.setText(AppUtils.formatDate(c.date));
+        dateEdit.setText(AppUtils.formatDate(c.dataIns));
         periodSpinner.setSelection(0);
         for (int i = 0; i < periodSpinner.getCount(); i++) {
             if (((PeriodItem) periodSpinner.getItemAtPosition(i)).id == c.periodId) {

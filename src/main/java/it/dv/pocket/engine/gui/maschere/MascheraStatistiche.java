@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -325,6 +326,11 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // monete delle nazioni filtrate secondo il criterio di ricerca
         final List<Coin>   listaMonete = CountryLookup.filterCoins(AppContext.config.nations, searchCriteria,
                 searchCriteria == null ? null : searchCriteria.resolve(AppContext.config.collection));
+        // The arrival order follows the insert date (dataIns), then the order of storing (id).
+        final List<Coin> arrivals = new ArrayList<>(listaMonete);
+        arrivals.sort(Comparator.comparing((Coin c) -> String.valueOf(c.dataIns)).thenComparingLong(c -> c.id));
+        for (int i = 0; i < arrivals.size(); i++)
+            arrivals.get(i).arrivalOrder = i + 1;
         String paese             = null;
         int            nFC                = 0;
         int            nAnomalie          = 0;
@@ -607,7 +613,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                     annoStr.append(" ").append(c.faceValue).append(" - ");
                     switch (sortBy) {
                         case TIPO_ARRIVO:
-                            annoStr.append(AppUtils.formatDate(c.arrivalDate));
+                            annoStr.append(AppUtils.formatDate(c.dataIns));
                         break;
                         case TIPO_PESO:
                             annoStr.append(c.weight == 0 ? "?" : AppUtils.numberFormat.format(c.weight)).append(' ').append(getResources().getString(R.string.uom_weight));

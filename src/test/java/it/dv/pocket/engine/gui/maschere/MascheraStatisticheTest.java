@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.Date;
 
 import app.actions.AppUtils;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
 import app.search.SearchCriteria;
+import app.storage.DataStore;
+import app.storage.ItemSaver;
 import dispatch.ResultDispatcher;
 import it.dv.pocket.engine.R;
 import items.CoinEntry;
@@ -91,5 +94,29 @@ public class MascheraStatisticheTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.stBtnTabNazioni)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.stBtnTabMonete)).getText().toString());
         assertTrue(html(screen, R.id.layStatValoreStr).contains("<b>" + AppUtils.numberFormat.format(60) + "</b>"));
+    }
+
+    @Test
+    public void theLastAddedListShowsTheNewestStampFirstWithItsDate() throws Exception {
+        ScreenSupport.newCollection();
+        Nation gb = new Nation();
+        gb.code = "GB";
+        gb.name = "Great Britain";
+        ItemSaver.save(gb, true);
+        DataStore.instance.storeCoin(new Coin(gb), true);
+        Coin older = new Coin(gb);
+        older.dataIns = "20200101";
+        DataStore.instance.storeCoin(older, true);
+        Coin latest = new Coin(gb);
+        DataStore.instance.storeCoin(latest, true);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+
+        // Menu, consultation, statistics.
+        MascheraStatistiche screen = ScreenSupport.open(MascheraStatistiche.class, ScreenSupport.fromDesktopMenu(0, 5));
+        ListView last = screen.findViewById(R.id.moneteUltime);
+        CoinEntry top = (CoinEntry) last.getAdapter().getItem(1);
+        assertEquals(latest.id, top.coin.id);
+        assertTrue(top.text, top.text.endsWith(AppUtils.formatDate(AppUtils.dateFormat.format(new Date()))));
+        assertEquals(older.id, ((CoinEntry) last.getAdapter().getItem(3)).coin.id);
     }
 }
