@@ -103,8 +103,6 @@ public class VolumesPresenter implements View.OnClickListener {
                 kept.add(old.id);
                 book = new PositionFormatter(number, label, old.kind, old.color, old.options);
                 book.id = old.id;
-                book.name = old.name;
-                book.title = old.title;
                 book.type = old.type;
                 book.mode = old.mode;
                 book.pages.addAll(old.pages);

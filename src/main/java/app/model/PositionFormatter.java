@@ -28,7 +28,8 @@ public class PositionFormatter implements Serializable {
 
     public PositionFormatter(int number, String label, int kind, int color, String options) {
         this.number = number;
-        this.label = label;
+        // One name for the book: the settings' label is the name the cover (title) and messages show.
+        this.label = this.name = this.title = label;
         this.kind = kind;
         this.color = color;
         this.options = options;

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.Locale;
@@ -57,7 +58,6 @@ public class MascheraPaginaTest {
         ItemSaver.save(gb, true);
         PositionFormatter book = new PositionFormatter(1, "Europe", 0, 0, "");
         book.id = 1;
-        book.title = "Europe";
         for (String label : new String[]{"Kings", "Queens"}) {
             PositionFormatter.Page page = new PositionFormatter.Page();
             page.label = label;
@@ -191,6 +191,27 @@ public class MascheraPaginaTest {
         assertEquals("", cell(screen, 1, 1, 2));
         Coin2 stored = (Coin2) DataStore.instance.findCoin(screen.selectedCoin.id);
         assertEquals("1 2 3 1", stored.getPosition());
+    }
+
+    @Test
+    public void aVolumeMadeInTheSettingsShowsItsNameOnItsCover() throws Exception {
+        ConfigTestSupport.openCollection(RuntimeEnvironment.getApplication());
+        MascheraDesktop desktop = desktop(1);
+        MascheraConfig settings = Robolectric.buildActivity(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        settings.showTab(it.dv.pocket.engine.R.string.page_subtitle);
+        settings.findViewById(it.dv.pocket.engine.R.id.btnConfAdd).performClick();
+        TableRow row = (TableRow) settings.volumesConfig.table.getChildAt(1);
+        ((TextView) row.getChildAt(1)).setText("Asia");
+        ((TextView) row.getChildAt(2)).setText("2");
+        settings.refValueText.setText("EUR");
+        settings.subCollectionText.setText("Main");
+        settings.saveButton.performClick();
+        drain();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+
+        MascheraPagina screen = openPages();
+        assertEquals("Asia", ((TabBar) screen.findViewById(it.dv.pocket.engine.R.id.tab_layout)).getTabAt(0).getText().toString());
     }
 
     @Test
