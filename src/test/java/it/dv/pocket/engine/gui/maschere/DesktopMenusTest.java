@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import app.model.Coin;
 import app.model.Nation;
+import app.ui.tasks.ColorPickerListener;
 import app.result.AppContext;
 import app.search.SearchCriteria;
 import app.storage.DataStore;
@@ -34,7 +37,10 @@ import app.storage.ItemSaver;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
+import it.dv.pocket.stamps.engine.gui.MascheraUpdateMassivi;
 
 /** Map, graphs, currencies and synchronisation, opened from the desktop's menus and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,7 @@ public class DesktopMenusTest {
             for (int i = 3; i < n.length; i++) {
                 Coin stamp = new Coin(nation);
                 stamp.year = Integer.parseInt(n[i]);
+                stamp.currency = nation.currency;
                 DataStore.instance.storeCoin(stamp, true);
             }
         }
@@ -70,6 +77,53 @@ public class DesktopMenusTest {
         assertFalse(map.markers.get(0).dialog.isShowing());
         ViewGroup layout = (ViewGroup) map.findViewById(R.id.btnConfigMap).getParent();
         assertEquals(1, ((android.widget.ListView) layout.getChildAt(1)).getAdapter().getCount());
+    }
+
+    /** From the desktop: Settings, its massive updates, then the Filter: stamps of 1841 and later. */
+    private static MascheraUpdateMassivi bulkFromSettings() throws Exception {
+        MascheraDesktop desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.config_view_title);
+        MascheraConfig config = open(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity());
+        config.findViewById(R.id.btnConfMassiveUpdates).performClick();
+        MascheraUpdateMassivi bulk = open(MascheraUpdateMassivi.class, shadowOf(config).getNextStartedActivity());
+        bulk.findViewById(R.id.btnFiltra).performClick();
+        Intent request = shadowOf(bulk).getNextStartedActivityForResult().intent;
+        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request);
+        filter.yearOperatorSpinner.setSelection(3);
+        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
+            if ("1841".equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(bulk).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        drain();
+        return bulk;
+    }
+
+    private static void confirm(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+    }
+
+    @Test
+    public void theBulkUpdateChangesJustTheFilteredStamps() throws Exception {
+        MascheraUpdateMassivi bulk = bulkFromSettings();
+        assertEquals("2", ((TextView) bulk.findViewById(R.id.txtTotTabella)).getText().toString());
+        bulk.valueText.setText("5c");
+        confirm(bulk, R.id.btnAggiorna);
+        for (Coin stamp : DataStore.instance.coins(false))
+            assertEquals(stamp.year >= 1841 ? "5c" : "", stamp.value);
+    }
+
+    @Test
+    public void stampsDeletedInBulkLeaveTheChartAndTheCodesTable() throws Exception {
+        confirm(bulkFromSettings(), R.id.btnDelete);
+        MascheraGrafici screen = open(MascheraGrafici.class, fromDesktopMenu(1));
+        assertEquals("Great Britain: 1\n", ((TextView) ((ViewGroup) screen.filterButton.getParent()).getChildAt(2)).getText().toString());
+        // Utilities, codes: the first currency (Great Britain's), every year.
+        MascheraCodici codes = open(MascheraCodici.class, fromDesktopMenu(4, 2));
+        ((ViewGroup) codes.fromView.getParent()).getChildAt(3).performClick();
+        drain();
+        assertEquals(1, MascheraCodici.adapter.rows.size());
     }
 
     @Test
@@ -89,9 +143,23 @@ public class DesktopMenusTest {
     }
 
     @Test
+    public void aColourSavedInTheChartSettingsShowsInTheChart() throws Exception {
+        MascheraGrafici screen = open(MascheraGrafici.class, fromDesktopMenu(1));
+        click(screen, R.string.config_graph_title);
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogConfigGraph graph = open(MascheraDialogConfigGraph.class, settings);
+        new ColorPickerListener(graph, R.id.btnColCr).onColorSelected(0xFF00FF00);
+        graph.saveButton.performClick();
+        drain();
+        shadowOf(screen).receiveResult(settings, shadowOf(graph).getResultCode(), shadowOf(graph).getResultIntent());
+        assertEquals(0xFF00FF00, (int) screen.pie.getData().dataSet.a.get(0));
+        assertEquals(2, screen.pie.getData().dataSet.entries.size());
+    }
+
+    @Test
     public void aCurrencyPickedGoesBackToTheCountryScreen() throws Exception {
         assertEquals(MascheraValute.class.getName(), fromDesktopMenu(4, 1).getComponent().getClassName());
-        MascheraNazione country = open(MascheraNazione.class, new Intent(context, MascheraNazione.class));
+        MascheraNazione country = open(MascheraNazione.class, new Intent(context, MascheraNazione.class).putExtra("codice", "CH"));
         click(country, android.R.string.search_go);
         Intent forResult = shadowOf(country).getNextStartedActivityForResult().intent;
         MascheraValute screen = open(MascheraValute.class, forResult);
@@ -99,7 +167,8 @@ public class DesktopMenusTest {
         // In the order of the names: Great Britain, Switzerland.
         screen.list.performItemClick(null, 1, 1);
         shadowOf(country).receiveResult(forResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals("Franc", country.nameEdit.getText().toString());
+        // The country keeps its name; the pick answers it with the currency's country.
+        assertEquals("Switzerland", country.nameEdit.getText().toString());
         assertEquals("CH", country.codeEdit.getText().toString());
     }
 
