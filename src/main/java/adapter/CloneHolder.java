@@ -13,11 +13,12 @@ import java.util.List;
 import app.model.CollectionItem;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraClonazione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 
 /**
  * The places the copies of a cloned item go to, one row each with its position and date. A tap
- * on a position opens the position picker (request 102) for that row.
+ * on a position opens the position picker (request 102) for that row, on a date the date selection (110).
  */
 public class CloneHolder {
     /** The table settings (GraphConfig value and key) last chosen on a clone screen. */
@@ -32,6 +33,8 @@ public class CloneHolder {
     public CloneHolder(MascheraClonazione screen, List<CollectionItem> places) {
         this.screen = screen;
         if (places != null) items.addAll(places);
+        // One copy is made when there are no places: its row.
+        if (items.isEmpty()) items.add(new CollectionItem());
     }
 
     public class Adapter extends BaseAdapter {
@@ -58,14 +61,20 @@ public class CloneHolder {
             place.setText(item.first + " " + item.second + " " + item.third + " " + item.fourth);
             TextView date = new TextView(screen);
             date.setText(item.date);
-            place.setOnClickListener(v -> {
+            View.OnClickListener edit = v -> {
                 positionText = place;
                 dateText = date;
                 place.setTag(R.id.btnSu, item);
                 date.setTag(R.id.btnSu, item);
-                screen.requestCode = 102;
-                screen.launcher.launch(new Intent(screen, MascheraDialogPosizione.class), null);
-            });
+                if (v == date) {
+                    MascheraDialogData.open(screen, screen.launcher, false);
+                } else {
+                    screen.requestCode = 102;
+                    screen.launcher.launch(new Intent(screen, MascheraDialogPosizione.class), null);
+                }
+            };
+            place.setOnClickListener(edit);
+            date.setOnClickListener(edit);
             row.addView(place, new LinearLayout.LayoutParams(0, -2, 1));
             row.addView(date, new LinearLayout.LayoutParams(0, -2, 1));
             return row;

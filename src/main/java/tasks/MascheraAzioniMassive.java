@@ -31,6 +31,7 @@ import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyTextButton;
 import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 import results.ScreenHandle;
 
 /**
@@ -147,6 +148,9 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
             FilterDialog.show(this, yearLauncher, false, searchCriteria);
         } else if (id == R.id.btnClose) {
             finish();
+        } else if (v == insertDateText) {
+            // The date selection answers "nuovaData" into dateField (ActivityResultHandler type 2, request 110).
+            MascheraDialogData.open(this, yearLauncher, false);
         }
     }
 

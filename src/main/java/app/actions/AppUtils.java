@@ -255,6 +255,19 @@ public final class AppUtils {
         }
     }
 
+    /** A date in the device's date format or in the stored one (dateFormat); null when neither. */
+    public static Date parseDate(String text) {
+        try {
+            return DateFormat.getDateInstance().parse(text.trim());
+        } catch (Exception e) {
+            try {
+                return dateFormat.parse(text.trim());
+            } catch (Exception e2) {
+                return null;
+            }
+        }
+    }
+
     // ---- units: lengths are stored in mm and shown in cm when UNITAMISURA is "1" ----
 
     private static boolean inCentimetres() {

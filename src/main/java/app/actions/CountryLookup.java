@@ -2,6 +2,7 @@ package app.actions;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import android.text.TextUtils;
@@ -140,6 +141,10 @@ public final class CountryLookup {
         if (c.diameter != 0 && !compare(coin.diameter, c.diameter, c.diameterOperator)) return false;
         if (!contains(coin.km, c.km) || !contains(coin.value, c.value) || !contains(coin.mint, c.mint)
                 || !contains(coin.notes, c.note) || !contains(coin.currency, c.currency)) return false;
+        // The last arrivals: the items inserted (dataIns) on or after that date.
+        Date since = TextUtils.isEmpty(c.lastCoins) ? null : AppUtils.parseDate(c.lastCoins);
+        Date inserted = AppUtils.parseDate(coin.dataIns);
+        if (since != null && (inserted == null || inserted.before(since))) return false;
         if (c.hasFilters()) {
             for (CardItem card : c.filter(AppContext.data.cards)) {
                 if (card.coinIds.contains(coin.id)) return true;

@@ -8,6 +8,8 @@ public class CoinSnapshot {
     public long mintage;
     public double price;
     public String mintmark, variety, catalogCode, value, notes;
+    /** The date of the copy's row in the clone screen. */
+    public String date;
 
     public CoinSnapshot(Coin coin) {
         year = coin.year;

@@ -34,6 +34,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.actions.ActiveDialogs;
@@ -443,6 +444,9 @@ public final class DispatchRunnable2 implements Runnable {
                     coin.quantity = snapshot.quantity;
                     coin.quality = snapshot.quality;
                     coin.notes = snapshot.notes;
+                    // The date picked for the copy's row.
+                    Date date = AppUtils.parseDate(snapshot.date);
+                    if (date != null) coin.date = AppUtils.dateFormat.format(date);
                     // each enabled option copies the matching detail from the original coin
                     ConfigItem options = GraphConfig.cloneOptions;
                     if (options.flags[0] > 0) {

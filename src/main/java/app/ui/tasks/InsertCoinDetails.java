@@ -25,6 +25,7 @@ import app.actions.AppUtils;
 import app.actions.CloneAction;
 import app.actions.CoinListAdapter;
 import app.actions.CountryGalleryAdapter;
+import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NegativeButtonListener;
 import app.dispatch.DispatchRunnable;
@@ -34,6 +35,7 @@ import app.result.AppContext;
 import app.result.DialogUtils;
 import app.stream.ActivityLauncher;
 import app.stream.ScreenReceiver;
+import callback.ActivityResult;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.MyDateEditText;
@@ -41,6 +43,8 @@ import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyYearEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import me.piruin.quickaction.ActionItem;
@@ -71,7 +75,9 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     public MySpinner gradeSpinner, periodSpinner, raritySpinner, typeSpinner;
     public MyCheckButton anomalousCheck, fcCheck, authenticCheck;
     public ScreenReceiver screenReceiver;
-    public ScreenHandle<Intent> resultLauncher, dialogLauncher;
+    public ScreenHandle<Intent> resultLauncher, dialogLauncher, copyLauncher;
+    /** The item Copy takes its fields from once they are chosen. */
+    private Coin copySource;
     /** The nation of the form (the same as album). */
     public Nation country;
     public String collectionCode = "", bookmarkId = "";
@@ -101,6 +107,9 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        copyLauncher = H(null, result -> {
+            if (((ActivityResult) result).resultCode == RESULT_OK) loadCoin(copySource);
+        });
         gallery = countryGallery;
         grid = coinGallery;
         pager = panel = bodyScroll;
@@ -289,7 +298,10 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                 }
             }
             if (source != null) {
-                loadCoin(source);
+                // The fields to copy (the COPY_FIELDS flags) are chosen first; the chooser's OK copies them.
+                copySource = source;
+                MascheraDialogPropertyChooser.show(this, copyLauncher, R.string.help_copy_from,
+                        R.string.copy_from_view_title, GraphConfig.config);
             }
         } else if (id == R.id.btnToolTip) {
             setEditable(!editable);
@@ -299,6 +311,10 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                     (view, y, month, day) -> yearEdit.setText(String.valueOf(y)),
                     year > 0 ? year : 2000, 0, 1);
             picker.show();
+        } else if (v == dateEdit) {
+            // The date selection answers "nuovaData" (ResultDispatcher kind 5, request 110).
+            mode = 110;
+            MascheraDialogData.open(this, resultLauncher, false);
         } else if (id == R.id.btnPosizione || v == positionEdit) {
             mode = 102;
             Bundle params = new Bundle();

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import java.text.DateFormat;
 import java.util.Date;
 
 import app.actions.AppUtils;
@@ -41,16 +40,7 @@ public class MyDateEditText extends EditText implements TextWatcher {
      * empty or not a date.
      */
     public Date getDate() {
-        String text = getText().toString().trim();
-        try {
-            return DateFormat.getDateInstance().parse(text);
-        } catch (Exception e) {
-            try {
-                return AppUtils.dateFormat.parse(text);
-            } catch (Exception e2) {
-                return null;
-            }
-        }
+        return AppUtils.parseDate(getText().toString());
     }
 
     @Override

@@ -54,8 +54,11 @@ public class MascheraClonazione extends BaseActivity {
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {
             source.snapshots.clear();
-            for (int i = 0; i < Math.max(1, cloneHolder.items.size()); i++)
-                source.snapshots.add(new CoinSnapshot(original));
+            for (int i = 0; i < Math.max(1, cloneHolder.items.size()); i++) {
+                CoinSnapshot snapshot = new CoinSnapshot(original);
+                snapshot.date = cloneHolder.items.get(i).date;
+                source.snapshots.add(snapshot);
+            }
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(
                     new DispatchRunnable2(this, (Nation) nationSpinner.getSelectedItem()));
         });

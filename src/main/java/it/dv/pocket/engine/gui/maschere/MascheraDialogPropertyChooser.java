@@ -15,6 +15,7 @@ import app.dispatch.ActionDispatcher2;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
+import results.ScreenHandle;
 
 /**
  * Chooses the fields of a settings item (its names, each shown when its flag is 1). OK stores the
@@ -29,6 +30,13 @@ public class MascheraDialogPropertyChooser extends BaseActivity {
         shown = item;
         host.startActivity(new Intent(host, MascheraDialogPropertyChooser.class)
                 .putExtra("help", helpRes).putExtra("title", titleRes));
+    }
+
+    /** As show, for a result through the handle: RESULT_OK once the flags are stored. */
+    public static void show(Activity host, ScreenHandle<Intent> handle, int helpRes, int titleRes, ConfigItem item) {
+        shown = item;
+        handle.launch(new Intent(host, MascheraDialogPropertyChooser.class)
+                .putExtra("help", helpRes).putExtra("title", titleRes), null);
     }
 
     @Override

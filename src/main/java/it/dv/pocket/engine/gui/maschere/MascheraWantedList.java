@@ -13,15 +13,13 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ActionClickListener;
 import app.actions.AppUtils;
+import app.actions.CountryLookup;
 import app.actions.WantedListCsv;
-import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
 import app.result.ActionTask;
@@ -91,16 +89,11 @@ public class MascheraWantedList extends BaseActivity {
         return button;
     }
 
-    /** Fills items with the wanted items in the sets and groups that criteria names, all without one. */
+    /** Fills items with the wanted items that meet the criteria (CountryLookup.matches), all without one. */
     public static void load(SearchCriteria criteria) {
-        Set<Long> ids = null;
-        if (criteria != null && criteria.hasFilters()) {
-            ids = new HashSet<>();
-            for (CardItem card : criteria.filter(AppContext.data.cards)) ids.addAll(card.coinIds);
-        }
         items.clear();
         for (Coin2 coin : AppContext.data.wantedList)
-            if (ids == null || ids.contains(coin.id)) items.add(coin);
+            if (criteria == null || CountryLookup.matches(criteria, coin)) items.add(coin);
     }
 
     /** Fills items as load does, sorted by the field selectedIndex. */

@@ -13,6 +13,7 @@ import java.util.List;
 import app.dispatch.ResultDispatcher;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 import results.ScreenHandle;
 
 /**
@@ -38,6 +39,10 @@ public class MascheraCatalogo extends BaseActivity {
         yearField = new EditText(this);
         yearField.setHint(R.string.year);
         yearField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        yearField.setOnClickListener(v -> {
+            mode = 110;
+            MascheraDialogData.open(this, launcher, true);
+        });
         layout.addView(yearField);
         kmField = new EditText(this);
         kmField.setHint(R.string.km);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,8 @@ public class MascheraDialogFiltro extends FilterDialog {
         yearOperatorSpinner.setOnItemSelectedListener(this);
         yearOperatorSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, getResources().getStringArray(R.array.filter_operators)));
         yearOperatorSpinner.setOnTouchListener(this);
-        lastCoinsButton = findViewById(R.id.txtLastCoins);
+        // The date selection's answer (request 110) is written into dateEdit.
+        lastCoinsButton = dateEdit = findViewById(R.id.txtLastCoins);
         lastCoinsButton.setOnClickListener(this);
         historicNationsCheck = findViewById(R.id.chkNazioniStoriche);
         findViewById(R.id.btnSet).setOnClickListener(this);
@@ -238,6 +240,8 @@ public class MascheraDialogFiltro extends FilterDialog {
             // q.typeIds holds.
             b.putSerializable("listaRicerca", (ArrayList<Integer>) selectedTypes);
             ActivityLauncher.launch(MascheraDialogTipologica.class, b, this, typologyLauncher, 104);
+        } else if (v == lastCoinsButton) {
+            MascheraDialogData.open(this, resultLauncher, false);
         }
     }
 

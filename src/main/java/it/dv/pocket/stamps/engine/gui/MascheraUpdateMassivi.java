@@ -197,6 +197,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         insertDateText = (MyDateEditText) this.findViewById(it.dv.pocket.engine.R.id.txtDataIns);
         // imposto il listener per la gestione del tap sul datepicker
         insertDateText.setDateListener(this);
+        insertDateText.setOnClickListener(this);
 
         this.findViewById(it.dv.pocket.engine.R.id.btnDlgAnno).setOnClickListener(this);
         this.findViewById(it.dv.pocket.engine.R.id.btnNote).setOnClickListener(this);

@@ -4,12 +4,14 @@ import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.click;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.fromDesktopMenu;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.open;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,10 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 import app.model.Coin;
+import app.model.Coin2;
 import app.model.Nation;
 import app.result.AppContext;
 import app.search.SearchCriteria;
@@ -35,8 +42,13 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
+import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 
-/** Map, graphs, currencies and synchronisation, opened from the desktop's menus and buttons. */
+/**
+ * Map, graphs, currencies and synchronisation; the insert screen's date and copy, the statistics' last
+ * arrivals and the wanted list's search; opened from the desktop's menus and buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopMenusTest {
 
@@ -136,5 +148,97 @@ public class DesktopMenusTest {
         assertEquals(3, AppContext.data.coins.size());
         for (Coin stamp : AppContext.data.coins)
             assertEquals(stamp.nation.code.equals("GB") ? "used" : "", stamp.notes);
+    }
+
+    /** A date as the date selection answers it: in the device's date format. */
+    private static String shown(int year, int month, int day) {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(year, month, day);
+        return DateFormat.getDateInstance().format(date.getTime());
+    }
+
+    @Test
+    public void aDatePickedForAStampIsStoredAndShownOnReopen() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.valueEdit.setText("9d");
+        insert.yearEdit.setText("1850");
+        // The picker fields answer taps with the tips button on (MascheraInserimento.setEditable).
+        insert.findViewById(R.id.btnToolTip).performClick();
+        insert.dateEdit.performClick();
+        pickDate(insert, 2024, 2, 15);
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        AppContext.data.reload(context);
+        MascheraInserimento reopened = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (int i = 0; i < reopened.country.coins.size(); i++)
+            if (reopened.country.coins.get(i).value.equals("9d")) reopened.coinGallery.performItemClick(null, i, i);
+        assertEquals("9d", reopened.valueEdit.getText().toString());
+        assertEquals(shown(2024, 2, 15), reopened.dateEdit.getText().toString());
+    }
+
+    @Test
+    public void theStatisticsOfTheLastArrivalsCountOnlyTheStampsInsertedSince() throws Exception {
+        // The insert dates, as the store writes them (AppUtils.dateFormat).
+        for (Coin stamp : AppContext.data.coins) stamp.dataIns = stamp.year == 1843 ? "20240320" : "20200101";
+        MascheraStatistiche stats = open(MascheraStatistiche.class, fromDesktopMenu(0, 5));
+        TextView count = stats.findViewById(R.id.stBtnTabMonete);
+        assertEquals("3", count.getText().toString());
+        stats.findViewById(R.id.btnFiltro).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(stats).getNextStartedActivityForResult();
+        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request.intent);
+        filter.lastCoinsButton.performClick();
+        pickDate(filter, 2024, 2, 15);
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(stats).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void theWantedListSearchedForOneCountryShowsOnlyItsRows() throws Exception {
+        int switzerland = 0;
+        for (Nation nation : AppContext.data.nations) {
+            AppContext.data.wantedList.add(new Coin2(nation));
+            if (nation.code.equals("CH")) switzerland = AppContext.data.nations.indexOf(nation);
+        }
+        MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
+        assertEquals(2, list.table.getAdapter().getRowCount());
+        click(list, android.R.string.search_go);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request.intent);
+        filter.nationButton.performClick();
+        AlertDialog countries = (AlertDialog) ShadowDialog.getLatestDialog();
+        countries.getListView().performItemClick(null, switzerland, switzerland);
+        countries.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drain();
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(list).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        drain();
+        assertEquals(1, list.table.getAdapter().getRowCount());
+        assertEquals("CH", MascheraWantedList.items.get(0).nation.code);
+    }
+
+    /** Copy, the km box of the property chooser tapped, its OK; the chooser's answer back to the insert screen. */
+    private static void copyTogglingKm(MascheraInserimento insert) throws Exception {
+        insert.findViewById(R.id.btnCopyMoneta).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraDialogPropertyChooser chooser = open(MascheraDialogPropertyChooser.class, request.intent);
+        click(chooser, R.string.km);
+        click(chooser, R.string.ok);
+        drain();
+        shadowOf(insert).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void aCopyTakesTheKmOnlyWhenItIsChosen() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (Coin stamp : insert.country.coins) stamp.km = "SG 1";
+        copyTogglingKm(insert);
+        assertEquals("SG 1", insert.kmEdit.getText().toString());
+        assertEquals(String.valueOf(insert.country.coins.get(0).year).substring(0, 3), insert.yearEdit.getText().toString().substring(0, 3));
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        copyTogglingKm(insert);
+        assertEquals("", insert.kmEdit.getText().toString());
+        assertTrue(insert.yearEdit.getText().length() > 0);
     }
 }

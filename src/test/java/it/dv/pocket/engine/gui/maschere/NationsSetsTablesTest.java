@@ -236,7 +236,7 @@ public class NationsSetsTablesTest {
     }
 
     @Test
-    public void aStampClonedIntoAnotherNationAppearsThereWithItsFields() throws Exception {
+    public void aStampClonedIntoAnotherNationAppearsThereWithItsFieldsAndThePickedDate() throws Exception {
         nation("IT", "Italy");
         nation("FR", "France", "Ceres");
         item("Ceres").year = 1849;
@@ -250,6 +250,9 @@ public class NationsSetsTablesTest {
         ShadowActivity.IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
         MascheraClonazione clone = Robolectric.buildActivity(MascheraClonazione.class, request.intent).setup().get();
         clone.nationSpinner.setSelection(1);
+        // The date of the copy, tapped in its row and picked.
+        ((ViewGroup) clone.cloneHolder.adapter.getView(0, null, null)).getChildAt(1).performClick();
+        ScreenSupport.pickDate(clone, 2024, 2, 15);
         ScreenSupport.click(clone, R.string.ok);
         drain();
         shadowOf(insert).receiveResult(request.intent, shadowOf(clone).getResultCode(), shadowOf(clone).getResultIntent());
@@ -259,6 +262,7 @@ public class NationsSetsTablesTest {
         assertEquals(1849, copy.year);
         assertEquals("20c", copy.value);
         assertEquals("Ceres head", copy.description);
+        assertEquals("20240315", copy.date);
         assertEquals(1, stored("FR").coins.size());
     }
 

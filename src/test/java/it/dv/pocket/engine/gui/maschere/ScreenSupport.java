@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.database.DatabaseManager;
 import app.result.AppContext;
@@ -42,6 +43,15 @@ final class ScreenSupport {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The date selection the host just opened: the date set, OK, its answer handed back to the host. */
+    static void pickDate(Activity host, int year, int month, int day) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        MascheraDialogData dialog = open(MascheraDialogData.class, request.intent);
+        dialog.picker.updateDate(year, month, day);
+        click(dialog, R.string.ok);
+        shadowOf(host).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 
     /** Taps the desktop's menu, then the rows given (from 0) of each menu shown; the screen that opens. */

@@ -47,6 +47,7 @@ import app.result.AppContext;
 import app.stamps.StampsApp;
 import app.storage.AppData;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -120,19 +121,13 @@ public class MascheraInserimentoTest {
         assertTrue(ScreenTestSupport.freshLoad(context).coins.isEmpty());
     }
 
-    /** Copy takes the fields whose copy flag is on (value, year), not the others (km); tooltip mode toggles. */
+    /** The tips button toggles tooltip mode (the copy: DesktopMenusTest). */
     @Test
-    public void copyTakesTheFlaggedFieldsOfTheLastStamp() {
-        Coin source = ScreenTestSupport.storeStamp(nation, "5s", 1935, 0);
-        source.km = "SG 12";
+    public void tipsButtonTogglesTooltipMode() {
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         boolean tooltips = screen.editable;
-        screen.findViewById(it.dv.pocket.engine.R.id.btnCopyMoneta).performClick();
         screen.findViewById(it.dv.pocket.engine.R.id.btnToolTip).performClick();
 
-        assertEquals("5s", screen.valueEdit.getText().toString());
-        assertEquals("1935", screen.yearEdit.getText().toString());
-        assertEquals("", screen.kmEdit.getText().toString());
         assertEquals(!tooltips, screen.editable);
     }
 
@@ -172,7 +167,7 @@ public class MascheraInserimentoTest {
         assertTrue(html, html.contains("1900"));
     }
 
-    /** The catalogue dialog (request 103) opens with the form's values and gives the km back; the position result. */
+    /** The catalogue dialog (request 103) opens with the form's values and gives the km and a picked year back; the position result. */
     @Test
     public void catalogueDialogReturnsTheKm() {
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
@@ -182,12 +177,19 @@ public class MascheraInserimentoTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         MascheraCatalogo dialog = Robolectric.buildActivity(MascheraCatalogo.class, started.intent).setup().get();
         dialog.kmField.setText("SG 7");
+        // The year, picked in the date selection (request 110, which answers the year alone).
+        dialog.yearField.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(dialog).getNextStartedActivityForResult();
+        MascheraDialogData date = Robolectric.buildActivity(MascheraDialogData.class, pick.intent).setup().get();
+        date.picker.updateDate(1951, 0, 1);
+        ((ViewGroup) date.picker.getParent()).getChildAt(1).performClick();
+        shadowOf(dialog).receiveResult(pick.intent, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
         ViewGroup form = (ViewGroup) dialog.kmField.getParent();
         form.getChildAt(form.getChildCount() - 1).performClick();
         shadowOf(screen).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 
         assertEquals("SG 7", screen.kmEdit.getText().toString());
-        assertEquals("1950", screen.yearEdit.getText().toString());
+        assertEquals("1951", screen.yearEdit.getText().toString());
         assertEquals(2, screen.borderCode);
 
         // The place picked in the position dialog (request 102, ResultDispatcher kind 5).
