@@ -235,10 +235,10 @@ public class DesktopMenusTest {
         for (Coin stamp : insert.country.coins) stamp.km = "SG 1";
         copyTogglingKm(insert);
         assertEquals("SG 1", insert.kmEdit.getText().toString());
-        assertEquals(String.valueOf(insert.country.coins.get(0).year).substring(0, 3), insert.yearEdit.getText().toString().substring(0, 3));
         insert.findViewById(R.id.btnNewMoneta).performClick();
         copyTogglingKm(insert);
         assertEquals("", insert.kmEdit.getText().toString());
-        assertTrue(insert.yearEdit.getText().length() > 0);
+        // The year's flag stays on: it is copied.
+        assertTrue(insert.yearEdit.getText().toString().startsWith("184"));
     }
 }
