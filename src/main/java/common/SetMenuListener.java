@@ -38,7 +38,7 @@ public class SetMenuListener implements QuickAction.OnActionItemClickListener {
         switch (item.actionId) {
             case 1: {
                 ImageView picture = new ImageView(screen);
-                ImageLoader.load(picture, screen, set.photo);
+                ImageLoader.load(picture, screen, set.imageBytes);
                 Dialog dialog = new Dialog(screen);
                 dialog.setContentView(picture);
                 dialog.show();

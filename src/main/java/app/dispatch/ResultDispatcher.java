@@ -442,8 +442,11 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                         activity.refreshNations();
                     }
                     else
-                    if (activity.mode == 101)
-                        ImageLoader.load(activity.photoView, activity, result.data.getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
+                    if (activity.mode == 101) {
+                        // Kept on the set, which Save stores with it.
+                        activity.card.imageBytes = result.data.getExtras().getByteArray("CONTENT_IMG_FOR_SET");
+                        ImageLoader.load(activity.photoView, activity, activity.card.imageBytes);
+                    }
                 }
                 break;
             }

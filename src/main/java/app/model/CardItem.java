@@ -16,7 +16,7 @@ public class CardItem implements Serializable, Comparable<CardItem> {
     public String code = "", name = "", note = "", nation;
     public int type, status, quantity;
     public double value;
-    public byte[] imageBytes, photo;
+    public byte[] imageBytes;
     public Set<Long> coinIds = new LinkedHashSet<>(), positionIds = new LinkedHashSet<>();
     public List<Country> countries = new ArrayList<>();
 

@@ -19,7 +19,6 @@ public class SearchCriteria implements Parcelable, Serializable {
 
     public List<?> nations, selectedSets;
     public List<Integer> typeIds;
-    public List<String> countryNames;
     public ArrayList<String> filters, filterValues;
     public String lastCoins, km, value, mint, note, currency;
     public int yearOperator, year = -100000, priceOperator, weightOperator, diameterOperator, option11,

@@ -2,6 +2,7 @@ package app.stream;
 
 import app.model.CardItem;
 import app.model.CollectionItem;
+import app.result.AppContext;
 import app.storage.DataStore;
 import model.CountryFile;
 
@@ -18,6 +19,8 @@ public class PictureLoader {
     /** Stores a set with its picture and its links. */
     public static void save(CardItem card) {
         DataStore.instance.cardDao().save(card);
+        AppContext.data.cards.removeIf(loaded -> loaded.id == card.id);
+        AppContext.data.cards.add(card);
     }
 
     public static void saveImage(CollectionItem item) {

@@ -21,8 +21,8 @@ import results.ScreenHandle;
 /**
  * Takes the front and the back picture with the camera: a tap on either picture starts the camera
  * (request 701 for the front, 702 for the back), which writes AppUtils.tempPicturePath + ".jpg".
- * OK hands the picture back to the caller as "foto" (JPEG bytes): the front, or the back when
- * only that was taken.
+ * OK hands the picture back to the caller as "foto" (JPEG bytes), and as "CONTENT_IMG_FOR_SET" for
+ * the set screen: the front, or the back when only that was taken.
  */
 public class MascheraAcquisizioneFoto extends BaseActivity {
     public ImageView frontPicture, backPicture;
@@ -47,7 +47,8 @@ public class MascheraAcquisizioneFoto extends BaseActivity {
         ok.setOnClickListener(v -> {
             Bitmap picture = front != null ? front : back;
             if (picture != null) {
-                setResult(RESULT_OK, new Intent().putExtra("foto", CoinRepository.toBytes(picture)));
+                byte[] bytes = CoinRepository.toBytes(picture);
+                setResult(RESULT_OK, new Intent().putExtra("foto", bytes).putExtra("CONTENT_IMG_FOR_SET", bytes));
             }
             finish();
         });

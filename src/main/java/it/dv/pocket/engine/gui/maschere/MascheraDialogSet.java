@@ -20,7 +20,7 @@ import results.ScreenHandle;
 /**
  * The sets (type 1) or groups (type 2) of the nation "nazione" (none: those of no one nation) to
  * choose from; a tap on a row chooses it or takes it back, OK returns the codes chosen. The table
- * is built when the screen opens and again whenever an item added from here is saved.
+ * is built when the screen opens and again whenever a set added from here (MascheraSet) is saved.
  */
 public class MascheraDialogSet extends BaseActivity {
     public String nation, setCode, filterValue;
@@ -58,7 +58,12 @@ public class MascheraDialogSet extends BaseActivity {
         headers = new TableFixHeaders(this);
         Button add = new Button(this);
         add.setText(R.string.add);
-        add.setOnClickListener(v -> launcher.launch(new Intent(this, AppContext.insertMask).putExtra("nazione", nation), null));
+        add.setOnClickListener(v -> {
+            CardItem card = new CardItem();
+            card.type = Integer.parseInt(setCode);
+            card.nation = nation;
+            launcher.launch(new Intent(this, MascheraSet.class).putExtra("set", card), null);
+        });
         Button ok = new Button(this);
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {

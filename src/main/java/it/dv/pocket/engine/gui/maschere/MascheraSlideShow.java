@@ -266,7 +266,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           ((MyLabel) findViewById(R.id.txtValoreSet)).setText(AppUtils.numberFormat.format(serie.value));
           ((MyLabel) findViewById(R.id.txtValoreSomma)).setText(AppUtils.numberFormat.format(valoreEffettivo));
           ((MyLabel) findViewById(R.id.txtNoteSet)).setText(serie.note);
-          ImageLoader.load(((ImageView) findViewById(R.id.imgFotoSet)), this, serie.photo);
+          ImageLoader.load(((ImageView) findViewById(R.id.imgFotoSet)), this, serie.imageBytes);
           thumbnailAdapter.selectedPosition = posizione;
           thumbnailAdapter.notifyDataSetChanged();
           break;
@@ -427,11 +427,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     if (v.getId() == R.id.btnFiltra) {
       FilterDialog.show(this, resultLauncher, false, searchCriteria);
     } else if (v.getId() == R.id.btnSet) {
-      // A country name is passed only when the criteria hold exactly one country; otherwise null
-      // is passed.
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 1) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 1, 111);
+      // The country's code is passed only when the criteria hold exactly one country; otherwise
+      // null is passed.
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 1) : null, (searchCriteria != null && searchCriteria.nations != null && searchCriteria.nations.size() == 1) ? String.valueOf(searchCriteria.nations.get(0)) : null, null, 1, 111);
     } else if (v.getId() == R.id.btnGroup) {
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 2) : null, (searchCriteria != null && searchCriteria.countryNames != null && searchCriteria.countryNames.size() == 1) ? searchCriteria.countryNames.get(0) : null, null, 2, 137);
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 2) : null, (searchCriteria != null && searchCriteria.nations != null && searchCriteria.nations.size() == 1) ? String.valueOf(searchCriteria.nations.get(0)) : null, null, 2, 137);
     } else if (v.getId() == R.id.chkVersoOrdinamento) {
       // The sort direction is read during the reload, so a reload is enough to apply it.
       reloadInBackground();

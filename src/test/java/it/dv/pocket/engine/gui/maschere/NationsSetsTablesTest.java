@@ -235,6 +235,69 @@ public class NationsSetsTablesTest {
         assertEquals("[1:BL]", show.searchCriteria.filters.toString());
     }
 
+    private static final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+
+    /** The screen started for a result by the caller, opened; its answer is handed back with answer(). */
+    private static <T extends Activity> T startedFor(Activity caller, Class<T> type) throws Exception {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, request).setup().get();
+        requests.put(screen, request);
+        drain();
+        return screen;
+    }
+
+    private static void answer(Activity caller, Activity called) throws Exception {
+        shadowOf(caller).receiveResult(requests.get(called), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        drain();
+    }
+
+    @Test
+    public void aSetMadeFromTheSlideShowWithTwoCountriesAndAPictureIsStoredAndListed() throws Exception {
+        nation("FR", "France", "Ceres");
+        nation("IT", "Italy", "Lupa");
+        fromDesktop("Consultation", "Slideshow");
+        MascheraSlideShow show = started(MascheraSlideShow.class);
+        // The slideshow filtered to France.
+        show.findViewById(R.id.btnFiltra).performClick();
+        it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro filter = startedFor(show, it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro.class);
+        filter.findViewById(R.id.cboNazione).performClick();
+        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
+        countries.getListView().performItemClick(null, 0, 0);
+        countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        filter.findViewById(R.id.btnOK).performClick();
+        answer(show, filter);
+
+        show.btnSet.performClick();
+        MascheraDialogSet sets = startedFor(show, MascheraDialogSet.class);
+        ScreenSupport.click(sets, R.string.add);
+        MascheraSet set = startedFor(sets, MascheraSet.class);
+        set.nameEdit.setText("Expo");
+        set.nationButton.performClick();
+        MascheraDialogNazioni chooser = startedFor(set, MascheraDialogNazioni.class);
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup list = (ViewGroup) boxes.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof CheckBox) list.getChildAt(i).performClick();
+        ScreenSupport.click(chooser, R.string.ok);
+        answer(set, chooser);
+        set.photoView.performClick();
+        MascheraAcquisizioneFoto camera = startedFor(set, MascheraAcquisizioneFoto.class);
+        camera.applyPicture(camera.frontPicture, android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888), true);
+        ScreenSupport.click(camera, R.string.ok);
+        answer(set, camera);
+        ScreenSupport.click(set, R.string.save);
+        drain();
+        answer(sets, set);
+
+        assertEquals("[Expo]", sets.matching.toString());
+        CardItem stored = DataStore.instance.cardDao().getAll().get(0);
+        assertEquals("FR", stored.nation);
+        assertEquals(2, stored.countries.size());
+        assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(stored.imageBytes, 0, stored.imageBytes.length).getWidth());
+    }
+
     @Test
     public void aStampClonedIntoAnotherNationAppearsThereWithItsFields() throws Exception {
         nation("IT", "Italy");
