@@ -101,6 +101,30 @@ public class MascheraDownloadTest {
     }
 
     @Test
+    public void anItemsDetailShowsItsFieldsAndOkChoosesIt() throws Exception {
+        MascheraDownload screen = open();
+        screen.onTouchDown(screen.siteSpinner);
+        screen.siteSpinner.setSelection(1);
+        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
+        drain();
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        drain();
+        TableAdapter table = (TableAdapter) screen.table.getAdapter();
+        table.getView(1, 0, null, screen.table).performClick();
+        Intent request = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraExtDetail detail = Robolectric.buildActivity(MascheraExtDetail.class, request).setup().get();
+        String html = org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("2d blue") && html.contains("1840") && html.contains("SG 4"));
+
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(detail);
+        ScreenSupport.click(detail, R.string.ok);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, shown.getResultCode(), shown.getResultIntent());
+        drain();
+        table = (TableAdapter) screen.table.getAdapter();
+        assertTrue(table.items.get(1).selected && !table.items.get(0).selected);
+    }
+
+    @Test
     public void catalogueOutOfReachIsToldOnScreen() throws Exception {
         CatalogueService stopped = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
         GraphConfig.values.put("CATALOGUE_URL", stopped.url());
