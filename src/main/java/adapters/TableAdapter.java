@@ -5,17 +5,21 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Coin;
 import app.result.AppConfig;
+import app.result.AppContext;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import tableadapters.BaseTableAdapter;
 
 /**
- * Table of the items of an external catalogue (MascheraDownload): value, year and catalogue
- * number, plus a check box per row while the screen is selecting. A click on a row opens its
+ * Table of the items of an external catalogue (MascheraDownload): the value, then the columns
+ * chosen for it (CONFIG_TABLE_DOWNLOAD_COINS, fields of the item table), plus a check box per row
+ * while the screen is selecting. A click on a row opens its
  * detail; the check box marks the item for download with a quantity of at least 1.
  */
 public class TableAdapter extends BaseTableAdapter {
@@ -35,16 +39,29 @@ public class TableAdapter extends BaseTableAdapter {
         this.colnect = colnect;
         this.importMode = importMode;
         density = screen.getResources().getDisplayMetrics().density;
-        headers = new String[] {screen.getString(R.string.value), screen.getString(R.string.year), screen.getString(R.string.km), ""};
-        columnWidths = new int[] {200, 60, 100, selecting ? 50 : 0};
-        columnIndexes = new int[] {0, 1, 2, 3};
+        config = MascheraDialogConfigTable.load("CONFIG_TABLE_DOWNLOAD_COINS");
+        List<Integer> fields = new ArrayList<>(List.of(1));
+        for (int i = 0; i < config.flags.length && i < config.headers.length; i++)
+            if (config.flags[i] == 1 && i != 1) fields.add(i);
+        int count = fields.size() + 1;
+        headers = new String[count];
+        columnWidths = new int[count];
+        columnIndexes = new int[count];
+        for (int i = 0; i < fields.size(); i++) {
+            headers[i] = config.headers[fields.get(i)];
+            columnWidths[i] = i == 0 ? 200 : 100;
+            columnIndexes[i] = fields.get(i);
+        }
+        headers[count - 1] = "";
+        columnWidths[count - 1] = selecting ? 50 : 0;
+        columnIndexes[count - 1] = -1;
         headerRowHeight = (int) screen.getResources().getDimension(R.dimen.table_header_row_height);
         bodyRowHeight = (int) screen.getResources().getDimension(R.dimen.table_body_row_height);
     }
 
     @Override
     public int getItemViewType(int row, int column) {
-        return row == -1 ? 0 : column == 2 ? 2 : 1;
+        return row == -1 ? 0 : column == columnIndexes.length - 2 ? 2 : 1;
     }
 
     @Override
@@ -60,7 +77,7 @@ public class TableAdapter extends BaseTableAdapter {
             return header;
         }
         Coin coin = items.get(row);
-        if (column == 2) {
+        if (column == columnIndexes.length - 2) {
             CheckBox check = convertView != null ? (CheckBox) convertView : new CheckBox(screen);
             check.setOnClickListener(this);
             check.setTag(coin);
@@ -73,7 +90,7 @@ public class TableAdapter extends BaseTableAdapter {
         holder.position = row;
         cell.setTag(holder);
         cell.setOnClickListener(this);
-        cell.setText(column == -1 ? coin.value : column == 0 ? (coin.year > 0 ? String.valueOf(coin.year) : "") : coin.km);
+        cell.setText(AppContext.provider.formatField(screen, columnIndexes[column + 1], coin, false));
         return cell;
     }
 

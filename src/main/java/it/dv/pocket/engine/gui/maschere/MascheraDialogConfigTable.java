@@ -31,15 +31,19 @@ public class MascheraDialogConfigTable extends BaseActivity {
         launcher.launch(new Intent(host, MascheraDialogConfigTable.class).putExtra("key", key), null);
     }
 
+    /** The columns stored under key, those of the item table when none are. */
+    public static ConfigItem load(String key) {
+        ConfigItem defaults = new ConfigItem(key);
+        defaults.headers = GraphConfig.mainConfig.headers;
+        defaults.flags = GraphConfig.mainConfig.flags.clone();
+        return ConfigItem.load(key, defaults);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.config_table_title);
-        String key = getIntent().getStringExtra("key");
-        ConfigItem defaults = new ConfigItem(key);
-        defaults.headers = GraphConfig.mainConfig.headers;
-        defaults.flags = GraphConfig.mainConfig.flags.clone();
-        tableConfig = ConfigItem.load(key, defaults);
+        tableConfig = load(getIntent().getStringExtra("key"));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < tableConfig.headers.length && i < tableConfig.flags.length; i++) {

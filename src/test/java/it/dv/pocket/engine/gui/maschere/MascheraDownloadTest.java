@@ -124,6 +124,41 @@ public class MascheraDownloadTest {
         assertTrue(table.items.get(1).selected && !table.items.get(0).selected);
     }
 
+    private static List<String> headers(MascheraDownload screen) {
+        TableAdapter table = (TableAdapter) screen.table.getAdapter();
+        List<String> headers = new ArrayList<>();
+        for (int column = -1; column < table.getColumnCount(); column++)
+            headers.add(((TextView) table.getView(-1, column, null, screen.table)).getText().toString());
+        return headers;
+    }
+
+    @Test
+    public void aColumnHiddenInTheTableSettingsIsGoneFromTheTable() throws Exception {
+        MascheraDownload screen = open();
+        screen.onTouchDown(screen.siteSpinner);
+        screen.siteSpinner.setSelection(1);
+        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
+        drain();
+        String price = screen.getString(R.string.price);
+        assertTrue(headers(screen).contains(price));
+
+        screen.findViewById(R.id.btnConfig).performClick();
+        Intent request = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogConfigTable columns = Robolectric.buildActivity(MascheraDialogConfigTable.class, request).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) columns.findViewById(android.R.id.content)).getChildAt(0);
+        list = (ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof android.widget.CheckBox && price.equals(((TextView) list.getChildAt(i)).getText().toString()))
+                list.getChildAt(i).performClick();
+        ScreenSupport.click(columns, R.string.ok);
+        drain();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, org.robolectric.Shadows.shadowOf(columns).getResultCode(),
+                org.robolectric.Shadows.shadowOf(columns).getResultIntent());
+        drain();
+        assertTrue(headers(screen).contains(screen.getString(R.string.value)));
+        assertTrue(!headers(screen).contains(price));
+    }
+
     @Test
     public void catalogueOutOfReachIsToldOnScreen() throws Exception {
         CatalogueService stopped = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
