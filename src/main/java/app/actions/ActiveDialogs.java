@@ -2,6 +2,12 @@ package app.actions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -18,6 +24,8 @@ import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
 import app.result.DialogUtils;
+import document.DocumentNode;
+import document.TreeDocument;
 import it.dv.pocket.engine.R;
 
 /** The progress dialog of the export in course, and the screen that started it. */
@@ -87,6 +95,47 @@ public final class ActiveDialogs {
             return true;
         } catch (Exception e) {
             AppUtils.logError("ActiveDialogs.exportCsv", e);
+            return false;
+        }
+    }
+
+    /**
+     * Writes the items of the nations to a PDF in the report folder with OpenPDF, a table with the
+     * fields chosen for the export (GraphConfig.exportProperties), then tells its name.
+     */
+    public static void exportPdf(final Context context, List<Nation> nations) {
+        List<Coin> items = new ArrayList<>();
+        for (Nation nation : nations) items.addAll(nation.coins);
+        final String name = AppContext.appName + "_" + AppUtils.fileDateFormat.format(new Date()) + ".pdf";
+        final DocumentNode file = AppUtils.createDocumentFile("application/pdf", name);
+        final boolean written = file != null && writePdf(context, (TreeDocument) file, items);
+        AppContext.globals.handler.post(() -> DialogUtils.showMessage(context, file == null ? context.getString(R.string.verify_report_path)
+                : context.getString(written ? R.string.export_completed : R.string.config_export_error, name), 5000L));
+    }
+
+    private static boolean writePdf(Context context, TreeDocument file, List<Coin> items) {
+        ConfigItem fields = GraphConfig.exportProperties;
+        List<Integer> chosen = new ArrayList<>();
+        for (int i = 0; i < fields.names.length && i < fields.flags.length; i++)
+            if (fields.flags[i] == 1) chosen.add(i);
+        Document document = new Document(PageSize.A4.rotate(), 36, 36, 36, 36);
+        try (OutputStream out = context.getContentResolver().openOutputStream(file.uri)) {
+            PdfWriter.getInstance(document, out);
+            document.open();
+            PdfPTable table = new PdfPTable(chosen.size());
+            table.setWidthPercentage(100);
+            for (int field : chosen) table.addCell(fields.names[field]);
+            table.setHeaderRows(1);
+            for (Coin coin : items)
+                for (int field : chosen) {
+                    String text = AppContext.provider.formatField(context, field, coin, false);
+                    table.addCell(text == null ? "" : text);
+                }
+            document.add(table);
+            document.close();
+            return true;
+        } catch (Exception e) {
+            AppUtils.logError("ActiveDialogs.exportPdf", e);
             return false;
         }
     }

@@ -35,6 +35,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 import it.dv.pocket.engine.gui.wheel.Wheel;
 
+import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
 import app.actions.GraphConfig;
@@ -401,6 +402,9 @@ public final class ActionDispatcher2 implements Runnable {
                 // includes it.
                 GraphConfig.saveItem(item.key, item.value());
                 GraphConfig.save(maschera.getBaseContext());
+                // The chooser of Settings -> Export PDF is what exports.
+                if (item == GraphConfig.exportProperties)
+                    ActiveDialogs.exportPdf(maschera.getApplicationContext(), AppContext.settings.nations);
                 AppContext.globals.handler.post(new UiTaskRunnable(maschera));
                 return;
             }

@@ -218,4 +218,51 @@ public class MascheraConfigTest {
         drain();
         assertEquals("Penny Black", AppContext.data.coins.get(0).name);
     }
+
+    @Test
+    public void exportPdfWritesTheStampsWithTheChosenFields() throws Exception {
+        Nation gb = new Nation();
+        gb.code = "GB";
+        DataStore.instance.nationDao().save(gb);
+        Coin coin = new Coin(gb);
+        coin.value = "1d black";
+        coin.year = 1840;
+        coin.km = "SG 1";
+        DataStore.instance.storeCoin(coin, false);
+        AppContext.data.reload(context);
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "test.reports";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(app.actions.HelpExportPdfTest.ReportFolder.class).create(info);
+        GraphConfig.put("REPORT_PATH", "content://test.reports/tree/root");
+        // The file is named by the minute: the stream of this minute's name and of the next one's.
+        File[] pdfs = new File[2];
+        for (int i = 0; i < 2; i++) {
+            String name = AppContext.appName + "_" + AppUtils.fileDateFormat.format(new java.util.Date(System.currentTimeMillis() + i * 60000L)) + ".pdf";
+            pdfs[i] = new File(context.getCacheDir(), name);
+            shadowOf(context.getContentResolver()).registerOutputStream(
+                    android.provider.DocumentsContract.buildDocumentUriUsingTree(Uri.parse("content://test.reports/tree/root"), name),
+                    new FileOutputStream(pdfs[i]));
+        }
+        MascheraConfig screen = open();
+        screen.findViewById(R.id.btnConfExportPdf).performClick();
+        MascheraDialogPropertyChooser chooser = Robolectric.buildActivity(MascheraDialogPropertyChooser.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < fields.getChildCount(); i++)
+            if (fields.getChildAt(i) instanceof MyCheckBox || fields.getChildAt(i) instanceof android.widget.CheckBox) {
+                String label = ((TextView) fields.getChildAt(i)).getText().toString();
+                ((android.widget.CheckBox) fields.getChildAt(i)).setChecked(label.equals(context.getString(R.string.value))
+                        || label.equals(context.getString(R.string.year)));
+            }
+        ScreenSupport.click(chooser, R.string.ok);
+        drain();
+
+        File pdf = pdfs[0].length() > 0 ? pdfs[0] : pdfs[1];
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains("1d black") && text.contains("1840"));
+        assertFalse(text, text.contains("SG 1"));
+        assertTrue(chooser.isFinishing());
+    }
 }
