@@ -1,6 +1,7 @@
 package it.dv.pocket.stamps.engine.gui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
@@ -10,16 +11,21 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.actions.GraphConfig;
 import app.dispatch.ResultDispatcher;
+import app.model.Nation;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
+import model.PdfEntry;
 import results.ScreenHandle;
+import tasks.PdfScreen;
 
 /**
  * A catalogue entry: its year and catalogue number (km), and its border, watermark, print type,
  * typology and colours, each chosen in MascheraDialogTipologica ("tipo" 1 to 5, request 104;
  * ResultDispatcher kind 14). It opens with the "old_" values of the insert form (request 103) and
- * OK gives them back as ActivityResultHandler type 15 reads them.
+ * OK gives them back as ActivityResultHandler type 15 reads them. The PDF button opens the
+ * catalogue PDF stored in the settings for the item's nation ("nazione") on its pages.
  */
 public class MascheraCatalogo extends BaseActivity {
     /** The request of the screen started for a result. */
@@ -60,6 +66,16 @@ public class MascheraCatalogo extends BaseActivity {
                 launcher.launch(new Intent(this, MascheraDialogTipologica.class).putExtra("tipo", type), null);
             });
             layout.addView(choose);
+        }
+        Nation nation = (Nation) old.getSerializable("nazione");
+        for (PdfEntry entry : GraphConfig.pdfs) {
+            if (nation == null || !nation.code.equals(entry.code)) continue;
+            Button pdf = new Button(this);
+            pdf.setText(R.string.config_pdf);
+            pdf.setOnClickListener(v -> startActivity(new Intent(this, PdfScreen.class).setData(Uri.parse(entry.path))
+                    .putExtra("firstPage", entry.firstPage).putExtra("lastPage", entry.lastPage)));
+            layout.addView(pdf);
+            break;
         }
         Button ok = new Button(this);
         ok.setText(R.string.ok);

@@ -197,6 +197,42 @@ public class MascheraInserimentoTest {
         assertEquals("1 2 3 4", screen.positionEdit.getText().toString());
     }
 
+    /** The nation's catalogue PDF stored in the settings opens from the catalogue numbers on its pages (2 to 3). */
+    @Test
+    public void theNationsStoredPdfOpensFromTheCatalogueNumbers() throws Exception {
+        java.io.File file = new java.io.File(context.getCacheDir(), "catalogue.pdf");
+        com.lowagie.text.Document document = new com.lowagie.text.Document();
+        com.lowagie.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(file));
+        document.open();
+        for (int page = 1; page <= 4; page++) {
+            document.add(new com.lowagie.text.Paragraph("page " + page));
+            document.newPage();
+        }
+        document.close();
+        model.PdfEntry entry = new model.PdfEntry();
+        entry.code = nation.code;
+        entry.firstPage = 2;
+        entry.lastPage = 3;
+        entry.path = android.net.Uri.fromFile(file).toString();
+        GraphConfig.pdfs.add(entry);
+
+        MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        screen.yearEdit.setText("1950");
+        screen.findViewById(R.id.btnKm).performClick();
+        MascheraCatalogo dialog = Robolectric.buildActivity(MascheraCatalogo.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ViewGroup form = (ViewGroup) dialog.kmField.getParent();
+        for (int i = 0; i < form.getChildCount(); i++)
+            if (dialog.getString(R.string.config_pdf).equals(String.valueOf(((android.widget.TextView) form.getChildAt(i)).getText())))
+                form.getChildAt(i).performClick();
+        Intent toPdf = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(android.net.Uri.fromFile(file), toPdf.getData());
+        assertEquals(3, toPdf.getIntExtra("lastPage", 0));
+        // This host's PdfRenderer can't open a file: the screen reaches it on the second page (index 1).
+        tasks.PdfScreen pdf = Robolectric.buildActivity(tasks.PdfScreen.class, toPdf).setup().get();
+        assertEquals(1, pdf.page);
+    }
+
     /** The picture button (request 101): the camera screen's picture is stored with the stamp and its gallery cell shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
