@@ -1188,15 +1188,15 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int[] extremes = null;
                 PositionFormatter current = (PositionFormatter) parent.getSelectedItem();
-                // view is the selected item inside the spinner, so its parent's parent is the row.
+                // The row is the spinner's own (the selected item's view is null before a layout).
                 // Start is the book's first position, or 1 1 1 when it has none. End is its last
                 // position only when a first position exists, otherwise 0 0 0.
                 int[] firstPair = CountryLookup.firstPosition(current);
-                ((MyTextButton) ((TableRow) view.getParent().getParent()).getChildAt(1)).setText(PositionFormatter.format(current.id, firstPair == null ? 1 : firstPair[0], firstPair == null ? 1 : firstPair[1], firstPair == null ? 1 : firstPair[2]));
+                ((MyTextButton) row.getChildAt(1)).setText(PositionFormatter.format(current.id, firstPair == null ? 1 : firstPair[0], firstPair == null ? 1 : firstPair[1], firstPair == null ? 1 : firstPair[2]));
                 if (firstPair != null) {
                     extremes = CountryLookup.lastPosition(current);
                 }
-                ((MyTextButton) ((TableRow) view.getParent().getParent()).getChildAt(2)).setText(PositionFormatter.format(current.id, extremes == null ? 0 : extremes[0], extremes == null ? 0 : extremes[1], extremes == null ? 0 : extremes[2]));
+                ((MyTextButton) row.getChildAt(2)).setText(PositionFormatter.format(current.id, extremes == null ? 0 : extremes[0], extremes == null ? 0 : extremes[1], extremes == null ? 0 : extremes[2]));
             }
 
             @Override

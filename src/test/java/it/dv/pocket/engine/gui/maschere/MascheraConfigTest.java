@@ -265,4 +265,51 @@ public class MascheraConfigTest {
         assertFalse(text, text.contains("SG 1"));
         assertTrue(chooser.isFinishing());
     }
+
+    /** A CSV line of the export's form for an item at a place of book 1 (page, row, column). */
+    private static String csvLine(String name, int page, int row, int column) throws Exception {
+        Coin coin = new Coin(MascheraPaginaTest.gb);
+        coin.name = name;
+        coin.posLevel1 = 1;
+        coin.posLevel2 = page;
+        coin.posLevel3 = row;
+        coin.posLevel4 = column;
+        StringBuilder line = new StringBuilder("GB;1");
+        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields())
+            line.append(';').append(field.get(coin) == null ? "" : field.get(coin));
+        return line.append('\n').toString();
+    }
+
+    @Test
+    public void anImportWithPositionsPlacesTheStampsInTheRangeChosen() throws Exception {
+        MascheraPaginaTest.storeVolume(context);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "First", 1, 1, 1);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "Last", 2, 2, 2);
+        AppContext.data.reload(context);
+        File csv = new File(context.getCacheDir(), "stamps.csv");
+        StringBuilder text = new StringBuilder("nation;book");
+        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields()) text.append(';').append(field.getName());
+        text.append('\n').append(csvLine("Inside", 1, 2, 1)).append(csvLine("Outside", 2, 3, 1));
+        java.nio.file.Files.write(csv.toPath(), text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MascheraConfig screen = open();
+        screen.findViewById(R.id.btnConfImport).performClick();
+        assertEquals(301, screen.requestCode);
+        screen.filePickerLauncher.callback.onActivityResult(new ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("nomeFileLocale", Uri.fromFile(csv).toString())));
+        // "Import the positions too?" Yes: the range of book 1 in use, from its first place to its last.
+        confirm();
+        drain();
+        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
+        drain();
+
+        Coin inside = null, outside = null;
+        for (Coin coin : AppContext.data.coins) {
+            if ("Inside".equals(coin.name)) inside = coin;
+            if ("Outside".equals(coin.name)) outside = coin;
+        }
+        assertEquals("1 1 2 1", inside.posLevel1 + " " + inside.posLevel2 + " " + inside.posLevel3 + " " + inside.posLevel4);
+        assertEquals(0, outside.posLevel1);
+    }
 }
