@@ -282,7 +282,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             break;
                         }
                         case 111: {
-                            // A match with status 1 sets the first flag and any other status sets
+                            // A match of type 1 (a set) sets the first flag and any other type sets
                             // the second; any single match is enough, so both buttons can end up
                             // on.
                             int count = 0;
@@ -290,7 +290,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             for (final CardItem item : AppContext.cache.cards)
                                 for (final long id : item.coinIds)
                                     if (id == screen.coin.id) {
-                                        if (item.status == 1) count = 1;
+                                        if (item.type == 1) count = 1;
                                         else card = 1;
                                     }
 

@@ -281,11 +281,11 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    /** Sets (status 1) or groups (any other status) of the collection, chosen by code. */
+    /** Sets (type 1) or groups (any other type) of the collection, chosen by code. */
     private void chooseCards(boolean sets) {
         List<String> labels = new ArrayList<>(), codes = new ArrayList<>();
         for (CardItem card : AppContext.data.cards) {
-            if ((card.status == 1) == sets) {
+            if ((card.type == 1) == sets) {
                 labels.add(card.name);
                 codes.add(card.code);
             }
