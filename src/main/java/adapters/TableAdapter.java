@@ -19,8 +19,8 @@ import tableadapters.BaseTableAdapter;
 /**
  * Table of the items of an external catalogue (MascheraDownload): the value, then the columns
  * chosen for it (CONFIG_TABLE_DOWNLOAD_COINS, fields of the item table), plus a check box per row
- * while the screen is selecting. A click on a row opens its
- * detail; the check box marks the item for download with a quantity of at least 1.
+ * while the screen is selecting. A click on a row opens its detail; the check box marks the item
+ * for download with a quantity of at least 1.
  */
 public class TableAdapter extends BaseTableAdapter {
 

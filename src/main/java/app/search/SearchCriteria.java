@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CardItem;
+import app.model.Nation;
 
 /**
  * A search of the collection, as built by the filter screen. Operators are spinner positions;
@@ -102,6 +103,13 @@ public class SearchCriteria implements Parcelable, Serializable {
 
     public boolean hasFilters() {
         return filters != null && !filters.isEmpty();
+    }
+
+    /** The code of the one nation searched; null unless there is exactly one. */
+    public String singleNation() {
+        if (nations == null || nations.size() != 1) return null;
+        Object n = nations.get(0);
+        return n instanceof Nation ? ((Nation) n).code : String.valueOf(n);
     }
 
     public boolean isGrouped() {

@@ -429,9 +429,9 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     } else if (v.getId() == R.id.btnSet) {
       // The country's code is passed only when the criteria hold exactly one country; otherwise
       // null is passed.
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 1) : null, (searchCriteria != null && searchCriteria.nations != null && searchCriteria.nations.size() == 1) ? String.valueOf(searchCriteria.nations.get(0)) : null, null, 1, 111);
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 1) : null, searchCriteria != null ? searchCriteria.singleNation() : null, null, 1, 111);
     } else if (v.getId() == R.id.btnGroup) {
-      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 2) : null, (searchCriteria != null && searchCriteria.nations != null && searchCriteria.nations.size() == 1) ? String.valueOf(searchCriteria.nations.get(0)) : null, null, 2, 137);
+      MascheraDialogSet.open(this, resultLauncher, searchCriteria != null ? CardItem.select(searchCriteria.filters, 2) : null, searchCriteria != null ? searchCriteria.singleNation() : null, null, 2, 137);
     } else if (v.getId() == R.id.chkVersoOrdinamento) {
       // The sort direction is read during the reload, so a reload is enough to apply it.
       reloadInBackground();
