@@ -59,6 +59,12 @@ public class MascheraConfigTest {
         return Robolectric.buildActivity(MascheraConfig.class).setup().get();
     }
 
+    /** The start, then the desktop's Settings. */
+    private static MascheraConfig fromDesktop() throws Exception {
+        MascheraDesktop desktop = MascheraPaginaTest.desktop(1);
+        return Robolectric.buildActivity(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+    }
+
     /** Save with the two values the screen requires. */
     private static void save(MascheraConfig screen) throws Exception {
         screen.refValueText.setText("EUR");
@@ -245,7 +251,7 @@ public class MascheraConfigTest {
                     android.provider.DocumentsContract.buildDocumentUriUsingTree(Uri.parse("content://test.reports/tree/root"), name),
                     new FileOutputStream(pdfs[i]));
         }
-        MascheraConfig screen = open();
+        MascheraConfig screen = fromDesktop();
         screen.findViewById(R.id.btnConfExportPdf).performClick();
         MascheraDialogPropertyChooser chooser = Robolectric.buildActivity(MascheraDialogPropertyChooser.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -293,7 +299,7 @@ public class MascheraConfigTest {
         java.nio.file.Files.write(csv.toPath(), text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        MascheraConfig screen = open();
+        MascheraConfig screen = fromDesktop();
         screen.findViewById(R.id.btnConfImport).performClick();
         assertEquals(301, screen.requestCode);
         screen.filePickerLauncher.callback.onActivityResult(new ActivityResult(Activity.RESULT_OK,
