@@ -59,6 +59,12 @@ public class MascheraConfigTest {
         return Robolectric.buildActivity(MascheraConfig.class).setup().get();
     }
 
+    /** The start, then the desktop's Settings. */
+    private static MascheraConfig fromDesktop() throws Exception {
+        MascheraDesktop desktop = MascheraPaginaTest.desktop(1);
+        return Robolectric.buildActivity(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+    }
+
     /** Save with the two values the screen requires. */
     private static void save(MascheraConfig screen) throws Exception {
         screen.refValueText.setText("EUR");
@@ -217,5 +223,99 @@ public class MascheraConfigTest {
                 new Intent().putExtra("nomeFileLocale", Uri.fromFile(backup).toString())));
         drain();
         assertEquals("Penny Black", AppContext.data.coins.get(0).name);
+    }
+
+    @Test
+    public void exportPdfWritesTheStampsWithTheChosenFields() throws Exception {
+        Nation gb = new Nation();
+        gb.code = "GB";
+        DataStore.instance.nationDao().save(gb);
+        Coin coin = new Coin(gb);
+        coin.value = "1d black";
+        coin.year = 1840;
+        coin.km = "SG 1";
+        DataStore.instance.storeCoin(coin, false);
+        AppContext.data.reload(context);
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "test.reports";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(app.actions.HelpExportPdfTest.ReportFolder.class).create(info);
+        GraphConfig.put("REPORT_PATH", "content://test.reports/tree/root");
+        // The file is named by the minute: the stream of this minute's name and of the next one's.
+        File[] pdfs = new File[2];
+        for (int i = 0; i < 2; i++) {
+            String name = AppContext.appName + "_" + AppUtils.fileDateFormat.format(new java.util.Date(System.currentTimeMillis() + i * 60000L)) + ".pdf";
+            pdfs[i] = new File(context.getCacheDir(), name);
+            shadowOf(context.getContentResolver()).registerOutputStream(
+                    android.provider.DocumentsContract.buildDocumentUriUsingTree(Uri.parse("content://test.reports/tree/root"), name),
+                    new FileOutputStream(pdfs[i]));
+        }
+        MascheraConfig screen = fromDesktop();
+        screen.findViewById(R.id.btnConfExportPdf).performClick();
+        MascheraDialogPropertyChooser chooser = Robolectric.buildActivity(MascheraDialogPropertyChooser.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < fields.getChildCount(); i++)
+            if (fields.getChildAt(i) instanceof MyCheckBox || fields.getChildAt(i) instanceof android.widget.CheckBox) {
+                String label = ((TextView) fields.getChildAt(i)).getText().toString();
+                ((android.widget.CheckBox) fields.getChildAt(i)).setChecked(label.equals(context.getString(R.string.value))
+                        || label.equals(context.getString(R.string.year)));
+            }
+        ScreenSupport.click(chooser, R.string.ok);
+        drain();
+
+        File pdf = pdfs[0].length() > 0 ? pdfs[0] : pdfs[1];
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains("1d black") && text.contains("1840"));
+        assertFalse(text, text.contains("SG 1"));
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** A CSV line of the export's form for an item at a place of book 1 (page, row, column). */
+    private static String csvLine(String name, int page, int row, int column) throws Exception {
+        Coin coin = new Coin(MascheraPaginaTest.gb);
+        coin.name = name;
+        coin.posLevel1 = 1;
+        coin.posLevel2 = page;
+        coin.posLevel3 = row;
+        coin.posLevel4 = column;
+        StringBuilder line = new StringBuilder("GB;1");
+        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields())
+            line.append(';').append(field.get(coin) == null ? "" : field.get(coin));
+        return line.append('\n').toString();
+    }
+
+    @Test
+    public void anImportWithPositionsPlacesTheStampsInTheRangeChosen() throws Exception {
+        MascheraPaginaTest.storeVolume(context);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "First", 1, 1, 1);
+        MascheraPaginaTest.storeStamp(new Coin(MascheraPaginaTest.gb), "Last", 2, 2, 2);
+        AppContext.data.reload(context);
+        File csv = new File(context.getCacheDir(), "stamps.csv");
+        StringBuilder text = new StringBuilder("nation;book");
+        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields()) text.append(';').append(field.getName());
+        text.append('\n').append(csvLine("Inside", 1, 2, 1)).append(csvLine("Outside", 2, 3, 1));
+        java.nio.file.Files.write(csv.toPath(), text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MascheraConfig screen = fromDesktop();
+        screen.findViewById(R.id.btnConfImport).performClick();
+        assertEquals(301, screen.requestCode);
+        screen.filePickerLauncher.callback.onActivityResult(new ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("nomeFileLocale", Uri.fromFile(csv).toString())));
+        // "Import the positions too?" Yes: the range of book 1 in use, from its first place to its last.
+        confirm();
+        drain();
+        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
+        drain();
+
+        Coin inside = null, outside = null;
+        for (Coin coin : AppContext.data.coins) {
+            if ("Inside".equals(coin.name)) inside = coin;
+            if ("Outside".equals(coin.name)) outside = coin;
+        }
+        assertEquals("1 1 2 1", inside.posLevel1 + " " + inside.posLevel2 + " " + inside.posLevel3 + " " + inside.posLevel4);
+        assertEquals(0, outside.posLevel1);
     }
 }
