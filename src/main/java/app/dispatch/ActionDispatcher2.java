@@ -412,7 +412,7 @@ public final class ActionDispatcher2 implements Runnable {
             case 13: {
                 MascheraMappa mappa = (MascheraMappa) target;
                 String id = IdGenerator.generate();
-                // A new id is generated here and handed to the posted task.
+                // The map in use, handed to the posted task: none (null) shows the tip to download the maps.
                 AppContext.globals.handler.post(new ActionTask(mappa, id));
                 return;
             }

@@ -1,11 +1,12 @@
 package app.queries;
 
-import java.util.UUID;
+import app.maps.MapData;
 
 public final class IdGenerator {
 
-    /** A new unique id. */
+    /** The id (file name) of the map in use; null while no map is stored. */
     public static String generate() {
-        return UUID.randomUUID().toString();
+        MapData map = MapData.current();
+        return map == null ? null : map.name;
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.dispatch.ActionDispatcher2;
 import app.maps.MapData;
 import app.maps.MapItem;
 import app.result.ActionTask;
@@ -49,7 +50,8 @@ public class MascheraMappa extends BaseActivity {
             List<MapData> maps = MapData.stored();
             if (maps.isEmpty()) {
                 loading.dismiss();
-                new ActionTask(this, (String) null).run();
+                // The tip to download the maps (ActionDispatcher2 kind 13: no map in use).
+                new ActionDispatcher2(this).run();
             }
             for (MapData map : maps) {
                 MapItem item = new MapItem();
