@@ -1133,13 +1133,13 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
             final int[] minPosition = CountryLookup.firstPosition(pos);
             final int[] maxPosition = minPosition != null ? CountryLookup.lastPosition(pos) : null;
 
-            // imposto i range iniziali e finali
-            final MyTextButton btnPosizioneDa = (MyTextButton) ((TableRow) view.getParent().getParent()).getChildAt(1);
+            // imposto i range iniziali e finali (in the spinner's own row: the selected item's view is null before a layout)
+            final MyTextButton btnPosizioneDa = (MyTextButton) detailRow.getChildAt(1);
             // Without a known minimum, the start falls back to 1 for each coordinate; without a
             // known maximum, the end uses 0.
             btnPosizioneDa.setText(PositionFormatter.format(pos.type, minPosition == null ? 1 : minPosition[0], minPosition == null ? 1 : minPosition[1], minPosition == null ? 1 : minPosition[2]));
 
-            final MyTextButton btnPosizioneA = (MyTextButton) ((TableRow) view.getParent().getParent()).getChildAt(2);
+            final MyTextButton btnPosizioneA = (MyTextButton) detailRow.getChildAt(2);
             btnPosizioneA.setText(PositionFormatter.format(pos.type, maxPosition == null ? 0 : maxPosition[0], maxPosition == null ? 0 : maxPosition[1], maxPosition == null ? 0 : maxPosition[2]));
           }
 

@@ -14,7 +14,7 @@ import it.dv.pocket.engine.gui.MyWebView;
 /**
  * Detail of an item found in the online catalogue, started by MascheraDownload with the index of
  * the item under "posizione" (the item itself is AppConfig.data.box): its fields through the
- * detail renderer. OK chooses it, answering RESULT_OK with "posizione"; Back answers no choice.
+ * detail renderer. OK chooses it (the current item), answering RESULT_OK with "posizione"; Back answers no choice.
  */
 public class MascheraExtDetail extends BaseActivity {
 
@@ -27,6 +27,8 @@ public class MascheraExtDetail extends BaseActivity {
         Button ok = new Button(this);
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {
+            // The item chosen is the one the insert screen takes (request 106: AppContext.cache.current).
+            AppContext.cache.current = AppConfig.data.box;
             setResult(RESULT_OK, new Intent().putExtra("posizione", position));
             finish();
         });

@@ -187,28 +187,43 @@ public class MascheraDownloadTest {
         assertEquals(1840, gb.coins.get(1).year);
     }
 
+    /** A tap on the second row: its detail, OK tapped there and answered to the download screen. */
+    private static MascheraExtDetail chooseSecondItem(MascheraDownload screen) throws Exception {
+        ((TableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraExtDetail detail = ScreenSupport.open(MascheraExtDetail.class, request);
+        ScreenSupport.click(detail, R.string.ok);
+        shadowOf(screen).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        drain();
+        return detail;
+    }
+
     @Test
     public void anItemsDetailShowsItsFieldsAndOkChoosesIt() throws Exception {
-        MascheraDownload screen = open();
-        screen.onTouchDown(screen.siteSpinner);
-        screen.siteSpinner.setSelection(1);
-        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
-        drain();
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
         screen.findViewById(R.id.btnSelezioneMultipla).performClick();
         drain();
-        TableAdapter table = (TableAdapter) screen.table.getAdapter();
-        table.getView(1, 0, null, screen.table).performClick();
-        Intent request = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
-        MascheraExtDetail detail = Robolectric.buildActivity(MascheraExtDetail.class, request).setup().get();
-        String html = org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        MascheraExtDetail detail = chooseSecondItem(screen);
+        String html = shadowOf((android.webkit.WebView) detail.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("2d blue") && html.contains("1840") && html.contains("SG 4"));
 
-        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(detail);
-        ScreenSupport.click(detail, R.string.ok);
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, shown.getResultCode(), shown.getResultIntent());
-        drain();
-        table = (TableAdapter) screen.table.getAdapter();
+        TableAdapter table = (TableAdapter) screen.table.getAdapter();
         assertTrue(table.items.get(1).selected && !table.items.get(0).selected);
+    }
+
+    @Test
+    public void anItemChosenFromTheInsertScreenIsShownThereAndStoredAsANewStamp() throws Exception {
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
+        chooseSecondItem(screen);
+        shadowOf(insert).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        drain();
+
+        assertEquals("2d blue", insert.coin.value);
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        assertTrue(gb.coins.stream().anyMatch(c -> "2d blue".equals(c.value) && c.id > 0));
     }
 
     private static List<String> headers(MascheraDownload screen) {
@@ -221,16 +236,13 @@ public class MascheraDownloadTest {
 
     @Test
     public void aColumnHiddenInTheTableSettingsIsGoneFromTheTable() throws Exception {
-        MascheraDownload screen = open();
-        screen.onTouchDown(screen.siteSpinner);
-        screen.siteSpinner.setSelection(1);
-        screen.onItemSelected(screen.siteSpinner, null, 1, 1);
-        drain();
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
         String price = screen.getString(R.string.price);
         assertTrue(headers(screen).contains(price));
 
         screen.findViewById(R.id.btnConfig).performClick();
-        Intent request = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         MascheraDialogConfigTable columns = Robolectric.buildActivity(MascheraDialogConfigTable.class, request).setup().get();
         ViewGroup list = (ViewGroup) ((ViewGroup) columns.findViewById(android.R.id.content)).getChildAt(0);
         list = (ViewGroup) list.getChildAt(0);
@@ -239,8 +251,8 @@ public class MascheraDownloadTest {
                 list.getChildAt(i).performClick();
         ScreenSupport.click(columns, R.string.ok);
         drain();
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, org.robolectric.Shadows.shadowOf(columns).getResultCode(),
-                org.robolectric.Shadows.shadowOf(columns).getResultIntent());
+        shadowOf(screen).receiveResult(request, shadowOf(columns).getResultCode(),
+                shadowOf(columns).getResultIntent());
         drain();
         assertTrue(headers(screen).contains(screen.getString(R.string.value)));
         assertTrue(!headers(screen).contains(price));
