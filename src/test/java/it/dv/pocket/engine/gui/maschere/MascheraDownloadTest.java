@@ -33,6 +33,7 @@ import app.actions.GraphConfig;
 import app.model.Attribute;
 import app.model.Coin;
 import app.model.Nation;
+import app.model.PositionFormatter;
 import app.result.AppConfig;
 import app.result.AppContext;
 import app.storage.DataStore;
@@ -136,6 +137,34 @@ public class MascheraDownloadTest {
         TableRow row = (TableRow) again.tableLayout.getChildAt(1);
         assertEquals("Royal Mail", ((Spinner) row.getChildAt(1)).getSelectedItem());
         assertEquals(attribute, ((Attribute) ((Spinner) row.getChildAt(0)).getSelectedItem()).id);
+    }
+
+    @Test
+    public void itemsDownloadedWithPlacesTakeTheFreePlacesInTheBooksRangeInUse() throws Exception {
+        PositionFormatter book = new PositionFormatter(1, "Europe", 0, 0, "");
+        book.id = 1;
+        book.pages.add(new PositionFormatter.Page());
+        DataStore.instance.insertRecord("PositionFormatter", "1", book);
+        GraphConfig.reload(RuntimeEnvironment.getApplication());
+        GraphConfig.values.put("CATALOGUE_URL", service.url());
+        // The book's range in use: from its first place (page 1, row 1, column 1) to its last (row 2, column 2).
+        for (int[] place : new int[][]{{1, 1}, {2, 2}}) {
+            Coin placed = MascheraPaginaTest.storeStamp(new Coin(gb), "Placed", 1, place[0], place[1]);
+            AppContext.data.coins.add(placed);
+        }
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drain();
+        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
+        drain();
+
+        List<String> places = new ArrayList<>();
+        for (Coin coin : gb.coins) places.add(coin.posLevel1 + " " + coin.posLevel2 + " " + coin.posLevel3 + " " + coin.posLevel4);
+        assertEquals(List.of("1 1 1 2", "1 1 1 3", "1 1 2 1"), places);
     }
 
     @Test
