@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.actions.AppUtils;
@@ -126,12 +127,13 @@ public class UpdateTask implements Runnable {
     /** Stores each flag (picture, button picture, animation); a flag already stored is replaced only with overwrite. */
     private void storeFlags(JSONArray flags) throws JSONException {
         Base64.Decoder base64 = Base64.getDecoder();
+        List<FlagItem> storedFlags = DataStore.database.flagDao().getAll();
         for (int i = 0; i < flags.length(); i++) {
             JSONObject flag = flags.getJSONObject(i);
             FlagEntry entry = new FlagEntry();
             entry.name = flag.getString("code");
             boolean stored = false;
-            for (FlagItem item : DataStore.database.flagDao().getAll()) {
+            for (FlagItem item : storedFlags) {
                 if (item instanceof FlagEntry && entry.name.equalsIgnoreCase(((FlagEntry) item).name)) {
                     stored = true;
                     if (overwrite) DataStore.database.flagDao().delete(item.id);

@@ -30,7 +30,10 @@ public class ImageCache {
     }
 
     public static Drawable get(String code, int kind) {
-        byte[] picture = picture(code, kind);
+        return decode(picture(code, kind));
+    }
+
+    private static Drawable decode(byte[] picture) {
         return new BitmapDrawable(AppContext.context.getResources(),
                 BitmapFactory.decodeByteArray(picture, 0, picture.length, decodeOptions));
     }
@@ -42,7 +45,7 @@ public class ImageCache {
         for (FlagItem item : DataStore.database.flagDao().getAll()) {
             FlagEntry flag = item instanceof FlagEntry ? (FlagEntry) item : null;
             if (flag == null || flag.image == null) continue;
-            AppConfig.flags.put(flag.name, get(flag.name, 0));
+            AppConfig.flags.put(flag.name, decode(flag.image));
             try {
                 if (flag.animation != null && "1".equals(GraphConfig.get("CHECKANIMAZIONE")))
                     AppConfig.animatedFlags.put(flag.name, new GifDrawable(flag.animation));
