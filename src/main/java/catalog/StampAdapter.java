@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ import app.actions.CachedList;
 import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.HttpRequest;
+import app.colnect.ColnectCache;
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
 import app.model.Coin2;
@@ -51,6 +53,8 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     /** The fields of an item record, in the order applyValues reads them. */
     private static final String[] FIELDS = {"id", "value", "year", "km", "price", "currency", "picture"};
     private static final String[] FILTERS = {"country", "yearFrom", "yearTo", "set", "theme", "list", "value", "km"};
+    /** The site's record of each item listed, by catalogue id: the values the Colnect mapping takes in at download. */
+    private static final Map<String, JSONObject> records = new HashMap<>();
 
     public StampAdapter(BaseActivity activity, int task, boolean filtered, List<String> params) {
         super(activity, task, filtered, params);
@@ -79,6 +83,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
                     Coin coin = new Coin(null);
                     applyValues(coin, record(found.getJSONObject(i)));
                     items.add(coin);
+                    records.put(coin.catalogCode, found.getJSONObject(i));
                     // The site's values of the attributes that its mapping can take in.
                     seen(AbstractAdapter.postalServiceValues, found.getJSONObject(i).optString("postalService"));
                     seen(AbstractAdapter.printTypeValues, found.getJSONObject(i).optString("printType"));
@@ -122,6 +127,11 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
             coin.id = 0;
             coin.selected = false;
             coin.nation = coin.country = nation;
+            // The site's postal service, print type and border, as the Colnect mapping saved now gives them (0: not mapped).
+            JSONObject record = records.getOrDefault(item.catalogCode, new JSONObject());
+            coin.type = ColnectCache.types.getOrDefault(record.optString("postalService"), 0);
+            coin.printType = ColnectCache.printTypes.getOrDefault(record.optString("printType"), 0);
+            coin.border = ColnectCache.borders.getOrDefault(record.optString("border"), 0);
             if (item.positions != null && !item.positions.isEmpty()) {
                 CollectionItem place = item.positions.get(0);
                 place(coin, new int[]{place.type, place.first, place.second, place.third});
@@ -241,7 +251,8 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     @Override
     public void applyValues(Coin coin, String[] data) {
         coin.catalogCode = data[0];
-        coin.value = data[1];
+        // A stamp is named by its value, as the insert screen and the CSV import store it.
+        coin.name = coin.value = data[1];
         coin.year = data[2].isEmpty() ? 0 : Integer.parseInt(data[2]);
         coin.km = data[3];
         coin.price = data[4].isEmpty() ? 0 : Double.parseDouble(data[4]);

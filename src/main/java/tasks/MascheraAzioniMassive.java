@@ -107,7 +107,7 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         if (AppUtils.getText(templateIdText).length() > 0) coin.idForTemplate = AppUtils.getText(templateIdText);
         if (AppUtils.getText(copiesText).length() > 0) coin.copies = (int) parse(copiesText);
         if (AppUtils.getText(mintageText).length() > 0) coin.mintage = (long) parse(mintageText);
-        if (AppUtils.getText(mapCodeButton).length() > 0) coin.mapCode = AppUtils.getText(mapCodeButton);
+        if (AppUtils.getText(mapCodeButton).length() > 0) coin.catalogCode = coin.mapCode = AppUtils.getText(mapCodeButton);
         if (raritySpinner.getSelectedItemPosition() > 0) coin.rarity = raritySpinner.getSelectedItemPosition();
         if (typeSpinner.getSelectedItemPosition() > 0) coin.typeIndex = typeSpinner.getSelectedItemPosition();
         applyFormToCoin(coin);

@@ -73,9 +73,12 @@ public final class CountryLookup {
         return new Entry(find(code, index));
     }
 
-    /** True when both texts are the same (two nulls included). */
+    /**
+     * True when two places name the same book, their first number, whatever their form: the
+     * download's range buttons show "1 - 1.1.1", the position dialog answers "1 2 3 4".
+     */
     public static boolean sameText(String first, String second) {
-        return TextUtils.equals(first, second);
+        return first != null && second != null && first.split("\\D")[0].equals(second.split("\\D")[0]);
     }
 
     /**

@@ -502,7 +502,7 @@ public final class ActivityResultHandler
 
                         // Child 1 and child 2 of pendingPositionRow are the two position buttons.
                         // Request 118 copies the new position into child 2 only when child 1
-                        // already shows the same text. Otherwise it schedules a refresh in 250 ms.
+                        // names the same book. Otherwise it schedules a refresh in 250 ms.
                         MyTextButton pendingPosition = (MyTextButton) owner.pendingPositionRow.getChildAt(1);
 
                         if(CountryLookup.sameText(AppUtils.textOf(pendingPosition), nuovaPosizione)) {

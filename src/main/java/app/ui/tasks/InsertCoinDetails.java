@@ -196,7 +196,8 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         gradeEdit.setText(c.valuation == 0 ? "" : String.valueOf(c.valuation));
         copiesEdit.setText(c.copies == 0 ? "" : String.valueOf(c.copies));
         mintageEdit.setText(c.mintage == 0 ? "" : String.valueOf(c.mintage));
-        ((TextView) mapButton).setText(c.mapCode);
+        // The code field (codeField) holds what the save stores as catalogCode, then as mapCode too.
+        ((TextView) mapButton).setText(c.catalogCode);
         positionEdit.setText(c.getPosition());
         dateEdit.setText(AppUtils.formatDate(c.dataIns));
         periodSpinner.setSelection(0);

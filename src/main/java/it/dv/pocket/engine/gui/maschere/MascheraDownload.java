@@ -35,6 +35,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.result.ActionTask;
 import app.result.ActivityResultHandler;
 import app.result.AppConfig;
+import app.result.AppContext;
 import app.result.BaseActivity;
 import app.result.DialogUtils;
 
@@ -210,6 +211,11 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
             break;
           }
         }
+
+        // The box's picture, when the site has one: the insert screen stores it with the box,
+        // as a pasted copy's (DispatchRunnable code 6).
+        final AbstractAdapter source = (AbstractAdapter) taskHolder.task;
+        ((ThreadPoolExecutor) AppConfig.executors.executor).execute(() -> AppContext.data.clipboardImage = box.imagePath.isEmpty() ? null : source.renderBitmap(new String[]{box.catalogCode}));
 
         final Intent intent = new Intent(MascheraDownload.this, MascheraExtDetail.class);
 
@@ -1101,7 +1107,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         for (int x = 1; x < positionsTable.getChildCount(); x++) {
           final MySpinner cboPosizione = (MySpinner) ((TableRow) positionsTable.getChildAt(x)).getChildAt(0);
 
-          existingPositions.add(((PositionFormatter) cboPosizione.getSelectedItem()).type);
+          existingPositions.add(((PositionFormatter) cboPosizione.getSelectedItem()).id);
         }
 
         PositionFormatter nextPosition = null;
@@ -1109,7 +1115,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // Picks the first type in GraphConfig.positionTypes that no row uses yet and that has a
         // minimum position; if none qualifies, the spinner keeps its default selection.
         for (final PositionFormatter pos : GraphConfig.positionTypes) {
-          if (existingPositions.contains(pos.type)) continue;
+          if (existingPositions.contains(pos.id)) continue;
 
           final int[] ruleset = CountryLookup.firstPosition(pos);
           if (ruleset != null) {
@@ -1137,10 +1143,10 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
             final MyTextButton btnPosizioneDa = (MyTextButton) detailRow.getChildAt(1);
             // Without a known minimum, the start falls back to 1 for each coordinate; without a
             // known maximum, the end uses 0.
-            btnPosizioneDa.setText(PositionFormatter.format(pos.type, minPosition == null ? 1 : minPosition[0], minPosition == null ? 1 : minPosition[1], minPosition == null ? 1 : minPosition[2]));
+            btnPosizioneDa.setText(PositionFormatter.format(pos.id, minPosition == null ? 1 : minPosition[0], minPosition == null ? 1 : minPosition[1], minPosition == null ? 1 : minPosition[2]));
 
             final MyTextButton btnPosizioneA = (MyTextButton) detailRow.getChildAt(2);
-            btnPosizioneA.setText(PositionFormatter.format(pos.type, maxPosition == null ? 0 : maxPosition[0], maxPosition == null ? 0 : maxPosition[1], maxPosition == null ? 0 : maxPosition[2]));
+            btnPosizioneA.setText(PositionFormatter.format(pos.id, maxPosition == null ? 0 : maxPosition[0], maxPosition == null ? 0 : maxPosition[1], maxPosition == null ? 0 : maxPosition[2]));
           }
 
           @Override
@@ -1173,7 +1179,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
             if (pos == null) continue;
 
-            if (pos.type == nextPosition.type) {
+            if (pos.id == nextPosition.id) {
               cboPosizione.setSelection(x);
               break;
             }

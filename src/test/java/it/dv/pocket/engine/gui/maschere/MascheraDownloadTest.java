@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,12 +33,14 @@ import java.util.List;
 import adapters.TableAdapter;
 import app.actions.AbstractAdapter;
 import app.actions.GraphConfig;
+import app.colnect.ColnectCache;
 import app.model.Attribute;
 import app.model.Coin;
 import app.model.Nation;
 import app.model.PositionFormatter;
 import app.result.AppConfig;
 import app.result.AppContext;
+import app.repository.CoinRepository;
 import app.storage.DataStore;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import catalogue.CatalogueService;
@@ -116,6 +121,40 @@ public class MascheraDownloadTest {
         assertEquals("2d blue", ((Coin) insert.grid.getAdapter().getItem(1)).value);
     }
 
+    /** The postal service mapped once the items are listed, print type and border in an earlier session. */
+    @Test
+    public void downloadedStampsTakeTheValuesTheColnectMappingGives() throws Exception {
+        ColnectCache.printTypes.put("Recess", 4);
+        ColnectCache.borders.put("Imperforate", 2);
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
+        screen.configColnectButton.performClick();
+        MascheraDialogConfigColnect colnect = ScreenSupport.open(MascheraDialogConfigColnect.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        colnect.findViewById(R.id.btnAdd).performClick();
+        ((Spinner) ((TableRow) colnect.tableLayout.getChildAt(1)).getChildAt(0)).setSelection(1);
+        colnect.saveButton.performClick();
+        drain();
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        downloadAll(screen);
+
+        List<String> values = new ArrayList<>();
+        for (Coin coin : gb.coins) values.add(coin.type + " " + coin.printType + " " + coin.border);
+        assertEquals(List.of("2 4 2", "2 4 2", "2 4 0"), values);
+    }
+
+    @Test
+    public void downloadedStampsShowTheirNamesInTheSlideshow() throws Exception {
+        MascheraDownload screen = fromInsertScreen();
+        pickColnect(screen);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        downloadAll(screen);
+        MascheraSlideShow slideshow = ScreenSupport.open(MascheraSlideShow.class, ScreenSupport.fromDesktopMenu(0, 4));
+        slideshow.gallery.getOnItemLongClickListener().onItemLongClick(slideshow.gallery, slideshow.gallery, 0, 0);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(slideshow.moneta.value, ((TextView) menu.getChildAt(0)).getText().toString());
+    }
+
     @Test
     public void theColnectMappingListsTheSiteValuesAndIsShownAgain() throws Exception {
         MascheraDownload screen = fromInsertScreen();
@@ -139,19 +178,18 @@ public class MascheraDownloadTest {
         assertEquals(attribute, ((Attribute) ((Spinner) row.getChildAt(0)).getSelectedItem()).id);
     }
 
-    @Test
-    public void itemsDownloadedWithPlacesTakeTheFreePlacesInTheBooksRangeInUse() throws Exception {
+    /** An album (book 1) of one page. */
+    private void storeBook() throws Exception {
         PositionFormatter book = new PositionFormatter(1, "Europe", 0, 0, "");
         book.id = 1;
         book.pages.add(new PositionFormatter.Page());
         DataStore.instance.insertRecord("PositionFormatter", "1", book);
         GraphConfig.reload(RuntimeEnvironment.getApplication());
         GraphConfig.values.put("CATALOGUE_URL", service.url());
-        // The book's range in use: from its first place (page 1, row 1, column 1) to its last (row 2, column 2).
-        for (int[] place : new int[][]{{1, 1}, {2, 2}}) {
-            Coin placed = MascheraPaginaTest.storeStamp(new Coin(gb), "Placed", 1, place[0], place[1]);
-            AppContext.data.coins.add(placed);
-        }
+    }
+
+    /** Every item listed downloaded with places: the positions dialog that opens. */
+    private MascheraDownload downloadWithPlaces() throws Exception {
         MascheraDownload screen = fromInsertScreen();
         pickColnect(screen);
         screen.findViewById(R.id.btnSelezioneMultipla).performClick();
@@ -159,12 +197,51 @@ public class MascheraDownloadTest {
         screen.findViewById(R.id.btnDownload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         drain();
-        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
-        drain();
+        return screen;
+    }
 
+    private List<String> places() {
         List<String> places = new ArrayList<>();
         for (Coin coin : gb.coins) places.add(coin.posLevel1 + " " + coin.posLevel2 + " " + coin.posLevel3 + " " + coin.posLevel4);
-        assertEquals(List.of("1 1 1 2", "1 1 1 3", "1 1 2 1"), places);
+        return places;
+    }
+
+    @Test
+    public void itemsDownloadedWithPlacesTakeTheFreePlacesInTheBooksRangeInUse() throws Exception {
+        storeBook();
+        // The book's range in use: from its first place (page 1, row 1, column 1) to its last (row 2, column 2).
+        for (int[] place : new int[][]{{1, 1}, {2, 2}}) {
+            Coin placed = MascheraPaginaTest.storeStamp(new Coin(gb), "Placed", 1, place[0], place[1]);
+            AppContext.data.coins.add(placed);
+        }
+        MascheraDownload screen = downloadWithPlaces();
+        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
+        drain();
+        assertEquals(List.of("1 1 1 2", "1 1 1 3", "1 1 2 1"), places());
+    }
+
+    /** The place dialog opened from a range button: the page, row and column entered, then its answer. */
+    private static void pickPlace(MascheraDownload screen, View button, String... levels) throws Exception {
+        button.performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogPosizione picker = ScreenSupport.open(MascheraDialogPosizione.class, request);
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < levels.length; i++) ((EditText) form.getChildAt(i + 1)).setText(levels[i]);
+        form.getChildAt(4).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        drain();
+    }
+
+    @Test
+    public void itemsDownloadedIntoANewAlbumTakeThePlacesFromThePickedStart() throws Exception {
+        storeBook();
+        MascheraDownload screen = downloadWithPlaces();
+        TableRow row = (TableRow) screen.positionsTable.getChildAt(1);
+        pickPlace(screen, row.getChildAt(2), "1", "2", "2");
+        pickPlace(screen, row.getChildAt(1), "1", "1", "2");
+        screen.positionsDialog.findViewById(R.id.btnOkPositions).performClick();
+        drain();
+        assertEquals(List.of("1 1 1 2", "1 1 1 3", "1 1 2 1"), places());
     }
 
     @Test
@@ -242,6 +319,7 @@ public class MascheraDownloadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anItemChosenFromTheInsertScreenIsShownThereAndStoredAsANewStamp() throws Exception {
         MascheraDownload screen = fromInsertScreen();
         pickColnect(screen);
@@ -252,7 +330,11 @@ public class MascheraDownloadTest {
         assertEquals("2d blue", insert.coin.value);
         insert.findViewById(R.id.btnSaveMoneta).performClick();
         drain();
-        assertTrue(gb.coins.stream().anyMatch(c -> "2d blue".equals(c.value) && c.id > 0));
+        Coin stored = gb.coins.stream().filter(c -> "2d blue".equals(c.value) && c.id > 0).findFirst().get();
+        // With its catalogue id and its picture (stubs/catalogue/c2.png, 8 x 10).
+        assertEquals("c2", stored.catalogCode);
+        byte[] picture = CoinRepository.load(stored.id, false);
+        assertEquals(10, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
     }
 
     private static List<String> headers(MascheraDownload screen) {
