@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.actions.CountryLookup;
 import app.model.Coin;
 import app.model.Nation;
 import app.search.SearchCriteria;
@@ -43,7 +44,7 @@ public abstract class BaseTableModel extends BaseTableSource {
         for (Nation nation : nations) {
             items.addAll(nation.coins);
         }
-        return filtered && criteria != null ? criteria.resolve(items) : items;
+        return filtered && criteria != null ? CountryLookup.findItems(nations, criteria, null) : items;
     }
 
     static String percent(double part, double whole) {

@@ -66,7 +66,7 @@ public class GroupedTableModel extends BaseTableModel {
 
     private static String periodName(Coin coin) {
         for (Period period : coin.nation.periods) {
-            if (period.id == coin.period) return period.toString();
+            if (period.id == coin.periodId) return period.toString();
         }
         return "";
     }

@@ -275,7 +275,7 @@ public abstract class CoinDetailRenderer {
                 act.findViewById(R.id.rowNazione).setVisibility(View.GONE);
                 act.findViewById(R.id.rowFoto).setVisibility(View.VISIBLE);
                 android.widget.ImageView x = act.findViewById(R.id.imgFoto);
-                ImageLoader.loadPhoto(x, act, false, c.frontImage, c.backImage);
+                ImageLoader.loadPhoto(x, act, false, c.pictureId, c.backImage);
             }
         } catch (Exception e) {
             AppUtils.logError("IUtility.loadMoneta - Error", e);
@@ -410,7 +410,7 @@ public abstract class CoinDetailRenderer {
                 // Immagine della nazione/foto
                 if (showImgFlag) {
                     android.widget.ImageView x = act.findViewById(R.id.imgFoto);
-                    ImageLoader.loadPhoto(x, act, true, c.frontImage, c.backImage);
+                    ImageLoader.loadPhoto(x, act, true, c.pictureId, c.backImage);
                     act.findViewById(R.id.rowFoto).setVisibility(View.VISIBLE);
                 } else {
                     ((android.widget.ImageView) (act.findViewById(R.id.imgFoto))).setImageBitmap(null);

@@ -145,6 +145,7 @@ public final class CountryLookup {
         Date since = TextUtils.isEmpty(c.lastCoins) ? null : AppUtils.parseDate(c.lastCoins);
         Date inserted = AppUtils.parseDate(coin.dataIns);
         if (since != null && (inserted == null || inserted.before(since))) return false;
+        if (c.periodCode != 0 && !String.valueOf(c.periodCode).equals(coin.getPeriod())) return false;
         if (c.hasFilters()) {
             for (CardItem card : c.filter(AppContext.data.cards)) {
                 if (card.coinIds.contains(coin.id)) return true;

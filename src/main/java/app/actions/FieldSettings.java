@@ -41,6 +41,8 @@ public class FieldSettings {
         Attribute[] fields = new Attribute[names.length];
         for (int i = 0; i < names.length; i++) {
             fields[i] = new Attribute(names[i], "", 0, i);
+            // A user field stays in CUSTOM_FIELDS only while it is shown (settings' fields table).
+            fields[i].visible = 1;
         }
         extraColumnCount = fields.length;
         return fields;

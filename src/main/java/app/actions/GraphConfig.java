@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class GraphConfig {
     /** The page labels' layouts, as the page grid names them (the same items as the *Config below). */
     public static ConfigItem labelNormal, labelHighlight, subLabelNormal, subLabelHighlight;
 
-    /** Fields copied from another item and to a clone (config, cloneOptions and current are one item). */
+    /** Fields copied from another item (config and current are one item); the details a clone takes from its original. */
     public static ConfigItem config, cloneOptions, current;
     public static ConfigItem exportProperties;
     /** Coin table layouts: the main list and the list filtered by a column. */
@@ -174,7 +175,11 @@ public class GraphConfig {
         ConfigItem copy = new ConfigItem("COPY_FIELDS");
         copy.names = AppContext.config.getCopyFromColumns(context);
         copy.flags = AppContext.copyColumnFlags;
-        config = cloneOptions = current = ConfigItem.load("COPY_FIELDS", copy);
+        config = current = ConfigItem.load("COPY_FIELDS", copy);
+        // The clone's own options (DispatchRunnable2 kind 9 reads slots 0-20): no screen sets them, so a clone takes every detail.
+        cloneOptions = new ConfigItem("CLONE_FIELDS");
+        cloneOptions.flags = new int[21];
+        Arrays.fill(cloneOptions.flags, 1);
 
         ConfigItem export = new ConfigItem("EXPORT_FIELDS");
         export.names = columns;

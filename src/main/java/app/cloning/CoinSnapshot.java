@@ -7,7 +7,7 @@ public class CoinSnapshot {
     public int year, quantity, quality;
     public long mintage;
     public double price;
-    public String mintmark, variety, catalogCode, value, notes;
+    public String mintmark, variety, km, value, notes;
     /** The date of the copy's row in the clone screen. */
     public String date;
 
@@ -16,7 +16,7 @@ public class CoinSnapshot {
         mintmark = coin.mintmark;
         mintage = coin.mintage;
         variety = coin.variety;
-        catalogCode = coin.catalogCode;
+        km = coin.km;
         value = coin.value;
         price = coin.price;
         quantity = coin.quantity;

@@ -24,6 +24,8 @@ import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
+import app.model.Period;
+import model.PeriodItem;
 import app.model.PositionFormatter;
 import model.PositionRecord;
 import model.Region;
@@ -302,9 +304,17 @@ public final class DispatchRunnable implements Runnable {
 							nr.flag = n2.flag;
 							nr.currency = n2.currency;
 							// Top-level regions set the nation currency. If there are several, the
-							// last one read wins.
-							if (nr.parentId == 0)
+							// last one read wins: each is a period of the nation, with its currency
+							// (periods for the filter and bulk update, cards for the insert and wanted screens).
+							if (nr.parentId == 0) {
 								n.currency = nr.currency;
+								Period period = new Period();
+								PeriodItem item = new PeriodItem();
+								period.id = period.code = item.id = nr.number;
+								period.currency = item.code = nr.currency == null ? "" : nr.currency;
+								n.periods.add(period);
+								n.cards.add(item);
+							}
 						}
 						Collections.sort(n.regions);
 						n.info = RegionCatalog.getInfo(cn2.code);
@@ -536,12 +546,12 @@ public final class DispatchRunnable implements Runnable {
 			// placeholder.
 			if (compare.firstCoin != null && compare.secondCoin != null) {
 				ImageLoader.load(compare, false,
-						compare.firstCoin.imageKey,
+						compare.firstCoin.pictureId,
 						compare.firstCoin.updatedAt, AppUtils.placeholder).apply(
 								new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 										compare.firstImage);
 				ImageLoader.load(compare, false,
-						compare.secondCoin.imageKey,
+						compare.secondCoin.pictureId,
 						compare.secondCoin.updatedAt, AppUtils.placeholder).apply(
 								new com.bumptech.glide.request.RequestOptions().override(-1, 250)).into(
 										compare.secondImage);

@@ -438,7 +438,7 @@ public final class DispatchRunnable2 implements Runnable {
                     coin.mintmark = snapshot.mintmark;
                     coin.mintage = snapshot.mintage;
                     coin.variety = snapshot.variety;
-                    coin.catalogCode = snapshot.catalogCode;
+                    coin.km = snapshot.km;
                     coin.value = snapshot.value;
                     coin.price = snapshot.price;
                     coin.quantity = snapshot.quantity;

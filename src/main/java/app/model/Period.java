@@ -11,8 +11,9 @@ public class Period implements Serializable {
     /** The currency used in the period, "" when not given. */
     public String currency = "";
 
+    /** Shown by its currency, as the insert screen's period list (model.PeriodItem) shows it. */
     @Override
     public String toString() {
-        return String.valueOf(code);
+        return currency;
     }
 }

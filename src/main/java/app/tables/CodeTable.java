@@ -31,6 +31,6 @@ public class CodeTable extends BaseTableModel {
         for (Coin coin : AppContext.data.coins)
             if ((currency == null || currency.code.equals(coin.currency)) && coin.year >= from && (to == 0 || coin.year <= to)
                     && (filter != 1 || coin.owned) && (filter != 2 || coin.wanted))
-                rows.add(new String[]{coin.catalogCode, String.valueOf(coin.year), coin.name});
+                rows.add(new String[]{coin.km, String.valueOf(coin.year), coin.name});
     }
 }

@@ -293,7 +293,7 @@ public class SetTableAdapter extends BaseTableAdapter
                         (bordo && item.borderId > 0) ||
                         (metallo && item.colors().size() > 0) ||
                         (posizioneMappa && item.mapCode.length() > 0) ||
-                        (periodo && item.period > 0) ||
+                        (periodo && item.periodId > 0) ||
                         (grading && item.grading > 0) ||
                         (posizione && item.position > 0)
                 )
@@ -461,7 +461,7 @@ public class SetTableAdapter extends BaseTableAdapter
                         {
                             // The first size value is the image column's width scaled by density: 80 at
                             // density 2.0 gives 160.
-                            ImageLoader.load(activity, false, imageId, item.imageSubId, AppUtils.placeholderDrawable)
+                            ImageLoader.load(activity, false, imageId, item.updatedAt, AppUtils.placeholderDrawable)
                                 .apply(new RequestOptions().override(Math.round(columnWidths[x] * density), absolutePosition == -1 ? headerRowHeight : bodyRowHeight))
                                 .into(imageView);
                         }

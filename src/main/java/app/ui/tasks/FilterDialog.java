@@ -27,11 +27,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import android.util.Base64;
 
 import app.actions.AppUtils;
+import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.DispatchRunnable;
 import app.model.CardItem;
 import app.model.Nation;
+import app.model.Period;
 import app.model.PositionFormatter;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -190,6 +192,9 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
             for (Object n : q.nations) nations.add(n instanceof Nation ? ((Nation) n).code : String.valueOf(n));
         }
         showNations();
+        for (int i = 1; i < periodSpinner.getCount(); i++) {
+            if (((Period) periodSpinner.getItemAtPosition(i)).code == q.periodCode) periodSpinner.setSelection(i);
+        }
         yearOperatorSpinner.setSelection(q.yearOperator);
         select(yearSpinner, String.valueOf(q.year));
         lastCoinsButton.setText(q.lastCoins == null ? "" : q.lastCoins);
@@ -251,6 +256,12 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
             flags.add(AppUtils.loadFlag(code));
         }
         nationButton.setFlags(flags);
+        // The periods offered are those of the one nation chosen, as the bulk update offers them.
+        List<Period> periods = new ArrayList<>();
+        periods.add(new Period());
+        Nation one = nations.size() == 1 ? CountryLookup.find(nations.get(0), AppContext.data.nations) : null;
+        if (one != null) periods.addAll(one.periods);
+        periodSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, periods));
     }
 
     /** A state button shows 1 as activated and 2 as faded. */

@@ -189,6 +189,9 @@ public class MascheraDialogFiltro extends FilterDialog {
                 AppUtils.getText(currencyField).length() == 0 ? null : AppUtils.getText(currencyField),
                 typeSpinner.getSelectedItemPosition(),
                 raritySpinner.getSelectedItemPosition());
+        // A search of this dialog (type 1); an empty form selects the whole collection.
+        searchCriteria.filterType = 1;
+        searchCriteria.wholeSet = isFilterEmpty();
 
         return searchCriteria;
     }

@@ -15,9 +15,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +41,11 @@ import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
+import app.actions.WantedListCsv;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
+import app.repository.CoinRepository;
 import app.ui.tasks.ColorPickerListener;
 import app.result.AppContext;
 import app.search.SearchCriteria;
@@ -49,6 +59,8 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.stamps.engine.gui.MascheraUpdateMassivi;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
+import it.dv.pocket.stamps.engine.gui.MascheraWantedListDett;
+import me.piruin.quickaction.ActionItem;
 
 /**
  * Map, graphs, currencies and synchronisation; the insert screen's date and copy, the statistics' last
@@ -307,5 +319,71 @@ public class DesktopMenusTest {
         assertEquals("", insert.kmEdit.getText().toString());
         // The year's flag stays on: it is copied.
         assertTrue(insert.yearEdit.getText().toString().startsWith("184"));
+    }
+
+    /** Whether the view comes to show a red picture (Glide loads it in the background). */
+    static boolean showsRed(ImageView view) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (view.getDrawable() instanceof BitmapDrawable) {
+                int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 50) return true;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEditedWantedStampShowsAndKeepsItsPicture() throws Exception {
+        Coin2 wanted = new Coin2(AppContext.data.nations.get(0));
+        wanted.value = "1d";
+        DataStore.instance.storeCoin(wanted, true);
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CoinRepository.savePicture(wanted, CoinRepository.toBytes(red), true);
+        AppContext.data.reload(context);
+        MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
+        // The wanted stamp's menu, Edit.
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(1, "", -1));
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        MascheraWantedListDett detail = open(MascheraWantedListDett.class, request.intent);
+        assertTrue(showsRed(detail.findViewById(R.id.imgFotoWL)));
+        detail.findViewById(R.id.btnWLOk).performClick();
+        drain();
+        shadowOf(list).receiveResult(request.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        drain();
+        byte[] kept = CoinRepository.load(wanted.id, true);
+        assertEquals(64, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+    }
+
+    @Test
+    public void aFieldAddedInTheSettingsIsFilledOnTheInsertAndBulkScreensAndStored() throws Exception {
+        MascheraDesktop desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.config_view_title);
+        MascheraConfig config = open(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity());
+        config.findViewById(R.id.btnConfCustom).performClick();
+        config.findViewById(R.id.btnConfAdd).performClick();
+        TableLayout fields = config.customConfig.table;
+        ((TextView) ((TableRow) fields.getChildAt(fields.getChildCount() - 1)).getChildAt(0)).setText("Perforation");
+        config.refValueText.setText("EUR");
+        config.subCollectionText.setText("Main");
+        config.saveButton.performClick();
+        drain();
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        assertTrue(insert.customEdits[0].isShown());
+        insert.yearEdit.setText("1850");
+        insert.customEdits[0].setText("14");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        for (Coin stamp : DataStore.instance.coins(false))
+            assertEquals(stamp.year == 1850 ? "14" : "", stamp.customFields.get(0).value);
+        MascheraUpdateMassivi bulk = bulkFromSettings();
+        assertTrue(bulk.customEdits[0].isShown());
+        bulk.customEdits[0].setText("12");
+        confirm(bulk, R.id.btnAggiorna);
+        for (Coin stamp : DataStore.instance.coins(false))
+            assertEquals(stamp.year >= 1841 ? "12" : "", stamp.customFields.get(0).value);
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -73,10 +75,12 @@ public class GamesAndToolsTest {
         Coin coin = new Coin(nation);
         coin.setName(name);
         coin.year = year;
-        coin.catalogCode = code;
+        coin.km = code;
         coin.currency = nation.currency;
         CoinSaver.save(coin, true);
-        CoinRepository.savePicture(coin, CoinRepository.toBytes(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)), false);
+        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CoinRepository.savePicture(coin, CoinRepository.toBytes(red), false);
         return coin;
     }
 
@@ -191,12 +195,14 @@ public class GamesAndToolsTest {
     }
 
     @Test
-    public void theCompareGameAsksAboutTwoStoredStamps() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCompareGameAsksAboutTwoStoredStampsShowingTheirPictures() throws Exception {
         MascheraGiocoCompare game = open(GAMES, 2);
         String[] questions = context.getResources().getStringArray(R.array.question_list_compare_game);
         assertEquals(questions[game.questionIndex], text(game, R.id.txtDomandaCompare));
         assertTrue(game.firstCoin.id != 0 && game.secondCoin.id != 0);
         assertFalse(game.findViewById(R.id.btnRicarica).isEnabled());
+        assertTrue(DesktopMenusTest.showsRed(game.firstImage) && DesktopMenusTest.showsRed(game.secondImage));
     }
 
     @Test

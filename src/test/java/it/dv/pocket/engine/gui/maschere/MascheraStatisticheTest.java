@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import app.actions.AppUtils;
+import app.model.Attribute;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -30,7 +32,9 @@ import app.storage.DataStore;
 import app.storage.ItemSaver;
 import dispatch.ResultDispatcher;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import items.CoinEntry;
+import items.StatRow;
 import result.ActivityOutcome;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,39 @@ public class MascheraStatisticheTest {
         assertEquals(latest.id, top.coin.id);
         assertTrue(top.text, top.text.endsWith(AppUtils.formatDate(AppUtils.dateFormat.format(new Date()))));
         assertEquals(older.id, ((CoinEntry) last.getAdapter().getItem(3)).coin.id);
+    }
+
+    /** The counts of a typological table for the first two values of its list. */
+    private static String counts(MascheraStatistiche screen, int table, int list) {
+        StringBuilder counts = new StringBuilder();
+        for (Attribute value : AppContext.catalog.getByPage(list).subList(0, 2))
+            for (StatRow row : ((tables.TableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
+                if (row.label.equals(value.name)) counts.append(counts.length() > 0 ? " " : "").append(row.count);
+        return counts.toString();
+    }
+
+    @Test
+    public void theTypologicalTabCountsTheStampsByWatermarkBorderPostalServiceAndPrintType() throws Exception {
+        ScreenSupport.newCollection();
+        Nation gb = new Nation();
+        gb.code = "GB";
+        ItemSaver.save(gb, true);
+        // Watermark, border, postal service and print type of each stamp: 1 the first of its list, 0 none.
+        for (int[] codes : new int[][]{{1, 2, 1, 1}, {1, 0, 1, 2}, {2, 2, 0, 0}}) {
+            Coin stamp = new Coin(gb);
+            stamp.watermark = codes[0];
+            stamp.border = codes[1];
+            stamp.postalService = codes[2];
+            stamp.printType = codes[3];
+            DataStore.instance.storeCoin(stamp, true);
+        }
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        MascheraStatistiche screen = ScreenSupport.open(MascheraStatistiche.class, ScreenSupport.fromDesktopMenu(0, 5));
+        screen.findViewById(R.id.btnStatTypos).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layStatTypos).getVisibility());
+        assertEquals("2 1", counts(screen, R.id.stTabellaWatermarks, 2));
+        assertEquals("0 2", counts(screen, R.id.stTabellaStampsBorder, 1));
+        assertEquals("2 0", counts(screen, R.id.stTabellaAnnoDa, 4));
+        assertEquals("1 1", counts(screen, R.id.stTabellaAnnoA, 3));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import app.model.*;
 import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import me.piruin.quickaction.ActionItem;
 import model.WantedCoin;
@@ -305,8 +307,17 @@ public class NationsSetsTablesTest {
         item("Ceres").year = 1849;
         item("Ceres").value = "20c";
         item("Ceres").description = "Ceres head";
+        item("Ceres").km = "YT 3";
+        item("Ceres").weight = 0.5;
         fromDesktop("Consultation", "Add");
         MascheraInserimento insert = started(MascheraInserimento.class);
+        // Postal service unticked in the Copy chooser (its slot 12): the clone still takes the weight.
+        insert.findViewById(R.id.btnCopyMoneta).performClick();
+        MascheraDialogPropertyChooser chooser = Robolectric.buildActivity(MascheraDialogPropertyChooser.class,
+                shadowOf(insert).getNextStartedActivityForResult().intent).setup().get();
+        ScreenSupport.click(chooser, R.string.postal_service);
+        ScreenSupport.click(chooser, R.string.ok);
+        drain();
         insert.coinGallery.performItemClick(null, 0, 0);
         insert.findViewById(R.id.btnMenuCoin).performClick();
         pick("Multiple copy");
@@ -325,6 +336,8 @@ public class NationsSetsTablesTest {
         assertEquals(1849, copy.year);
         assertEquals("20c", copy.value);
         assertEquals("Ceres head", copy.description);
+        assertEquals("YT 3", copy.km);
+        assertEquals(0.5, copy.weight, 0);
         assertEquals("20240315", copy.dataIns);
         assertEquals(1, stored("FR").coins.size());
     }
@@ -347,7 +360,7 @@ public class NationsSetsTablesTest {
         item("Siracusana").valuation = 1;
         item("Ceres").typeIndex = item("Siracusana").typeIndex = 1;
         Period period = new Period();
-        period.code = 1849;
+        period.currency = "FRF";
         item("Ceres").nation.periods.add(period);
         CardItem blues = new CardItem();
         blues.name = "Blues";
@@ -359,7 +372,7 @@ public class NationsSetsTablesTest {
         // The table the screen opens with, though both spinners asked for one.
         assertEquals("France|2|66.7;Italy|1|33.3", shown(screen));
         screen.subTypeSpinner.setSelection(1);
-        String[] expected = {"France|2|66.7;Italy|1|33.3", "1849|2|66.7;|1|33.3", "Blues|1|33.3",
+        String[] expected = {"France|2|66.7;Italy|1|33.3", "FRF|2|66.7;|1|33.3", "Blues|1|33.3",
                 "France|2|2|15.0;Italy|1|1|1.0", "Ceres||;Siracusana||", "Ceres||;Sower||;Siracusana||",
                 "France|2|66.7;Italy|1|33.3", "France|15.0|93.8;Italy|1.0|6.3", "Ceres||;Sower||"};
         for (int type = 0; type < expected.length; type++) {
@@ -388,5 +401,67 @@ public class NationsSetsTablesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(table).getResultCode());
         assertEquals(was ? 0 : 1, ConfigItem.load(key, new ConfigItem(key)).flags[0]);
         assertTrue(DataStore.instance.preferences().get(key).contains("flags"));
+    }
+
+    /** The Tables' filter: the countries ticked and the period picked in its dialog, OK, its answer to the Tables. */
+    private static void filter(MascheraTabelle screen, int period, String... codes) throws Exception {
+        screen.filterCheck.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraDialogFiltro filter = Robolectric.buildActivity(MascheraDialogFiltro.class, request.intent).setup().get();
+        filter.nationButton.performClick();
+        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < AppContext.data.nations.size(); i++)
+            if (Arrays.asList(codes).contains(AppContext.data.nations.get(i).code)) countries.getListView().performItemClick(null, i, i);
+        countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        filter.periodSpinner.setSelection(period);
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        drain();
+    }
+
+    @Test
+    public void theTablesWithAFilterCountOnlyTheStampsItFinds() throws Exception {
+        nation("FR", "France", "Ceres", "Sower");
+        nation("IT", "Italy", "Siracusana");
+        fromDesktop("Consultation", "Table");
+        MascheraTabelle screen = started(MascheraTabelle.class);
+        drain();
+        filter(screen, 0, "IT");
+        assertTrue(screen.filterCheck.checked);
+        assertEquals("Italy|1|100.0", shown(screen));
+    }
+
+    @Test
+    public void aStampsPeriodFromTheCatalogueIsPickedStoredAndFiltered() throws Exception {
+        // Two top-level regions of the catalogue, each a period with its currency.
+        catalogue("IT", "Italy", "Kingdom of Italy", "ITL", "Sicily", "ITL");
+        DatabaseManager.instance.getWritableDatabase().execSQL(
+                "INSERT INTO catalog_regions (nation, name, currency, parent_id) VALUES ('IT', 'Italian Republic', 'EUR', 0)");
+        fromDesktop("Tools", "Add several countries");
+        MascheraAddMultiNazione countries = started(MascheraAddMultiNazione.class);
+        ScreenSupport.click(countries, R.string.search_title);
+        drain();
+        countries.listView.performItemClick(null, 0, 0);
+        ScreenSupport.click(countries, R.string.ok);
+        drain();
+        fromDesktop("Consultation", "Add");
+        MascheraInserimento insert = started(MascheraInserimento.class);
+        assertEquals(3, insert.periodSpinner.getCount());
+        assertEquals("EUR", insert.periodSpinner.getItemAtPosition(2).toString());
+        // A stamp of the republic, then one without a period.
+        for (int period : new int[]{2, 0}) {
+            insert.findViewById(R.id.btnNewMoneta).performClick();
+            insert.yearEdit.setText("1950");
+            insert.periodSpinner.setSelection(period);
+            insert.findViewById(R.id.btnSaveMoneta).performClick();
+            drain();
+        }
+        assertEquals(2, stored("IT").coins.size());
+        fromDesktop("Consultation", "Table");
+        MascheraTabelle tables = started(MascheraTabelle.class);
+        drain();
+        filter(tables, 2, "IT");
+        assertEquals("Italy|1|100.0", shown(tables));
     }
 }
