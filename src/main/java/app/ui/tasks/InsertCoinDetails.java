@@ -267,6 +267,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         coin.bookmarkId = bookmarkId;
         coin.collectionCode = collectionCode;
         readFieldsIntoCoin();
+        coin.copies = (int) parse(copiesEdit);
         super.saveFormState();
     }
 

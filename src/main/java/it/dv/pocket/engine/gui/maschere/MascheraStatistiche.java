@@ -350,7 +350,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             String desc;
             paese = coll.nation.name;
 
-            if (coll.uncirculated) nFC++;
+            if (coll.fc) nFC++;
 
             totaleValore += CountryLookup.getValue(coll);
             totaleAcquisto += coll.purchasePrice;
@@ -358,10 +358,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             if (coll.priceCurrency.equals("") || coll.price == 0d)
                 increment(maskNoPrice, stati);
 
-            if ( coll.anomaly )
+            if ( coll.anomalous )
                 nAnomalie++;
 
-            nDoppie += coll.duplicates;
+            nDoppie += coll.copies;
 
             // The negated test also counts negative weights and NaN as missing.
             if ( !(coll.weight > 0d) )
@@ -402,20 +402,20 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             if (coll.diameter == 0d)
                 increment(maskNoDiameter, stati);
 
-            if (coll.materials.size() == 0)
+            if (coll.stampItems.size() == 0)
                 increment(maskNoMaterial, stati);
 
-            if (coll.kmNumber.equals("")) {
+            if (coll.km.equals("")) {
                 increment(maskNoKM, stati);
             }
 
-            if (coll.period == 0) {
+            if (coll.periodId == 0) {
                 increment(maskNoPeriod, stati);
             }
-            if (coll.grading == 0) {
+            if (coll.grade == 0) {
                 increment(maskNoGrading, stati);
             }
-            if (coll.position == 0) {
+            if (coll.posLevel1 == 0) {
                 increment(maskNoPlace, stati);
             }
             if (coll.isTotal()) {
@@ -433,8 +433,8 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                     bordi[coll.border - 1]++;
                 else
                     increment(maskBorder, stati);
-                if (coll.postalService > 0)
-                    tipoPoste[coll.postalService - 1]++;
+                if (coll.type > 0)
+                    tipoPoste[coll.type - 1]++;
                 if (coll.printType > 0)
                     tipoStampa[coll.printType - 1]++;
             }

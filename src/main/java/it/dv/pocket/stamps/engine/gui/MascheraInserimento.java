@@ -431,7 +431,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 			coin.diameter = 0d;
 		}
         coin.border = borderCode;
-		// Copies is always reset to 0 when fields are read back.
+		// Copies is reset here; InsertCoinDetails.saveFormState then stores the copies field.
 		coin.copies = 0;
 		coin.type = typeCode;
         coin.printType = printTypeCode;

@@ -31,6 +31,9 @@ import app.storage.ItemSaver;
 import dispatch.ResultDispatcher;
 import it.dv.pocket.engine.R;
 import items.CoinEntry;
+import items.StatRow;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
+import tables.TableAdapter;
 import result.ActivityOutcome;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +121,41 @@ public class MascheraStatisticheTest {
         assertEquals(latest.id, top.coin.id);
         assertTrue(top.text, top.text.endsWith(AppUtils.formatDate(AppUtils.dateFormat.format(new Date()))));
         assertEquals(older.id, ((CoinEntry) last.getAdapter().getItem(3)).coin.id);
+    }
+
+    /** The stamp's own fields (FC, anomalous, copies, km, colours, period, grade, place) are counted. */
+    @Test
+    public void theCountsAndTheMissingFieldsFollowTheStampsFields() throws Exception {
+        ScreenSupport.newCollection();
+        Nation gb = new Nation();
+        gb.code = "GB";
+        ItemSaver.save(gb, true);
+        for (int i = 0; i < 4; i++) {
+            Coin stamp = new Coin(gb);
+            stamp.fc = i == 0;
+            stamp.anomalous = i == 1;
+            stamp.copies = i == 1 ? 2 : 0;
+            if (i == 2) {
+                stamp.km = "SG 1";
+                stamp.getStamps().add(new app.items.StampItem("1", 0D));
+                stamp.periodId = 1;
+                stamp.grade = 2;
+                stamp.posLevel1 = 1;
+            }
+            DataStore.instance.storeCoin(stamp, true);
+        }
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+
+        MascheraStatistiche screen = ScreenSupport.open(MascheraStatistiche.class, ScreenSupport.fromDesktopMenu(0, 5));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stFC)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stAnomalie)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.stDoppie)).getText().toString());
+        TableAdapter missing = (TableAdapter) ((TableFixHeaders) screen.findViewById(R.id.stTabellaNI)).getAdapter();
+        // Three stamps lack each of km, colours, period, grading and place.
+        StringBuilder counts = new StringBuilder();
+        for (int field : new int[]{R.string.km, R.string.material, R.string.period, R.string.grading, R.string.position})
+            for (StatRow row : missing.rows)
+                if (row.label.equals(screen.getString(field))) counts.append(row.count);
+        assertEquals("33333", counts.toString());
     }
 }

@@ -74,6 +74,7 @@ public class MascheraInserimentoTest {
         screen.valueEdit.setText("10c");
         screen.yearEdit.setText("1950");
         screen.weightEdit.setText("2.5");
+        screen.copiesEdit.setText("2");
         ScreenTestSupport.pick(screen, R.id.btnColori, 2, 3);
         ScreenTestSupport.pick(screen, R.id.btnBordo, 3);
         save(screen);
@@ -88,6 +89,7 @@ public class MascheraInserimentoTest {
         // 2.5 cm on the form is kept as 25 mm.
         assertEquals(25.0, coin.weight, 0.001);
         assertEquals(3, coin.border);
+        assertEquals(2, coin.copies);
         assertEquals(Arrays.asList("2", "3"), ScreenTestSupport.names(coin));
     }
 
