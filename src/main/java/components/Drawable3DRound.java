@@ -2,14 +2,14 @@ package components;
 
 import app.model.Coin;
 
-/** A round item (a coin) as a cylinder facing the z axis: diameter width/3, thickness height/15 (defaults 15 and 6). */
+/** A round item (a coin) as a cylinder facing the z axis: diameter width/3, thickness height/15 (defaults 15 and 6); width is held in weight, height in diameter. */
 public class Drawable3DRound extends Drawable3D {
     private static final int SEGMENTS = 32;
 
     public Drawable3DRound(Coin model, boolean colored) {
         super(colored);
-        float radius = (model.width == 0 ? 15 : model.width) / 6f;
-        float half = (model.height == 0 ? 6 : model.height) / 30f;
+        float radius = (float) (model.weight == 0 ? 15 : model.weight) / 6f;
+        float half = (float) (model.diameter == 0 ? 6 : model.diameter) / 30f;
         float[] front = colour(0.9f, 0.75f, 0.3f, 0.8f);
         float[] back = colour(0.75f, 0.75f, 0.8f, 0.6f);
         float[] rim = colour(0.55f, 0.4f, 0.2f, 0.4f);

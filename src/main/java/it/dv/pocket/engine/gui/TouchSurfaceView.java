@@ -110,15 +110,16 @@ public class TouchSurfaceView extends GLSurfaceView {
 		}
 
 		public float defaultZoomFor(Coin model, int drawMode) {
+			// The item's two sizes: its width is held in weight, its height in diameter.
 			switch (drawMode) {
 			case 1:
 				// A height of 0 counts as 1. Thick coins get 0.8 per unit and thin ones 2.1, e.g.
 				// height 2 gives -4.2.
-				return -(float) (model.height == 0 ? 1 : model.height) * (model.height > 3 ? 0.8f : 2.1f);
+				return -(float) (model.diameter == 0 ? 1 : model.diameter) * (model.diameter > 3 ? 0.8f : 2.1f);
 			case 2:
 				// Missing sizes default to 15 wide and 6 high, e.g. width 30 and height 6 give
 				// -max(10, 2) * 1.3 = -13.
-				return -Math.max((float) (model.width == 0 ? 15 : model.width) / 3, (float) (model.height == 0 ? 6 : model.height) / 3) * 1.3f;
+				return -Math.max((float) (model.weight == 0 ? 15 : model.weight) / 3, (float) (model.diameter == 0 ? 6 : model.diameter) / 3) * 1.3f;
 			default:
 				return -6.1f;
 			}

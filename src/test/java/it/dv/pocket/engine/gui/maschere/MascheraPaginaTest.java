@@ -144,7 +144,11 @@ public class MascheraPaginaTest {
     @Test
     public void aLongPressOpensTheStampOrTheMenuOfAWantedOne() throws Exception {
         storeVolume(RuntimeEnvironment.getApplication());
-        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        Coin penny = new Coin(gb);
+        // Its sizes: 20 wide (weight), 25 high (diameter).
+        penny.weight = 20;
+        penny.diameter = 25;
+        storeStamp(penny, "Penny Black", 1, 1, 1);
         storeStamp(new Coin2(gb), "Inverted Head", 1, 1, 2);
         MascheraPagina screen = openPages();
 
@@ -159,6 +163,8 @@ public class MascheraPaginaTest {
         Maschera3D view3d = Robolectric.buildActivity(Maschera3D.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         drain();
         assertEquals(View.VISIBLE, view3d.detailView.getVisibility());
+        // A stamp's view is framed by its height: 25 * 0.8, pushed back 3 times.
+        assertEquals(-25 * 0.8f * 3, view3d.detailView.getZoom(), 0.001);
 
         longPress(screen, 1, 1, 2);
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
