@@ -30,7 +30,8 @@ import results.ScreenHandle;
 /**
  * A set (card) given under "set", with its picture, loaded in the background. The countries button
  * chooses its countries (MascheraDialogNazioni, 113), a tap on the picture takes one
- * (MascheraAcquisizioneFoto, 101); Save stores the name, the countries and the picture.
+ * (MascheraAcquisizioneFoto, 101); Save stores the name, the value, the notes, the countries and the
+ * picture.
  */
 public class MascheraSet extends BaseActivity {
     public CardItem card;
@@ -40,7 +41,7 @@ public class MascheraSet extends BaseActivity {
     public Button nationButton;
     public List<NationItem> nations = new ArrayList<>();
     private TextView nationsText;
-    public EditText nameEdit;
+    public EditText nameEdit, valueEdit, noteEdit;
     private ScreenHandle<Intent> launcher;
 
     @Override
@@ -60,6 +61,13 @@ public class MascheraSet extends BaseActivity {
         nameEdit = new EditText(this);
         nameEdit.setFilters(app.actions.AppUtils.nameFilters);
         nameEdit.setText(card.name);
+        valueEdit = new EditText(this);
+        valueEdit.setHint(R.string.value);
+        valueEdit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        valueEdit.setText(card.value == 0 ? "" : String.valueOf(card.value));
+        noteEdit = new EditText(this);
+        noteEdit.setHint(R.string.notes);
+        noteEdit.setText(card.note);
         nationButton = new Button(this);
         nationButton.setText(R.string.countries);
         nationButton.setOnClickListener(v -> {
@@ -78,6 +86,12 @@ public class MascheraSet extends BaseActivity {
         save.setOnClickListener(v -> {
             card.name = nameEdit.getText().toString();
             if (card.code.isEmpty()) card.code = card.name;
+            try {
+                card.value = Double.parseDouble(valueEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                card.value = 0;
+            }
+            card.note = noteEdit.getText().toString();
             card.countries = new ArrayList<>();
             for (NationItem item : nations) {
                 Nation nation = CountryLookup.find(item.code, AppContext.data.nations);
@@ -93,6 +107,8 @@ public class MascheraSet extends BaseActivity {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(photoView);
         layout.addView(nameEdit);
+        layout.addView(valueEdit);
+        layout.addView(noteEdit);
         layout.addView(nationButton);
         layout.addView(nationsText);
         layout.addView(save);

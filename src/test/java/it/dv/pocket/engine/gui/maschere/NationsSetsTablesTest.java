@@ -298,6 +298,31 @@ public class NationsSetsTablesTest {
         assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(stored.imageBytes, 0, stored.imageBytes.length).getWidth());
     }
 
+    /** A set's value and notes entered in the set editor show in the slideshow's set panel. */
+    @Test
+    public void aSetsValueAndNotesShowInTheSlideShow() throws Exception {
+        nation("FR", "France", "Ceres");
+        fromDesktop("Consultation", "Slideshow");
+        MascheraSlideShow show = started(MascheraSlideShow.class);
+        show.btnSet.performClick();
+        MascheraDialogSet sets = startedFor(show, MascheraDialogSet.class);
+        ScreenSupport.click(sets, R.string.add);
+        MascheraSet set = startedFor(sets, MascheraSet.class);
+        set.nameEdit.setText("Expo");
+        set.valueEdit.setText("12.5");
+        set.noteEdit.setText("mint");
+        ScreenSupport.click(set, R.string.save);
+        drain();
+        answer(sets, set);
+
+        show.cboSlideMode.setSelection(1);
+        show.onItemSelected(show.cboSlideMode, null, 1, 1);
+        drain();
+        assertEquals("Expo", ((TextView) show.findViewById(R.id.txtNomeSet)).getText().toString());
+        assertEquals(app.actions.AppUtils.numberFormat.format(12.5), ((TextView) show.findViewById(R.id.txtValoreSet)).getText().toString());
+        assertEquals("mint", ((TextView) show.findViewById(R.id.txtNoteSet)).getText().toString());
+    }
+
     @Test
     public void aStampClonedIntoAnotherNationAppearsThereWithItsFieldsAndThePickedDate() throws Exception {
         nation("IT", "Italy");
