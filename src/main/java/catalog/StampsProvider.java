@@ -73,7 +73,7 @@ public class StampsProvider extends CoinDetailRenderer {
             case 7:
                 return coin.valuation > 0 ? String.valueOf(coin.valuation) : "";
             case 8:
-                return coin.nominalValue > 0 ? String.valueOf(coin.nominalValue) : "";
+                return coin.faceValue > 0 ? String.valueOf(coin.faceValue) : "";
             case 9:
                 return coin.getPeriod();
             case 12:

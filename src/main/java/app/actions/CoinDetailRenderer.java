@@ -68,11 +68,11 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append(htmlText(c.getPeriod()));
             htmlMoneta.append("</td></tr>");
         }
-        if (c.nominalValue > 0 || c.nominalUnit.length() > 0) {
+        if (c.faceValue > 0 || c.currency.length() > 0) {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.nominal));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.priceFormat.format(c.nominalValue), " ", htmlText(c.nominalUnit)));
+            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.priceFormat.format(c.faceValue), " ", htmlText(c.currency)));
             htmlMoneta.append("</td></tr>");
         }
         if (!campi.contains("POSN") && c.posLevel1 > 0) {
@@ -267,7 +267,7 @@ public abstract class CoinDetailRenderer {
                 TextView x = act.findViewById(R.id.lblNazione);
                 x.setText(c.country.name);
                 android.widget.ImageView y = act.findViewById(R.id.lblFlgNazione);
-                y.setImageBitmap(AppUtils.toBitmap(c.country.flag));
+                y.setImageBitmap(AppUtils.loadFlag(c.country.code));
             } else if (
                     !act
                             .getClass()

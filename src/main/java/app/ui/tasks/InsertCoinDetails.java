@@ -119,11 +119,11 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         gridItems = listItems = AppUtils.defaultLayout;
         anchorView = newCountryButton;
         showTutorial = AppContext.data.nations.isEmpty();
-        // A stamp is named by its value. The other fields of the engine's item form have no place
-        // on the stamp form: not shown, they hold the item's values, which the save
-        // (DispatchRunnable code 6) writes back.
-        nameField = valueEdit;
-        faceValueField = new TextView(this);
+        // A stamp is named by its value, which is its face value too (in the currency chosen
+        // beside it). The other fields of the engine's item form have no place on the stamp form:
+        // not shown, they hold the item's values, which the save (DispatchRunnable code 6) writes
+        // back.
+        nameField = faceValueField = valueEdit;
         weightField = new TextView(this);
         edgeField = new TextView(this);
         descriptionField = new TextView(this);
@@ -217,7 +217,6 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         }
         bookmarkId = c.bookmarkId;
         collectionCode = c.collectionCode;
-        faceValueField.setText(String.valueOf(c.faceValue));
         edgeField.setText(c.edge);
         descriptionField.setText(c.description);
         quantityField.setText(String.valueOf(c.quantity));

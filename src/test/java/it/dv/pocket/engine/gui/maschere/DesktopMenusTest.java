@@ -308,4 +308,31 @@ public class DesktopMenusTest {
         // The year's flag stays on: it is copied.
         assertTrue(insert.yearEdit.getText().toString().startsWith("184"));
     }
+
+    /** The slideshow's detail of a stamp saved with a value and a currency: its face value row and its country's flag. */
+    @Test
+    public void theSlideshowDetailShowsTheFaceValueAndTheFlag() throws Exception {
+        model.FlagEntry flag = new model.FlagEntry();
+        flag.name = "GB";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        flag.image = png.toByteArray();
+        graphics.ImageCache.saveFlag(flag);
+        AppContext.data.reload(context);
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.valueEdit.setText("0.50");
+        insert.yearEdit.setText("1850");
+        insert.currencySpinner.setSelection(1);
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+
+        MascheraSlideShow show = open(MascheraSlideShow.class, fromDesktopMenu(0, 4));
+        for (int i = 0; i < show.moneteMostrate.size(); i++)
+            if (show.moneteMostrate.get(i).year == 1850) show.selectItem(i);
+        String html = shadowOf((android.webkit.WebView) show.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(context.getString(R.string.nominal) + "</td><td colspan='3'>"
+                + app.actions.AppUtils.priceFormat.format(0.5) + " Pound"));
+        android.widget.ImageView shown = show.findViewById(R.id.lblFlgNazione);
+        assertEquals(3, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
 }
