@@ -271,15 +271,15 @@ public class MascheraWantedListDett extends CoinActions {
                 coinId = isFromWantedList ? 0 : coin.id;
                 posTmp = isFromWantedList ? -1 : coin.posTmp;
 
-                // A card holding this coin id with quantity 1 marks it in a set, and any other
-                // quantity marks it in a group. A coin found in several cards can light both
+                // A card of type 1 (a set) holding this coin id marks it in a set, and any other
+                // type marks it in a group. A coin found in several cards can light both
                 // icons.
                 List<CardItem> cards = AppContext.instance.cards;
                 if (cards != null) {
                     for (CardItem card1 : cards) {
                         for (Long id : card1.coinIds) {
                             if (id == coin.id) {
-                                if (card1.quantity == 1) {
+                                if (card1.type == 1) {
                                     inSet = true;
                                 } else {
                                     inGroup = true;

@@ -285,6 +285,25 @@ public class DesktopMenusTest {
         assertEquals("CH", MascheraWantedList.items.get(0).nation.code);
     }
 
+    /** A wanted stamp that a set holds: its detail, opened by the wanted list's Modify, lights the set icon. */
+    @Test
+    public void aWantedStampInASetShowsTheSetIconInItsDetail() throws Exception {
+        Coin2 wanted = new Coin2(AppContext.data.nations.get(0));
+        wanted.id = 99;
+        AppContext.data.wantedList.add(wanted);
+        app.model.CardItem set = new app.model.CardItem();
+        set.type = 1;
+        set.coinIds.add(99L);
+        AppContext.data.cards.add(set);
+        MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
+        list.table.getAdapter().getView(0, 1, null, list.table).performLongClick();
+        MascheraPaginaTest.choose(1);
+        it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = open(it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class,
+                shadowOf(list).getNextStartedActivityForResult().intent);
+        assertEquals(R.drawable.ics_tool_set_on, shadowOf(detail.setButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ics_tool_group, shadowOf(detail.groupButton.getDrawable()).getCreatedFromResId());
+    }
+
     /** Copy, the km box of the property chooser tapped, its OK; the chooser's answer back to the insert screen. */
     private static void copyTogglingKm(MascheraInserimento insert) throws Exception {
         insert.findViewById(R.id.btnCopyMoneta).performClick();
