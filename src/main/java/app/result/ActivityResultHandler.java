@@ -990,8 +990,8 @@ public final class ActivityResultHandler
                             }
 
                             // The panel is re-enabled only when result extras arrived, and it
-                            // stays disabled in read-only mode.
-                            AppUtils.setEnabledState(owner.panel, !owner.readOnly);
+                            // stays disabled in read-only mode (the setting CHECKREADONLY).
+                            AppUtils.setEnabledState(owner.panel, !GraphConfig.isReadOnly());
                         }
 
                     }

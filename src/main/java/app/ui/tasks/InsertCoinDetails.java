@@ -64,7 +64,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         AdapterView.OnItemSelectedListener, View.OnTouchListener, MyDateEditText.DateListener {
 
     /** editable: tooltip mode, each field explains itself when it gets the focus. */
-    public boolean editable, readOnly;
+    public boolean editable;
     public EditText valueEdit, kmEdit, priceEdit, varietyEdit, templateIdEdit, gradeEdit, copiesEdit;
     public TextView positionEdit;
     public View mapButton, openCountryButton, newCountryButton, countryListButton, saveCoinButton;

@@ -403,8 +403,8 @@ public class MascheraInserimento extends InsertCoinDetails {
             typeEdit.setText(ColnectCache.formatValue(typeCode, CachedList.pendingItems));
         }
 
-        // The stamp pickers are enabled exactly when the screen is not read-only.
-        boolean cAllowed = !readOnly;
+        // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
+        boolean cAllowed = !GraphConfig.isReadOnly();
         AppUtils.setButtonEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(cAllowed);

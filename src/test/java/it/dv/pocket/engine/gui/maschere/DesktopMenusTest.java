@@ -304,6 +304,22 @@ public class DesktopMenusTest {
         assertEquals(R.drawable.ics_tool_group, shadowOf(detail.groupButton.getDrawable()).getCreatedFromResId());
     }
 
+    /** Settings' read-only box saved: the insert screen's stamp pickers are off. */
+    @Test
+    public void theReadOnlySettingTurnsOffTheInsertScreensPickers() throws Exception {
+        MascheraDesktop desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.config_view_title);
+        MascheraConfig config = open(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity());
+        config.readOnlyCheckBox.performClick();
+        config.refValueText.setText("EUR");
+        config.subCollectionText.setText("Main");
+        config.saveButton.performClick();
+        drain();
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (int picker : new int[]{R.id.btnTipologia, R.id.btnBordo, R.id.btnFiligrana, R.id.btnTipoStampa, R.id.btnColori})
+            assertFalse(insert.findViewById(picker).isEnabled());
+    }
+
     /** Copy, the km box of the property chooser tapped, its OK; the chooser's answer back to the insert screen. */
     private static void copyTogglingKm(MascheraInserimento insert) throws Exception {
         insert.findViewById(R.id.btnCopyMoneta).performClick();
