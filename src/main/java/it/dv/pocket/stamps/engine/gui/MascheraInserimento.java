@@ -366,9 +366,10 @@ public class MascheraInserimento extends InsertCoinDetails {
         if (fields[15] > 0) mintEdit.setText(result.mint);
         if (fields[16] > 0) raritySpinner.setSelection(result.rarity);
         if (fields[17] > 0) mintageEdit.setText(DigitGroupingWatcher.format(String.valueOf(result.mintage)));
-        // The position is copied only when the current position text contains the character '0'.
+        // The book of the place (its coordinates left to pick) is copied only when the current
+        // position text contains the character '0'.
         if (fields[18] > 0 && AppUtils.getText(positionEdit).indexOf('0') != -1) {
-            positionEdit.setText(PositionFormatter.format(result.position, 0, 0, 0));
+            positionEdit.setText(PositionFormatter.format(result.posLevel1, 0, 0, 0));
         }
         if (fields[19] > 0) {//send to set
             // Every card first loses the current coin's key and gets it back only if it holds the

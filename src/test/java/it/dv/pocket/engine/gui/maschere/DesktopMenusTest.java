@@ -370,4 +370,20 @@ public class DesktopMenusTest {
         android.widget.ImageView shown = show.findViewById(R.id.lblFlgNazione);
         assertEquals(3, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
+
+    /** Copy with the place ticked: a new stamp takes the other stamp's book, its place within left to pick. */
+    @Test
+    public void aCopyTakesTheBookOfThePlace() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (Coin stamp : insert.country.coins) {
+            stamp.posLevel1 = 2;
+            stamp.posLevel2 = 3;
+        }
+        copyTogglingKm(insert);
+        insert.yearEdit.setText("1850");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        assertEquals(2, insert.coin.posLevel1);
+        assertEquals(0, insert.coin.posLevel2);
+    }
 }
