@@ -91,5 +91,6 @@ public class AttributeList extends CachedList {
         for (int category = 1; category <= 5; category++) setList(category, new ArrayList<>());
         for (Attribute a : stored)
             if (listOf(a.category) != null) listOf(a.category).add(a);
+        readDefaults();
     }
 }

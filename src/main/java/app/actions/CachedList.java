@@ -82,6 +82,30 @@ public abstract class CachedList {
         return result;
     }
 
+    /**
+     * The defaults of a new stamp, as the attribute dialog's Default column ticks them: the ticked
+     * border, watermark, typology and print type (0 when none) and the ticked colours.
+     */
+    public static void readDefaults() {
+        loadedCount = defaultBordo = ticked(syncedItems);
+        errorCount = ticked(failedItems);
+        savedCount = defaultTipologia = ticked(pendingItems);
+        selectedIndex = ticked(draftItems);
+        List<Integer> colours = new ArrayList<>();
+        if (archivedItems != null)
+            for (Attribute a : archivedItems)
+                if (a.checked) colours.add(a.id);
+        selectedIds = new int[colours.size()];
+        for (int i = 0; i < selectedIds.length; i++) selectedIds[i] = colours.get(i);
+    }
+
+    private static int ticked(List<Attribute> list) {
+        if (list != null)
+            for (Attribute a : list)
+                if (a.checked) return a.id;
+        return 0;
+    }
+
     public void save(Attribute a) {
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(a));
     }

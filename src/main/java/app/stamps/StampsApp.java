@@ -69,6 +69,8 @@ public class StampsApp extends AppConfig {
 			CachedList.pendingItems = CachedList.parseRows(context.getString(R.string.conf_def_tipologies), 4, null);
 			// Selection starts as an empty array, not null.
 			CachedList.selectedIds = new int[0];
+			// No entry of the built-in lists is a default.
+			CachedList.readDefaults();
 			// All five lists are gathered first and then every attribute is saved.
 			ArrayList<Attribute> all = new ArrayList<Attribute>();
 			all.addAll(CachedList.syncedItems);

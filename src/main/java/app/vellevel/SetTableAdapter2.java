@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.actions.AppUtils;
+import app.actions.CachedList;
 import app.actions.CountryLookup;
 import app.actions.DeleteSetListener;
 import app.actions.NationAdapter;
@@ -393,6 +394,7 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
                     item.checked = false;
                 }
                 AppContext.database.saveAttribute(item);
+                CachedList.readDefaults();
                 toDispatch = true;
                 break;
             case 'E': // Modifica elemento

@@ -320,6 +320,22 @@ public class DesktopMenusTest {
             assertFalse(insert.findViewById(picker).isEnabled());
     }
 
+    /** The border ticked Default in the insert screen's border list is the border of a new stamp. */
+    @Test
+    public void aNewStampTakesTheBorderTickedAsDefault() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).performClick();
+        it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica borders = open(it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica.class,
+                shadowOf(insert).getNextStartedActivityForResult().intent);
+        app.vellevel.SetTableAdapter2 list = (app.vellevel.SetTableAdapter2) borders.table.getAdapter();
+        // Column 3 is the Default box.
+        list.getView(1, 3, null, borders.table).findViewById(android.R.id.checkbox).performClick();
+        drain();
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        assertEquals(list.items.get(1).id, insert.borderCode);
+        assertEquals(list.items.get(1).name, insert.borderEdit.getText().toString());
+    }
+
     /** Copy, the km box of the property chooser tapped, its OK; the chooser's answer back to the insert screen. */
     private static void copyTogglingKm(MascheraInserimento insert) throws Exception {
         insert.findViewById(R.id.btnCopyMoneta).performClick();
