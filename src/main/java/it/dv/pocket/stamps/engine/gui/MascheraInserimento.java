@@ -366,9 +366,10 @@ public class MascheraInserimento extends InsertCoinDetails {
         if (fields[15] > 0) mintEdit.setText(result.mint);
         if (fields[16] > 0) raritySpinner.setSelection(result.rarity);
         if (fields[17] > 0) mintageEdit.setText(DigitGroupingWatcher.format(String.valueOf(result.mintage)));
-        // The position is copied only when the current position text contains the character '0'.
+        // The book of the place (its coordinates left to pick) is copied only when the current
+        // position text contains the character '0'.
         if (fields[18] > 0 && AppUtils.getText(positionEdit).indexOf('0') != -1) {
-            positionEdit.setText(PositionFormatter.format(result.position, 0, 0, 0));
+            positionEdit.setText(PositionFormatter.format(result.posLevel1, 0, 0, 0));
         }
         if (fields[19] > 0) {//send to set
             // Every card first loses the current coin's key and gets it back only if it holds the
@@ -403,8 +404,8 @@ public class MascheraInserimento extends InsertCoinDetails {
             typeEdit.setText(ColnectCache.formatValue(typeCode, CachedList.pendingItems));
         }
 
-        // The stamp pickers are enabled exactly when the screen is not read-only.
-        boolean cAllowed = !readOnly;
+        // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
+        boolean cAllowed = !GraphConfig.isReadOnly();
         AppUtils.setButtonEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(cAllowed);
@@ -431,7 +432,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 			coin.diameter = 0d;
 		}
         coin.border = borderCode;
-		// Copies is always reset to 0 when fields are read back.
+		// Copies is reset here; InsertCoinDetails.saveFormState then stores the copies field.
 		coin.copies = 0;
 		coin.type = typeCode;
         coin.printType = printTypeCode;

@@ -297,6 +297,57 @@ public class DesktopMenusTest {
         assertEquals("CH", MascheraWantedList.items.get(0).nation.code);
     }
 
+    /** A wanted stamp that a set holds: its detail, opened by the wanted list's Modify, lights the set icon. */
+    @Test
+    public void aWantedStampInASetShowsTheSetIconInItsDetail() throws Exception {
+        Coin2 wanted = new Coin2(AppContext.data.nations.get(0));
+        wanted.id = 99;
+        AppContext.data.wantedList.add(wanted);
+        app.model.CardItem set = new app.model.CardItem();
+        set.type = 1;
+        set.coinIds.add(99L);
+        AppContext.data.cards.add(set);
+        MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
+        list.table.getAdapter().getView(0, 1, null, list.table).performLongClick();
+        MascheraPaginaTest.choose(1);
+        it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = open(it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class,
+                shadowOf(list).getNextStartedActivityForResult().intent);
+        assertEquals(R.drawable.ics_tool_set_on, shadowOf(detail.setButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ics_tool_group, shadowOf(detail.groupButton.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Settings' read-only box saved: the insert screen's stamp pickers are off. */
+    @Test
+    public void theReadOnlySettingTurnsOffTheInsertScreensPickers() throws Exception {
+        MascheraDesktop desktop = open(MascheraDesktop.class, null);
+        click(desktop, R.string.config_view_title);
+        MascheraConfig config = open(MascheraConfig.class, shadowOf(desktop).getNextStartedActivity());
+        config.readOnlyCheckBox.performClick();
+        config.refValueText.setText("EUR");
+        config.subCollectionText.setText("Main");
+        config.saveButton.performClick();
+        drain();
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (int picker : new int[]{R.id.btnTipologia, R.id.btnBordo, R.id.btnFiligrana, R.id.btnTipoStampa, R.id.btnColori})
+            assertFalse(insert.findViewById(picker).isEnabled());
+    }
+
+    /** The border ticked Default in the insert screen's border list is the border of a new stamp. */
+    @Test
+    public void aNewStampTakesTheBorderTickedAsDefault() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).performClick();
+        it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica borders = open(it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica.class,
+                shadowOf(insert).getNextStartedActivityForResult().intent);
+        app.vellevel.SetTableAdapter2 list = (app.vellevel.SetTableAdapter2) borders.table.getAdapter();
+        // Column 3 is the Default box.
+        list.getView(1, 3, null, borders.table).findViewById(android.R.id.checkbox).performClick();
+        drain();
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        assertEquals(list.items.get(1).id, insert.borderCode);
+        assertEquals(list.items.get(1).name, insert.borderEdit.getText().toString());
+    }
+
     /** Copy, the km box of the property chooser tapped, its OK; the chooser's answer back to the insert screen. */
     private static void copyTogglingKm(MascheraInserimento insert) throws Exception {
         insert.findViewById(R.id.btnCopyMoneta).performClick();
@@ -385,5 +436,48 @@ public class DesktopMenusTest {
         confirm(bulk, R.id.btnAggiorna);
         for (Coin stamp : DataStore.instance.coins(false))
             assertEquals(stamp.year >= 1841 ? "12" : "", stamp.customFields.get(0).value);
+    }
+
+    /** The slideshow's detail of a stamp saved with a value and a currency: its face value row and its country's flag. */
+    @Test
+    public void theSlideshowDetailShowsTheFaceValueAndTheFlag() throws Exception {
+        model.FlagEntry flag = new model.FlagEntry();
+        flag.name = "GB";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        flag.image = png.toByteArray();
+        graphics.ImageCache.saveFlag(flag);
+        AppContext.data.reload(context);
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.valueEdit.setText("0.50");
+        insert.yearEdit.setText("1850");
+        insert.currencySpinner.setSelection(1);
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+
+        MascheraSlideShow show = open(MascheraSlideShow.class, fromDesktopMenu(0, 4));
+        for (int i = 0; i < show.moneteMostrate.size(); i++)
+            if (show.moneteMostrate.get(i).year == 1850) show.selectItem(i);
+        String html = shadowOf((android.webkit.WebView) show.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(context.getString(R.string.nominal) + "</td><td colspan='3'>"
+                + app.actions.AppUtils.priceFormat.format(0.5) + " Pound"));
+        android.widget.ImageView shown = show.findViewById(R.id.lblFlgNazione);
+        assertEquals(3, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Copy with the place ticked: a new stamp takes the other stamp's book, its place within left to pick. */
+    @Test
+    public void aCopyTakesTheBookOfThePlace() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        for (Coin stamp : insert.country.coins) {
+            stamp.posLevel1 = 2;
+            stamp.posLevel2 = 3;
+        }
+        copyTogglingKm(insert);
+        insert.yearEdit.setText("1850");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        assertEquals(2, insert.coin.posLevel1);
+        assertEquals(0, insert.coin.posLevel2);
     }
 }

@@ -35,6 +35,7 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import items.CoinEntry;
 import items.StatRow;
+import tables.TableAdapter;
 import result.ActivityOutcome;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,7 @@ public class MascheraStatisticheTest {
     private static String counts(MascheraStatistiche screen, int table, int list) {
         StringBuilder counts = new StringBuilder();
         for (Attribute value : AppContext.catalog.getByPage(list).subList(0, 2))
-            for (StatRow row : ((tables.TableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
+            for (StatRow row : ((TableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
                 if (row.label.equals(value.name)) counts.append(counts.length() > 0 ? " " : "").append(row.count);
         return counts.toString();
     }
@@ -144,7 +145,7 @@ public class MascheraStatisticheTest {
             Coin stamp = new Coin(gb);
             stamp.watermark = codes[0];
             stamp.border = codes[1];
-            stamp.postalService = codes[2];
+            stamp.type = codes[2];
             stamp.printType = codes[3];
             DataStore.instance.storeCoin(stamp, true);
         }
@@ -156,5 +157,41 @@ public class MascheraStatisticheTest {
         assertEquals("0 2", counts(screen, R.id.stTabellaStampsBorder, 1));
         assertEquals("2 0", counts(screen, R.id.stTabellaAnnoDa, 4));
         assertEquals("1 1", counts(screen, R.id.stTabellaAnnoA, 3));
+    }
+
+    /** The stamp's own fields (FC, anomalous, copies, km, colours, period, grade, place) are counted. */
+    @Test
+    public void theCountsAndTheMissingFieldsFollowTheStampsFields() throws Exception {
+        ScreenSupport.newCollection();
+        Nation gb = new Nation();
+        gb.code = "GB";
+        ItemSaver.save(gb, true);
+        for (int i = 0; i < 4; i++) {
+            Coin stamp = new Coin(gb);
+            stamp.fc = i == 0;
+            stamp.anomalous = i == 1;
+            stamp.copies = i == 1 ? 2 : 0;
+            if (i == 2) {
+                stamp.km = "SG 1";
+                stamp.getStamps().add(new app.items.StampItem("1", 0D));
+                stamp.periodId = 1;
+                stamp.grade = 2;
+                stamp.posLevel1 = 1;
+            }
+            DataStore.instance.storeCoin(stamp, true);
+        }
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+
+        MascheraStatistiche screen = ScreenSupport.open(MascheraStatistiche.class, ScreenSupport.fromDesktopMenu(0, 5));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stFC)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stAnomalie)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.stDoppie)).getText().toString());
+        TableAdapter missing = (TableAdapter) ((TableFixHeaders) screen.findViewById(R.id.stTabellaNI)).getAdapter();
+        // Three stamps lack each of km, colours, period, grading and place.
+        StringBuilder counts = new StringBuilder();
+        for (int field : new int[]{R.string.km, R.string.material, R.string.period, R.string.grading, R.string.position})
+            for (StatRow row : missing.rows)
+                if (row.label.equals(screen.getString(field))) counts.append(row.count);
+        assertEquals("33333", counts.toString());
     }
 }
