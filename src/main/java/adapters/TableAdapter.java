@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import app.actions.AbstractAdapter;
 import app.model.Coin;
 import app.result.AppConfig;
 import app.result.AppContext;
@@ -19,8 +21,8 @@ import tableadapters.BaseTableAdapter;
 /**
  * Table of the items of an external catalogue (MascheraDownload): the value, then the columns
  * chosen for it (CONFIG_TABLE_DOWNLOAD_COINS, fields of the item table), plus a check box per row
- * while the screen is selecting. A click on a row opens its detail; the check box marks the item
- * for download with a quantity of at least 1.
+ * while the screen is selecting. A click on a row opens its detail (in picture mode its picture); the
+ * check box marks the item for download with a quantity of at least 1.
  */
 public class TableAdapter extends BaseTableAdapter {
 
@@ -105,6 +107,15 @@ public class TableAdapter extends BaseTableAdapter {
             } else if (coin.quantity == 0) {
                 coin.quantity = 1;
             }
+        } else if (screen.mode == 2) {
+            // Picture mode: the clicked item's picture is fetched, then the screen previews it (its action 4).
+            Coin item = items.get(((ViewHolder) v.getTag()).position);
+            ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+                AbstractAdapter.picture = AppContext.config.createCoinTask(screen, colnect ? 11 : 7, false, null)
+                        .renderBitmap(new String[]{item.catalogCode});
+                screen.pendingAction = 4;
+                if (AbstractAdapter.picture != null) AppContext.globals.handler.post(screen::runPendingAction);
+            });
         } else {
             // The screen prepares and opens the detail of the clicked item (its action 3).
             int position = ((ViewHolder) v.getTag()).position;

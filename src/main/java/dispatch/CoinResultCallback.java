@@ -2,18 +2,23 @@ package dispatch;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import java.util.List;
 
 import app.actions.CachedList;
 import app.colnect.ColnectCache;
+import app.model.CardItem;
+import app.result.AppContext;
 import callback.ActivityResult;
 import callback.ActivityResultListener;
+import imageloading.ImageLoader;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.stamps.engine.gui.MascheraWantedListDett;
 
 /**
  * Results of the screens the wanted-item detail starts: the typology (128) and border (129)
- * pickers, the position (102) and the catalogue dialog (103).
+ * pickers, the position (102), the catalogue dialog (103), the picture (101) and the sets (111).
  */
 public class CoinResultCallback implements ActivityResultListener {
 
@@ -48,6 +53,23 @@ public class CoinResultCallback implements ActivityResultListener {
             case 102:
                 owner.positionEdit.setText(extras.getString("nuovaPosizione"));
                 break;
+            case 101:
+                owner.photoBytes = extras.getByteArray("foto");
+                ImageLoader.load((ImageView) owner.findViewById(R.id.imgFotoWL), owner, owner.photoBytes);
+                break;
+            case 111: {
+                // A set (type 1) holding the item lights the set icon, any other card the group icon.
+                boolean set = false, group = false;
+                for (CardItem card : AppContext.data.cards) {
+                    if (card.coinIds.contains(owner.coinId)) {
+                        set |= card.type == 1;
+                        group |= card.type != 1;
+                    }
+                }
+                owner.setButton.setImageResource(set ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
+                owner.groupButton.setImageResource(group ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+                break;
+            }
             case 103:
                 if (extras.getString("km") != null) owner.kmEdit.setText(extras.getString("km"));
                 if (extras.getString("anno") != null) owner.yearEdit.setText(extras.getString("anno"));

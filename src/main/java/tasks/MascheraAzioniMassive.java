@@ -1,6 +1,7 @@
 package tasks;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -21,6 +22,7 @@ import app.actions.ActionClickListener;
 import app.actions.AppUtils;
 import app.actions.DialogClickListener;
 import app.model.Coin;
+import app.result.DialogUtils;
 import app.ui.tasks.FilterDialog;
 import app.ui.tasks.PageActivity;
 import it.dv.pocket.engine.R;
@@ -32,6 +34,8 @@ import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyTextButton;
 import it.dv.pocket.engine.gui.MyYearEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
+import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 import results.ScreenHandle;
 
 /**
@@ -91,7 +95,9 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         none.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new String[]{""}));
         statusSpinner = conditionSpinner = none;
         TextView blank = new TextView(this);
-        idField = nameField = weightField = diameterField = commentField = quantityField = codeField = noteField = blank;
+        idField = nameField = weightField = diameterField = commentField = quantityField = noteField = blank;
+        // The map code picked on the maps (request 107, "codice") is the code field.
+        codeField = mapCodeButton;
         emptyView = blank;
         insertBody.setVisibility(View.VISIBLE);
         if (coins != null) applySearch();
@@ -151,6 +157,18 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         } else if (v == insertDateText) {
             // The date selection answers "nuovaData" into dateField (ActivityResultHandler type 2, request 110).
             MascheraDialogData.open(this, yearLauncher, false);
+        } else if (id == R.id.btnSet) {
+            // The sets the items are to be in (request 111: ActivityResultHandler type 2, selectedCatalogs).
+            MascheraDialogSet.open(this, yearLauncher, selectedCatalogs, selectedNation == null ? null : selectedNation.code,
+                    null, 1, 111);
+        } else if (v == mapCodeButton) {
+            MascheraMappa.pick(this, yearLauncher, AppUtils.getText(mapCodeButton));
+        } else if (id == R.id.btnDlgAnno) {
+            int year = AppUtils.textToInt(yearText);
+            new DatePickerDialog(this, (view, y, month, day) -> yearText.setText(String.valueOf(y)),
+                    year > 0 ? year : 2000, 0, 1).show();
+        } else if (id == R.id.btnNote) {
+            DialogUtils.editNotes(this, notesText);
         }
     }
 

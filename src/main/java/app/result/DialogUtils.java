@@ -1,10 +1,12 @@
 package app.result;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -80,6 +82,16 @@ public class DialogUtils {
 
     public static void showMessage(Activity activity, View anchor, CharSequence text) {
         showAnchored(activity, anchor, text);
+    }
+
+    /** The notes of a form in a larger editor (its notes button); OK writes them back into the field. */
+    public static void editNotes(Activity activity, final TextView field) {
+        final EditText editor = new EditText(activity);
+        editor.setText(field.getText());
+        editor.setMinLines(6);
+        new AlertDialog.Builder(activity).setTitle(it.dv.pocket.engine.R.string.notes).setView(editor)
+                .setPositiveButton(it.dv.pocket.engine.R.string.ok, (d, which) -> field.setText(editor.getText()))
+                .setNegativeButton(it.dv.pocket.engine.R.string.cancel, null).show();
     }
 
     /** Marks a text field as wrong with the message; other views get a tip. */

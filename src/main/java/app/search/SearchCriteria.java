@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.model.CardItem;
 import app.model.Nation;
+import model.Region;
 
 /**
  * A search of the collection, as built by the filter screen. Operators are spinner positions;
@@ -29,6 +30,8 @@ public class SearchCriteria implements Parcelable, Serializable {
     public boolean historic, noFilters = true, noFilter = true, wholeSet, reverse, reversed, mainOnly;
     public int filterType, sortMode, collection, currencyMode, subCollection;
     public long nationId;
+    /** The region of the chosen countries the items are of (null: any). */
+    public Region region;
 
     public SearchCriteria(List<?> nations, int yearOperator, int year, String lastCoins, int priceOperator,
                           double price, int weightOperator, double weight, int diameterOperator, double diameter,

@@ -22,11 +22,14 @@ import app.model.Coin2;
 import app.model.Nation;
 import app.result.AppContext;
 import app.result.BaseActivity;
+import app.result.DialogUtils;
 import app.stream.ActivityLauncher;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import model.PeriodItem;
 import results.ScreenHandle;
 
@@ -203,6 +206,19 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
             params.putBoolean("for_wantedlist", true);
             saveFields(params);
             ActivityLauncher.launch(AppContext.catalogMask, params, this, dialogLauncher, 103);
+        } else if (id == R.id.btnFotoWL) {
+            // The camera screen answers "foto" (request 101); the save sends it as "WANTED_PICTURE".
+            ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, dialogLauncher, 101);
+        } else if (id == R.id.btnSet || id == R.id.btnGroup) {
+            // The sets (1) or groups (2) the item is put in (request 111 lights their icons).
+            Coin item = new Coin((Nation) nationSpinner.getSelectedItem());
+            item.id = coinId;
+            MascheraDialogSet.open(this, dialogLauncher, null, item.nation == null ? null : item.nation.code, item,
+                    id == R.id.btnSet ? 1 : 2, 111);
+        } else if (id == R.id.btnZecca) {
+            mintAutoComplete.showDropDown();
+        } else if (id == R.id.btnNote) {
+            DialogUtils.editNotes(this, notesEdit);
         }
     }
 

@@ -41,6 +41,7 @@ import app.stream.ActivityLauncher;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyFlagButton;
 import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioni;
 import results.ScreenHandle;
 
 /**
@@ -53,6 +54,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
     public TextView dateEdit;
     /** The codes of the chosen sets (firstSearch), groups (secondSearch) and nations. */
     public ArrayList<String> firstSearch, secondSearch, nations = new ArrayList<>();
+    /** The regions of the chosen nations (a blank first), to narrow the search to one. */
     public Spinner nationSpinner;
 
     /** The reduced form of the wanted list. */
@@ -328,12 +330,11 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
                 writeSearches();
             }
         } else if (id == R.id.cboNazione) {
-            List<String> labels = new ArrayList<>(), codes = new ArrayList<>();
-            for (Nation n : AppContext.data.nations) {
-                labels.add(n.name);
-                codes.add(n.code);
-            }
-            choose(labels, codes, nations, this::showNations);
+            // The countries (request 113): ActivityResultHandler type 1 shows their flags and offers
+            // their regions in nationSpinner.
+            Bundle extras = new Bundle();
+            extras.putStringArrayList("listaNazioni", nations);
+            ActivityLauncher.start(MascheraDialogNazioni.class, extras, this, resultLauncher, 113);
         } else if (id == R.id.btnSet || id == R.id.btnGroup) {
             chooseCards(id == R.id.btnSet);
         } else if (id == R.id.btnSC) {

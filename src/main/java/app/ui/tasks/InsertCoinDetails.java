@@ -25,6 +25,7 @@ import app.actions.AppUtils;
 import app.actions.CloneAction;
 import app.actions.CoinListAdapter;
 import app.actions.CountryGalleryAdapter;
+import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NegativeButtonListener;
@@ -42,11 +43,15 @@ import it.dv.pocket.engine.gui.MyDateEditText;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import it.dv.pocket.engine.gui.maschere.MascheraFotoByWebview;
+import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
@@ -146,6 +151,21 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             showNation(AppContext.data.nations.get(0));
         }
         restoreDetails(savedInstanceState, coin);
+    }
+
+    /**
+     * Back from the country screen: the nation it stored (ActionTask kind 13 names it, a new one
+     * included) joins the gallery (DispatchRunnable kind 4) and is shown.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (AppUtils.selectedNation != null) {
+            new DispatchRunnable((EcoGallery) countryGallery).run();
+            showPage(AppContext.data.nations.indexOf(
+                    CountryLookup.find(AppUtils.selectedNation, AppContext.data.nations)), true);
+            AppUtils.selectedNation = null;
+        }
     }
 
     @Override
@@ -331,9 +351,44 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                     : new DialogItemClickListener(new DialogHolder(this)));
             dialog = new AlertDialog.Builder(this).setView(list).show();
         } else if (id == R.id.btnFoto) {
-            // The camera screen answers "foto" (ResultDispatcher kind 5, request 101); the save stores it.
+            // The picture (the help's "Acquire a picture"): the camera screen, the online catalogue's
+            // picture mode or a web page answer "foto" (ResultDispatcher kind 5, request 101); the
+            // save stores it.
             mode = 101;
-            ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
+            QuickAction menu = new QuickAction(this);
+            menu.a(new ActionItem(1, getString(R.string.acquire_picture_title), -1));
+            menu.a(new ActionItem(2, getString(R.string.download_picture_title), -1));
+            menu.a(new ActionItem(3, getString(R.string.search_on_web_title), -1));
+            menu.x = item -> {
+                if (item.actionId == 1) {
+                    ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
+                } else if (item.actionId == 2) {
+                    MascheraDownload.start(this, resultLauncher, R.string.help_download_picture, country);
+                } else {
+                    MascheraFotoByWebview.open(this, resultLauncher,
+                            country.name + " " + AppUtils.getText(valueEdit) + " " + AppUtils.getText(yearEdit));
+                }
+            };
+            menu.b(v);
+        } else if (id == R.id.btnSearchMoneta || id == R.id.btnFilterMoneta) {
+            // The search (request 121): the items it finds open in the tables (ResultDispatcher kind 5).
+            mode = 121;
+            FilterDialog.open(this, resultLauncher, false, null);
+        } else if (id == R.id.btnSet || id == R.id.btnGroup) {
+            // The sets (1) or groups (2) of the nation the item is put in; request 111 lights their icons.
+            mode = 111;
+            MascheraDialogSet.open(this, resultLauncher, null, country.code, coin, id == R.id.btnSet ? 1 : 2, 111);
+        } else if (v == mapButton) {
+            // The map code: a region of a stored map (request 107 answers "codice").
+            mode = 107;
+            MascheraMappa.pick(this, resultLauncher, AppUtils.getText(mapButton));
+        } else if (id == R.id.btnZecca) {
+            // The mints of the nation's items, the list the mint field offers.
+            mintEdit.showDropDown();
+        } else if (id == R.id.btnNote) {
+            DialogUtils.editNotes(this, notesEdit);
+        } else if (id == R.id.btnOpenNaz) {
+            MascheraNazione.open(this, country.code, false);
         } else if (id == R.id.btnNewByWeb) {
             // The online catalogue's list for the nation (request 106, ResultDispatcher kind 5): the
             // stamps downloaded there join the nation's list.

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CardItem;
+import app.model.Coin;
 import app.result.ActivityResultHandler;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -19,8 +20,9 @@ import results.ScreenHandle;
 
 /**
  * The sets (type 1) or groups (type 2) of the nation "nazione" (none: those of no one nation) to
- * choose from; a tap on a row chooses it or takes it back, OK returns the codes chosen. The table
- * is built when the screen opens and again whenever a set added from here (MascheraSet) is saved.
+ * choose from; a tap on a row chooses it or takes it back, OK returns the codes chosen (and puts
+ * the item "moneta", when given, in those sets). The table is built when the screen opens and
+ * again whenever a set added from here (MascheraSet) is saved.
  */
 public class MascheraDialogSet extends BaseActivity {
     public String nation, setCode, filterValue;
@@ -41,6 +43,8 @@ public class MascheraDialogSet extends BaseActivity {
         extras.putString("nazione", nation);
         extras.putStringArrayList("listaRicerca", chosen);
         extras.putInt("tipo", type);
+        // The item to put in the sets chosen (the insert screen's and the wanted detail's Set and Group).
+        if (extra instanceof Coin) extras.putSerializable("moneta", (Coin) extra);
         app.stream.ActivityLauncher.start(MascheraDialogSet.class, extras, host, handle, requestCode);
     }
 
@@ -53,6 +57,9 @@ public class MascheraDialogSet extends BaseActivity {
         if (chosen == null) chosen = new ArrayList<>();
         filterValue = setCode;
         setsSource = AppContext.data.cards;
+        Coin item = (Coin) getIntent().getSerializableExtra("moneta");
+        for (CardItem card : setsSource)
+            if (item != null && card.matches(setCode) && card.coinIds.contains(item.id)) chosen.add(card.toLabel());
         ActivityResultHandler handler = new ActivityResultHandler(this);
         launcher = H(null, handler);
         headers = new TableFixHeaders(this);
@@ -67,6 +74,12 @@ public class MascheraDialogSet extends BaseActivity {
         Button ok = new Button(this);
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {
+            // The item given is put in the sets of this type chosen and taken out of the others.
+            for (CardItem card : setsSource)
+                if (item != null && card.matches(setCode) && java.util.Objects.equals(card.nation, nation)) {
+                    card.coinIds.remove(item.id);
+                    if (chosen.contains(card.toLabel())) card.coinIds.add(item.id);
+                }
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("listaRicerca", chosen));
             finish();
         });

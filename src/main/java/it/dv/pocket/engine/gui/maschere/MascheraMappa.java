@@ -1,5 +1,6 @@
 package it.dv.pocket.engine.gui.maschere;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import app.maps.MapItem;
 import app.result.ActionTask;
 import app.result.AppContext;
 import app.result.BaseActivity;
+import app.stream.ActivityLauncher;
 import it.dv.pocket.engine.R;
+import results.ScreenHandle;
 
 /**
  * The stored maps, one row each with its regions; while none is stored the button that opens the
@@ -39,6 +42,15 @@ public class MascheraMappa extends BaseActivity {
         configButton.setOnClickListener(v -> startActivity(new Intent(this, MascheraConfig.class)));
         markerList = new ListView(this);
         markerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, markers));
+        // Opened for a map code (pick): a map's row lists its regions, the one tapped is the answer "codice".
+        if (getIntent().hasExtra("codice"))
+            markerList.setOnItemClickListener((parent, view, position, id) -> {
+                List<String> codes = markers.get(position).map.info.regionCodes;
+                new AlertDialog.Builder(this).setItems(codes.toArray(new String[0]), (d, which) -> {
+                    setResult(RESULT_OK, new Intent().putExtra("codice", codes.get(which)));
+                    finish();
+                }).show();
+            });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(configButton);
@@ -60,6 +72,13 @@ public class MascheraMappa extends BaseActivity {
                 AppContext.globals.handler.post(new ActionTask(item, this));
             }
         });
+    }
+
+    /** Opens the maps to pick a map code (request 107), the current code given. */
+    public static void pick(Activity host, ScreenHandle<Intent> handle, String code) {
+        Bundle extras = new Bundle();
+        extras.putString("codice", code);
+        ActivityLauncher.launch(MascheraMappa.class, extras, host, handle, 107);
     }
 
     /** Shows the maps again. */

@@ -52,6 +52,9 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
         launcher = H(null, new ActivityResultHandler(this));
         filterCheck = new MyCheckButton(this);
         filterCheck.setText(android.R.string.search_go);
+        // A search handed in (the insert screen's, request 121) is taken as the filter's answer is.
+        criteria = getIntent().getParcelableExtra("criterioRicerca");
+        filterCheck.setChecked(criteria != null && !criteria.wholeSet && criteria.filterType == 1);
         filterCheck.setOnClickListener(v -> {
             requestCode = 121;
             launcher.launch(new Intent(this, AppContext.filterDialogMask), null);

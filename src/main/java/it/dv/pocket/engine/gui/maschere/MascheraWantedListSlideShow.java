@@ -3,6 +3,7 @@ package it.dv.pocket.engine.gui.maschere;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -29,7 +30,7 @@ import results.ScreenHandle;
 
 /**
  * Slideshow of the wanted list: a gallery over MascheraWantedList.items, started at the
- * "pos_moneta" extra.
+ * "pos_moneta" extra, and the summary of the item shown.
  */
 public class MascheraWantedListSlideShow extends BaseActivity {
     public static int[] indexes;
@@ -95,6 +96,11 @@ public class MascheraWantedListSlideShow extends BaseActivity {
         layout.addView(total);
         layout.addView(progress);
         layout.addView(g);
+        // The summary of the item shown (CoinDetailRenderer.showCoinSummary), as the slideshow's.
+        View summary = getLayoutInflater().inflate(R.layout.maschera_slideshow, null)
+                .findViewById(R.id.layContextSlideShowMoneta);
+        ((ViewGroup) summary.getParent()).removeView(summary);
+        layout.addView(summary);
         setContentView(layout);
         selectPosition(getIntent().getIntExtra("pos_moneta", 0));
     }
@@ -125,6 +131,7 @@ public class MascheraWantedListSlideShow extends BaseActivity {
         if (position < gallery.getCount()) {
             ((CoinGalleryAdapter<?>) gallery.getAdapter()).selectedPosition = position;
             gallery.setSelection(position);
+            AppContext.provider.showCoinSummary(MascheraWantedList.items.get(position), this, true);
         }
     }
 }

@@ -27,6 +27,7 @@ import contracts.ForResultContract;
 import app.stream.ActivityLauncher;
 
 import app.model.Period;
+import model.Region;
 
 import app.ui.tasks.FilterDialog;
 
@@ -64,6 +65,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         searchSpinner.setOnTouchListener(this);
         nationButton = findViewById(R.id.cboNazione);
         nationButton.setOnClickListener(this);
+        nationSpinner = findViewById(R.id.cboRegione);
         gradeSpinner = findViewById(R.id.cboGrado);
         gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false));
         typeSpinner = findViewById(R.id.cboType);
@@ -189,6 +191,9 @@ public class MascheraDialogFiltro extends FilterDialog {
                 AppUtils.getText(currencyField).length() == 0 ? null : AppUtils.getText(currencyField),
                 typeSpinner.getSelectedItemPosition(),
                 raritySpinner.getSelectedItemPosition());
+        // The region chosen among those of the chosen countries (the blank entry narrows nothing).
+        if (nationSpinner.getSelectedItem() instanceof Region)
+            searchCriteria.region = (Region) nationSpinner.getSelectedItem();
 
         return searchCriteria;
     }

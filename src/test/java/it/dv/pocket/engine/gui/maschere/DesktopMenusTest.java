@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,10 +30,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.Calendar;
 
+import app.actions.AppUtils;
+import app.actions.CountryLookup;
+import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
@@ -49,6 +56,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.stamps.engine.gui.MascheraUpdateMassivi;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
+import model.Region;
 
 /**
  * Map, graphs, currencies and synchronisation; the insert screen's date and copy, the statistics' last
@@ -263,21 +271,13 @@ public class DesktopMenusTest {
 
     @Test
     public void theWantedListSearchedForOneCountryShowsOnlyItsRows() throws Exception {
-        int switzerland = 0;
-        for (Nation nation : AppContext.data.nations) {
-            AppContext.data.wantedList.add(new Coin2(nation));
-            if (nation.code.equals("CH")) switzerland = AppContext.data.nations.indexOf(nation);
-        }
+        for (Nation nation : AppContext.data.nations) AppContext.data.wantedList.add(new Coin2(nation));
         MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
         assertEquals(2, list.table.getAdapter().getRowCount());
         click(list, android.R.string.search_go);
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request.intent);
-        filter.nationButton.performClick();
-        AlertDialog countries = (AlertDialog) ShadowDialog.getLatestDialog();
-        countries.getListView().performItemClick(null, switzerland, switzerland);
-        countries.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        drain();
+        chooseCountries(filter, "Switzerland");
         filter.findViewById(R.id.btnOK).performClick();
         shadowOf(list).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         drain();
@@ -307,5 +307,159 @@ public class DesktopMenusTest {
         assertEquals("", insert.kmEdit.getText().toString());
         // The year's flag stays on: it is copied.
         assertTrue(insert.yearEdit.getText().toString().startsWith("184"));
+    }
+
+    private static void answer(Activity host, Intent request, Activity called) throws Exception {
+        shadowOf(host).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        drain();
+    }
+
+    /** The filter's countries (request 113): those named ticked in the chooser, its answer to the filter. */
+    private static void chooseCountries(MascheraDialogFiltro filter, String... names) throws Exception {
+        filter.nationButton.performClick();
+        Intent request = shadowOf(filter).getNextStartedActivityForResult().intent;
+        MascheraDialogNazioni chooser = open(MascheraDialogNazioni.class, request);
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < boxes.getChildCount(); i++)
+            if (Arrays.asList(names).contains(((TextView) boxes.getChildAt(i)).getText().toString())) boxes.getChildAt(i).performClick();
+        click(chooser, R.string.ok);
+        answer(filter, request, chooser);
+    }
+
+    private Intent searchRequest;
+
+    /** The insert screen's search (request 121): its filter. */
+    private MascheraDialogFiltro search(MascheraInserimento insert) throws Exception {
+        insert.findViewById(R.id.btnSearchMoneta).performClick();
+        searchRequest = shadowOf(insert).getNextStartedActivityForResult().intent;
+        return open(MascheraDialogFiltro.class, searchRequest);
+    }
+
+    /** OK on the filter, its answer to the insert screen: the rows of the item list of the tables it opens. */
+    private String listed(MascheraInserimento insert, MascheraDialogFiltro filter) throws Exception {
+        filter.findViewById(R.id.btnOK).performClick();
+        answer(insert, searchRequest, filter);
+        MascheraTabelle tables = open(MascheraTabelle.class, shadowOf(insert).getNextStartedActivity());
+        tables.typeSpinner.setSelection(5);
+        tables.onItemSelected(tables.typeSpinner, null, 5, 5);
+        drain();
+        StringBuilder rows = new StringBuilder();
+        for (String[] row : MascheraTabelle.tableModel.rows) rows.append(String.join("|", row)).append(';');
+        return rows.toString();
+    }
+
+    @Test
+    public void theInsertScreensSearchListsTheMatchingStampsInTheTables() throws Exception {
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        MascheraDialogFiltro filter = search(insert);
+        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
+            if ("1841".equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
+        assertEquals("|1841|;", listed(insert, filter));
+    }
+
+    /** The countries chosen offer their regions (ActivityResultHandler type 1, request 113); one narrows the search. */
+    @Test
+    public void theSearchNarrowedToARegionOfTheChosenCountryListsItsStamps() throws Exception {
+        Nation gb = CountryLookup.find("GB", AppContext.data.nations);
+        for (String name : new String[]{"England", "Scotland"}) {
+            Region region = new Region();
+            region.name = name;
+            region.number = gb.regions.size() + 1;
+            gb.regions.add(region);
+        }
+        ItemSaver.save(gb, false);
+        gb.coins.get(1).regionNumber = 2;
+        DataStore.instance.storeCoin(gb.coins.get(1), true);
+        AppContext.data.reload(context);
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        MascheraDialogFiltro filter = search(insert);
+        chooseCountries(filter, "Great Britain");
+        assertEquals(3, filter.nationSpinner.getCount());
+        filter.nationSpinner.setSelection(2);
+        assertEquals("|1841|;", listed(insert, filter));
+    }
+
+    /** Maps stored: euromap.svg with the regions GB and FR. */
+    private static void storeMap() throws Exception {
+        try (FileWriter out = new FileWriter(new File(AppUtils.appDir, "euromap.svg"))) {
+            out.write("<svg><path id=\"GB\" d=\"M0 0\"/><path id=\"FR\" d=\"M1 1\"/></svg>");
+        }
+    }
+
+    /** The map code (request 107): a map's row tapped, then its second region. */
+    private static void pickMapCode(Activity host, android.view.View button) throws Exception {
+        button.performClick();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        MascheraMappa maps = open(MascheraMappa.class, request);
+        ((ListView) ((ViewGroup) maps.findViewById(R.id.btnConfigMap).getParent()).getChildAt(1)).performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(host, request, maps);
+    }
+
+    @Test
+    public void aMapCodePickedOnTheMapsIsTheInsertScreensCode() throws Exception {
+        storeMap();
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        pickMapCode(insert, insert.mapButton);
+        assertEquals("FR", ((TextView) insert.mapButton).getText().toString());
+    }
+
+    /** The mint button offers the nation's mints, the notes button edits the notes, the country button opens the country. */
+    @Test
+    public void theInsertScreensMintNotesAndCountryButtons() throws Exception {
+        Nation gb = CountryLookup.find("GB", AppContext.data.nations);
+        gb.coins.get(0).mint = "London";
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        insert.findViewById(R.id.btnZecca).performClick();
+        assertTrue(insert.mintEdit.isPopupShowing());
+        assertEquals("London", insert.mintEdit.getAdapter().getItem(0));
+        insert.findViewById(R.id.btnNote).performClick();
+        writeNotes("Hinged");
+        assertEquals("Hinged", insert.notesEdit.getText().toString());
+        insert.findViewById(R.id.btnOpenNaz).performClick();
+        Intent country = shadowOf(insert).getNextStartedActivity();
+        assertEquals(MascheraNazione.class.getName(), country.getComponent().getClassName());
+        assertEquals(insert.country.code, country.getStringExtra("codice"));
+    }
+
+    private static void writeNotes(String notes) {
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) shadowOf(editor).getView()).setText(notes);
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bulk screen's set (request 111), map code (107), year and notes reach the filtered stamps. */
+    @Test
+    public void theBulkUpdatePutsTheFilteredStampsInASetWithAMapCodeYearAndNotes() throws Exception {
+        CardItem card = new CardItem();
+        card.code = card.name = "Blues";
+        card.type = 1;
+        DataStore.instance.cardDao().insert(card);
+        AppContext.data.reload(context);
+        storeMap();
+        MascheraUpdateMassivi bulk = bulkFromSettings();
+        bulk.findViewById(R.id.btnSet).performClick();
+        Intent request = shadowOf(bulk).getNextStartedActivityForResult().intent;
+        MascheraDialogSet sets = open(MascheraDialogSet.class, request);
+        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        click(sets, R.string.ok);
+        answer(bulk, request, sets);
+        pickMapCode(bulk, bulk.mapCodeButton);
+        bulk.findViewById(R.id.btnDlgAnno).performClick();
+        android.app.DatePickerDialog year = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        year.updateDate(1900, 0, 1);
+        year.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        bulk.findViewById(R.id.btnNote).performClick();
+        writeNotes("Hinged");
+        confirm(bulk, R.id.btnAggiorna);
+
+        AppContext.data.reload(context);
+        int changed = 0;
+        for (Coin stamp : DataStore.instance.coins(false))
+            if ("Hinged".equals(stamp.notes) && "FR".equals(stamp.mapCode) && stamp.year == 1900
+                    && AppContext.data.cards.get(0).coinIds.contains(stamp.id)) changed++;
+        assertEquals(2, changed);
+        assertEquals(2, AppContext.data.cards.get(0).coinIds.size());
     }
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -21,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +42,7 @@ import app.model.Attribute;
 import app.model.Coin;
 import app.model.Nation;
 import app.model.PositionFormatter;
+import app.repository.CoinRepository;
 import app.result.AppConfig;
 import app.result.AppContext;
 import app.storage.DataStore;
@@ -253,6 +262,68 @@ public class MascheraDownloadTest {
         insert.findViewById(R.id.btnSaveMoneta).performClick();
         drain();
         assertTrue(gb.coins.stream().anyMatch(c -> "2d blue".equals(c.value) && c.id > 0));
+    }
+
+    private static void writePicture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Consultation, Add, the picture control and its choice at row: the screen it opens for the picture. */
+    private <T extends android.app.Activity> T fromPictureControl(int row, Class<T> type) throws Exception {
+        insert = ScreenSupport.open(MascheraInserimento.class, ScreenSupport.fromDesktopMenu(0, 0));
+        insert.findViewById(R.id.btnFoto).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(row).performClick();
+        started = shadowOf(insert).getNextStartedActivityForResult().intent;
+        return ScreenSupport.open(type, started);
+    }
+
+    /** The answer handed back to the insert screen, the stamp saved: the width of its stored picture. */
+    private int storedPictureWidth(android.app.Activity screen) throws Exception {
+        shadowOf(insert).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        insert.yearEdit.setText("1840");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        byte[] picture = CoinRepository.loadPicture(gb.coins.get(gb.coins.size() - 1).pictureId, false);
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth();
+    }
+
+    /** The picture control's Download picture: the catalogue's picture of a stamp, previewed, is stored with it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheCatalogueIsTakenIntoTheInsertScreenAndStored() throws Exception {
+        // The catalogue with a 40x30 picture of its first item.
+        File dir = java.nio.file.Files.createTempDirectory("catalogue").toFile();
+        JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File("stubs/catalogue/catalogue.json").toPath())));
+        data.getJSONArray("items").getJSONObject(0).put("picture", "c1.png");
+        java.nio.file.Files.write(new File(dir, "catalogue.json").toPath(), data.toString().getBytes());
+        writePicture(new File(dir, "c1.png"));
+        service.stop();
+        service = new CatalogueService(new File(dir, "catalogue.json"));
+        GraphConfig.values.put("CATALOGUE_URL", service.url());
+        MascheraDownload screen = fromPictureControl(1, MascheraDownload.class);
+        assertEquals(2, screen.mode);
+        pickColnect(screen);
+        ((TableAdapter) screen.table.getAdapter()).getView(0, 0, null, screen.table).performClick();
+        drain();
+        screen.pictureDialog.findViewById(R.id.btnDownOK).performClick();
+        assertEquals(40, storedPictureWidth(screen));
+    }
+
+    /** The picture control's Search on the web: a picture of the page, long pressed, is the stamp's picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureLongPressedOnAWebPageIsTheStampsPicture() throws Exception {
+        File picture = File.createTempFile("page", ".png");
+        writePicture(picture);
+        MascheraFotoByWebview screen = fromPictureControl(2, MascheraFotoByWebview.class);
+        WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("Great%20Britain"));
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture.toURI().toString()));
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+        drain();
+        assertEquals(40, storedPictureWidth(screen));
     }
 
     private static List<String> headers(MascheraDownload screen) {

@@ -3,8 +3,11 @@ package it.dv.pocket.engine.gui.maschere;
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,12 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.actions.WantedListCsv;
 import app.model.CardItem;
 import app.model.Coin;
+import app.model.Coin2;
 import app.model.Nation;
 import app.result.AppContext;
+import app.storage.DataStore;
+import app.storage.ItemSaver;
 import app.ui.tasks.SlideShowTimerTask;
 import it.dv.pocket.engine.R;
+import me.piruin.quickaction.ActionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MascheraSlideShowTest {
@@ -32,7 +40,7 @@ public class MascheraSlideShowTest {
         AppContext.data.cards.add(set);
     }
 
-    private static String text(MascheraSlideShow screen, int id) {
+    private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -102,5 +110,26 @@ public class MascheraSlideShowTest {
         assertEquals("Victoria", text(screen, R.id.txtNomeSet));
         assertEquals("2", text(screen, R.id.txtQuantitaSet));
         assertEquals("1840-1841", text(screen, R.id.txtAnniSet));
+    }
+
+    /** The wanted list's slideshow, opened from a wanted stamp's menu, shows the stamp's summary. */
+    @Test
+    public void theWantedSlideshowShowsTheStampsSummary() throws Exception {
+        ScreenSupport.newCollection();
+        Nation gb = new Nation();
+        gb.code = "GB";
+        gb.name = "Great Britain";
+        ItemSaver.save(gb, true);
+        Coin2 wanted = new Coin2(gb);
+        wanted.value = "2d blue";
+        wanted.year = 1840;
+        DataStore.instance.storeCoin(wanted, true);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(5, "", -1));
+        MascheraWantedListSlideShow show = ScreenSupport.open(MascheraWantedListSlideShow.class, shadowOf(list).getNextStartedActivity());
+        String html = shadowOf((WebView) show.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("2d blue") && html.contains("1840"));
+        assertEquals("Great Britain", text(show, R.id.lblNazione));
     }
 }

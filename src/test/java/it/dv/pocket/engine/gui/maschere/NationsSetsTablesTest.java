@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -235,6 +236,51 @@ public class NationsSetsTablesTest {
         assertEquals("[1:BL]", show.searchCriteria.filters.toString());
     }
 
+    /** Set on the insert screen: the stamp put in a set of its nation lights the set icon and is stored in it. */
+    @Test
+    public void aStampPutInASetOnTheInsertScreenLightsItsIconAndIsStoredInIt() throws Exception {
+        nation("FR", "France", "Ceres");
+        CardItem card = new CardItem();
+        card.code = card.name = "Blues";
+        card.type = 1;
+        card.nation = "FR";
+        DataStore.instance.cardDao().insert(card);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        fromDesktop("Consultation", "Add");
+        MascheraInserimento insert = started(MascheraInserimento.class);
+        insert.coinGallery.performItemClick(null, 0, 0);
+        insert.setButton.performClick();
+        MascheraDialogSet sets = startedFor(insert, MascheraDialogSet.class);
+        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        ScreenSupport.click(sets, R.string.ok);
+        answer(insert, sets);
+        assertEquals(insert.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), insert.setButton.getDrawable().getConstantState());
+        insert.yearEdit.setText("1849");
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        assertEquals("[" + insert.coin.id + "]", AppContext.data.cards.get(0).coinIds.toString());
+    }
+
+    /** New nation on the insert screen: back there, the nation stored is in the gallery and shown. */
+    @Test
+    public void aNationMadeFromTheInsertScreenIsShownInItsGallery() throws Exception {
+        nation("FR", "France", "Ceres");
+        fromDesktop("Consultation", "Add");
+        ActivityController<MascheraInserimento> controller = Robolectric.buildActivity(MascheraInserimento.class, StartTest.nextStarted(2000)).setup();
+        MascheraInserimento insert = controller.get();
+        insert.findViewById(R.id.btnNewNazione).performClick();
+        MascheraNazione country = started(MascheraNazione.class);
+        country.nameEdit.setText("Spain");
+        country.codeEdit.setText("ES");
+        ScreenSupport.click(country, R.string.ok);
+        drain();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, insert.countryGallery.getCount());
+        assertEquals(1, insert.countryGallery.getSelectedItemPosition());
+        assertEquals("ES", insert.country.code);
+    }
+
     private static final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
 
     /** The screen started for a result by the caller, opened; its answer is handed back with answer(). */
@@ -262,10 +308,10 @@ public class NationsSetsTablesTest {
         show.findViewById(R.id.btnFiltra).performClick();
         it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro filter = startedFor(show, it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro.class);
         filter.findViewById(R.id.cboNazione).performClick();
-        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
-        countries.getListView().performItemClick(null, 0, 0);
-        countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drain();
+        MascheraDialogNazioni countries = startedFor(filter, MascheraDialogNazioni.class);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) countries.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        ScreenSupport.click(countries, R.string.ok);
+        answer(filter, countries);
         filter.findViewById(R.id.btnOK).performClick();
         answer(show, filter);
 

@@ -77,6 +77,46 @@ public class PicturesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** The camera, as the device answers it: a 64x48 picture written where it was asked to. */
+    private static MascheraAcquisizioneFoto takePicture(Intent toCamera) throws Exception {
+        MascheraAcquisizioneFoto camera = open(MascheraAcquisizioneFoto.class, toCamera);
+        camera.frontPicture.performClick();
+        try (FileOutputStream out = new FileOutputStream(AppUtils.tempPicturePath + ".jpg")) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        click(camera, R.string.ok);
+        return camera;
+    }
+
+    /** The wanted list's Add: the detail's picture button (request 101) gives the new wanted stamp its picture. */
+    @Test
+    public void aWantedStampGetsAPictureFromItsDetail() throws Exception {
+        app.model.Nation gb = new app.model.Nation();
+        gb.code = "GB";
+        app.storage.ItemSaver.save(gb, true);
+        stamp.nation = stamp.country = gb;
+        DataStore.instance.storeCoin(stamp, true);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        MascheraWantedList list = open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        click(list, R.string.add);
+        Intent toDetail = shadowOf(list).getNextStartedActivityForResult().intent;
+        it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = open(it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class, toDetail);
+        detail.valueEdit.setText("1d");
+        detail.findViewById(R.id.btnFotoWL).performClick();
+        Intent toCamera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        MascheraAcquisizioneFoto camera = takePicture(toCamera);
+        shadowOf(detail).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        detail.findViewById(R.id.btnWLOk).performClick();
+        drain();
+        shadowOf(list).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        drain();
+        Coin2 added = null;
+        for (Coin2 wanted : DataStore.instance.<Coin2>coins(true))
+            if ("1d".equals(wanted.value)) added = wanted;
+        assertEquals(64, decode(CoinRepository.load(added.id, true)).getWidth());
+    }
+
     @Test
     public void aCroppedPictureReplacesTheStampsPicture() throws Exception {
         MascheraFoto screen = fromMenu(3, MascheraFoto.class);
@@ -117,14 +157,7 @@ public class PicturesTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(extra, R.string.add);
         Intent toCamera = shadowOf(extra).getNextStartedActivityForResult().intent;
-        MascheraAcquisizioneFoto camera = open(MascheraAcquisizioneFoto.class, toCamera);
-        camera.frontPicture.performClick();
-        // The device: the camera writes the picture where it was asked to and answers OK.
-        try (FileOutputStream out = new FileOutputStream(AppUtils.tempPicturePath + ".jpg")) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        click(camera, R.string.ok);
+        MascheraAcquisizioneFoto camera = takePicture(toCamera);
         shadowOf(extra).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         drain();
         assertEquals(64, decode(DataStore.instance.photosOf(stamp.id).get(0).image).getWidth());

@@ -235,13 +235,15 @@ public class MascheraInserimentoTest {
         assertEquals(1, pdf.page);
     }
 
-    /** The picture button (request 101): the camera screen's picture is stored with the stamp and its gallery cell shows it. */
+    /** The picture button (request 101), its camera: the camera screen's picture is stored with the stamp and its gallery cell shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPictureIsStoredWithTheStampAndShownInTheGallery() throws Exception {
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         screen.yearEdit.setText("1950");
         screen.findViewById(it.dv.pocket.engine.R.id.btnFoto).performClick();
+        // The picture control's first choice: the camera.
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
         Intent toCamera = shadowOf(screen).getNextStartedActivityForResult().intent;
         MascheraAcquisizioneFoto camera = Robolectric.buildActivity(MascheraAcquisizioneFoto.class, toCamera).setup().get();
         camera.frontPicture.performClick();
