@@ -262,6 +262,26 @@ public class NationsSetsTablesTest {
         assertEquals("[" + insert.coin.id + "]", AppContext.data.cards.get(0).coinIds.toString());
     }
 
+    /** Set on a wanted stamp's detail: the stamp put in a set of its nation lights the set icon. */
+    @Test
+    public void aWantedStampPutInASetOnItsDetailLightsItsIcon() throws Exception {
+        nation("FR", "France");
+        CardItem card = new CardItem();
+        card.code = card.name = "Blues";
+        card.type = 1;
+        card.nation = "FR";
+        AppContext.data.cards.add(card);
+        MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        ScreenSupport.click(list, R.string.add);
+        it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
+        detail.setButton.performClick();
+        MascheraDialogSet sets = startedFor(detail, MascheraDialogSet.class);
+        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        ScreenSupport.click(sets, R.string.ok);
+        answer(detail, sets);
+        assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
+    }
+
     /** New nation on the insert screen: back there, the nation stored is in the gallery and shown. */
     @Test
     public void aNationMadeFromTheInsertScreenIsShownInItsGallery() throws Exception {
