@@ -27,6 +27,7 @@ import contracts.ForResultContract;
 import app.stream.ActivityLauncher;
 
 import app.model.Period;
+import model.Region;
 
 import app.ui.tasks.FilterDialog;
 
@@ -64,6 +65,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         searchSpinner.setOnTouchListener(this);
         nationButton = findViewById(R.id.cboNazione);
         nationButton.setOnClickListener(this);
+        nationSpinner = findViewById(R.id.cboRegione);
         gradeSpinner = findViewById(R.id.cboGrado);
         gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false));
         typeSpinner = findViewById(R.id.cboType);
@@ -192,6 +194,9 @@ public class MascheraDialogFiltro extends FilterDialog {
         // A search of this dialog (type 1); an empty form selects the whole collection.
         searchCriteria.filterType = 1;
         searchCriteria.wholeSet = isFilterEmpty();
+        // The region chosen among those of the chosen countries (the blank entry narrows nothing).
+        if (nationSpinner.getSelectedItem() instanceof Region)
+            searchCriteria.region = (Region) nationSpinner.getSelectedItem();
 
         return searchCriteria;
     }
