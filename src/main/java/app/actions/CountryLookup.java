@@ -138,7 +138,8 @@ public final class CountryLookup {
             if (!found) return false;
         }
         if (c.nationId != 0 && (coin.nation == null || coin.nation.id != c.nationId)) return false;
-        if (c.region != null && coin.regionNumber != c.region.number) return false;
+        // A stamp is of the region that is its period (a nation's periods are its top-level regions).
+        if (c.region != null && coin.periodId != c.region.number) return false;
         if (c.year != -100000 && !compare(coin.year, c.year, c.yearOperator)) return false;
         if (c.price != -100000 && !compare(coin.price, c.price, c.priceOperator)) return false;
         if (c.weight != 0 && !compare(coin.weight, c.weight, c.weightOperator)) return false;

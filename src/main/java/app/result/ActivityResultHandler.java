@@ -216,6 +216,7 @@ public final class ActivityResultHandler
                                 owner.nationSpinner.setAdapter(new GridSpinnerAdapter(owner, R.layout.spinner_big_layout, items));
 
                                 owner.nationButton.setFlags(flags);
+                                owner.showPeriods();
                             }
                         }
                     }

@@ -112,6 +112,7 @@ public class StampsApp extends AppConfig {
 		AppContext.optionsEnabled = true;
 		AppContext.identifiersArchive = "identificatoriPN.zip";
 		AppContext.collectionType = "stamps";
+		AppContext.isStampCollection = true;
 		
 		//ATTIVAZIONE RULER
 		AppContext.rulerEnabled = true;

@@ -258,7 +258,11 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
             flags.add(AppUtils.loadFlag(code));
         }
         nationButton.setFlags(flags);
-        // The periods offered are those of the one nation chosen, as the bulk update offers them.
+        showPeriods();
+    }
+
+    /** The periods offered are those of the one nation chosen, as the bulk update offers them. */
+    public void showPeriods() {
         List<Period> periods = new ArrayList<>();
         periods.add(new Period());
         Nation one = nations.size() == 1 ? CountryLookup.find(nations.get(0), AppContext.data.nations) : null;

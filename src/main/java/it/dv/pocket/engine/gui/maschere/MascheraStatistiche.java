@@ -279,10 +279,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         // Stamp counters are sized from the catalog lists of the same type codes later passed to
         // fillTable, so freqs[i] lines up with attrs.get(i). For coin collections they stay empty.
-        final int[]  watermarks   = new int["stamps".equals(AppContext.collectionType) ? AppContext.catalog.getByPage(2).size() : 0];
-        final int[]  bordi        = new int["stamps".equals(AppContext.collectionType) ? AppContext.catalog.getByPage(1).size() : 0];
-        final int[]  tipoPoste    = new int["stamps".equals(AppContext.collectionType) ? AppContext.catalog.getByPage(4).size() : 0];
-        final int[]  tipoStampa   = new int["stamps".equals(AppContext.collectionType) ? AppContext.catalog.getByPage(3).size() : 0];
+        final int[]  watermarks   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(2).size() : 0];
+        final int[]  bordi        = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(1).size() : 0];
+        final int[]  tipoPoste    = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(4).size() : 0];
+        final int[]  tipoStampa   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(3).size() : 0];
         final int[]  tipoForma    = new int[0];
 
         Arrays.fill(places   , 0);
@@ -422,7 +422,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                 increment(maskTotal, stati);
             }
 
-            if ("stamps".equals(AppContext.collectionType)) {
+            if (AppContext.isStampCollection) {
                 // Attribute codes are 1-based: code k is counted at index k-1, and 0 means unset.
                 // A code must not exceed the size of the catalog list.
                 if (coll.watermark > 0)
@@ -582,7 +582,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                 R.string.app_name
         ));
         // All four tables are filled even when onCreate hides one for a disabled feature.
-        if ("stamps".equals(AppContext.collectionType)) {
+        if (AppContext.isStampCollection) {
             fillTable(watermarks, 2, nMonete, R.id.stTabellaWatermarks, R.string.watermark);
             fillTable(bordi, 1, nMonete, R.id.stTabellaStampsBorder, R.string.border);
             fillTable(tipoPoste, 4, nMonete, R.id.stTabellaAnnoDa, R.string.postal_service);
@@ -757,7 +757,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         }
         tabEntries.add(new int[]{ R.string.valuations , R.id.layStatValore  , R.id.btnStatValue      });
         tabEntries.add(new int[]{ R.string.year       , R.id.layStatAnno    , R.id.btnStatYear       });
-        if ("stamps".equals(AppContext.collectionType)) {
+        if (AppContext.isStampCollection) {
             // The typology tab appears when at least one of the four stamp features is enabled,
             // and each table inside is hidden on its own.
             if (!characteristics.contains("WATR") || !characteristics.contains("BORD")

@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.chooseCountries;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.click;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.fromDesktopMenu;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.open;
@@ -486,18 +487,6 @@ public class DesktopMenusTest {
         drain();
     }
 
-    /** The filter's countries (request 113): those named ticked in the chooser, its answer to the filter. */
-    private static void chooseCountries(MascheraDialogFiltro filter, String... names) throws Exception {
-        filter.nationButton.performClick();
-        Intent request = shadowOf(filter).getNextStartedActivityForResult().intent;
-        MascheraDialogNazioni chooser = open(MascheraDialogNazioni.class, request);
-        ViewGroup boxes = (ViewGroup) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < boxes.getChildCount(); i++)
-            if (Arrays.asList(names).contains(((TextView) boxes.getChildAt(i)).getText().toString())) boxes.getChildAt(i).performClick();
-        click(chooser, R.string.ok);
-        answer(filter, request, chooser);
-    }
-
     private Intent searchRequest;
 
     /** The insert screen's search (request 121): its filter. */
@@ -540,7 +529,7 @@ public class DesktopMenusTest {
             gb.regions.add(region);
         }
         ItemSaver.save(gb, false);
-        gb.coins.get(1).regionNumber = 2;
+        gb.coins.get(1).periodId = 2;
         DataStore.instance.storeCoin(gb.coins.get(1), true);
         AppContext.data.reload(context);
         MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));

@@ -495,16 +495,11 @@ public class NationsSetsTablesTest {
     }
 
     /** The Tables' filter: the countries ticked and the period picked in its dialog, OK, its answer to the Tables. */
-    private static void filter(MascheraTabelle screen, int period, String... codes) throws Exception {
+    private static void filter(MascheraTabelle screen, int period, String... names) throws Exception {
         screen.filterCheck.performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         MascheraDialogFiltro filter = Robolectric.buildActivity(MascheraDialogFiltro.class, request.intent).setup().get();
-        filter.nationButton.performClick();
-        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < AppContext.data.nations.size(); i++)
-            if (Arrays.asList(codes).contains(AppContext.data.nations.get(i).code)) countries.getListView().performItemClick(null, i, i);
-        countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drain();
+        ScreenSupport.chooseCountries(filter, names);
         filter.periodSpinner.setSelection(period);
         filter.findViewById(R.id.btnOK).performClick();
         shadowOf(screen).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -518,7 +513,7 @@ public class NationsSetsTablesTest {
         fromDesktop("Consultation", "Table");
         MascheraTabelle screen = started(MascheraTabelle.class);
         drain();
-        filter(screen, 0, "IT");
+        filter(screen, 0, "Italy");
         assertTrue(screen.filterCheck.checked);
         assertEquals("Italy|1|100.0", shown(screen));
     }
@@ -552,7 +547,7 @@ public class NationsSetsTablesTest {
         fromDesktop("Consultation", "Table");
         MascheraTabelle tables = started(MascheraTabelle.class);
         drain();
-        filter(tables, 2, "IT");
+        filter(tables, 2, "Italy");
         assertEquals("Italy|1|100.0", shown(tables));
     }
 }

@@ -7,15 +7,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 import app.database.DatabaseManager;
 import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 
 /** A new collection for each test; screens opened and tapped as a user does. */
 final class ScreenSupport {
@@ -62,5 +66,18 @@ final class ScreenSupport {
             ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                     .getChildAt(row).performClick();
         return shadowOf(desktop).getNextStartedActivity();
+    }
+
+    /** The filter's countries (request 113): those named ticked in the chooser, its answer to the filter. */
+    static void chooseCountries(MascheraDialogFiltro filter, String... names) throws Exception {
+        filter.nationButton.performClick();
+        Intent request = shadowOf(filter).getNextStartedActivityForResult().intent;
+        MascheraDialogNazioni chooser = open(MascheraDialogNazioni.class, request);
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < boxes.getChildCount(); i++)
+            if (Arrays.asList(names).contains(((TextView) boxes.getChildAt(i)).getText().toString())) boxes.getChildAt(i).performClick();
+        click(chooser, R.string.ok);
+        shadowOf(filter).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ConfigTestSupport.drain();
     }
 }
