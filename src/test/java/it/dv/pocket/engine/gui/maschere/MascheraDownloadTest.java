@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -372,22 +371,14 @@ public class MascheraDownloadTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheCatalogueIsTakenIntoTheInsertScreenAndStored() throws Exception {
-        // The catalogue with a 40x30 picture of its first item.
-        File dir = java.nio.file.Files.createTempDirectory("catalogue").toFile();
-        JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File("stubs/catalogue/catalogue.json").toPath())));
-        data.getJSONArray("items").getJSONObject(0).put("picture", "c1.png");
-        java.nio.file.Files.write(new File(dir, "catalogue.json").toPath(), data.toString().getBytes());
-        writePicture(new File(dir, "c1.png"));
-        service.stop();
-        service = new CatalogueService(new File(dir, "catalogue.json"));
-        GraphConfig.values.put("CATALOGUE_URL", service.url());
         MascheraDownload screen = fromPictureControl(1, MascheraDownload.class);
         assertEquals(2, screen.mode);
         pickColnect(screen);
-        ((TableAdapter) screen.table.getAdapter()).getView(0, 0, null, screen.table).performClick();
+        // The second item, c2, has a picture (stubs/catalogue/c2.png, 8 x 10).
+        ((TableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
         drain();
         screen.pictureDialog.findViewById(R.id.btnDownOK).performClick();
-        assertEquals(40, storedPictureWidth(screen));
+        assertEquals(8, storedPictureWidth(screen));
     }
 
     /** The picture control's Search on the web: a picture of the page, long pressed, is the stamp's picture. */
