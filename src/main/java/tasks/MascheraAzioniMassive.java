@@ -1,7 +1,6 @@
 package tasks;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -164,9 +163,7 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         } else if (v == mapCodeButton) {
             MascheraMappa.pick(this, yearLauncher, AppUtils.getText(mapCodeButton));
         } else if (id == R.id.btnDlgAnno) {
-            int year = AppUtils.textToInt(yearText);
-            new DatePickerDialog(this, (view, y, month, day) -> yearText.setText(String.valueOf(y)),
-                    year > 0 ? year : 2000, 0, 1).show();
+            DialogUtils.pickYear(this, yearText);
         } else if (id == R.id.btnNote) {
             DialogUtils.editNotes(this, notesText);
         }

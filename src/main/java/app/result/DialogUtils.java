@@ -2,6 +2,7 @@ package app.result;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -82,6 +83,13 @@ public class DialogUtils {
 
     public static void showMessage(Activity activity, View anchor, CharSequence text) {
         showAnchored(activity, anchor, text);
+    }
+
+    /** A date picker for the year of a field (its year button); the year picked is written into the field. */
+    public static void pickYear(Activity activity, final TextView field) {
+        int year = AppUtils.textToInt(field);
+        new DatePickerDialog(activity, (view, y, month, day) -> field.setText(String.valueOf(y)),
+                year > 0 ? year : 2000, 0, 1).show();
     }
 
     /** The notes of a form in a larger editor (its notes button); OK writes them back into the field. */

@@ -1,7 +1,6 @@
 package app.ui.tasks;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -328,11 +327,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         } else if (id == R.id.btnToolTip) {
             setEditable(!editable);
         } else if (id == R.id.btnDlgAnno) {
-            int year = AppUtils.textToInt(yearEdit);
-            DatePickerDialog picker = new DatePickerDialog(this,
-                    (view, y, month, day) -> yearEdit.setText(String.valueOf(y)),
-                    year > 0 ? year : 2000, 0, 1);
-            picker.show();
+            DialogUtils.pickYear(this, yearEdit);
         } else if (v == dateEdit) {
             // The date selection answers "nuovaData" (ResultDispatcher kind 5, request 110).
             mode = 110;
