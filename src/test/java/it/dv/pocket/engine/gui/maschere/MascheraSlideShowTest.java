@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.actions.WantedListCsv;
@@ -22,6 +25,7 @@ import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
+import app.repository.CoinRepository;
 import app.result.AppContext;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
@@ -112,8 +116,9 @@ public class MascheraSlideShowTest {
         assertEquals("1840-1841", text(screen, R.id.txtAnniSet));
     }
 
-    /** The wanted list's slideshow, opened from a wanted stamp's menu, shows the stamp's summary. */
+    /** The wanted list's slideshow, opened from a wanted stamp's menu, shows the stamp's summary and picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWantedSlideshowShowsTheStampsSummary() throws Exception {
         ScreenSupport.newCollection();
         Nation gb = new Nation();
@@ -124,6 +129,9 @@ public class MascheraSlideShowTest {
         wanted.value = "2d blue";
         wanted.year = 1840;
         DataStore.instance.storeCoin(wanted, true);
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CoinRepository.savePicture(wanted, CoinRepository.toBytes(red), true);
         AppContext.data.reload(RuntimeEnvironment.getApplication());
         MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
         WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(5, "", -1));
@@ -131,5 +139,6 @@ public class MascheraSlideShowTest {
         String html = shadowOf((WebView) show.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("2d blue") && html.contains("1840"));
         assertEquals("Great Britain", text(show, R.id.lblNazione));
+        assertTrue(DesktopMenusTest.showsRed(show.findViewById(R.id.imgFoto)));
     }
 }
