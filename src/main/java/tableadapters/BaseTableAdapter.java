@@ -16,7 +16,7 @@ import app.table.BaseTableSource;
 /**
  * Base of the coin tables. Display column x = column + 1, so column -1 (the fixed one) shows
  * header index columnIndexes[0]. A click on a header sorts by its key (again: reverses), a click
- * on a row shows its coin.
+ * on a row shows its coin on a screen with a detail view (htmlContent).
  */
 public abstract class BaseTableAdapter extends BaseTableSource implements View.OnClickListener {
 
@@ -92,7 +92,7 @@ public abstract class BaseTableAdapter extends BaseTableSource implements View.O
                 Coin.sortKey = -1;
             }
             observable.notifyChanged();
-        } else if (tag instanceof ViewHolder) {
+        } else if (tag instanceof ViewHolder && activity.findViewById(it.dv.pocket.engine.R.id.htmlContent) != null) {
             AppContext.provider.buildDetailHtml(items.get(((ViewHolder) tag).position), activity);
         }
     }

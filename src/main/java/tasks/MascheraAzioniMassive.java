@@ -79,9 +79,8 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
      */
     public void loadCoinList() {
         returnTarget = coins;
-        saveButton = formContainer = updateButton;
+        saveButton = formContainer = panel = updateButton;
         removeButton = deleteButton;
-        panel = insertBody;
         nationSpinner = periodSpinner;
         valueField = valueText;
         yearField = yearText;

@@ -129,8 +129,9 @@ public class DesktopMenusTest {
         return bulk;
     }
 
+    /** The button tapped as a user can (only when enabled), then OK on its question. */
     private static void confirm(Activity screen, int button) throws Exception {
-        screen.findViewById(button).performClick();
+        shadowOf((android.view.View) screen.findViewById(button)).checkedPerformClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drain();
     }
@@ -143,6 +144,16 @@ public class DesktopMenusTest {
         confirm(bulk, R.id.btnAggiorna);
         for (Coin stamp : DataStore.instance.coins(false))
             assertEquals(stamp.year >= 1841 ? "5c" : "", stamp.value);
+    }
+
+    /** A tap on a row of the bulk screen's table, which has no detail view, leaves the screen as it was. */
+    @Test
+    public void aTapOnARowOfTheBulkTableKeepsTheScreen() throws Exception {
+        MascheraUpdateMassivi bulk = bulkFromSettings();
+        bulk.adapter.getView(0, 0, null, bulk.table).performClick();
+        drain();
+        assertFalse(bulk.isFinishing());
+        assertEquals("2", ((TextView) bulk.findViewById(R.id.txtTotTabella)).getText().toString());
     }
 
     @Test
@@ -590,7 +601,7 @@ public class DesktopMenusTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The bulk screen's set (request 111), map code (107), year and notes reach the filtered stamps. */
+    /** The bulk screen's set (request 111) and map code (107), applied alone, then its year and notes reach the filtered stamps. */
     @Test
     public void theBulkUpdatePutsTheFilteredStampsInASetWithAMapCodeYearAndNotes() throws Exception {
         CardItem card = new CardItem();
@@ -607,6 +618,8 @@ public class DesktopMenusTest {
         click(sets, R.string.ok);
         answer(bulk, request, sets);
         pickMapCode(bulk, bulk.mapCodeButton);
+        confirm(bulk, R.id.btnAggiorna);
+        bulk = bulkFromSettings();
         bulk.findViewById(R.id.btnDlgAnno).performClick();
         android.app.DatePickerDialog year = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         year.updateDate(1900, 0, 1);
