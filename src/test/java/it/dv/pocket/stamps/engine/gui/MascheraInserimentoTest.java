@@ -1,6 +1,7 @@
 package it.dv.pocket.stamps.engine.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.GraphConfig;
 import app.colnect.ColnectCache;
+import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.repository.CoinRepository;
@@ -48,6 +50,7 @@ import app.stamps.StampsApp;
 import app.storage.AppData;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -65,6 +68,15 @@ public class MascheraInserimentoTest {
     private static void save(MascheraInserimento screen) {
         screen.findViewById(it.dv.pocket.engine.R.id.btnSaveMoneta).performClick();
         ScreenTestSupport.settle();
+    }
+
+    /** The insert screen as the desktop's menu opens it (consultation, its first row). */
+    private static MascheraInserimento fromDesktop() {
+        MascheraDesktop desktop = Robolectric.buildActivity(MascheraDesktop.class).setup().get();
+        desktop.getWindow().getDecorView().findViewWithTag(it.dv.pocket.engine.R.string.menu).performClick();
+        for (int i = 0; i < 2; i++)
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        return Robolectric.buildActivity(MascheraInserimento.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -270,5 +282,42 @@ public class MascheraInserimentoTest {
         }
         int pixel = ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(2, 2);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
+    }
+
+    /** A picture given on the form (request 101) is not stored with the new stamp made after it (New). */
+    @Test
+    public void aPictureGivenForOneStampIsNotStoredWithTheNext() {
+        MascheraInserimento screen = fromDesktop();
+        screen.findViewById(it.dv.pocket.engine.R.id.btnFoto).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Intent toCamera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("foto", new byte[]{1, 2, 3}));
+        screen.findViewById(it.dv.pocket.engine.R.id.btnNewMoneta).performClick();
+        screen.valueEdit.setText("2d green");
+        screen.yearEdit.setText("1950");
+        save(screen);
+
+        assertNull(CoinRepository.load(ScreenTestSupport.freshLoad(context).coins.get(0).id, false));
+    }
+
+    /** The set and group icons show the stamp shown: picked, its set and group light them; New turns them off. */
+    @Test
+    public void theSetAndGroupIconsFollowTheStampShown() {
+        Coin stamp = ScreenTestSupport.storeStamp(nation, "1d", 1864, 0);
+        for (String[] name : new String[][]{{"Penny reds", "1"}, {"Blues", "2"}}) {
+            CardItem card = new CardItem();
+            card.name = name[0];
+            card.type = Integer.parseInt(name[1]);
+            card.coinIds.add(stamp.id);
+            AppContext.data.cards.add(card);
+        }
+        MascheraInserimento screen = fromDesktop();
+        screen.coinGallery.performItemClick(null, 0, 0);
+        assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_set_on).getConstantState(), screen.setButton.getDrawable().getConstantState());
+        assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_group_on).getConstantState(), screen.groupButton.getDrawable().getConstantState());
+
+        screen.findViewById(it.dv.pocket.engine.R.id.btnNewMoneta).performClick();
+        assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_set).getConstantState(), screen.setButton.getDrawable().getConstantState());
+        assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_group).getConstantState(), screen.groupButton.getDrawable().getConstantState());
     }
 }
