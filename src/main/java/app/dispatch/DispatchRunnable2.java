@@ -511,6 +511,7 @@ public final class DispatchRunnable2 implements Runnable {
                         coin.purchaseDate = original.purchaseDate;
                     }
                     nation.coins.add(coin);
+                    AppContext.data.coins.add(coin);
                     CoinFactory.refresh(coin, true);
                     // When a picture id was copied, that picture is loaded and saved again through
                     // savePicture for the new coin.

@@ -22,6 +22,7 @@ import app.result.ActivityResultHandler;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.search.SearchCriteria;
+import app.ui.tasks.FilterDialog;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
@@ -55,10 +56,7 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
         // A search handed in (the insert screen's, request 121) is taken as the filter's answer is.
         criteria = getIntent().getParcelableExtra("criterioRicerca");
         filterCheck.setChecked(criteria != null && !criteria.wholeSet && criteria.filterType == 1);
-        filterCheck.setOnClickListener(v -> {
-            requestCode = 121;
-            launcher.launch(new Intent(this, AppContext.filterDialogMask), null);
-        });
+        filterCheck.setOnClickListener(v -> FilterDialog.show(this, launcher, false, criteria));
         List<String> types = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.table_types)));
         for (Nation nation : AppContext.data.nations)
             types.add(nation.code);

@@ -37,6 +37,7 @@ import app.model.*;
 import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import me.piruin.quickaction.ActionItem;
@@ -423,6 +424,12 @@ public class NationsSetsTablesTest {
         shadowOf(insert).receiveResult(request.intent, shadowOf(clone).getResultCode(), shadowOf(clone).getResultIntent());
         drain();
         assertEquals("IT", insert.country.code);
+        // Tools, Codes: the clone counts at once (no nation has a currency: every stamp).
+        fromDesktop("Tools", "Codes");
+        MascheraCodici codes = started(MascheraCodici.class);
+        ((ViewGroup) codes.fromView.getParent()).getChildAt(3).performClick();
+        drain();
+        assertEquals(2, MascheraCodici.adapter.rows.size());
         Coin copy = stored("IT").coins.get(0);
         assertEquals(1849, copy.year);
         assertEquals("20c", copy.value);
@@ -516,6 +523,19 @@ public class NationsSetsTablesTest {
         filter(screen, 0, "Italy");
         assertTrue(screen.filterCheck.checked);
         assertEquals("Italy|1|100.0", shown(screen));
+        // Opened again, the whole form, on the search made: its mint narrows France to the Sower.
+        item("Sower").mint = "Paris";
+        screen.filterCheck.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        MascheraDialogFiltro filter = Robolectric.buildActivity(MascheraDialogFiltro.class, request.intent).setup().get();
+        for (int row : new int[]{R.id.PERD, R.id.rowPrezzo, R.id.MINT, R.id.GRAD})
+            assertEquals(View.VISIBLE, filter.findViewById(row).getVisibility());
+        ScreenSupport.chooseCountries(filter, "Italy", "France");
+        filter.mintField.setText("Paris");
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        drain();
+        assertEquals("France|1|100.0", shown(screen));
     }
 
     @Test
