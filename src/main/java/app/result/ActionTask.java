@@ -299,7 +299,14 @@ public final class ActionTask implements Runnable
 						}
 					}
 					else
+					{
 						wantedList.add(detail);
+						// The sets and groups chosen while adding hold id 0: they take the new id.
+						CoinStore.save(detail, false);
+						for (CardItem cs : AppContext.data.cards)
+							if (cs.coinIds.remove(0L))
+								cs.coinIds.add(detail.id);
+					}
 					CoinStore.save(detail, true);
 					CoinRepository.savePicture(detail, wdata.getByteArray("WANTED_PICTURE"), true);
 				}

@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
+import app.actions.GridSpinnerAdapter;
 import app.dispatch.DispatchRunnable2;
 import app.model.Coin;
 import app.model.Coin2;
@@ -224,6 +226,17 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // A country chosen offers its periods (the one chosen kept when it is among them) and its mints.
+        if (parent == nationSpinner) {
+            Nation nation = (Nation) nationSpinner.getSelectedItem();
+            List<PeriodItem> periods = new ArrayList<>();
+            periods.add(new PeriodItem());
+            if (nation != null) periods.addAll(nation.cards);
+            int kept = periods.indexOf(periodSpinner.getSelectedItem());
+            periodSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, periods));
+            periodSpinner.setSelection(Math.max(kept, 0));
+            mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, nation, false));
+        }
     }
 
     @Override

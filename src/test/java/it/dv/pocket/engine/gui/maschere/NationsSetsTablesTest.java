@@ -36,6 +36,7 @@ import app.database.DatabaseManager;
 import app.model.*;
 import app.result.AppContext;
 import app.storage.DataStore;
+import app.storage.ItemSaver;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
@@ -264,7 +265,7 @@ public class NationsSetsTablesTest {
         assertEquals("[" + insert.coin.id + "]", AppContext.data.cards.get(0).coinIds.toString());
     }
 
-    /** Set on a wanted stamp's detail: the stamp put in a set of its nation lights the set icon. */
+    /** Set on a wanted stamp's detail: the stamp put in a set of its nation while added lights the set icon, and is in the set once saved. */
     @Test
     public void aWantedStampPutInASetOnItsDetailLightsItsIcon() throws Exception {
         nation("FR", "France");
@@ -272,7 +273,8 @@ public class NationsSetsTablesTest {
         card.code = card.name = "Blues";
         card.type = 1;
         card.nation = "FR";
-        AppContext.data.cards.add(card);
+        DataStore.instance.cardDao().insert(card);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
         MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
         ScreenSupport.click(list, R.string.add);
         it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
@@ -282,6 +284,41 @@ public class NationsSetsTablesTest {
         ScreenSupport.click(sets, R.string.ok);
         answer(detail, sets);
         assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
+        detail.findViewById(R.id.btnWLOk).performClick();
+        drain();
+        answer(list, detail);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        assertEquals("[" + MascheraWantedList.items.get(0).id + "]", AppContext.data.cards.get(0).coinIds.toString());
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(1, "", -1));
+        detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
+        assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
+    }
+
+    /** Another country chosen on a wanted stamp's detail: its periods and its mints are offered. */
+    @Test
+    public void aCountryChosenOnTheWantedDetailOffersItsPeriodsAndMints() throws Exception {
+        nation("IT", "Italy", "Lupa");
+        nation("FR", "France", "Ceres");
+        Nation italy = stored("IT");
+        model.PeriodItem kingdom = new model.PeriodItem();
+        kingdom.id = 1;
+        kingdom.code = "ITL";
+        italy.cards.add(kingdom);
+        ItemSaver.save(italy, true);
+        Coin lupa = item("Lupa");
+        lupa.mint = "Torino";
+        DataStore.instance.storeCoin(lupa, false);
+        italy = stored("IT");
+        MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        ScreenSupport.click(list, R.string.add);
+        it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
+        detail.nationSpinner.setSelection(AppContext.data.nations.indexOf(italy));
+        drain();
+        assertEquals(2, detail.periodSpinner.getCount());
+        assertEquals("ITL", detail.periodSpinner.getItemAtPosition(1).toString());
+        assertEquals(1, detail.mintAutoComplete.getAdapter().getCount());
+        assertEquals("Torino", detail.mintAutoComplete.getAdapter().getItem(0));
     }
 
     /** New nation on the insert screen: back there, the nation stored is in the gallery and shown. */
