@@ -13,6 +13,7 @@ import app.actions.AbstractAdapter;
 import app.model.Coin;
 import app.result.AppConfig;
 import app.result.AppContext;
+import catalog.StampAdapter;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
@@ -121,6 +122,8 @@ public class TableAdapter extends BaseTableAdapter {
             int position = ((ViewHolder) v.getTag()).position;
             screen.selectedPosition = position;
             AppConfig.data.box = items.get(position);
+            // It carries the values the Colnect mapping gives, as a downloaded item does.
+            StampAdapter.map(AppConfig.data.box);
             screen.pendingAction = 3;
             screen.runPendingAction();
         }

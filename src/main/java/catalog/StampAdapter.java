@@ -127,11 +127,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
             coin.id = 0;
             coin.selected = false;
             coin.nation = coin.country = nation;
-            // The site's postal service, print type and border, as the Colnect mapping saved now gives them (0: not mapped).
-            JSONObject record = records.getOrDefault(item.catalogCode, new JSONObject());
-            coin.type = ColnectCache.types.getOrDefault(record.optString("postalService"), 0);
-            coin.printType = ColnectCache.printTypes.getOrDefault(record.optString("printType"), 0);
-            coin.border = ColnectCache.borders.getOrDefault(record.optString("border"), 0);
+            map(coin);
             if (item.positions != null && !item.positions.isEmpty()) {
                 CollectionItem place = item.positions.get(0);
                 place(coin, new int[]{place.type, place.first, place.second, place.third});
@@ -148,6 +144,14 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
                 nation.coins.add(coin);
             }
         }
+    }
+
+    /** The site's postal service, print type and border of a listed item, as the Colnect mapping saved now gives them (0: not mapped). */
+    public static void map(Coin coin) {
+        JSONObject record = records.getOrDefault(coin.catalogCode, new JSONObject());
+        coin.type = ColnectCache.types.getOrDefault(record.optString("postalService"), 0);
+        coin.printType = ColnectCache.printTypes.getOrDefault(record.optString("printType"), 0);
+        coin.border = ColnectCache.borders.getOrDefault(record.optString("border"), 0);
     }
 
     private static void place(Coin coin, int[] place) {

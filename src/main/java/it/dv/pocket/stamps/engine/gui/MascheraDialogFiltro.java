@@ -13,10 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.result.ActivityResultHandler;
+import app.result.AppContext;
 
 import app.actions.ActivitySetup;
 import app.actions.AppUtils;
 import app.actions.CoinDetailRenderer;
+import app.actions.CountryLookup;
 import app.actions.DatabaseHelper;
 import app.actions.GridSpinnerAdapter;
 
@@ -195,8 +197,14 @@ public class MascheraDialogFiltro extends FilterDialog {
         searchCriteria.filterType = 1;
         searchCriteria.wholeSet = isFilterEmpty();
         // The region chosen among those of the chosen countries (the blank entry narrows nothing).
-        if (nationSpinner.getSelectedItem() instanceof Region)
+        if (nationSpinner.getSelectedItem() instanceof Region) {
             searchCriteria.region = (Region) nationSpinner.getSelectedItem();
+            // A region keeps to its own country: the chosen one whose regions hold it.
+            for (String code : nations) {
+                CountryLookup.Entry entry = CountryLookup.findNation(code, AppContext.config.countryIndex);
+                if (entry.items.contains(searchCriteria.region)) searchCriteria.nationId = entry.nation.id;
+            }
+        }
 
         return searchCriteria;
     }

@@ -518,24 +518,29 @@ public class DesktopMenusTest {
         assertEquals("|1841|;", listed(insert, filter));
     }
 
-    /** The countries chosen offer their regions (ActivityResultHandler type 1, request 113); one narrows the search. */
+    /**
+     * The countries chosen offer their regions (ActivityResultHandler type 1, request 113); one narrows the search
+     * to its own country's stamps: Switzerland's region 2 is no match for Great Britain's.
+     */
     @Test
     public void theSearchNarrowedToARegionOfTheChosenCountryListsItsStamps() throws Exception {
-        Nation gb = CountryLookup.find("GB", AppContext.data.nations);
-        for (String name : new String[]{"England", "Scotland"}) {
-            Region region = new Region();
-            region.name = name;
-            region.number = gb.regions.size() + 1;
-            gb.regions.add(region);
+        for (Nation nation : AppContext.data.nations) {
+            for (String name : new String[]{"North", "South"}) {
+                Region region = new Region();
+                region.name = name;
+                region.number = nation.regions.size() + 1;
+                nation.regions.add(region);
+            }
+            ItemSaver.save(nation, false);
+            Coin last = nation.coins.get(nation.coins.size() - 1);
+            last.periodId = 2;
+            DataStore.instance.storeCoin(last, true);
         }
-        ItemSaver.save(gb, false);
-        gb.coins.get(1).periodId = 2;
-        DataStore.instance.storeCoin(gb.coins.get(1), true);
         AppContext.data.reload(context);
         MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
         MascheraDialogFiltro filter = search(insert);
-        chooseCountries(filter, "Great Britain");
-        assertEquals(3, filter.nationSpinner.getCount());
+        chooseCountries(filter, "Great Britain", "Switzerland");
+        assertEquals(5, filter.nationSpinner.getCount());
         filter.nationSpinner.setSelection(2);
         assertEquals("|1841|;", listed(insert, filter));
     }

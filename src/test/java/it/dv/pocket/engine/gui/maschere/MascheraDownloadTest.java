@@ -326,6 +326,10 @@ public class MascheraDownloadTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anItemChosenFromTheInsertScreenIsShownThereAndStoredAsANewStamp() throws Exception {
+        // A Colnect mapping saved in an earlier session.
+        ColnectCache.types.put("Royal Mail", 2);
+        ColnectCache.printTypes.put("Recess", 4);
+        ColnectCache.borders.put("Imperforate", 3);
         MascheraDownload screen = fromInsertScreen();
         pickColnect(screen);
         chooseSecondItem(screen);
@@ -338,6 +342,7 @@ public class MascheraDownloadTest {
         Coin stored = gb.coins.stream().filter(c -> "2d blue".equals(c.value) && c.id > 0).findFirst().get();
         // With its catalogue id and its picture (stubs/catalogue/c2.png, 8 x 10).
         assertEquals("c2", stored.catalogCode);
+        assertEquals("2 4 3", stored.type + " " + stored.printType + " " + stored.border);
         byte[] picture = CoinRepository.load(stored.id, false);
         assertEquals(10, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
     }
