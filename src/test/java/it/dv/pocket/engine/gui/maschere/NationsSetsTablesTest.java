@@ -560,8 +560,10 @@ public class NationsSetsTablesTest {
         filter(screen, 0, "Italy");
         assertTrue(screen.filterCheck.checked);
         assertEquals("Italy|1|100.0", shown(screen));
-        // Opened again, the whole form, on the search made: its mint narrows France to the Sower.
+        // Opened again, the whole form, on the search made: its mint and grade narrow France to the Sower.
         item("Sower").mint = "Paris";
+        item("Ceres").mint = "Paris";
+        item("Sower").grade = 2;
         screen.filterCheck.performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         MascheraDialogFiltro filter = Robolectric.buildActivity(MascheraDialogFiltro.class, request.intent).setup().get();
@@ -569,6 +571,7 @@ public class NationsSetsTablesTest {
             assertEquals(View.VISIBLE, filter.findViewById(row).getVisibility());
         ScreenSupport.chooseCountries(filter, "Italy", "France");
         filter.mintField.setText("Paris");
+        filter.gradeSpinner.setSelection(2);
         filter.findViewById(R.id.btnOK).performClick();
         shadowOf(screen).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         drain();
