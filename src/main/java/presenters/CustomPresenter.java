@@ -15,8 +15,8 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 /**
  * The fields table of the settings screen. Row cells: label, yes/no field, shown. A built-in
- * field (row tag: its key) can only be shown or hidden; a user field can be renamed and is
- * dropped when not shown.
+ * field (row tag: its key) can only be shown or hidden; a user field can be renamed, and is
+ * kept when not shown (its values are kept by position), hidden under its name.
  */
 public class CustomPresenter {
     public final MascheraConfig screen;
@@ -46,7 +46,7 @@ public class CustomPresenter {
         return check;
     }
 
-    /** [0] the keys of the hidden built-in fields, [1] the names of the user fields, both '|' joined. */
+    /** [0] the keys of the hidden built-in fields and the names of the hidden user fields, [1] the names of the user fields, both '|' joined. */
     public String[] collect() {
         List<String> hidden = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -57,7 +57,8 @@ public class CustomPresenter {
             String name = AppUtils.textOf(row.getChildAt(0)).trim().replace("|", "");
             if (row.getTag() != null) {
                 if (!shown) hidden.add((String) row.getTag());
-            } else if (shown && name.length() > 0) {
+            } else if (name.length() > 0) {
+                if (!shown) hidden.add(name);
                 names.add(name);
                 fieldTypes.add(((CheckBox) row.getChildAt(1)).isChecked() ? "2" : "0");
             }

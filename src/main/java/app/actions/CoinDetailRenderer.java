@@ -169,7 +169,7 @@ public abstract class CoinDetailRenderer {
         // many entries as there are attributes.
         Attribute[] extAs = FieldSettings.getExtraAttributes();
         for (int i = 0; i < extAs.length; ++i) {
-            if (c.extraValues.get(i).value.length() > 0) {
+            if (extAs[i].visible > 0 && c.extraValues.get(i).value.length() > 0) {
                 htmlMoneta.append("<tr><td>");
                 htmlMoneta.append(htmlText(extAs[i].name));
                 htmlMoneta.append("</td><td colspan='3'>");

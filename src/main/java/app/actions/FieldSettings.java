@@ -9,8 +9,8 @@ import java.util.Set;
 import app.model.Attribute;
 
 /**
- * The item fields the user turned off (setting HIDDEN_FIELDS: codes such as DIMN, SHAP or GRAD
- * joined by '|') and the user-defined extra fields (setting CUSTOM_FIELDS: names joined by '|').
+ * The item fields the user turned off (setting HIDDEN_FIELDS: codes such as DIMN, SHAP or GRAD,
+ * and the names of hidden user fields, joined by '|') and the user-defined extra fields (setting CUSTOM_FIELDS: names joined by '|').
  */
 public class FieldSettings {
 
@@ -41,8 +41,8 @@ public class FieldSettings {
         Attribute[] fields = new Attribute[names.length];
         for (int i = 0; i < names.length; i++) {
             fields[i] = new Attribute(names[i], "", 0, i);
-            // A user field stays in CUSTOM_FIELDS only while it is shown (settings' fields table).
-            fields[i].visible = 1;
+            // A user field unticked in the settings' fields table stays in CUSTOM_FIELDS, hidden.
+            fields[i].visible = getHiddenFields().contains(names[i]) ? 0 : 1;
         }
         extraColumnCount = fields.length;
         return fields;

@@ -282,43 +282,7 @@ public final class DispatchRunnable implements Runnable {
 					AppContext.data.nations.add(n);
 					n.name = cn.name;
 					n.code = cn.code;
-					n.regions = new ArrayList<Region>();
-					CurrencyItem cn2 = DatabaseManager
-							.instance.nationDao().find(cn.code);
-					// With no catalog entry, the nation is still saved, with an empty region list
-					// and no info.
-					if (cn2 != null) {
-						int regions = 1;
-						for (RegionEntry n2 : RegionCatalog
-								.getRegions(cn2.code)) {
-							Region nr = new Region();
-							n.regions.add(nr);
-							// Region numbers start at 1 in catalog order and are kept after the
-							// sort below, so a number reflects catalog order, not sorted position.
-							nr.number = regions++;
-							nr.name = n2.name;
-							// A positive parentId wins; otherwise groupId is used, and 0 marks a
-							// top-level region.
-							nr.parentId = (n2.parentId > 0 ? n2.parentId
-									: n2.groupId);
-							nr.flag = n2.flag;
-							nr.currency = n2.currency;
-							// Top-level regions set the nation currency. If there are several, the
-							// last one read wins: each is a period of the nation, with its currency
-							// (periods for the filter and bulk update, cards for the insert and wanted screens).
-							if (nr.parentId == 0) {
-								n.currency = nr.currency;
-								Period period = new Period();
-								PeriodItem item = new PeriodItem();
-								period.id = period.code = item.id = nr.number;
-								period.currency = item.code = nr.currency == null ? "" : nr.currency;
-								n.periods.add(period);
-								n.cards.add(item);
-							}
-						}
-						Collections.sort(n.regions);
-						n.info = RegionCatalog.getInfo(cn2.code);
-					}
+					addRegions(n);
 					ItemSaver.save(n, true);
 				}
 			Collections.sort(AppContext.data.nations);
@@ -792,5 +756,49 @@ public final class DispatchRunnable implements Runnable {
 		super();
 		code = 1;
 		this.target = target;
+	}
+
+	/**
+	 * Gives the nation the regions of its code in the country catalogue, its top-level ones as its
+	 * periods (kind 7 for each country added; the country screen for one it stores).
+	 */
+	public static void addRegions(Nation n) {
+		n.regions = new ArrayList<Region>();
+		CurrencyItem cn2 = DatabaseManager
+				.instance.nationDao().find(n.code);
+		// With no catalog entry, the nation is still saved, with an empty region list
+		// and no info.
+		if (cn2 != null) {
+			int regions = 1;
+			for (RegionEntry n2 : RegionCatalog
+					.getRegions(cn2.code)) {
+				Region nr = new Region();
+				n.regions.add(nr);
+				// Region numbers start at 1 in catalog order and are kept after the
+				// sort below, so a number reflects catalog order, not sorted position.
+				nr.number = regions++;
+				nr.name = n2.name;
+				// A positive parentId wins; otherwise groupId is used, and 0 marks a
+				// top-level region.
+				nr.parentId = (n2.parentId > 0 ? n2.parentId
+						: n2.groupId);
+				nr.flag = n2.flag;
+				nr.currency = n2.currency;
+				// Top-level regions set the nation currency. If there are several, the
+				// last one read wins: each is a period of the nation, with its currency
+				// (periods for the filter and bulk update, cards for the insert and wanted screens).
+				if (nr.parentId == 0) {
+					n.currency = nr.currency;
+					Period period = new Period();
+					PeriodItem item = new PeriodItem();
+					period.id = period.code = item.id = nr.number;
+					period.currency = item.code = nr.currency == null ? "" : nr.currency;
+					n.periods.add(period);
+					n.cards.add(item);
+				}
+			}
+			Collections.sort(n.regions);
+			n.info = RegionCatalog.getInfo(cn2.code);
+		}
 	}
 }

@@ -369,10 +369,10 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             String[] field = fields[i];
             custom.addRow(field[1], false, true, !hiddenFields.contains(field[0]), field[0]);
         }
-        // User-defined fields come after the built-ins and are always added visible with a null
-        // key, which sets them apart from the built-ins.
+        // User-defined fields come after the built-ins and are added visible unless their name is
+        // in the hidden set, with a null key, which sets them apart from the built-ins.
         for (CustomField field : CustomFieldStore.customFields()) {
-            custom.addRow(field.name, field.type == 2, false, true, null);
+            custom.addRow(field.name, field.type == 2, false, !hiddenFields.contains(field.name), null);
         }
 
         this.collectionsConfig.load();

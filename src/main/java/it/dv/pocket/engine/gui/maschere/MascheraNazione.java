@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CountryLookup;
 import app.dispatch.ActionDispatcher2;
+import app.dispatch.DispatchRunnable;
 import app.dispatch.UiTaskRunnable;
 import app.result.ActionTask;
 import app.result.AppContext;
@@ -116,8 +117,9 @@ public class MascheraNazione extends BaseActivity {
     }
 
     /**
-     * Stores the country under this name and code, its items with it (so they follow a changed
-     * code), then closes as the selected nation (ActionTask kind 13).
+     * Stores the country under this name and code (one with no regions gets those of the
+     * catalogue, as kind 7 gives them), its items with it (so they follow a changed code), then
+     * closes as the selected nation (ActionTask kind 13).
      */
     private void save(String name, String code) {
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
@@ -128,6 +130,7 @@ public class MascheraNazione extends BaseActivity {
             }
             nation.name = name;
             nation.code = code;
+            if (nation.regions.isEmpty()) DispatchRunnable.addRegions(nation);
             ItemSaver.save(nation, added);
             for (Coin coin : nation.coins)
                 DataStore.instance.storeCoin(coin, false);

@@ -44,6 +44,7 @@ import app.ui.tasks.ColorPickerListener;
 import callback.ActivityResult;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyCheckBox;
+import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 
 @RunWith(RobolectricTestRunner.class)
 public class MascheraConfigTest {
@@ -119,6 +120,30 @@ public class MascheraConfigTest {
         assertTrue(again.constraintsCheckBox.isChecked());
         assertEquals("EUR", again.refValueText.getText().toString());
         assertFalse(again.saveButton.isEnabled());
+    }
+
+    /** Unticking a user field hides it on the insert screen; the field after it keeps its values. */
+    @Test
+    public void anUntickedCustomFieldIsHiddenAndTheNextKeepsItsValues() throws Exception {
+        GraphConfig.put("CUSTOM_FIELDS", "Hinged|Plate");
+        Nation gb = new Nation();
+        gb.code = "GB";
+        DataStore.instance.nationDao().save(gb);
+        Coin coin = new Coin(gb);
+        coin.extraValues.get(0).value = "yes";
+        coin.extraValues.get(1).value = "P 12";
+        DataStore.instance.storeCoin(coin, true);
+        MascheraConfig screen = fromDesktop();
+        screen.showTab(R.string.config_custom);
+        // The header, the 17 built-in fields, then Hinged: its "shown" box.
+        ((TableRow) screen.customConfig.table.getChildAt(18)).getChildAt(2).performClick();
+        save(screen);
+
+        MascheraInserimento insert = ScreenSupport.open(MascheraInserimento.class, ScreenSupport.fromDesktopMenu(0, 0));
+        insert.coinGallery.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, ((View) insert.customEdits[0].getParent()).getVisibility());
+        assertEquals("P 12", insert.customEdits[1].getText().toString());
+        assertFalse(((android.widget.CheckBox) ((TableRow) fromDesktop().customConfig.table.getChildAt(18)).getChildAt(2)).isChecked());
     }
 
     @Test

@@ -284,10 +284,11 @@ public class NationsSetsTablesTest {
         assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
     }
 
-    /** New nation on the insert screen: back there, the nation stored is in the gallery and shown. */
+    /** New nation on the insert screen: back there, the nation stored is in the gallery and shown, with its catalogue periods. */
     @Test
     public void aNationMadeFromTheInsertScreenIsShownInItsGallery() throws Exception {
         nation("FR", "France", "Ceres");
+        catalogue("ES", "Spain", "Kingdom of Spain", "ESP");
         fromDesktop("Consultation", "Add");
         ActivityController<MascheraInserimento> controller = Robolectric.buildActivity(MascheraInserimento.class, StartTest.nextStarted(2000)).setup();
         MascheraInserimento insert = controller.get();
@@ -301,6 +302,7 @@ public class NationsSetsTablesTest {
         assertEquals(2, insert.countryGallery.getCount());
         assertEquals(1, insert.countryGallery.getSelectedItemPosition());
         assertEquals("ES", insert.country.code);
+        assertEquals("ESP", insert.periodSpinner.getItemAtPosition(1).toString());
     }
 
     private static final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
