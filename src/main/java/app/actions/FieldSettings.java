@@ -10,7 +10,8 @@ import app.model.Attribute;
 
 /**
  * The item fields the user turned off (setting HIDDEN_FIELDS: codes such as DIMN, SHAP or GRAD,
- * and the names of hidden user fields, joined by '|') and the user-defined extra fields (setting CUSTOM_FIELDS: names joined by '|').
+ * and the names of hidden user fields, joined by '|') and the user-defined extra fields (setting
+ * CUSTOM_FIELDS: names joined by '|').
  */
 public class FieldSettings {
 
