@@ -322,10 +322,11 @@ public class NationsSetsTablesTest {
         assertEquals("Torino", detail.mintAutoComplete.getAdapter().getItem(0));
     }
 
-    /** New nation on the insert screen: back there, the nation stored is in the gallery and shown. */
+    /** New nation on the insert screen: back there, the nation stored is in the gallery and shown, with its catalogue periods. */
     @Test
     public void aNationMadeFromTheInsertScreenIsShownInItsGallery() throws Exception {
         nation("FR", "France", "Ceres");
+        catalogue("ES", "Spain", "Kingdom of Spain", "ESP");
         fromDesktop("Consultation", "Add");
         ActivityController<MascheraInserimento> controller = Robolectric.buildActivity(MascheraInserimento.class, StartTest.nextStarted(2000)).setup();
         MascheraInserimento insert = controller.get();
@@ -339,6 +340,7 @@ public class NationsSetsTablesTest {
         assertEquals(2, insert.countryGallery.getCount());
         assertEquals(1, insert.countryGallery.getSelectedItemPosition());
         assertEquals("ES", insert.country.code);
+        assertEquals("ESP", insert.periodSpinner.getItemAtPosition(1).toString());
     }
 
     private static final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
