@@ -143,6 +143,8 @@ public final class CountryLookup {
         if (c.year != -100000 && !compare(coin.year, c.year, c.yearOperator)) return false;
         if (c.price != -100000 && !compare(coin.price, c.price, c.priceOperator)) return false;
         if (c.grade != 0 && coin.grade != c.grade) return false;
+        if (c.rarity != 0 && coin.rarity != c.rarity) return false;
+        if (c.type != 0 && coin.typeIndex != c.type) return false;
         if (c.weight != 0 && !compare(coin.weight, c.weight, c.weightOperator)) return false;
         if (c.diameter != 0 && !compare(coin.diameter, c.diameter, c.diameterOperator)) return false;
         if (!contains(coin.km, c.km) || !contains(coin.value, c.value) || !contains(coin.mint, c.mint)

@@ -554,7 +554,7 @@ public class NationsSetsTablesTest {
 
     @Test
     public void theTablesWithAFilterCountOnlyTheStampsItFinds() throws Exception {
-        nation("FR", "France", "Ceres", "Sower");
+        nation("FR", "France", "Ceres", "Sower", "Blanc", "Merson");
         nation("IT", "Italy", "Siracusana");
         fromDesktop("Consultation", "Table");
         MascheraTabelle screen = started(MascheraTabelle.class);
@@ -562,10 +562,14 @@ public class NationsSetsTablesTest {
         filter(screen, 0, "Italy");
         assertTrue(screen.filterCheck.checked);
         assertEquals("Italy|1|100.0", shown(screen));
-        // Opened again, the whole form, on the search made: its mint and grade narrow France to the Sower.
-        item("Sower").mint = "Paris";
-        item("Ceres").mint = "Paris";
-        item("Sower").grade = 2;
+        // Opened again, the whole form, on the search made: its mint, grade, rarity and type narrow
+        // France to the Sower; each of the others misses one of them.
+        for (String name : new String[]{"Sower", "Ceres", "Blanc", "Merson"}) {
+            item(name).mint = "Paris";
+            item(name).grade = name.equals("Ceres") ? 0 : 2;
+            item(name).rarity = name.equals("Blanc") ? 0 : 1;
+            item(name).typeIndex = name.equals("Merson") ? 0 : 1;
+        }
         screen.filterCheck.performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         MascheraDialogFiltro filter = Robolectric.buildActivity(MascheraDialogFiltro.class, request.intent).setup().get();
@@ -574,6 +578,8 @@ public class NationsSetsTablesTest {
         ScreenSupport.chooseCountries(filter, "Italy", "France");
         filter.mintField.setText("Paris");
         filter.gradeSpinner.setSelection(2);
+        filter.raritySpinner.setSelection(1);
+        filter.typeSpinner.setSelection(1);
         filter.findViewById(R.id.btnOK).performClick();
         shadowOf(screen).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         drain();
