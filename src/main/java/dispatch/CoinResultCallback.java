@@ -6,10 +6,9 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.colnect.ColnectCache;
-import app.model.CardItem;
-import app.result.AppContext;
 import callback.ActivityResult;
 import callback.ActivityResultListener;
 import imageloading.ImageLoader;
@@ -57,19 +56,9 @@ public class CoinResultCallback implements ActivityResultListener {
                 owner.photoBytes = extras.getByteArray("foto");
                 ImageLoader.load((ImageView) owner.findViewById(R.id.imgFotoWL), owner, owner.photoBytes);
                 break;
-            case 111: {
-                // A set (type 1) holding the item lights the set icon, any other card the group icon.
-                boolean set = false, group = false;
-                for (CardItem card : AppContext.data.cards) {
-                    if (card.coinIds.contains(owner.coinId)) {
-                        set |= card.type == 1;
-                        group |= card.type != 1;
-                    }
-                }
-                owner.setButton.setImageResource(set ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
-                owner.groupButton.setImageResource(group ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+            case 111:
+                AppUtils.showCardIcons(owner.coinId, owner.setButton, owner.groupButton);
                 break;
-            }
             case 103:
                 if (extras.getString("km") != null) owner.kmEdit.setText(extras.getString("km"));
                 if (extras.getString("anno") != null) owner.yearEdit.setText(extras.getString("anno"));

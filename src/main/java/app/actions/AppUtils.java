@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TableLayout;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppConfig;
@@ -410,6 +412,19 @@ public final class AppUtils {
         } else {
             view.setAlpha(enabled ? 1f : 0.4f);
         }
+    }
+
+    /** Lights the set icon when a set (a card of type 1) holds the item, the group icon when another card does. */
+    public static void showCardIcons(long coinId, ImageView setButton, ImageView groupButton) {
+        boolean set = false, group = false;
+        for (CardItem card : AppContext.data.cards) {
+            if (card.coinIds.contains(coinId)) {
+                set |= card.type == 1;
+                group |= card.type != 1;
+            }
+        }
+        setButton.setImageResource(set ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
+        groupButton.setImageResource(group ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
     }
 
     public static void setViewEnabled(View view, boolean enabled) {

@@ -40,10 +40,11 @@ public class FieldSettings {
     public static Attribute[] getExtraAttributes() {
         String[] names = split(GraphConfig.get("CUSTOM_FIELDS"));
         Attribute[] fields = new Attribute[names.length];
+        // A user field unticked in the settings' fields table stays in CUSTOM_FIELDS, hidden.
+        Set<String> hidden = getHiddenFields();
         for (int i = 0; i < names.length; i++) {
             fields[i] = new Attribute(names[i], "", 0, i);
-            // A user field unticked in the settings' fields table stays in CUSTOM_FIELDS, hidden.
-            fields[i].visible = getHiddenFields().contains(names[i]) ? 0 : 1;
+            fields[i].visible = hidden.contains(names[i]) ? 0 : 1;
         }
         extraColumnCount = fields.length;
         return fields;

@@ -29,7 +29,6 @@ import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NegativeButtonListener;
 import app.dispatch.DispatchRunnable;
-import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -206,16 +205,8 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
         coin = c;
         // A picture taken or chosen (request 101) is the shown item's alone.
         imageBytes = null;
-        // The item's sets (cards of type 1) and groups (any other type) light their icons, as request 111 does.
-        boolean inSet = false, inGroup = false;
-        for (CardItem card : AppContext.data.cards)
-            for (long id : card.coinIds)
-                if (id == c.id) {
-                    if (card.type == 1) inSet = true;
-                    else inGroup = true;
-                }
-        setButton.setImageResource(inSet ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
-        groupButton.setImageResource(inGroup ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+        // The item's sets and groups light their icons, as request 111 does.
+        AppUtils.showCardIcons(c.id, setButton, groupButton);
         valueEdit.setText(c.value);
         yearEdit.setText(c.getYear());
         kmEdit.setText(c.km);
