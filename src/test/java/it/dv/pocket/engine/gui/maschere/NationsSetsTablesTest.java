@@ -56,6 +56,16 @@ public class NationsSetsTablesTest {
         AppContext.data.load(RuntimeEnvironment.getApplication());
     }
 
+    /** A set (card of type 1) of the nation, stored and loaded. */
+    private static void storedSet(String name, String nation) {
+        CardItem card = new CardItem();
+        card.code = card.name = name;
+        card.type = 1;
+        card.nation = nation;
+        DataStore.instance.cardDao().insert(card);
+        AppContext.data.reload(RuntimeEnvironment.getApplication());
+    }
+
     private static void nation(String code, String name, String... items) {
         Nation nation = new Nation();
         nation.code = code;
@@ -244,12 +254,7 @@ public class NationsSetsTablesTest {
     @Test
     public void aStampPutInASetOnTheInsertScreenLightsItsIconAndIsStoredInIt() throws Exception {
         nation("FR", "France", "Ceres");
-        CardItem card = new CardItem();
-        card.code = card.name = "Blues";
-        card.type = 1;
-        card.nation = "FR";
-        DataStore.instance.cardDao().insert(card);
-        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        storedSet("Blues", "FR");
         fromDesktop("Consultation", "Add");
         MascheraInserimento insert = started(MascheraInserimento.class);
         insert.coinGallery.performItemClick(null, 0, 0);
@@ -270,12 +275,7 @@ public class NationsSetsTablesTest {
     @Test
     public void aWantedStampPutInASetOnItsDetailLightsItsIcon() throws Exception {
         nation("FR", "France");
-        CardItem card = new CardItem();
-        card.code = card.name = "Blues";
-        card.type = 1;
-        card.nation = "FR";
-        DataStore.instance.cardDao().insert(card);
-        AppContext.data.reload(RuntimeEnvironment.getApplication());
+        storedSet("Blues", "FR");
         MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
         ScreenSupport.click(list, R.string.add);
         it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
