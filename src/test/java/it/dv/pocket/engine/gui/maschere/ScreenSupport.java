@@ -22,7 +22,7 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 
 /** A new collection for each test; screens opened and tapped as a user does. */
-final class ScreenSupport {
+public final class ScreenSupport {
 
     static void newCollection() throws Exception {
         DataStore.instance = null;
@@ -30,7 +30,7 @@ final class ScreenSupport {
         AppContext.data.load(RuntimeEnvironment.getApplication());
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ConfigTestSupport.drain();
         return activity;
@@ -59,7 +59,7 @@ final class ScreenSupport {
     }
 
     /** Taps the desktop's menu, then the rows given (from 0) of each menu shown; the screen that opens. */
-    static Intent fromDesktopMenu(int... rows) throws Exception {
+    public static Intent fromDesktopMenu(int... rows) throws Exception {
         Activity desktop = open(MascheraDesktop.class, null);
         click(desktop, R.string.menu);
         for (int row : rows)

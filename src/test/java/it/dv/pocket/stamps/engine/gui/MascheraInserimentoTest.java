@@ -50,7 +50,7 @@ import app.stamps.StampsApp;
 import app.storage.AppData;
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogData;
-import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.ScreenSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -71,12 +71,8 @@ public class MascheraInserimentoTest {
     }
 
     /** The insert screen as the desktop's menu opens it (consultation, its first row). */
-    private static MascheraInserimento fromDesktop() {
-        MascheraDesktop desktop = Robolectric.buildActivity(MascheraDesktop.class).setup().get();
-        desktop.getWindow().getDecorView().findViewWithTag(it.dv.pocket.engine.R.string.menu).performClick();
-        for (int i = 0; i < 2; i++)
-            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
-        return Robolectric.buildActivity(MascheraInserimento.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+    private static MascheraInserimento fromDesktop() throws Exception {
+        return ScreenSupport.open(MascheraInserimento.class, ScreenSupport.fromDesktopMenu(0, 0));
     }
 
     @Test
@@ -286,7 +282,7 @@ public class MascheraInserimentoTest {
 
     /** A picture given on the form (request 101) is not stored with the new stamp made after it (New). */
     @Test
-    public void aPictureGivenForOneStampIsNotStoredWithTheNext() {
+    public void aPictureGivenForOneStampIsNotStoredWithTheNext() throws Exception {
         MascheraInserimento screen = fromDesktop();
         screen.findViewById(it.dv.pocket.engine.R.id.btnFoto).performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
@@ -302,7 +298,7 @@ public class MascheraInserimentoTest {
 
     /** The set and group icons show the stamp shown: picked, its set and group light them; New turns them off. */
     @Test
-    public void theSetAndGroupIconsFollowTheStampShown() {
+    public void theSetAndGroupIconsFollowTheStampShown() throws Exception {
         Coin stamp = ScreenTestSupport.storeStamp(nation, "1d", 1864, 0);
         for (String[] name : new String[][]{{"Penny reds", "1"}, {"Blues", "2"}}) {
             CardItem card = new CardItem();
