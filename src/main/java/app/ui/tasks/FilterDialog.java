@@ -44,6 +44,8 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyFlagButton;
 import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioni;
+import model.EmptyItem;
+import model.Region;
 import results.ScreenHandle;
 
 /**
@@ -193,7 +195,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
         if (q.nations != null) {
             for (Object n : q.nations) nations.add(n instanceof Nation ? ((Nation) n).code : String.valueOf(n));
         }
-        showNations();
+        showNations(q);
         for (int i = 1; i < periodSpinner.getCount(); i++) {
             if (((Period) periodSpinner.getItemAtPosition(i)).code == q.periodCode) periodSpinner.setSelection(i);
         }
@@ -237,7 +239,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
 
     public void clearForm() {
         nations = new ArrayList<>();
-        showNations();
+        showNations(null);
         firstSearch = secondSearch = null;
         for (Spinner s : new Spinner[]{gradeSpinner, typeSpinner, raritySpinner, priceOperatorSpinner,
                 yearOperatorSpinner, yearSpinner, priceSpinner, periodSpinner, volumeSpinner, pageSpinner}) {
@@ -252,12 +254,23 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
         clearFields();
     }
 
-    private void showNations() {
+    /** The flags and regions of the nations, as request 113 shows them; the region of q (its number in q's nation) chosen. */
+    private void showNations(SearchCriteria q) {
         ArrayList<Bitmap> flags = new ArrayList<>();
+        List<Object> regions = new ArrayList<>();
+        regions.add(new EmptyItem());
+        int chosen = 0;
         for (String code : nations) {
             flags.add(AppUtils.loadFlag(code));
+            CountryLookup.Entry entry = CountryLookup.findNation(code, AppContext.config.countryIndex);
+            for (Object region : entry.items) {
+                if (q != null && q.region != null && entry.nation.id == q.nationId && ((Region) region).number == q.region.number) chosen = regions.size();
+                regions.add(region);
+            }
         }
         nationButton.setFlags(flags);
+        nationSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, regions));
+        nationSpinner.setSelection(chosen);
         showPeriods();
     }
 

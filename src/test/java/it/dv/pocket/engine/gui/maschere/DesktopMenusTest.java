@@ -535,6 +535,34 @@ public class DesktopMenusTest {
      */
     @Test
     public void theSearchNarrowedToARegionOfTheChosenCountryListsItsStamps() throws Exception {
+        northAndSouth();
+        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
+        MascheraDialogFiltro filter = search(insert);
+        chooseCountries(filter, "Great Britain", "Switzerland");
+        assertEquals(5, filter.nationSpinner.getCount());
+        filter.nationSpinner.setSelection(2);
+        assertEquals("|1841|;", listed(insert, filter));
+    }
+
+    /** Slide show → Filter reopened on a search with a region: the regions and the one chosen (of the second country) come back. */
+    @Test
+    public void theFilterReopenedKeepsTheRegionChosen() throws Exception {
+        northAndSouth();
+        MascheraSlideShow show = open(MascheraSlideShow.class, fromDesktopMenu(0, 4));
+        show.findViewById(R.id.btnFiltra).performClick();
+        Intent request = shadowOf(show).getNextStartedActivityForResult().intent;
+        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request);
+        chooseCountries(filter, "Great Britain", "Switzerland");
+        filter.nationSpinner.setSelection(4);
+        filter.findViewById(R.id.btnOK).performClick();
+        answer(show, request, filter);
+        show.findViewById(R.id.btnFiltra).performClick();
+        filter = open(MascheraDialogFiltro.class, shadowOf(show).getNextStartedActivityForResult().intent);
+        assertEquals("5 4", filter.nationSpinner.getCount() + " " + filter.nationSpinner.getSelectedItemPosition());
+    }
+
+    /** Every country gets the regions North (1) and South (2); its last stamp is of South. */
+    private void northAndSouth() throws Exception {
         for (Nation nation : AppContext.data.nations) {
             for (String name : new String[]{"North", "South"}) {
                 Region region = new Region();
@@ -548,12 +576,6 @@ public class DesktopMenusTest {
             DataStore.instance.storeCoin(last, true);
         }
         AppContext.data.reload(context);
-        MascheraInserimento insert = open(MascheraInserimento.class, fromDesktopMenu(0, 0));
-        MascheraDialogFiltro filter = search(insert);
-        chooseCountries(filter, "Great Britain", "Switzerland");
-        assertEquals(5, filter.nationSpinner.getCount());
-        filter.nationSpinner.setSelection(2);
-        assertEquals("|1841|;", listed(insert, filter));
     }
 
     /** Maps stored: euromap.svg with the regions GB and FR. */
