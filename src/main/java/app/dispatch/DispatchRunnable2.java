@@ -439,7 +439,7 @@ public final class DispatchRunnable2 implements Runnable {
                     coin.mintage = snapshot.mintage;
                     coin.variety = snapshot.variety;
                     coin.km = snapshot.km;
-                    coin.value = snapshot.value;
+                    coin.name = coin.value = snapshot.value;
                     coin.price = snapshot.price;
                     coin.quantity = snapshot.quantity;
                     coin.quality = snapshot.quality;

@@ -450,6 +450,9 @@ public class NationsSetsTablesTest {
         ScreenSupport.click(chooser, R.string.ok);
         drain();
         insert.coinGallery.performItemClick(null, 0, 0);
+        // Saved on the insert screen, the stamp is named by its value.
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        drain();
         insert.findViewById(R.id.btnMenuCoin).performClick();
         pick("Multiple copy");
         ShadowActivity.IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
@@ -469,6 +472,8 @@ public class NationsSetsTablesTest {
         ((ViewGroup) codes.fromView.getParent()).getChildAt(3).performClick();
         drain();
         assertEquals(2, MascheraCodici.adapter.rows.size());
+        // The clone's row names the stamp as the original's does.
+        assertEquals("20c 20c", MascheraCodici.adapter.rows.get(0)[2] + " " + MascheraCodici.adapter.rows.get(1)[2]);
         Coin copy = stored("IT").coins.get(0);
         assertEquals(1849, copy.year);
         assertEquals("20c", copy.value);
