@@ -108,6 +108,11 @@ public class SearchCriteria implements Parcelable, Serializable {
         return filters != null && !filters.isEmpty();
     }
 
+    /** True when the search lists items; without set filters, a currency mode (1 or 2) lists countries instead (UiTaskRunnable kind 18). */
+    public boolean listsItems() {
+        return hasFilters() || currencyMode == 0;
+    }
+
     /** The code of the one nation searched; null unless there is exactly one. */
     public String singleNation() {
         if (nations == null || nations.size() != 1) return null;

@@ -1,5 +1,7 @@
 package app.ui.tasks;
 
+import android.content.Intent;
+
 import app.dialogs.ColorPicker;
 import app.search.SearchCriteria;
 import common.SetMenuListener;
@@ -47,7 +49,7 @@ public class ColorPickerListener implements ColorPicker.ColorListener, QuickActi
         if (item.actionId == 1) {
             ActivityLauncher.start(MascheraMappa.class, null, show);
         } else if (item.actionId == 2) {
-            ActivityLauncher.start(MascheraPagina.class, null, show);
+            show.startActivity(new Intent(show, MascheraPagina.class).putExtra("posizione", buttonId));
         } else if (item.actionId > 2) {
             SearchCriteria criteria = SearchCriteria.create(null, false, null, 0);
             criteria.volumeId = GraphConfig.formatters.get(buttonId).id;

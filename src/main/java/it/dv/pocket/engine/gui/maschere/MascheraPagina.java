@@ -43,6 +43,8 @@ public class MascheraPagina extends BaseActivity {
         super.onCreate(savedInstanceState);
         pageList = new Spinner(this);
         pageList.setAdapter(new BookSpinnerAdapter(this, GraphConfig.formatters));
+        // The book chosen by the caller (its position among the volumes), else the first.
+        pageList.setSelection(getIntent().getIntExtra("posizione", 0));
         TabBar tabs = new TabBar(this);
         tabs.setId(R.id.tab_layout);
         pager = new ViewPager2(this);

@@ -62,6 +62,8 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
             types.add(nation.code);
         typeSpinner = new Spinner(this);
         typeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, types));
+        // The table its caller names (tipoTabella, a position of the spinner), else the first.
+        typeSpinner.setSelection(getIntent().getIntExtra("tipoTabella", 0));
         subTypeSpinner = new Spinner(this);
         subTypeSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.type_list, android.R.layout.simple_spinner_item));
         LinearLayout toolbar = new LinearLayout(this);

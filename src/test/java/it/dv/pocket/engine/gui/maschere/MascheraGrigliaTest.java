@@ -4,6 +4,7 @@ import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import app.model.Nation;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 
 /** The grid of the stamps of a set, opened from the slide show of the sets, page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,37 @@ public class MascheraGrigliaTest {
         drain();
         assertEquals("1", ((TextView) grid.findViewById(R.id.txtContatore)).getText().toString());
         assertEquals("GB", ((Nation) grid.grid.getAdapter().getItem(0)).code);
+    }
+
+    /** Grid, then its Filter: the stamps of 1950 and later are listed. */
+    @Test
+    public void afterAFilterTheGridShowsTheStampsFound() throws Exception {
+        Nation gb = storeNation();
+        for (int year : new int[]{1840, 1950, 1960}) {
+            Coin coin = new Coin(gb);
+            coin.name = "Y" + year;
+            coin.year = year;
+            DataStore.instance.storeCoin(coin, true);
+        }
+        GraphConfig.put("MAX_RIGHE_TABELLA", "10");
+        MascheraDesktop desktop = MascheraPaginaTest.desktop(0);
+        MascheraPaginaTest.choose(0);
+        MascheraPaginaTest.choose(2);
+        MascheraGriglia grid = ScreenSupport.open(MascheraGriglia.class, shadowOf(desktop).getNextStartedActivity());
+        ScreenSupport.click(grid, R.string.filter_dialog_title);
+        Intent request = shadowOf(grid).getNextStartedActivityForResult().intent;
+        MascheraDialogFiltro filter = ScreenSupport.open(MascheraDialogFiltro.class, request);
+        filter.yearOperatorSpinner.setSelection(3);
+        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
+            if ("1950".equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(grid).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        drain();
+
+        assertEquals("2", ((TextView) grid.findViewById(R.id.txtContatore)).getText().toString());
+        List<String> names = shown(grid);
+        names.sort(null);
+        assertEquals(List.of("Y1950", "Y1960"), names);
     }
 
     @Test

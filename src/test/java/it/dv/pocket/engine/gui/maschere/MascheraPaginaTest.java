@@ -141,6 +141,27 @@ public class MascheraPaginaTest {
         assertEquals("2/2 Queens", tabs.getTabAt(2).getText().toString());
     }
 
+    /** Slide show, mode Books: the second book's menu, Pages: the pages of that book. */
+    @Test
+    public void aBooksPagesFromTheSlideShowOpenOnThatBook() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        PositionFormatter ships = new PositionFormatter(2, "Ships", 0, 0, "");
+        ships.id = 2;
+        DataStore.instance.insertRecord("PositionFormatter", "2", ships);
+        storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
+        MascheraDesktop desktop = desktop(0);
+        choose(0);
+        choose(4);
+        MascheraSlideShow show = ScreenSupport.open(MascheraSlideShow.class, shadowOf(desktop).getNextStartedActivity());
+        show.cboSlideMode.setSelection(5);
+        show.onItemSelected(show.cboSlideMode, null, 5, 5);
+        drain();
+        show.showContextMenu(show.gallery, show.gallery, 1);
+        choose(1);
+        MascheraPagina screen = ScreenSupport.open(MascheraPagina.class, shadowOf(show).getNextStartedActivity());
+        assertEquals("Ships", ((TabBar) screen.findViewById(it.dv.pocket.engine.R.id.tab_layout)).getTabAt(0).getText().toString());
+    }
+
     @Test
     public void aLongPressOpensTheStampOrTheMenuOfAWantedOne() throws Exception {
         storeVolume(RuntimeEnvironment.getApplication());

@@ -520,6 +520,17 @@ public class NationsSetsTablesTest {
         }
     }
 
+    /** Statistics, its Items table button: the tables open on the item table (tipoTabella 5). */
+    @Test
+    public void aStatisticsTableButtonOpensItsOwnTable() throws Exception {
+        nation("FR", "France", "Ceres", "Sower");
+        fromDesktop("Consultation", "Statistics");
+        started(MascheraStatistiche.class).findViewById(R.id.stBtnTabMonete).performClick();
+        MascheraTabelle screen = started(MascheraTabelle.class);
+        drain();
+        assertEquals("Ceres||;Sower||", shown(screen));
+    }
+
     @Test
     public void theColumnChooserOffersTheItemColumnsAndStoresTheChoice() throws Exception {
         MascheraDesktop host = fromDesktop();
