@@ -154,7 +154,7 @@ public final class CountryLookup {
         Date inserted = AppUtils.parseDate(coin.dataIns);
         if (since != null && (inserted == null || inserted.before(since))) return false;
         if (c.periodCode != 0 && !String.valueOf(c.periodCode).equals(coin.getPeriod())) return false;
-        if (c.hasFilters()) {
+        if (c.hasCardFilters()) {
             for (CardItem card : c.filter(AppContext.data.cards)) {
                 if (card.coinIds.contains(coin.id)) return true;
             }

@@ -15,7 +15,7 @@ public final class PostLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean found = griglia.searchCriteria != null && griglia.searchCriteria.listsItems();
+        boolean found = griglia.searchCriteria != null && griglia.searchCriteria.hasFilters();
         griglia.plainAdapter = griglia.groupedAdapter = found ? griglia.fotoAdapter : griglia.versoAdapter;
         griglia.counterText = griglia.pendingSearch;
         new DispatchRunnable(griglia).run();

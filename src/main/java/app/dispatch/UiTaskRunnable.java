@@ -485,7 +485,7 @@ public final class UiTaskRunnable implements Runnable {
                 List<Coin> gridItems = MascheraGriglia.gridItems;
                 try {
                     if (mascheraGriglia.searchCriteria == null ||
-                            !mascheraGriglia.searchCriteria.listsItems()) {
+                            !mascheraGriglia.searchCriteria.hasFilters()) {
                         final String valutaRiferimento = GraphConfig.getProperty("VALUTA_RIFERIMENTO");
                         final ArrayList<Nation> nations = new ArrayList<>();
                         for (Nation masheraGrigliaN : AppContext.config.nations) {

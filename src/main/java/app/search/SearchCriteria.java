@@ -104,13 +104,14 @@ public class SearchCriteria implements Parcelable, Serializable {
         return reverse ? -(field + 1) : field + 1;
     }
 
+    /** True when the search selects items; without set filters, a currency mode (1 or 2) lists countries instead (UiTaskRunnable kind 18). */
     public boolean hasFilters() {
-        return filters != null && !filters.isEmpty();
+        return hasCardFilters() || currencyMode == 0;
     }
 
-    /** True when the search lists items; without set filters, a currency mode (1 or 2) lists countries instead (UiTaskRunnable kind 18). */
-    public boolean listsItems() {
-        return hasFilters() || currencyMode == 0;
+    /** True when the search names sets or groups. */
+    public boolean hasCardFilters() {
+        return filters != null && !filters.isEmpty();
     }
 
     /** The code of the one nation searched; null unless there is exactly one. */
@@ -126,7 +127,7 @@ public class SearchCriteria implements Parcelable, Serializable {
 
     /** The cards named by the set and group filters; all cards when there are none. */
     public List<CardItem> filter(List<CardItem> cards) {
-        if (!hasFilters()) return cards;
+        if (!hasCardFilters()) return cards;
         List<String> codes = CardItem.select(filters, 1);
         codes.addAll(CardItem.select(filters, 2));
         List<CardItem> result = new ArrayList<>();
