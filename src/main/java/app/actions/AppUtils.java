@@ -427,6 +427,11 @@ public final class AppUtils {
         groupButton.setImageResource(group ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
     }
 
+    /** A new item left unsaved leaves no set or group behind: the id 0 its Set and Group put in goes. */
+    public static void dropUnsavedCardLinks() {
+        for (CardItem card : AppContext.data.cards) card.coinIds.remove(0L);
+    }
+
     public static void setViewEnabled(View view, boolean enabled) {
         setEnabled(view, enabled);
     }

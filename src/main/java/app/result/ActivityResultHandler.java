@@ -850,6 +850,9 @@ public final class ActivityResultHandler
                             ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(owner, bundle));
                         }
                     }
+                } else if (code == 115) {
+                    // A new stamp not saved (Cancel, Back) leaves the sets and groups it was put in (id 0).
+                    AppUtils.dropUnsavedCardLinks();
                 }
                 break;
             }

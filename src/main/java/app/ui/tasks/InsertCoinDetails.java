@@ -170,6 +170,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenReceiver);
+        AppUtils.dropUnsavedCardLinks();
         super.onDestroy();
     }
 
@@ -202,6 +203,8 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     /** Fills the form with the item. */
     @Override
     public void showCoin(Coin c) {
+        // The new item left in the form goes with its sets and groups (id 0), unsaved.
+        AppUtils.dropUnsavedCardLinks();
         coin = c;
         // A picture taken or chosen (request 101) is the shown item's alone.
         imageBytes = null;

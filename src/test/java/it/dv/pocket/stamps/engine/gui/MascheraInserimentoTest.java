@@ -316,4 +316,16 @@ public class MascheraInserimentoTest {
         assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_set).getConstantState(), screen.setButton.getDrawable().getConstantState());
         assertEquals(screen.getDrawable(it.dv.pocket.engine.R.drawable.ics_tool_group).getConstantState(), screen.groupButton.getDrawable().getConstantState());
     }
+
+    /** A new stamp put in a set and left unsaved (New) leaves the set as it was: the next stamp saved is in none. */
+    @Test
+    public void aSetChosenForAStampLeftUnsavedIsNotTheNextOnes() throws Exception {
+        MascheraInserimento screen = fromDesktop();
+        CardItem set = ScreenTestSupport.chosenSet(screen, screen.setButton);
+        screen.findViewById(it.dv.pocket.engine.R.id.btnNewMoneta).performClick();
+        screen.yearEdit.setText("1950");
+        save(screen);
+
+        assertTrue(set.coinIds.isEmpty());
+    }
 }

@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
+import it.dv.pocket.engine.gui.maschere.ScreenSupport;
 import it.dv.pocket.stamps.engine.R;
 
 import app.actions.AppUtils;
 import app.actions.WantedListCsv;
+import app.model.CardItem;
 import app.model.Coin2;
 import app.stamps.StampsApp;
 import app.storage.AppData;
@@ -99,6 +101,22 @@ public class MascheraWantedListTest {
         assertEquals(2, stored.wantedList.size());
         assertEquals(2, stored.wantedList.get(0).tipologiaIndex);
         assertEquals(1920, stored.wantedList.get(0).year);
+    }
+
+    /** Wanted list, Add: a stamp put in a set then cancelled leaves the set as it was; the next one saved is in none. */
+    @Test
+    public void aSetChosenForACancelledStampIsNotTheNextOnes() throws Exception {
+        list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
+        press(it.dv.pocket.engine.R.string.add);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        MascheraWantedListDett screen = Robolectric.buildActivity(MascheraWantedListDett.class, started.intent).setup().get();
+        CardItem set = ScreenTestSupport.chosenSet(screen, screen.setButton);
+        screen.findViewById(it.dv.pocket.engine.R.id.btnWLAnnulla).performClick();
+        shadowOf(list).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        press(it.dv.pocket.engine.R.string.add);
+        detail("2c", "1900", 0);
+
+        assertTrue(set.coinIds.isEmpty());
     }
 
     @Test

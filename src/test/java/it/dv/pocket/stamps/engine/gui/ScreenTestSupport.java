@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import it.dv.pocket.stamps.engine.R;
 
+import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -23,6 +24,7 @@ import app.storage.AppData;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
 import app.vellevel.SetTableAdapter2;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import persistence.CoinSaver;
 
 /** A collection with one nation, and the steps the screen tests share. */
@@ -53,6 +55,24 @@ final class ScreenTestSupport {
         nation.coins.add(coin);
         AppContext.data.coins.add(coin);
         return coin;
+    }
+
+    /** A set of the collection's first nation, chosen on the screen for its new stamp (Set, the first row, OK). */
+    static CardItem chosenSet(Activity screen, android.view.View setButton) {
+        CardItem set = new CardItem();
+        set.code = set.name = "Penny reds";
+        set.type = 1;
+        set.nation = AppContext.data.nations.get(0).code;
+        AppContext.data.cards.add(set);
+        setButton.performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, request).setup().get();
+        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        ((android.view.ViewGroup) sets.headers.getParent()).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(sets).getResultCode(), shadowOf(sets).getResultIntent());
+        // The new stamp (id 0) is in the set until it is saved.
+        org.junit.Assert.assertEquals("[0]", set.coinIds.toString());
+        return set;
     }
 
     /** Runs what the screens left to the background thread and to the main thread. */
