@@ -145,6 +145,13 @@ public final class CountryLookup {
         if (c.grade != 0 && coin.grade != c.grade) return false;
         if (c.rarity != 0 && coin.rarity != c.rarity) return false;
         if (c.type != 0 && coin.typeIndex != c.type) return false;
+        // The postal services ticked (typology button) and the anomalous / authentic states: 1 with, 2 without.
+        if (c.typeIds != null && !c.typeIds.isEmpty() && !c.typeIds.contains(coin.type)) return false;
+        if (c.anomalousState != 0 && coin.anomalous != (c.anomalousState == 1)) return false;
+        if (c.authenticState != 0 && coin.authentic != (c.authenticState == 1)) return false;
+        // The book (posLevel1) and its page (posLevel2); the filter sends the page + 1, as PageAdapter's pageNumber.
+        if (c.volumeId != -100000 && coin.posLevel1 != c.volumeId) return false;
+        if (c.page != -100000 && coin.posLevel2 != c.page - 1) return false;
         if (c.weight != 0 && !compare(coin.weight, c.weight, c.weightOperator)) return false;
         if (c.diameter != 0 && !compare(coin.diameter, c.diameter, c.diameterOperator)) return false;
         if (!contains(coin.km, c.km) || !contains(coin.value, c.value) || !contains(coin.mint, c.mint)

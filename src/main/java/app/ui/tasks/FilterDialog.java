@@ -132,6 +132,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
         priceSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, prices));
         List<PositionFormatter> volumes = new ArrayList<>();
         volumes.add(new PositionFormatter());
+        volumes.addAll(GraphConfig.books);
         volumeSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, volumes));
         List<String> pages = new ArrayList<>();
         for (int p = 0; p <= 100; p++) {
@@ -223,6 +224,10 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
         }
         secondSearch = null;
         pageSpinner.setSelection(q.page > 0 ? q.page - 1 : 0);
+        volumeSpinner.setSelection(0);
+        for (int i = 1; i < volumeSpinner.getCount(); i++) {
+            if (((PositionFormatter) volumeSpinner.getItemAtPosition(i)).id == q.volumeId) volumeSpinner.setSelection(i);
+        }
         loadCriteria(q);
     }
 

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,11 +25,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.actions.CountryLookup;
+import app.actions.GraphConfig;
 import app.model.Coin;
 import app.model.Nation;
+import app.model.PositionFormatter;
 import app.result.AppContext;
 import app.search.SearchCriteria;
 import app.stamps.StampsApp;
+import app.storage.DataStore;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+import it.dv.pocket.engine.gui.maschere.ScreenSupport;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StampsApp.class)
@@ -100,5 +108,72 @@ public class MascheraDialogFiltroTest {
         again.findViewById(it.dv.pocket.engine.R.id.btnOK).performClick();
         assertNull(shadowOf(again).getResultIntent().getParcelableExtra("criterioRicerca"));
         assertEquals(1, open().searchSpinner.getCount());
+    }
+
+    /**
+     * Two books; six stamps of 1950 placed as book, page, postal service, anomalous, authentic. The
+     * first is in book 1 on page 1, of service 2, anomalous and not authentic; each other misses one.
+     */
+    private List<Coin> placedStamps() {
+        for (int id = 1; id <= 2; id++) {
+            PositionFormatter book = new PositionFormatter(id, id == 1 ? "Birds" : "Ships", 0, 0, "");
+            book.id = id;
+            DataStore.instance.insertRecord("PositionFormatter", String.valueOf(id), book);
+        }
+        GraphConfig.reload(context);
+        int[][] places = {{1, 1, 2, 1, 0}, {2, 1, 2, 1, 0}, {1, 2, 2, 1, 0}, {1, 1, 3, 1, 0}, {1, 1, 2, 0, 0}, {1, 1, 2, 1, 1}};
+        Coin[] stamps = new Coin[places.length];
+        for (int i = 0; i < places.length; i++) {
+            stamps[i] = ScreenTestSupport.storeStamp(nation, "s" + i, 1950, 0);
+            stamps[i].posLevel1 = places[i][0];
+            stamps[i].posLevel2 = places[i][1];
+            stamps[i].type = places[i][2];
+            stamps[i].anomalous = places[i][3] == 1;
+            stamps[i].authentic = places[i][4] == 1;
+        }
+        return Arrays.asList(stamps);
+    }
+
+    /** The slideshow from the desktop's menu (consultation, slideshow). */
+    private static MascheraSlideShow slideshow() throws Exception {
+        return ScreenSupport.open(MascheraSlideShow.class, ScreenSupport.fromDesktopMenu(0, 4));
+    }
+
+    @Test
+    public void aBooksTableAndSlideshowHoldOnlyItsStamps() throws Exception {
+        List<Coin> stamps = placedStamps();
+        MascheraSlideShow show = slideshow();
+        show.cboSlideMode.setSelection(5);
+        show.onItemSelected(show.cboSlideMode, null, 5, 5);
+        ScreenTestSupport.settle();
+        // The second book pressed long: its table, then its menu's Slideshow.
+        show.showContextMenu(show.gallery, show.gallery, 1);
+        assertEquals(1, ((TableFixHeaders) show.findViewById(it.dv.pocket.engine.R.id.tabella)).getAdapter().getRowCount());
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        MascheraSlideShow book = ScreenSupport.open(MascheraSlideShow.class, shadowOf(show).getNextStartedActivity());
+        assertEquals(stamps.subList(1, 2), book.moneteMostrate);
+    }
+
+    /** The slideshow's filter: its volume, page, postal service and anomalous / authentic rows keep the first stamp only. */
+    @Test
+    public void theVolumePageTypologyAndStateRowsNarrowTheSlideshow() throws Exception {
+        List<Coin> stamps = placedStamps();
+        MascheraSlideShow show = slideshow();
+        show.findViewById(it.dv.pocket.engine.R.id.btnFiltra).performClick();
+        Intent request = shadowOf(show).getNextStartedActivityForResult().intent;
+        MascheraDialogFiltro filter = ScreenSupport.open(MascheraDialogFiltro.class, request);
+        assertEquals("Ships", filter.volumeSpinner.getItemAtPosition(2).toString());
+        filter.volumeSpinner.setSelection(1);
+        assertEquals("1", filter.pageSpinner.getItemAtPosition(1));
+        filter.pageSpinner.setSelection(1);
+        ScreenTestSupport.pick(filter, it.dv.pocket.stamps.engine.R.id.btnTipologia, 2);
+        // Anomalous once (with), authentic twice (without).
+        filter.anomalousButton.performClick();
+        filter.authenticButton.performClick();
+        filter.authenticButton.performClick();
+        filter.findViewById(it.dv.pocket.engine.R.id.btnOK).performClick();
+        shadowOf(show).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ScreenTestSupport.settle();
+        assertEquals(stamps.subList(0, 1), show.moneteMostrate);
     }
 }
