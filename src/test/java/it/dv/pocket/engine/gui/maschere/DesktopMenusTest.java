@@ -3,6 +3,7 @@ package it.dv.pocket.engine.gui.maschere;
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.chooseCountries;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.click;
+import static it.dv.pocket.engine.gui.maschere.ScreenSupport.filterFromYear;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.fromDesktopMenu;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.open;
 import static it.dv.pocket.engine.gui.maschere.ScreenSupport.pickDate;
@@ -118,14 +119,7 @@ public class DesktopMenusTest {
         config.findViewById(R.id.btnConfMassiveUpdates).performClick();
         MascheraUpdateMassivi bulk = open(MascheraUpdateMassivi.class, shadowOf(config).getNextStartedActivity());
         bulk.findViewById(R.id.btnFiltra).performClick();
-        Intent request = shadowOf(bulk).getNextStartedActivityForResult().intent;
-        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request);
-        filter.yearOperatorSpinner.setSelection(3);
-        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
-            if ("1841".equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
-        filter.findViewById(R.id.btnOK).performClick();
-        shadowOf(bulk).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        drain();
+        filterFromYear(bulk, "1841");
         return bulk;
     }
 

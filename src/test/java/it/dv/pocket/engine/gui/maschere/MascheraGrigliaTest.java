@@ -4,7 +4,6 @@ import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import app.model.Nation;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
 import it.dv.pocket.engine.R;
-import it.dv.pocket.stamps.engine.gui.MascheraDialogFiltro;
 
 /** The grid of the stamps of a set, opened from the slide show of the sets, page by page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +76,7 @@ public class MascheraGrigliaTest {
         MascheraPaginaTest.choose(2);
         MascheraGriglia grid = ScreenSupport.open(MascheraGriglia.class, shadowOf(desktop).getNextStartedActivity());
         ScreenSupport.click(grid, R.string.filter_dialog_title);
-        Intent request = shadowOf(grid).getNextStartedActivityForResult().intent;
-        MascheraDialogFiltro filter = ScreenSupport.open(MascheraDialogFiltro.class, request);
-        filter.yearOperatorSpinner.setSelection(3);
-        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
-            if ("1950".equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
-        filter.findViewById(R.id.btnOK).performClick();
-        shadowOf(grid).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        drain();
+        ScreenSupport.filterFromYear(grid, "1950");
 
         assertEquals("2", ((TextView) grid.findViewById(R.id.txtContatore)).getText().toString());
         List<String> names = shown(grid);

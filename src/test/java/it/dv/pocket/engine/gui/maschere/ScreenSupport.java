@@ -80,4 +80,16 @@ public final class ScreenSupport {
         shadowOf(filter).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ConfigTestSupport.drain();
     }
+
+    /** The filter the screen has just asked for (for a result): stamps of that year and later, OK, its answer to the screen. */
+    static void filterFromYear(Activity screen, String year) throws Exception {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MascheraDialogFiltro filter = open(MascheraDialogFiltro.class, request);
+        filter.yearOperatorSpinner.setSelection(3);
+        for (int i = 0; i < filter.yearSpinner.getCount(); i++)
+            if (year.equals(String.valueOf(filter.yearSpinner.getItemAtPosition(i)))) filter.yearSpinner.setSelection(i);
+        filter.findViewById(R.id.btnOK).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ConfigTestSupport.drain();
+    }
 }
