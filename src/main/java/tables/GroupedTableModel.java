@@ -4,18 +4,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model.CardItem;
+import app.actions.AppUtils;
+import app.actions.CountryLookup;
 import app.model.Coin;
 import app.model.Nation;
-import app.model.Period;
-import app.result.AppContext;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import model.Region;
 
 /**
  * Items counted by country (grouping 1, only the countries having the region named by the filter,
- * when given), by period (2) or by set (3), with each group's share of all items.
+ * when given), by year (2, undated ones under a blank row) or by value (3), with each group's share
+ * of all items.
  */
 public class GroupedTableModel extends BaseTableModel {
 
@@ -38,37 +38,21 @@ public class GroupedTableModel extends BaseTableModel {
 
     @Override
     public void build() {
-        headers = new String[] {screen.getString(grouping == 1 ? R.string.country : grouping == 2 ? R.string.period : R.string.set),
+        headers = new String[] {screen.getString(grouping == 1 ? R.string.country : grouping == 2 ? R.string.year : R.string.value),
                 screen.getString(R.string.total), "%"};
         rows.clear();
         List<Coin> items = items(nations, filtered, screen.criteria);
         Map<String, Integer> counts = new LinkedHashMap<>();
-        if (grouping == 3) {
-            for (CardItem card : AppContext.data.cards) {
-                int n = 0;
-                for (Coin coin : items) {
-                    if (card.coinIds.contains(coin.id)) n++;
-                }
-                counts.put(card.name, n);
-            }
-        } else {
-            for (Coin coin : items) {
-                String key = grouping == 1 ? coin.nation.name : periodName(coin);
-                if (grouping == 1 && regionFilter != null && !hasRegion(coin.nation, regionFilter)) continue;
-                Integer n = counts.get(key);
-                counts.put(key, n == null ? 1 : n + 1);
-            }
+        for (Coin coin : items) {
+            String key = grouping == 1 ? coin.nation.name : grouping == 2 ? (coin.year > 0 ? String.valueOf(coin.year) : "")
+                    : AppUtils.numberFormat.format(CountryLookup.getValue(coin));
+            if (grouping == 1 && regionFilter != null && !hasRegion(coin.nation, regionFilter)) continue;
+            Integer n = counts.get(key);
+            counts.put(key, n == null ? 1 : n + 1);
         }
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             rows.add(new String[] {e.getKey(), String.valueOf(e.getValue()), percent(e.getValue(), items.size())});
         }
-    }
-
-    private static String periodName(Coin coin) {
-        for (Period period : coin.nation.periods) {
-            if (period.id == coin.periodId) return period.toString();
-        }
-        return "";
     }
 
     private static boolean hasRegion(Nation nation, String region) {

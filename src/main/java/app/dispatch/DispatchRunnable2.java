@@ -513,6 +513,10 @@ public final class DispatchRunnable2 implements Runnable {
                     nation.coins.add(coin);
                     AppContext.data.coins.add(coin);
                     CoinFactory.refresh(coin, true);
+                    // The original's sets took the clone as id 0 before it was stored: they take its id, stored.
+                    for (CardItem card : AppContext.config.cardItems)
+                        if (card.coinIds.remove(0L)) card.coinIds.add(coin.id);
+                    CoinFactory.save(coin, false);
                     // When a picture id was copied, that picture is loaded and saved again through
                     // savePicture for the new coin.
                     Long pictureId = coin.pictureId;

@@ -134,16 +134,16 @@ public class AppData {
 
     /**
      * The list table of the items the criteria select (all without criteria), in the search's sort
-     * order, of one type (typeIndex) unless type is -1; given items are listed instead of the
-     * collection's.
+     * order; given items are listed instead of the collection's. A mode other than -1 is a column
+     * of the item table (getColumnNames): the table adapter's rule for it drops the items that
+     * already have that field, and the rest keep their order.
      */
     public tables.BaseTableModel createTableModel(it.dv.pocket.engine.gui.maschere.MascheraTabelle screen, int collection,
-                                                  SearchCriteria criteria, int type, List<Coin> items) {
-        List<Coin> found = new ArrayList<>();
-        for (Coin coin : items != null ? items : app.actions.CountryLookup.findItems(nations, criteria,
-                criteria == null ? null : criteria.getSortOrder(criteria.sortMode))) {
-            if (type < 0 || coin.typeIndex == type) found.add(coin);
-        }
+                                                  SearchCriteria criteria, int mode, List<Coin> items) {
+        List<Coin> found = new ArrayList<>(items != null ? items : app.actions.CountryLookup.findItems(nations, criteria,
+                criteria == null ? null : criteria.getSortOrder(criteria.sortMode)));
+        if (mode != -1)
+            found.retainAll(new java.util.HashSet<>(createTableAdapter(screen, -1, criteria, mode, new ArrayList<>(found)).items));
         return new tables.ListTableModel(screen, collection, found);
     }
 

@@ -65,7 +65,9 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
         // The table its caller names (tipoTabella, a position of the spinner), else the first.
         typeSpinner.setSelection(getIntent().getIntExtra("tipoTabella", 0));
         subTypeSpinner = new Spinner(this);
-        subTypeSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.type_list, android.R.layout.simple_spinner_item));
+        // The fields of the item table: table 4 lists the items lacking the one chosen, first the one its caller names.
+        subTypeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, AppContext.data.getColumnNames(this)));
+        subTypeSpinner.setSelection(getIntent().getIntExtra("nonIdentTabella", 0));
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setId(R.id.toolbar);
         toolbar.addView(filterCheck);

@@ -435,6 +435,9 @@ public class NationsSetsTablesTest {
     public void aStampClonedIntoAnotherNationAppearsThereWithItsFieldsAndThePickedDate() throws Exception {
         nation("IT", "Italy");
         nation("FR", "France", "Ceres");
+        // The original is in a set: the clone is put in it too.
+        storedSet("Blues", "FR");
+        AppContext.data.cards.get(0).coinIds.add(item("Ceres").id);
         item("Ceres").year = 1849;
         item("Ceres").value = "20c";
         item("Ceres").description = "Ceres head";
@@ -482,6 +485,7 @@ public class NationsSetsTablesTest {
         assertEquals(0.5, copy.weight, 0);
         assertEquals("20240315", copy.dataIns);
         assertEquals(1, stored("FR").coins.size());
+        assertEquals(Arrays.asList(stored("FR").coins.get(0).id, copy.id), new ArrayList<>(AppContext.data.cards.get(0).coinIds));
     }
 
     private static String shown(MascheraTabelle screen) {
@@ -501,22 +505,17 @@ public class NationsSetsTablesTest {
         item("Sower").valuation = 5;
         item("Siracusana").valuation = 1;
         item("Ceres").typeIndex = item("Siracusana").typeIndex = 1;
-        Period period = new Period();
-        period.currency = "FRF";
-        item("Ceres").nation.periods.add(period);
-        CardItem blues = new CardItem();
-        blues.name = "Blues";
-        blues.coinIds.add(item("Ceres").id);
-        AppContext.data.cards.add(blues);
         fromDesktop("Consultation", "Table");
         MascheraTabelle screen = started(MascheraTabelle.class);
         drain();
         // The table the screen opens with, though both spinners asked for one.
         assertEquals("France|2|66.7;Italy|1|33.3", shown(screen));
         screen.subTypeSpinner.setSelection(1);
-        String[] expected = {"France|2|66.7;Italy|1|33.3", "FRF|2|66.7;|1|33.3", "Blues|1|33.3",
-                "France|2|2|15.0;Italy|1|1|1.0", "Ceres||;Siracusana||", "Ceres||;Sower||;Siracusana||",
-                "France|2|66.7;Italy|1|33.3", "France|15.0|93.8;Italy|1.0|6.3", "Ceres||;Sower||"};
+        item("Ceres").year = item("Sower").year = 1849;
+        item("Sower").valueText = "20c";
+        String[] expected = {"France|2|66.7;Italy|1|33.3", "1849|2|66.7;|1|33.3", "10|1|33.3;5|1|33.3;1|1|33.3",
+                "France|2|2|15.0;Italy|1|1|1.0", "Ceres|1849|;Siracusana||", "Ceres|1849|;Sower|1849|;Siracusana||",
+                "France|2|66.7;Italy|1|33.3", "France|15.0|93.8;Italy|1.0|6.3", "Ceres|1849|;Sower|1849|"};
         for (int type = 0; type < expected.length; type++) {
             screen.typeSpinner.setSelection(type);
             screen.onItemSelected(screen.typeSpinner, null, type, type);
@@ -525,15 +524,22 @@ public class NationsSetsTablesTest {
         }
     }
 
-    /** Statistics, its Items table button: the tables open on the item table (tipoTabella 5). */
+    /** Statistics, its table buttons: by year, by value, the stamps lacking the first field (none lack a country), the items. */
     @Test
-    public void aStatisticsTableButtonOpensItsOwnTable() throws Exception {
+    public void eachStatisticsTableButtonOpensItsOwnTable() throws Exception {
         nation("FR", "France", "Ceres", "Sower");
+        item("Ceres").year = 1849;
+        item("Ceres").valuation = 10;
         fromDesktop("Consultation", "Statistics");
-        started(MascheraStatistiche.class).findViewById(R.id.stBtnTabMonete).performClick();
-        MascheraTabelle screen = started(MascheraTabelle.class);
-        drain();
-        assertEquals("Ceres||;Sower||", shown(screen));
+        MascheraStatistiche statistics = started(MascheraStatistiche.class);
+        int[] buttons = {R.id.stBtnTabAnno, R.id.stBtnTabValore, R.id.stBtnTabNonIdent, R.id.stBtnTabMonete};
+        String[] expected = {"1849|1|50.0;|1|50.0", "10|1|50.0;0|1|50.0", "Ceres|1849|;Sower||", "Ceres|1849|;Sower||"};
+        for (int i = 0; i < buttons.length; i++) {
+            statistics.findViewById(buttons[i]).performClick();
+            MascheraTabelle screen = started(MascheraTabelle.class);
+            drain();
+            assertEquals(expected[i], shown(screen));
+        }
     }
 
     @Test
