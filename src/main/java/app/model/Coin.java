@@ -24,7 +24,7 @@ public class Coin implements Serializable, Comparable<Coin> {
     public long id;
     public long code, serial, mintage, updatedAt;
     public Long imageSubId, imageKey, pictureId, catalogId, frontImage, backImage;
-    public String name = "", value = "", valueText = "", km = "", kmNumber = "", mint = "", mintmark = "",
+    public String name = "", value = "", km = "", kmNumber = "", mint = "", mintmark = "",
             catalogCode = "", edge = "", variety = "", variant = "", priceCurrency = "", nominalUnit = "",
             nominalText = "", shape = "", orientation = "", material = "", obverse = "", reverse = "",
             designer = "", engraver = "", location = "", comments = "", comment = "", notes = "", note = "",
@@ -34,10 +34,10 @@ public class Coin implements Serializable, Comparable<Coin> {
     public double faceValue, price, purchasePrice, valuation, priceGood, priceUsed, price1, price2, price3,
             nominalValue, weight, diameter, dimension, thickness;
     public int year, height, width, regionId, regionNumber, copies, quality, shapeId, shapeIndex, status,
-            state, condition, conditionIndex, grade, grading, metalIndex, quantity, count, duplicates, coinId,
+            state, condition, conditionIndex, grade, metalIndex, quantity, count, duplicates, coinId,
             rarity, pageId, pagePosition, position,
             posLevel1, posLevel2, posLevel3, posLevel4, posTmp, page, row, column, cell, period, periodId,
-            border, borderId, bordoIndex, edgeId, watermark, watermarkId, printType, printTypeId, type,
+            border, bordoIndex, edgeId, watermark, watermarkId, printType, printTypeId, type,
             typeIndex, typologyId, tipologiaIndex, postalService, postalServiceId, arrivalOrder, headerType,
             rank;
     public long nationId;

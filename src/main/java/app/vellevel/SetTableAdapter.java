@@ -283,19 +283,19 @@ public class SetTableAdapter extends BaseTableAdapter
                 // column it is the other way round: items without a total are dropped.
                 if (
                     (totale && !item.hasTotal()) ||
-                        (valore && item.valueText.length() > 0) ||
+                        (valore && item.faceValue > 0) ||
                         (peso && item.weight > 0) ||
                         (anno && item.year > 0) ||
                         (diametro && item.diameter > 0) ||
                         (immagine && item.pictureId != null && item.pictureId > 0) ||
                         (nazione && item.shapeId > 0) ||
                         (valoreNominale && item.nominalValue > 0 && item.nominalText.length() > 0) ||
-                        (bordo && item.borderId > 0) ||
+                        (bordo && item.border > 0) ||
                         (metallo && item.colors().size() > 0) ||
-                        (posizioneMappa && item.mapCode.length() > 0) ||
+                        (posizioneMappa && item.km.length() > 0) ||
                         (periodo && item.periodId > 0) ||
-                        (grading && item.grading > 0) ||
-                        (posizione && item.position > 0)
+                        (grading && item.grade > 0) ||
+                        (posizione && item.posLevel1 > 0)
                 )
                 {
                     items.remove(i);

@@ -512,7 +512,7 @@ public class NationsSetsTablesTest {
         assertEquals("France|2|66.7;Italy|1|33.3", shown(screen));
         screen.subTypeSpinner.setSelection(1);
         item("Ceres").year = item("Sower").year = 1849;
-        item("Sower").valueText = "20c";
+        item("Sower").faceValue = 20;
         String[] expected = {"France|2|66.7;Italy|1|33.3", "1849|2|66.7;|1|33.3", "10|1|33.3;5|1|33.3;1|1|33.3",
                 "France|2|2|15.0;Italy|1|1|1.0", "Ceres|1849|;Siracusana||", "Ceres|1849|;Sower|1849|;Siracusana||",
                 "France|2|66.7;Italy|1|33.3", "France|15.0|93.8;Italy|1.0|6.3", "Ceres|1849|;Sower|1849|"};
