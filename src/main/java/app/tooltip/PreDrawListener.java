@@ -45,7 +45,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
           int[] previous = this.tooltip.O;
 
           unchanged: {
-            if (previous[0] == this.tooltip.P[1]) {
+            if (previous[0] == this.tooltip.P[0]) {
               int previousY = previous[1];
               int[] current = this.tooltip.P;
               if (previousY == current[1]) {

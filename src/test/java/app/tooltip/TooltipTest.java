@@ -1,5 +1,6 @@
 package app.tooltip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -47,5 +49,28 @@ public class TooltipTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         assertFalse(text.isAttachedToWindow());
+    }
+
+    /** An anchor whose x on screen equals its y moves sideways: the tip moves with it. */
+    @Test
+    public void tipFollowsItsAnchorMovedSideways() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        Button anchor = new Button(activity);
+        root.addView(anchor);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        anchor.setTranslationX(at[1] - at[0]);
+
+        DialogUtils.showTip(activity, anchor, "Year of issue");
+        shadowOf(Looper.getMainLooper()).idle();
+        anchor.getViewTreeObserver().dispatchOnPreDraw();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        int x = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x;
+        anchor.setTranslationX(anchor.getTranslationX() + 30);
+        anchor.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(x + 30, ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x);
     }
 }
