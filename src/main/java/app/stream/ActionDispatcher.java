@@ -421,7 +421,8 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
 
          for(DocumentNode file : files) {
             String name = file.getName();
-            if(name != null) {
+            // A name without a dot is no flag picture and is passed over.
+            if(name != null && name.lastIndexOf(46) >= 0) {
                // "de_btn.png" gives extension "png" and, after the 4-character suffix is removed,
                // flag "de" with its button image.
                String extension = name.substring(name.lastIndexOf(46) + 1);

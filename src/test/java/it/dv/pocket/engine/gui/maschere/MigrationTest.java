@@ -42,6 +42,7 @@ import app.repository.CoinRepository;
 import app.result.AppContext;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
+import graphics.ImageCache;
 import it.dv.pocket.engine.R;
 import model.CountryFile;
 import persistence.CoinSaver;
@@ -210,5 +211,17 @@ public class MigrationTest {
             assertTrue(bar.getMax() > 1);
             assertEquals(bar.getMax(), bar.getProgress());
         }
+    }
+
+    /** A file with no extension among the old flags: the flags beside it still migrate. */
+    @Test
+    public void aFlagsFileWithoutExtensionStopsNoFlag() throws Exception {
+        File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "oldApp");
+        write(new File(old, "Flags"), "it_btn.png", "button");
+        write(new File(old, "Flags"), "README", "old flags");
+
+        migrate(start(), old);
+
+        assertTrue(ImageCache.contains("it", 1));
     }
 }
