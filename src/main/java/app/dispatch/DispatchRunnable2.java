@@ -455,7 +455,7 @@ public final class DispatchRunnable2 implements Runnable {
                     if (options.flags[2] > 0) {
                         coin.material = original.material;
                     }
-                    if (options.flags[12] > 0) {
+                    if (options.flags[1] > 0) {
                         coin.weight = original.weight;
                     }
                     if (options.flags[3] > 0) {
