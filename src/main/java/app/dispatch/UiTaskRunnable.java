@@ -37,6 +37,7 @@ import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoMine;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -720,9 +721,9 @@ public final class UiTaskRunnable implements Runnable {
                         // Android refuses network reads on the main thread, so this kind must run
                         // elsewhere; the drawable is handed to the main thread through the
                         // handler.
-                        flag = Drawable.createFromStream(
-                                new URL("http://flags.example/resources/flags/statics/" + (mascheraGiocoFlags.currentFlag.code) + ".png").openStream(),
-                                "src name");
+                        try (InputStream stream = new URL("http://flags.example/resources/flags/statics/" + (mascheraGiocoFlags.currentFlag.code) + ".png").openStream()) {
+                            flag = Drawable.createFromStream(stream, "src name");
+                        }
                     }
                     if (flag == null) {
                         throw new Exception();
