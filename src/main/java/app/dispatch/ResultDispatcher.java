@@ -407,7 +407,8 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                                 Tab tab = new Tab();
 
                                 tab.imageData = AppUtils.readBytes(stream);
-                                tab.fileName = uri.toString().substring(uri.toString().lastIndexOf("%2F") + 3);
+                                // The name follows the last encoded slash, or else the last slash.
+                                tab.fileName = uri.toString().substring(Math.max(uri.toString().lastIndexOf("%2F") + 3, uri.toString().lastIndexOf('/') + 1));
                                 tab.collectionId = activity.item.id;
 
                                 ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(activity, tab));
