@@ -18,6 +18,9 @@ public class TabBarLinker {
     private final TabBar tabBar;
     private final ViewPager2 pager;
     private final TitleBinder binder;
+    private ViewPager2.OnPageChangeCallback pageCallback;
+    private RecyclerView.Adapter<?> adapter;
+    private RecyclerView.AdapterDataObserver dataObserver;
 
     public TabBarLinker(TabBar tabBar, ViewPager2 pager, TitleBinder binder) {
         this.tabBar = tabBar;
@@ -26,15 +29,15 @@ public class TabBarLinker {
     }
 
     public void attach() {
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 tabBar.selectTab(position);
             }
         });
-        RecyclerView.Adapter<?> adapter = pager.getAdapter();
+        adapter = pager.getAdapter();
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(dataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     populate();
@@ -42,6 +45,14 @@ public class TabBarLinker {
             });
         }
         populate();
+    }
+
+    /** Stops following the pager and its adapter; the tabs stay as they are. */
+    public void detach() {
+        pager.unregisterOnPageChangeCallback(pageCallback);
+        if (adapter != null) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+        }
     }
 
     private void populate() {

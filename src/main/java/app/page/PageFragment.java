@@ -37,6 +37,8 @@ public class PageFragment extends Fragment {
     public PageAdapter pageAdapter;
     public PageHolder holder;
     public MascheraPagina pageMask;
+    /** Links the mask's tab bar to its pager while this page has a view. */
+    public TabBarLinker linker;
 
     public static class PageHolder {
         public MyGridView grid     ;
@@ -141,15 +143,22 @@ public class PageFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Each created page view links the mask's tab bar to the mask's pager.
+        // Each created page view links the mask's tab bar to the mask's pager, until the view goes.
         TabBar tabLayout =
                 pageMask.<TabBar>findViewById(R.id.tab_layout);
 
-        TabBarLinker tabLayoutMediator =
+        linker =
                 new TabBarLinker(
                         tabLayout,
                         pageMask.pager,
                         new ResultDispatcher(this));
-        tabLayoutMediator.attach();
+        linker.attach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The linker goes with the view, so the shared pager holds no page that is gone.
+        linker.detach();
     }
 }

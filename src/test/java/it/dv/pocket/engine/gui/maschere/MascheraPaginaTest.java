@@ -3,6 +3,7 @@ package it.dv.pocket.engine.gui.maschere;
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -160,6 +162,26 @@ public class MascheraPaginaTest {
         choose(1);
         MascheraPagina screen = ScreenSupport.open(MascheraPagina.class, shadowOf(show).getNextStartedActivity());
         assertEquals("Ships", ((TabBar) screen.findViewById(it.dv.pocket.engine.R.id.tab_layout)).getTabAt(0).getText().toString());
+    }
+
+    /** Another volume picked: the pages of the first are let go. */
+    @Test
+    public void thePagesOfAVolumeLeftAreLetGo() throws Exception {
+        storeVolume(RuntimeEnvironment.getApplication());
+        PositionFormatter ships = new PositionFormatter(2, "Ships", 0, 0, "");
+        ships.id = 2;
+        DataStore.instance.insertRecord("PositionFormatter", "2", ships);
+        MascheraPagina screen = openPages();
+        WeakReference<PageFragment> page = new WeakReference<>((PageFragment) screen.getSupportFragmentManager().findFragmentByTag("f0"));
+        assertNotNull(page.get());
+        screen.pageList.setSelection(1);
+        drain();
+        assertEquals("Ships", ((TabBar) screen.findViewById(it.dv.pocket.engine.R.id.tab_layout)).getTabAt(0).getText().toString());
+        for (int i = 0; i < 10 && page.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(page.get());
     }
 
     @Test
