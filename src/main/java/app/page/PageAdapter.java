@@ -31,20 +31,18 @@ import grid.FotoGridMetrics;
 import app.search.SearchCriteria;
 import androidx.viewpager2.adapter.FragmentViewHolder;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * Pager adapter for a book's pages that also handles pinch zoom and long clicks on page grids. It
- * is Serializable because PageFragment receives it through its argument bundle.
+ * Pager adapter for a book's pages that also handles pinch zoom and long clicks on page grids. Its
+ * pages take it from their screen (MascheraPagina.adapter), so their argument bundles stay parcelable.
  */
 public class PageAdapter
         extends
             FragmentStateAdapter
         implements
             AdapterView.OnItemLongClickListener
-            ,android  .view.View.OnTouchListener
-            ,Serializable {
+            ,android  .view.View.OnTouchListener {
 
     final  public MascheraPagina       pagina;
     public SearchCriteria settings                ;
@@ -81,13 +79,12 @@ public class PageAdapter
         return book.pages.size()+1;
     }
 
-    /** A page fragment gets its position and this adapter as arguments (see PageFragment). */
+    /** A page fragment gets its position as argument, and this adapter from its screen (see PageFragment). */
     @NonNull
     @Override
     public Fragment createFragment(int position) {
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        args.putSerializable("paginaAdapter", this);
         PageFragment page = new PageFragment();
         page.setArguments(args);
         return page;

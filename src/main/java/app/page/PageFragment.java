@@ -25,8 +25,8 @@ import tabs.TabBarLinker;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Page of the book pager. Position and adapter arrive in the argument bundle, and the grid is
- * loaded in the background.
+ * Page of the book pager. The position arrives in the argument bundle, the adapter is the screen's
+ * (MascheraPagina.adapter), and the grid is loaded in the background.
  */
 public class PageFragment extends Fragment {
 
@@ -52,8 +52,8 @@ public class PageFragment extends Fragment {
         // Without arguments, pos stays at NO_POS and pageAdapter, pageMask and book stay null.
         if (args != null) {
             pos         = args.getInt("pos");
-            pageAdapter = (PageAdapter) args.getSerializable("paginaAdapter");
-            // pageMask and book are copied only when the bundle holds an adapter.
+            pageAdapter = ((MascheraPagina) requireActivity()).adapter;
+            // pageMask and book are copied only when the screen holds an adapter.
             if (pageAdapter != null) {
                 pageMask = pageAdapter.pagina;
                 book = pageAdapter.book;

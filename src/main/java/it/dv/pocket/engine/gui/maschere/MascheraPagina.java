@@ -124,8 +124,8 @@ public class MascheraPagina extends BaseActivity {
     }
 
     /**
-     * Nothing is saved: the pages carry this screen's adapter in their arguments, which cannot be
-     * parcelled, and the screen builds them again from the volumes.
+     * Nothing is saved: restored pages would look for this screen's adapter before showPage has made
+     * it, and the screen builds them again from the volumes.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
