@@ -25,8 +25,8 @@ import tabs.TabBarLinker;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Page of the book pager. Position and adapter arrive in the argument bundle, and the grid is
- * loaded in the background.
+ * Page of the book pager. The position arrives in the argument bundle, the adapter is the screen's
+ * (MascheraPagina.adapter), and the grid is loaded in the background.
  */
 public class PageFragment extends Fragment {
 
@@ -37,6 +37,8 @@ public class PageFragment extends Fragment {
     public PageAdapter pageAdapter;
     public PageHolder holder;
     public MascheraPagina pageMask;
+    /** Links the mask's tab bar to its pager while this page has a view. */
+    public TabBarLinker linker;
 
     public static class PageHolder {
         public MyGridView grid     ;
@@ -50,8 +52,8 @@ public class PageFragment extends Fragment {
         // Without arguments, pos stays at NO_POS and pageAdapter, pageMask and book stay null.
         if (args != null) {
             pos         = args.getInt("pos");
-            pageAdapter = (PageAdapter) args.getSerializable("paginaAdapter");
-            // pageMask and book are copied only when the bundle holds an adapter.
+            pageAdapter = ((MascheraPagina) requireActivity()).adapter;
+            // pageMask and book are copied only when the screen holds an adapter.
             if (pageAdapter != null) {
                 pageMask = pageAdapter.pagina;
                 book = pageAdapter.book;
@@ -141,15 +143,22 @@ public class PageFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Each created page view links the mask's tab bar to the mask's pager.
+        // Each created page view links the mask's tab bar to the mask's pager, until the view goes.
         TabBar tabLayout =
                 pageMask.<TabBar>findViewById(R.id.tab_layout);
 
-        TabBarLinker tabLayoutMediator =
+        linker =
                 new TabBarLinker(
                         tabLayout,
                         pageMask.pager,
                         new ResultDispatcher(this));
-        tabLayoutMediator.attach();
+        linker.attach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The linker goes with the view, so the shared pager holds no page that is gone.
+        linker.detach();
     }
 }
