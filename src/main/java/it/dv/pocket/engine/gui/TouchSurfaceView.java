@@ -283,10 +283,12 @@ public class TouchSurfaceView extends GLSurfaceView {
 				renderer.drawable = renderer.createDrawable(model, drawMode, colored, autosize);
 				renderer.flipped = autosize;
 			}
-		} else {
-			renderer = null;
 		}
-		requestRender();
+		// A null model keeps the renderer already set, for the next model; with none set yet there
+		// is no render thread to ask for a frame.
+		if (renderer != null) {
+			requestRender();
+		}
 	}
 
 	public void initRenderer(Coin model, boolean colored, int drawMode) {
