@@ -126,7 +126,7 @@ public class TouchSurfaceView extends GLSurfaceView {
 		}
 
 		@Override
-		public void onDrawFrame(GL10 gl) {
+		public synchronized void onDrawFrame(GL10 gl) {
 			// Clears the screen and depth buffer.
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
@@ -279,9 +279,12 @@ public class TouchSurfaceView extends GLSurfaceView {
 				baseZoom = renderer.defaultZoom;
 			} else {
 				// The existing renderer is reused and only its drawable is swapped, because a
-				// GLSurfaceView accepts setRenderer only once.
-				renderer.drawable = renderer.createDrawable(model, drawMode, colored, autosize);
-				renderer.flipped = autosize;
+				// GLSurfaceView accepts setRenderer only once. The swap holds the renderer's lock,
+				// as onDrawFrame does, so a frame is drawn wholly from the old or the new model.
+				synchronized (renderer) {
+					renderer.drawable = renderer.createDrawable(model, drawMode, colored, autosize);
+					renderer.flipped = autosize;
+				}
 			}
 		}
 		// A null model keeps the renderer already set, for the next model; with none set yet there
