@@ -79,10 +79,10 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
         }
         setTitle(getString(resId).toUpperCase(Locale.getDefault()));
 
-        coin = (Coin) getIntent().getExtras().getSerializable("moneta");
+        coin = (Coin) getIntent().getSerializableExtra("moneta");
         String nation = coin != null && coin.nation != null
                 ? coin.nation.code
-                : getIntent().getExtras().getString("nazione");
+                : getIntent().getStringExtra("nazione");
         // A blank nation counts as none, so no nation filter is applied.
         if (nation != null && nation.trim().length() == 0)
             nation = null;
@@ -101,7 +101,7 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
                     maxValue = title.id;
             }
 
-        ArrayList<Integer> selectedValuesList = getIntent().getExtras().getIntegerArrayList("listaRicerca");
+        ArrayList<Integer> selectedValuesList = getIntent().getIntegerArrayListExtra("listaRicerca");
         nationAdapter = NationAdapter.create(this, true);
         table = findViewById(R.id.tabella);
         table.setAdapter(new SetTableAdapter2(this, coin, selectedValuesList, visibleItems, mode, nationAdapter, table));
