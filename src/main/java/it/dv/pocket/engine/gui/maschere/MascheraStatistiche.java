@@ -162,9 +162,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                     case TIPO_AREA:
                         double a1 = AppUtils.getArea(current);
                         double a2 = AppUtils.getArea(coin);
-                        // Strict comparison, so on equal area the coin inserted earlier stays
-                        // ahead.
-                        shift = (reverse ? a1 < a2 : a1 > a2);
+                        // Same rule as weight: a zero area (no width or height) is replaced
+                        // first, and never gets ahead of a measured coin in the ascending half.
+                        // Otherwise strict, so on equal area the coin inserted earlier stays ahead.
+                        shift = a1 == 0 || (reverse ? a1 < a2 : a1 > a2 && a2 > 0);
                         break;
                     case TIPO_VALORE:
                         double v1 = CountryLookup.getValue(current);

@@ -71,7 +71,7 @@ public class MascheraStatisticheTest {
         Nation gb = nation("GB", "Great Britain");
         Nation it = nation("IT", "Italy");
         Coin dearest = stamp(gb, 1840, 100, 50, 20, 25);
-        stamp(gb, 1840, 40, 10, 20, 24);
+        Coin smallest = stamp(gb, 1840, 40, 10, 20, 24);
         stamp(gb, 1841, 0, 5, 0, 0);
         stamp(it, 1863, 10, 8, 22, 26);
         stamp(it, 1870, 50, 30, 0, 0);
@@ -91,6 +91,9 @@ public class MascheraStatisticheTest {
         assertTrue(area, area.contains(AppUtils.numberFormat.format(AppUtils.convertArea(500 + 480 + 572))));
         ListView dear = screen.findViewById(R.id.monetePiuCostose);
         assertSame(dearest, ((CoinEntry) dear.getAdapter().getItem(1)).coin);
+        // The smallest list (after its header, item 6) leads with a measured stamp, not one of no size.
+        ListView sizes = screen.findViewById(R.id.monetePiuGrandi);
+        assertSame(smallest, ((CoinEntry) sizes.getAdapter().getItem(7)).coin);
 
         // The filter screen hands back a search of one country: the statistics are computed again.
         SearchCriteria onlyItaly = SearchCriteria.create(Collections.singletonList(it), false, null, 0);
