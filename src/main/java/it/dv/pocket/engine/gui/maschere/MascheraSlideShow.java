@@ -491,6 +491,16 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
   }
 
   @Override
+  protected void onDestroy() {
+    // An animation still ticked ends with the screen, or its timer thread would go on stepping
+    // the closed screen.
+    if (slideTimer != null) {
+      slideTimer.cancel();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // These keys must match those read back in onCreate.

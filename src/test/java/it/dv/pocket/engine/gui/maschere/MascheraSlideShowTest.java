@@ -3,6 +3,7 @@ package it.dv.pocket.engine.gui.maschere;
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +37,7 @@ import me.piruin.quickaction.ActionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MascheraSlideShowTest {
+    private static ActivityController<MascheraSlideShow> controller;
 
     private static void set(String name, long... coinIds) {
         CardItem set = new CardItem();
@@ -63,9 +66,9 @@ public class MascheraSlideShowTest {
         }
         set("Victoria", 1, 2);
         set("Edward", 3);
-        MascheraSlideShow screen = Robolectric.buildActivity(MascheraSlideShow.class).setup().get();
+        controller = Robolectric.buildActivity(MascheraSlideShow.class).setup();
         drain();
-        return screen;
+        return controller.get();
     }
 
     private static String years(MascheraSlideShow screen) {
@@ -84,6 +87,16 @@ public class MascheraSlideShowTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, screen.posizione);
         assertSame(screen.moneteMostrate.get(1), screen.moneta);
+    }
+
+    /** The animation ticked on and the screen closed: its timer is cancelled (a cancelled Timer refuses new tasks). */
+    @Test
+    public void theAnimationEndsWithTheScreen() throws Exception {
+        MascheraSlideShow screen = open();
+        screen.findViewById(R.id.chkAnimazione).performClick();
+        java.util.Timer timer = screen.slideTimer;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new SlideShowTimerTask(screen), 60000));
     }
 
     @Test
