@@ -254,24 +254,19 @@ public class MascheraDialogConfigColnect extends BaseActivity
         if (AppContext.colnectAvailable) {
             labels.add(getResources().getString(R.string.postal_service));
             attributeLists.add(AppContext.cache.getByPage(4));
+            // A missing value list counts as empty, so valueLists stays in step with the labels.
             List<String> list = AbstractAdapter.postalServiceValues;
-            if (list != null) {
-                valueLists.add(list);
-            }
+            valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.print_type));
             attributeLists.add(AppContext.cache.getByPage(3));
             list = AbstractAdapter.printTypeValues;
-            if (list != null) {
-                valueLists.add(list);
-            }
+            valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.border));
             attributeLists.add(AppContext.cache.getByPage(1));
             list = AbstractAdapter.borderValues;
-            if (list != null) {
-                valueLists.add(list);
-            }
+            valueLists.add(list != null ? list : new ArrayList<String>());
         }
         final GridSpinnerAdapter adapter = new GridSpinnerAdapter(this,
                                                                   R.layout.spinner_big_layout,
