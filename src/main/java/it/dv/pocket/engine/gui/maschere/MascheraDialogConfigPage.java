@@ -481,7 +481,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        AppUtils.setButtonEnabled(this.btnSave, true);
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
     }
 
     @Override
