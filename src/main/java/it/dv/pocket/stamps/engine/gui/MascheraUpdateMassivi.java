@@ -395,8 +395,10 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // performClick keeps click and accessibility handling in step with the raw touch.
-        v.performClick();
+        // performClick keeps click and accessibility handling in step with the raw touch: once, as
+        // the finger lifts, not for every event of the tap.
+        if (event.getAction() == MotionEvent.ACTION_UP)
+            v.performClick();
         super.onTouch(v, event);
         // Returning false leaves the event unconsumed, so the spinner still opens normally.
         return false;
