@@ -209,11 +209,10 @@ public class MascheraWantedListDett extends CoinActions {
                 if (coin != null) {
                     isFromWantedList = false;
                 } else {
-                    // Any start without "moneta" sets isFromWantedList to true, even when
-                    // "monetaInHavingList" is missing as well; the flag then reaches
-                    // applyButtonState while the screen opens as a new insert.
+                    // Only a stamp given as "monetaInHavingList" comes from the other list;
+                    // without either extra the screen opens as a plain new insert.
                     coin = (Coin) extras.getSerializable("monetaInHavingList");
-                    isFromWantedList = true;
+                    isFromWantedList = coin != null;
                 }
             }
 
