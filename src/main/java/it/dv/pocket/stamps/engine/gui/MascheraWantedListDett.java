@@ -353,10 +353,13 @@ public class MascheraWantedListDett extends CoinActions {
             dateEdit.setText(AppUtils.formatDate(dataIns));
         }
 
-        // On a restored state inSet and inGroup are never computed, so both icons come back in
-        // their off state.
+        // On a restored state inSet and inGroup are not computed: the icons are read again from the
+        // cards holding the restored id.
         setButton.setImageResource(inSet ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
         groupButton.setImageResource(inGroup ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+        if (bundle != null) {
+            AppUtils.showCardIcons(coinId, setButton, groupButton);
+        }
 
         loadIndexes(bundle, coin);
 
