@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -96,8 +97,7 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
             item = (LinearLayout) liInflater.inflate(R.layout.comp_moneta_gallery, parent,
                     false);
         }
-        if (position == selectedPosition)
-            item.setBackgroundColor(AppUtils.getColor(R.color.yellow));
+        item.setBackgroundColor(position == selectedPosition ? AppUtils.getColor(R.color.yellow) : 0);
         ImageView imageView = item.findViewById(R.id.image);
 
         // Stays empty outside modes 1 and 2, so no transformation is applied.
@@ -125,8 +125,11 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
         // Asks Glide to decode at the layout size instead of the source resolution.
         opt.override(layoutParams.width, layoutParams.height);
         // Loading is asynchronous, so position and selectedPosition are read when the bitmap
-        // arrives, not when the row is bound.
-        rt.apply(opt).into(new CustomTarget<Bitmap>() {
+        // arrives, not when the row is bound. A recycled row's earlier load is cleared first, so it
+        // cannot finish on the row after this one.
+        Object previous = imageView.getTag(R.id.image);
+        if (previous instanceof CustomTarget) Glide.with(context).clear((CustomTarget<?>) previous);
+        imageView.setTag(R.id.image, rt.apply(opt).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
@@ -148,6 +151,7 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
 
             @Override
@@ -166,7 +170,7 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
                         position == selectedPosition ? 8 : 0,
                         position == selectedPosition ? 8 : 0);
             }
-        });
+        }));
 
         return item;
     }

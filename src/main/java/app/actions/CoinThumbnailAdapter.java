@@ -92,7 +92,7 @@ public class CoinThumbnailAdapter extends BaseAdapter {
             item.setBackgroundColor(AppUtils.getColor(R.color.yellow));
         } else {
             imageView.setPadding(0, 0, 0, 0);
-            imageView.setBackgroundColor(0);
+            item.setBackgroundColor(0);
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

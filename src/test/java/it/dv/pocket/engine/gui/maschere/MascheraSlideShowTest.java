@@ -2,6 +2,7 @@ package it.dv.pocket.engine.gui.maschere;
 
 import static it.dv.pocket.engine.gui.maschere.ConfigTestSupport.drain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -114,6 +117,42 @@ public class MascheraSlideShowTest {
         assertEquals("Victoria", text(screen, R.id.txtNomeSet));
         assertEquals("2", text(screen, R.id.txtQuantitaSet));
         assertEquals("1840-1841", text(screen, R.id.txtAnniSet));
+    }
+
+    private static int background(View cell) {
+        return ((ColorDrawable) cell.getBackground()).getColor();
+    }
+
+    /** A gallery cell of the stamp or set shown, reused for another one, loses the yellow mark. */
+    @Test
+    public void aCellReusedForAnotherStampOrSetLosesTheMark() throws Exception {
+        MascheraSlideShow screen = open();
+        int yellow = screen.getColor(R.color.yellow);
+        View cell = screen.coinAdapter.getView(0, null, screen.gallery);
+        assertEquals(yellow, background(cell));
+        screen.coinAdapter.getView(1, cell, screen.gallery);
+        assertEquals(0, background(cell));
+
+        screen.cboSlideMode.setSelection(1);
+        screen.onItemSelected(screen.cboSlideMode, null, 1, 1);
+        drain();
+        cell = screen.thumbnailAdapter.getView(0, null, screen.gallery);
+        assertEquals(yellow, background(cell));
+        screen.thumbnailAdapter.getView(1, cell, screen.gallery);
+        assertEquals(0, background(cell));
+    }
+
+    /** A cell reused for a stamp without a picture while the first stamp's picture loads does not come to show that picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCellReusedWhileAPictureLoadsDoesNotShowIt() throws Exception {
+        MascheraSlideShow screen = open();
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CoinRepository.savePicture(screen.moneteMostrate.get(0), CoinRepository.toBytes(red), false);
+        View cell = screen.coinAdapter.getView(0, null, screen.gallery);
+        screen.coinAdapter.getView(1, cell, screen.gallery);
+        assertFalse(DesktopMenusTest.showsRed(cell.findViewById(R.id.image)));
     }
 
     /** The wanted list's slideshow, opened from a wanted stamp's menu, shows the stamp's summary and picture. */
