@@ -14,6 +14,7 @@ import it.dv.pocket.engine.gui.MyLabel;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -70,7 +71,7 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
             )
         );
 
-        // Loaded asynchronously. The result replaces the label's background.
+        // Loaded asynchronously. The result is the label's icon, beside its text.
         RequestBuilder<Bitmap> request = ImageLoader.load(
             activity,
             false,
@@ -84,17 +85,19 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
             @Override
             public void onResourceReady(Bitmap response, Transition<? super Bitmap> transition) {
                 final Bitmap resource = (Bitmap) response;
-                AppUtils.setBackground(target, new BitmapDrawable(activity.getResources(), resource));
+                AppUtils.setCompoundIcon(target, new BitmapDrawable(activity.getResources(), resource));
             }
 
             @Override
             public void onLoadCleared(Drawable errorDrawable) {
-
+                AppUtils.setCompoundIcon(target, null);
             }
         };
 
-        // The bitmap is requested as an iconSize by iconSize square.
-        request.apply(new RequestOptions().override(iconSize, iconSize)).into(listener);
+        // The bitmap is requested as an iconSize by iconSize square. A recycled label's earlier
+        // load is cleared first, so it cannot finish on the label after this one.
+        if (label.getTag() instanceof CustomTarget) Glide.with(activity).clear((CustomTarget<?>) label.getTag());
+        label.setTag(request.apply(new RequestOptions().override(iconSize, iconSize)).into(listener));
 
         return label;
     }

@@ -1,7 +1,9 @@
 package it.dv.pocket.stamps.engine.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -39,6 +44,7 @@ import it.dv.pocket.stamps.engine.R;
 
 import app.actions.AppUtils;
 import app.actions.CachedList;
+import app.actions.CoinListAdapter;
 import app.actions.GraphConfig;
 import app.colnect.ColnectCache;
 import app.model.CardItem;
@@ -327,5 +333,47 @@ public class MascheraInserimentoTest {
         save(screen);
 
         assertTrue(set.coinIds.isEmpty());
+    }
+
+    /** Whether the row comes to show a red picture beside its text (Glide loads it in the background). */
+    private static boolean iconRed(TextView row) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (row.getCompoundDrawables()[0] instanceof BitmapDrawable) {
+                int pixel = ((BitmapDrawable) row.getCompoundDrawables()[0]).getBitmap().getPixel(2, 2);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 50) return true;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return false;
+    }
+
+    /**
+     * The list of the nation's stamps (the down button): a row reused for another stamp while the
+     * shown stamp's picture loads does not take it; the shown stamp's row keeps its mark, its picture beside the text.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStampListShowsEachPictureBesideItsOwnStamp() throws Exception {
+        ScreenTestSupport.storeStamp(nation, "1d", 1900, 0);
+        ScreenTestSupport.storeStamp(nation, "2d", 1910, 0);
+        MascheraInserimento screen = fromDesktop();
+        screen.coinGallery.performItemClick(null, 0, 0);
+        screen.findViewById(it.dv.pocket.engine.R.id.btnDown).performClick();
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        CoinListAdapter adapter = (CoinListAdapter) list.getAdapter();
+        int shown = adapter.coins.indexOf(screen.coin);
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CoinRepository.savePicture(adapter.coins.get(shown), CoinRepository.toBytes(red), false);
+
+        TextView row = (TextView) adapter.getView(shown, null, list);
+        adapter.getView(1 - shown, row, list);
+        assertFalse(iconRed(row));
+
+        row = (TextView) adapter.getView(shown, null, list);
+        Drawable mark = row.getBackground();
+        assertTrue(iconRed(row));
+        assertSame(mark, row.getBackground());
     }
 }
