@@ -67,13 +67,12 @@ implements Runnable {
 					coin.notes = AppUtils.text(page.notesField);
 				}
 				if(AppUtils.text(page.priceField).length() > 0) {
-					// Text that does not parse stores 0.0 instead of keeping the old value. For
-					// example, "1,5" becomes 0.0. The weight, quantity and code fields follow the
-					// same rule.
+					// Text that does not parse, for example "1,5", keeps the stored price. The
+					// weight, quantity and code fields store 0 for such text instead.
 					try {
 						coin.price = Double.parseDouble(AppUtils.text(page.priceField));
 					} catch(Exception e) {
-						coin.price = 0.0;
+						// The stored price stays.
 					}
 				}
 				if(AppUtils.text(page.valueField).length() > 0) {

@@ -30,6 +30,7 @@ import app.stamps.StampsApp;
 import app.storage.AppData;
 import app.vellevel.SetTableAdapter;
 import items.CoinCollection;
+import persistence.CoinSaver;
 import tableadapters.BaseTableAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,22 @@ public class MascheraUpdateMassiviTest {
             assertEquals(year, coin.year);
             year += 10;
         }
+    }
+
+    /** A price typed with a decimal comma, which does not parse, leaves each stamp's price as it was. */
+    @Test
+    public void aPriceThatDoesNotParseKeepsTheStoredPrices() {
+        Coin a = ScreenTestSupport.storeStamp(nation, "1d", 1900, 2);
+        a.price = 2.5;
+        CoinSaver.save(a, true);
+        MascheraUpdateMassivi screen = open(a);
+        screen.priceText.setText("1,5");
+        screen.valueText.setText("5c");
+        confirm(screen, it.dv.pocket.engine.R.id.btnAggiorna);
+
+        Coin stored = ScreenTestSupport.freshLoad(context).coins.get(0);
+        assertEquals("5c", stored.value);
+        assertEquals(2.5, stored.price, 0.001);
     }
 
     @Test
