@@ -59,19 +59,19 @@ public class CountryGalleryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Nation country = AppContext.config.nations.get(position);
         try {
-            // Layout params and padding are applied only to newly created views. Unselected
-            // positions get 8 px padding, and the selected one gets none.
+            // Layout params are applied only to newly created views, padding on every bind.
+            // Unselected positions get 8 px padding, and the selected one gets none.
             if (!(convertView instanceof FlagImageView)) {
                 convertView = new FlagImageView(context);
 
                 convertView.setLayoutParams(LAYOUT_PARAMS);
-                convertView.setPadding(
-                        (position != selectedPosition ? 8 : 0),
-                        (position != selectedPosition ? 8 : 0),
-                        (position != selectedPosition ? 8 : 0),
-                        (position != selectedPosition ? 8 : 0)
-                );
             }
+            convertView.setPadding(
+                    (position != selectedPosition ? 8 : 0),
+                    (position != selectedPosition ? 8 : 0),
+                    (position != selectedPosition ? 8 : 0),
+                    (position != selectedPosition ? 8 : 0)
+            );
             convertView.setContentDescription(country.name);
             ((FlagImageView) convertView).loadFlag(country.code);
             return convertView;
@@ -81,7 +81,7 @@ public class CountryGalleryAdapter extends BaseAdapter {
         // text.
         if (!(convertView instanceof MyLabel)) {
             convertView = new MyLabel(context);
-            ((MyLabel) convertView).setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            ((MyLabel) convertView).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.small_textsize));
             ((MyLabel) convertView).setTextColor(AppUtils.getColor(R.color.app_textcolor));
         }
