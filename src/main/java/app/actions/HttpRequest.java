@@ -18,18 +18,20 @@ public class HttpRequest {
     public OutputStream output;
 
     /**
-     * Lines are concatenated without separators, so line breaks in the body are lost. Both the
-     * connection and output are closed after reading.
+     * Lines are concatenated without separators, so line breaks in the body are lost. The reader,
+     * the connection and output are closed after reading, also when it fails.
      */
     public String readResponse() throws IOException {
-        final BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String li;
         final StringBuilder sb = new StringBuilder();
-        while ((li = in.readLine()) != null) {
-            sb.append(li);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            while ((li = in.readLine()) != null) {
+                sb.append(li);
+            }
+        } finally {
+            connection.disconnect();
+            output.close();
         }
-        connection.disconnect();
-        output.close();
         return sb.toString();
     }
 
