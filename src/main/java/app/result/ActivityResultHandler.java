@@ -286,6 +286,7 @@ public final class ActivityResultHandler
                         InputStream stream = new FileInputStream(scratchFile);
 
                         BitmapDrawable drawable = new BitmapDrawable(owner.getResources(), stream);
+                        stream.close();
 
                         Bitmap bitmap = drawable.getBitmap();
                         if (!owner.cropping) {
