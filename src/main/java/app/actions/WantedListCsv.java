@@ -358,14 +358,12 @@ public final class WantedListCsv {
         errors.add(0, String.valueOf(modifiedCoinsCount));
         errors.add(0, String.valueOf(importedCoinsCount));
 
-        try {
-
-            // A null stream means no report is written. Any failure here is only logged, and the
-            // list is still returned.
-            OutputStream file = AppUtils.createFile(
+        // A null stream means no report is written. Any failure here is only logged, and the
+        // list is still returned; the stream is closed either way.
+        try (OutputStream file = AppUtils.createFile(
                 "text/plain",
                 AppUtils.dateFormat.format(new Date()) + "_reportImportWL.txt"
-            );
+            )) {
 
             if (file != null) {
 
@@ -380,7 +378,6 @@ public final class WantedListCsv {
                 for (String log : errors) {
                     file.write((log + "\n").getBytes("UTF-8"));
                 }
-                file.close();
             }
         } catch (Exception ex) {
             AppUtils.logError("WantedListDBAdapter.importFromCsv - Error", ex);
