@@ -56,8 +56,8 @@ public final class CoinContextMenuListener implements
                         coin);
                 break;
             case 2:
-                // Passed as Serializable under the key "wantedCoin".
-                params.putSerializable("wantedCoin",
+                // The detail reads a stamp to copy as a new wanted one under "monetaInHavingList".
+                params.putSerializable("monetaInHavingList",
                         coin);
                 ActivityLauncher.start(AppContext.wantedDetailMask,
                         params, this.host);

@@ -271,7 +271,7 @@ public class NationsSetsTablesTest {
         assertEquals("[" + insert.coin.id + "]", AppContext.data.cards.get(0).coinIds.toString());
     }
 
-    /** Set on a wanted stamp's detail: the stamp put in a set of its nation while added lights the set icon, and is in the set once saved. */
+    /** Set on a wanted stamp's detail: the stamp put in a set of its nation while added lights the set icon, and is in the set once saved; its row menu's Add copies it. */
     @Test
     public void aWantedStampPutInASetOnItsDetailLightsItsIcon() throws Exception {
         nation("FR", "France");
@@ -294,6 +294,12 @@ public class NationsSetsTablesTest {
         WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(1, "", -1));
         detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
         assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
+        // The row menu's Add opens a new wanted stamp copied from this one.
+        MascheraWantedList.items.get(0).value = "10c";
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(2, "", -1));
+        detail = Robolectric.buildActivity(it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("10c", detail.valueEdit.getText().toString());
+        assertEquals(0, detail.coinId);
     }
 
     /** Another country chosen on a wanted stamp's detail: its periods and its mints are offered. */
