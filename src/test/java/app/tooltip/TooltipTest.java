@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,22 @@ import app.result.DialogUtils;
 @RunWith(RobolectricTestRunner.class)
 public class TooltipTest {
 
-    @Test
-    public void tipShowsOnItsAnchorAndGoesWhenTheAnchorDetaches() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        Button anchor = new Button(activity);
+    private Activity activity;
+    private FrameLayout root;
+    private Button anchor;
+
+    @Before
+    public void showAnAnchor() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        anchor = new Button(activity);
         root.addView(anchor);
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tipShowsOnItsAnchorAndGoesWhenTheAnchorDetaches() {
 
         DialogUtils.showTip(activity, anchor, "Year of issue");
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,12 +63,6 @@ public class TooltipTest {
     /** An anchor whose x on screen equals its y moves sideways: the tip moves with it. */
     @Test
     public void tipFollowsItsAnchorMovedSideways() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        Button anchor = new Button(activity);
-        root.addView(anchor);
-        activity.setContentView(root);
-        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         anchor.getLocationOnScreen(at);
         anchor.setTranslationX(at[1] - at[0]);
