@@ -143,13 +143,18 @@ public class MascheraPaginaTest {
         assertEquals("2/2 Queens", tabs.getTabAt(2).getText().toString());
     }
 
-    /** Slide show, mode Books: the second book's menu, Pages: the pages of that book. */
-    @Test
-    public void aBooksPagesFromTheSlideShowOpenOnThatBook() throws Exception {
+    /** The first volume and a second, "Ships". */
+    private static void storeVolumes() throws Exception {
         storeVolume(RuntimeEnvironment.getApplication());
         PositionFormatter ships = new PositionFormatter(2, "Ships", 0, 0, "");
         ships.id = 2;
         DataStore.instance.insertRecord("PositionFormatter", "2", ships);
+    }
+
+    /** Slide show, mode Books: the second book's menu, Pages: the pages of that book. */
+    @Test
+    public void aBooksPagesFromTheSlideShowOpenOnThatBook() throws Exception {
+        storeVolumes();
         storeStamp(new Coin(gb), "Penny Black", 1, 1, 1);
         MascheraDesktop desktop = desktop(0);
         choose(0);
@@ -167,10 +172,7 @@ public class MascheraPaginaTest {
     /** Another volume picked: the pages of the first are let go. */
     @Test
     public void thePagesOfAVolumeLeftAreLetGo() throws Exception {
-        storeVolume(RuntimeEnvironment.getApplication());
-        PositionFormatter ships = new PositionFormatter(2, "Ships", 0, 0, "");
-        ships.id = 2;
-        DataStore.instance.insertRecord("PositionFormatter", "2", ships);
+        storeVolumes();
         MascheraPagina screen = openPages();
         WeakReference<PageFragment> page = new WeakReference<>((PageFragment) screen.getSupportFragmentManager().findFragmentByTag("f0"));
         assertNotNull(page.get());
