@@ -148,8 +148,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             int aPos = dn.toPositionSpinner.getSelectedItemPosition();
             PositionFormatter da = null;
             PositionFormatter a = null;
-            if (Preferences.positions != null) {
-                for (PositionFormatter fmt : Preferences.positions) {
+            if (GraphConfig.positions != null) {
+                for (PositionFormatter fmt : GraphConfig.positions) {
                     if (fmt.id == daFormatterId) {
                         da = fmt;
                     }

@@ -101,6 +101,11 @@ public class GraphConfig {
         put(key, value);
     }
 
+    /** The answer to the rate-the-app prompt (2: the store page was opened). */
+    public static void setRateStatus(int status) {
+        put("RATE_STATUS", String.valueOf(status));
+    }
+
     /** Stores every value held. */
     public static void save(Context context) {
         if (store() == null) {

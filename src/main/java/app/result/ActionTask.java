@@ -327,7 +327,7 @@ public final class ActionTask implements Runnable
 				}
 				else
 					message = AppUtils.formatMessage(wantedh, wantedh.getString(R.string.import_no_coins_imported));
-				MessageBar.show(wantedh, message, 5000L);
+				DialogUtils.show(wantedh, message, 5000L);
 				wantedh.progressDialog.dismiss();
 				break;
 			case 18:
@@ -372,11 +372,11 @@ public final class ActionTask implements Runnable
 				// is shown inside the error message.
 				if (feedm.startsWith("OK"))
 				{
-					MessageBar.show(feed, feed.getText(R.string.ok_feedback_send), 5000L);
+					DialogUtils.show(feed, feed.getText(R.string.ok_feedback_send), 5000L);
 					feed.finish();
 				}
 				else
-					MessageBar.show(feed, feed.getString(R.string.error_feedback_send, feedm), 5000L);
+					DialogUtils.show(feed, feed.getString(R.string.error_feedback_send, feedm), 5000L);
 				break;
 			case 22:
 				var valute = (MascheraValute) target;

@@ -19,7 +19,7 @@ import app.actions.AppUtils;
 
 /**
  * Messages to the user: a bar over the top of the screen for a given time, toasts, and tips
- * pointing at a view (Messages and MessageBar are other names of this class).
+ * pointing at a view.
  */
 public class DialogUtils {
 

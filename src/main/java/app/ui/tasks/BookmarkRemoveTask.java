@@ -11,7 +11,7 @@ import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
-import app.result.Messages;
+import app.result.DialogUtils;
 import app.storage.CoinFactory;
 
 /**
@@ -71,7 +71,7 @@ implements Runnable {
 		default: {
 			PageActivity page = catalog;
 			AppUtils.setEnabled(page.saveButton, false);
-			Messages.showToast(page, page.getText(R.string.confirm_save_bookmark), 5000L);
+			DialogUtils.showToast(page, page.getText(R.string.confirm_save_bookmark), 5000L);
 			// Without a returnTarget the page closes itself. Otherwise the caller receives
 			// RESULT_OK.
 			if(page.returnTarget == null) {

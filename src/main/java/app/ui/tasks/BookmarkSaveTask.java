@@ -13,7 +13,7 @@ import app.model.CardItem;
 import app.model.Coin;
 import app.model.Period;
 import app.result.AppContext;
-import app.result.Messages;
+import app.result.DialogUtils;
 import app.storage.CoinFactory;
 
 /**
@@ -190,7 +190,7 @@ implements Runnable {
 		default: {
 			PageActivity page = catalog;
 			AppUtils.setEnabled(page.saveButton, false);
-			Messages.showToast(page, page.getText(R.string.confirm_save_bookmark), 10000L);
+			DialogUtils.showToast(page, page.getText(R.string.confirm_save_bookmark), 10000L);
 			page.finishPage();
 		}
 		}

@@ -13,7 +13,7 @@ import app.actions.MapListAdapter;
 import app.maps.MapData;
 import app.model.CardItem;
 import app.result.AppContext;
-import app.result.Messages;
+import app.result.DialogUtils;
 import app.dispatch.DispatchRunnable;
 
 /**
@@ -104,7 +104,7 @@ implements Runnable {
 
 		default: {
 			final MascheraSlideShow screen = slideShow;
-			Messages.showMessage(screen, screen.findViewById(R.id.cboSlideMode),
+			DialogUtils.showMessage(screen, screen.findViewById(R.id.cboSlideMode),
 					screen.getString(R.string.download_first_maps));
 		}
 

@@ -48,7 +48,7 @@ import app.result.BaseActivity;
 import app.actions.AppUtils;
 import actions.CoinListAdapter;
 import app.actions.CountryLookup;
-import app.actions.FeatureSet;
+import app.actions.FieldSettings;
 import app.actions.GraphConfig;
 
 import dispatch.ResultDispatcher;
@@ -750,7 +750,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         int           selected  = R.string.totals;
         tabEntries.add(new int[] { selected, R.id.layStatTotale     , R.id.btnStatTotals    });
-        final Set<String> characteristics = FeatureSet.getDisabled();
+        final Set<String> characteristics = FieldSettings.getDisabled();
         if (!characteristics.contains("DIMN")) {
             findViewById(R.id.btnStatArea).setVisibility(View.VISIBLE);
             tabEntries.add(new int[] { R.string.area, R.id.layStatArea, R.id.btnStatArea });

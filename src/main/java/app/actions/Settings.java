@@ -1,5 +1,0 @@
-package app.actions;
-
-/** GraphConfig under another name. */
-public class Settings extends GraphConfig {
-}
