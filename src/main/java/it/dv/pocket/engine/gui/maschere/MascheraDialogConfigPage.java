@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import app.actions.Action;
 import app.actions.AppUtils;
-import app.actions.CancelConfirm;
 import app.actions.ConfigItem;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
@@ -415,12 +415,12 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             ((ThreadPoolExecutor) executors.backgroundExecutor).execute(task);
             return;
         } else if (view.getId() == R.id.btnCancel) {
-            new CancelConfirm(this) {
+            new Action(this) {
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     MascheraDialogConfigPage.this.finish();
                 }
-            }.confirmIfNeeded(this.btnSave.isEnabled());
+            }.execute(this.btnSave.isEnabled());
             return;
         } else if (view.getContentDescription() != null) {
             String description = view.getContentDescription().toString();
