@@ -2,7 +2,7 @@ package app.dispatch;
 
 /**
  * Stands in for the database library's query task: the target and argument that
- * ActionDispatcher2 kind 0 (built by no constructor) hands to its dispatcher.
+ * ScreenActionRunnable kind 0 (built by no constructor) hands to its dispatcher.
  */
 public class QueryTask {
     public Dispatcher dispatcher;

@@ -24,7 +24,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
  */
 public class ConfigPresenter {
     public final MascheraConfig screen;
-    /** The name field the messages of this part point at (ActionDispatcher2 kind 19). */
+    /** The name field the messages of this part point at (ScreenActionRunnable kind 19). */
     public TextView view;
 
     public ConfigPresenter(MascheraConfig screen) {

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.actions.AppUtils;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable2;
 import app.result.AppConfig;
 import app.result.AppContext;
@@ -59,7 +59,7 @@ public class ConfigTask implements Runnable {
                 break;
             }
             default:
-                AppContext.globals.handler.post(new ActionDispatcher2(screen));
+                AppContext.globals.handler.post(new ScreenActionRunnable(screen));
         }
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.actions.AppUtils;
 import app.database.DatabaseManager;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.entities.DatabaseInfo;
 import app.result.AppContext;
 import app.storage.DataStore;
@@ -35,7 +35,7 @@ public class RenameCollectionListener implements DialogInterface.OnClickListener
         for (DatabaseInfo other : DatabaseManager.instance.database().list()) {
             if (other.name.equalsIgnoreCase(name)) {
                 presenter.view = nameText;
-                AppContext.globals.handler.post(new ActionDispatcher2(presenter));
+                AppContext.globals.handler.post(new ScreenActionRunnable(presenter));
                 return false;
             }
         }

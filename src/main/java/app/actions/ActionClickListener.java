@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.widget.TableLayout;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable2;
 import app.model.Coin;
 import app.model.Coin2;
@@ -292,7 +292,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 b1.compress(Bitmap.CompressFormat.JPEG, 100, b2);
                 m3.photoFile.data = b2.toByteArray();
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new ActionDispatcher2(m3));
+                        .execute(new ScreenActionRunnable(m3));
             }
             return;
 
@@ -302,7 +302,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // An index outside the photo list does nothing and leaves the dialog open.
             if (indice > -1 && indice < ma.adapter.items.size()) {
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new ActionDispatcher2(ma));
+                        .execute(new ScreenActionRunnable(ma));
             }
             return;
 

@@ -396,7 +396,7 @@ public final class DispatchRunnable2 implements Runnable {
                 if (cat == null) {
                     // Only a null cat queues the update, on the button's view. A non-null value
                     // does nothing.
-                    screen.findViewById(R.id.btnUpdateIdentif).post(new ActionDispatcher2(screen));
+                    screen.findViewById(R.id.btnUpdateIdentif).post(new ScreenActionRunnable(screen));
                 }
                 break;
             }
@@ -411,7 +411,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // "12#<cr>#<ni>#<od>#<pr>#<av>#<bk>#1#0". The default button stores
                 // GraphConfig.defaultValue instead.
                 GraphConfig.put("CHART_CONFIG", view.getId() == R.id.btnDefault ? GraphConfig.defaultValue : AppUtils.padLeft( screen.fontSeekBar.getProgress() + "", 2) + gridColor + screen.crColor + gridColor + screen.niColor + gridColor + screen.odColor + gridColor + screen.prColor + gridColor + screen.avColor + gridColor + screen.bkColor + gridColor + (screen.flagsCheckBox.isChecked() ? "1" : "0") + gridColor + (screen.animationCheckBox.isChecked() ? "1" : "0"));
-                ((Handler) AppContext.globals.handler).post(new ActionDispatcher2(screen));
+                ((Handler) AppContext.globals.handler).post(new ScreenActionRunnable(screen));
                 break;
             }
 

@@ -415,7 +415,7 @@ public final class UiTaskRunnable implements Runnable {
                         masheraAddMultiNazione, AppUtils.textOf(masheraAddMultiNazione.fromField),
                         AppUtils.textOf(masheraAddMultiNazione.toField),
                         (Currency) masheraAddMultiNazione.currencySpinner.getSelectedItem());
-                ActionDispatcher2 actionDispatcher = new ActionDispatcher2(masheraAddMultiNazione);
+                ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(masheraAddMultiNazione);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;
@@ -448,7 +448,7 @@ public final class UiTaskRunnable implements Runnable {
                 // dispatcher is posted.
                 String paramValue = arg.serialize();
                 GraphConfig.setProperty(propName, paramValue);
-                ActionDispatcher2 actionDispatcher = new ActionDispatcher2(mascheraDialogConfigTable);
+                ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(mascheraDialogConfigTable);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;
@@ -760,7 +760,7 @@ public final class UiTaskRunnable implements Runnable {
                     mascheraGiocoMemory.cards[j] = mascheraGiocoMemory.cards[k];
                     mascheraGiocoMemory.cards[k] = temp;
                 }
-                final ActionDispatcher2 actionDispatcher = new ActionDispatcher2(mascheraGiocoMemory);
+                final ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(mascheraGiocoMemory);
                 AppGlobals applicationContext = AppContext.mainThread;
                 ((Handler) applicationContext.handler).post(actionDispatcher);
                 return;

@@ -36,7 +36,7 @@ import app.ui.tasks.RefreshTask;
 import app.stream.CoinStore;
 import app.stream.PictureLoader;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.DispatchRunnable2;
 import app.dispatch.UiTask;

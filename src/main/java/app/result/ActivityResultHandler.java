@@ -39,7 +39,7 @@ import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.UiTask;
 import app.page.TaskRunnable;
 import app.ui.tasks.FilterDialog;
@@ -707,7 +707,7 @@ public final class ActivityResultHandler
 
                         owner.codeEdit.setText(bundle.getString("codice2"));
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(owner));
+                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(owner));
 
                     } else if(code == 127) {
                         owner.finish();

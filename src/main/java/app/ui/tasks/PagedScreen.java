@@ -48,7 +48,7 @@ public class PagedScreen extends BaseActivity {
     public int mode;
     /** busy: a background task works on the items; pendingReload: a started screen may have changed them. */
     public boolean busy, pendingReload;
-    /** When set, the first-insert tip is shown at anchorView once the screen is up (ActionDispatcher2). */
+    /** When set, the first-insert tip is shown at anchorView once the screen is up (ScreenActionRunnable). */
     public boolean showTutorial;
     public View anchorView;
     /** The part of the screen kept disabled while a started screen works for it. */

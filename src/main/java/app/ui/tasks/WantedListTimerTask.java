@@ -4,7 +4,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 
 import java.util.TimerTask;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 
 public class WantedListTimerTask
 extends TimerTask {
@@ -20,7 +20,7 @@ extends TimerTask {
 	public void run() {
 		// Timer callbacks run off the UI thread, so each slide step is posted through
 		// runOnUiThread.
-		wantedList.runOnUiThread(new ActionDispatcher2(WantedListTimerTask.this));
+		wantedList.runOnUiThread(new ScreenActionRunnable(WantedListTimerTask.this));
 	}
 
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.result.ActionTask;
 import app.result.AppContext;
@@ -24,7 +24,7 @@ import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
  */
 public class MascheraSynch extends BaseActivity implements Runnable {
     public ListView list;
-    /** The received collection (temp.db), read by ActionDispatcher2 kind 4. */
+    /** The received collection (temp.db), read by ScreenActionRunnable kind 4. */
     public PocketCollectionDatabase database;
     public ProgressDialog progressDialog;
 
@@ -41,7 +41,7 @@ public class MascheraSynch extends BaseActivity implements Runnable {
         });
         setContentView(list);
         progressDialog = ProgressDialog.show(this, null, getString(R.string.synchronization_title));
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the list again after an item was taken in. */

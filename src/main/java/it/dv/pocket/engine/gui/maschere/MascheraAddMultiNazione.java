@@ -28,7 +28,7 @@ import it.dv.pocket.engine.R;
 
 /**
  * Adds several countries at once, with their regions from the catalogue. The search (names from,
- * to and a currency) runs in UiTaskRunnable kind 11 and ActionDispatcher2 kind 6 lists what it
+ * to and a currency) runs in UiTaskRunnable kind 11 and ScreenActionRunnable kind 6 lists what it
  * found; OK adds the checked countries (DispatchRunnable code 7).
  */
 public class MascheraAddMultiNazione extends BaseActivity {

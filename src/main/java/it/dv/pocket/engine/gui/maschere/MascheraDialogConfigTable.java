@@ -20,7 +20,7 @@ import results.ScreenHandle;
 /**
  * Chooses the columns of a table, stored under the key given to start (each column shown when
  * its flag is 1); a table not set up yet starts from the columns of the item table. OK stores
- * them (UiTaskRunnable kind 13), then ActionDispatcher2 kind 8 saves the settings and closes with
+ * them (UiTaskRunnable kind 13), then ScreenActionRunnable kind 8 saves the settings and closes with
  * RESULT_OK.
  */
 public class MascheraDialogConfigTable extends BaseActivity {

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ConfigItem;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
@@ -19,7 +19,7 @@ import results.ScreenHandle;
 
 /**
  * Chooses the fields of a settings item (its names, each shown when its flag is 1). OK stores the
- * item (ActionDispatcher2 kind 9) and closes with RESULT_OK (UiTaskRunnable kind 15).
+ * item (ScreenActionRunnable kind 9) and closes with RESULT_OK (UiTaskRunnable kind 15).
  */
 public class MascheraDialogPropertyChooser extends BaseActivity {
     /** The item handed over by show. */
@@ -57,7 +57,7 @@ public class MascheraDialogPropertyChooser extends BaseActivity {
         }
         Button ok = new Button(this);
         ok.setText(R.string.ok);
-        ok.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this)));
+        ok.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this)));
         layout.addView(ok);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(layout);

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.stream.ActivityLauncher;
@@ -20,7 +20,7 @@ import it.dv.pocket.engine.R;
 import results.ScreenHandle;
 
 /**
- * Shows the page given under "url" to look for a picture; ActionDispatcher2 kind 12 shows the hint.
+ * Shows the page given under "url" to look for a picture; ScreenActionRunnable kind 12 shows the hint.
  * A long press on a picture of the page takes it: the screen answers it as "foto".
  */
 public class MascheraFotoByWebview extends BaseActivity {
@@ -59,6 +59,6 @@ public class MascheraFotoByWebview extends BaseActivity {
             return true;
         });
         setContentView(web);
-        web.post(new ActionDispatcher2(this));
+        web.post(new ScreenActionRunnable(this));
     }
 }

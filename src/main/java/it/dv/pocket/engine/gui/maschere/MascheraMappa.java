@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.maps.MapData;
 import app.maps.MapItem;
 import app.result.ActionTask;
@@ -62,8 +62,8 @@ public class MascheraMappa extends BaseActivity {
             List<MapData> maps = MapData.stored();
             if (maps.isEmpty()) {
                 loading.dismiss();
-                // The tip to download the maps (ActionDispatcher2 kind 13: no map in use).
-                new ActionDispatcher2(this).run();
+                // The tip to download the maps (ScreenActionRunnable kind 13: no map in use).
+                new ScreenActionRunnable(this).run();
             }
             for (MapData map : maps) {
                 MapItem item = new MapItem();

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CountryLookup;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.UiTaskRunnable;
 import app.result.ActionTask;
@@ -39,7 +39,7 @@ import results.ScreenHandle;
 public class MascheraNazione extends BaseActivity {
     public EditText nameEdit, codeEdit;
     public ScreenHandle<Intent> launcher;
-    /** Searches the countries by the name (ActionDispatcher2 kind 14); its tutorial is shown once for a new country. */
+    /** Searches the countries by the name (ScreenActionRunnable kind 14); its tutorial is shown once for a new country. */
     public ImageButton infoButton;
     public boolean showTutorial;
     /** The countries found by the search. */
@@ -88,7 +88,7 @@ public class MascheraNazione extends BaseActivity {
         infoButton = new ImageButton(this);
         infoButton.setImageResource(android.R.drawable.ic_menu_search);
         infoButton.setContentDescription(getString(R.string.help_search_country));
-        infoButton.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this)));
+        infoButton.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this)));
         results = new ListView(this);
         // A document picked for the country (request 204) is kept with it (UiTask).
         Button addFile = new Button(this);

@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
 import app.actions.GraphConfig;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.model.Coin;
 import app.model.PositionFormatter;
 import app.page.PageAdapter;
@@ -106,7 +106,7 @@ public class MascheraPagina extends BaseActivity {
 
     /**
      * The place chosen for the item long-pressed (CoinContextMenuListener "move", request 102):
-     * ActionDispatcher2 kind 15 stores it, then shows its page.
+     * ScreenActionRunnable kind 15 stores it, then shows its page.
      */
     @Override
     protected void onActivityResult(int code, int resultCode, Intent data) {
@@ -117,7 +117,7 @@ public class MascheraPagina extends BaseActivity {
             selectedCoin.posLevel2 = Integer.parseInt(levels[1]);
             selectedCoin.posLevel3 = Integer.parseInt(levels[2]);
             selectedCoin.posLevel4 = Integer.parseInt(levels[3]);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
         } else if (code == 114 && resultCode == RESULT_OK) {
             refresh(false);
         }

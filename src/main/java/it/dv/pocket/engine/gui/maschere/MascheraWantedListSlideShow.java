@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.ResultDispatcher;
 import app.model.Coin2;
 import app.result.AppContext;
@@ -35,7 +35,7 @@ import results.ScreenHandle;
 public class MascheraWantedListSlideShow extends BaseActivity {
     public static int[] indexes;
     public AdapterView gallery;
-    /** Built by UiTaskRunnable kind 24 once ActionDispatcher2 kind 16 has read the list again. */
+    /** Built by UiTaskRunnable kind 24 once ScreenActionRunnable kind 16 has read the list again. */
     public CoinGalleryAdapter<Coin2> galleryAdapter;
     public int galleryMode;
     /** The field the list is sorted by, and the search it is limited to. */
@@ -105,10 +105,10 @@ public class MascheraWantedListSlideShow extends BaseActivity {
         selectPosition(getIntent().getIntExtra("pos_moneta", 0));
     }
 
-    /** Reads the list again (ActionDispatcher2 kind 16), then shows it (UiTaskRunnable kind 24). */
+    /** Reads the list again (ScreenActionRunnable kind 16), then shows it (UiTaskRunnable kind 24). */
     public void reloadInBackground() {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the next item every delay ms. */

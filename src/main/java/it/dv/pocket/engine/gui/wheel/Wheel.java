@@ -5,10 +5,10 @@ import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 
 /**
- * Wheel picker that gives a short vibration on each step (ActionDispatcher2, kind 26).
+ * Wheel picker that gives a short vibration on each step (ScreenActionRunnable, kind 26).
  */
 public class Wheel extends NumberPicker implements NumberPicker.OnValueChangeListener {
 
@@ -26,6 +26,6 @@ public class Wheel extends NumberPicker implements NumberPicker.OnValueChangeLis
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        post(new ActionDispatcher2(this));
+        post(new ScreenActionRunnable(this));
     }
 }

@@ -31,7 +31,7 @@ import app.actions.FieldSettings;
 import app.actions.DatabaseHelper;
 import app.actions.GraphConfig;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.ResultDispatcher;
 
 import app.result.ActivityResultHandler;
@@ -281,7 +281,7 @@ public class MascheraInserimento extends InsertCoinDetails {
         setEditable(AppContext.instance.collections.size() == 0 );
 
         // post queues the dispatcher on the main thread, so it runs after onCreate returns.
-        newCountryButton.post(new ActionDispatcher2(this));
+        newCountryButton.post(new ScreenActionRunnable(this));
         
         // Screen on and off broadcasts only reach receivers registered at runtime, so this one is
         // registered here.

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.result.DialogUtils;
 import it.dv.pocket.engine.R;
 
 /**
- * The fifteen puzzle: ActionDispatcher2 kind 20 reads the picture, DispatchRunnable2 kind 19 cuts
+ * The fifteen puzzle: ScreenActionRunnable kind 20 reads the picture, DispatchRunnable2 kind 19 cuts
  * it into gridCount x gridCount cells; a tap moves a cell next to the empty one into it.
  */
 public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -46,7 +46,7 @@ public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemC
         gridView.setOnItemClickListener(this);
         layout.addView(gridView, new LinearLayout.LayoutParams(-2, -2));
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 
     /** Horizontal space around the board. */

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.model.Coin;
 import app.model.Nation;
 import app.repository.CoinRepository;
@@ -24,7 +24,7 @@ import app.result.DialogUtils;
 import it.dv.pocket.engine.R;
 
 /**
- * Identify the coin: ActionDispatcher2 kind 21 draws a coin and reads its picture, DispatchRunnable
+ * Identify the coin: ScreenActionRunnable kind 21 draws a coin and reads its picture, DispatchRunnable
  * code 22 asks for its country among four.
  */
 public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.OnItemSelectedListener {
@@ -45,7 +45,7 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
         answerSpinner.setOnItemSelectedListener(this);
         layout.addView(answerSpinner);
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the coin drawn by the identifier and its choices, the first being "?". */
@@ -65,7 +65,7 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
         DialogUtils.show(this, answer.equals(identifier.answer) ? getString(R.string.right_answer)
                 : getString(R.string.wrong_answer, identifier.answer), 5000L);
         coin = null;
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 
     @Override

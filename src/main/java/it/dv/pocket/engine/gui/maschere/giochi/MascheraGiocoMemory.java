@@ -23,7 +23,7 @@ import it.dv.pocket.engine.R;
 
 /**
  * The memory game: UiTaskRunnable kind 27 deals cardCount cards in pairs of one coin, and
- * ActionDispatcher2 kind 22 starts the game. Two cards turned in a row stay up when they show the
+ * ScreenActionRunnable kind 22 starts the game. Two cards turned in a row stay up when they show the
  * same coin.
  */
 public class MascheraGiocoMemory extends BaseActivity implements AdapterView.OnItemClickListener {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.entities.Currency;
 import app.model.Nation;
 import app.result.AppContext;
@@ -25,7 +25,7 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 /**
- * The codes of a currency between two years: ActionDispatcher2 kind 23 builds the table,
+ * The codes of a currency between two years: ScreenActionRunnable kind 23 builds the table,
  * DispatchRunnable code 24 shows it.
  */
 public class MascheraCodici extends BaseActivity implements View.OnClickListener {
@@ -78,6 +78,6 @@ public class MascheraCodici extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         tableView.setVisibility(View.GONE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionDispatcher2(this));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
     }
 }

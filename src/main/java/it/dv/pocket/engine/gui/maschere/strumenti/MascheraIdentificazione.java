@@ -16,7 +16,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 /**
  * Identification needs the identifiers archive: without it DispatchRunnable2 kind 22 has
- * ActionDispatcher2 kind 24 point at the update button, which opens the settings.
+ * ScreenActionRunnable kind 24 point at the update button, which opens the settings.
  */
 public class MascheraIdentificazione extends BaseActivity implements View.OnClickListener {
 

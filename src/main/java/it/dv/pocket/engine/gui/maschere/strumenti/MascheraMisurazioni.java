@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.GraphConfig;
-import app.dispatch.ActionDispatcher2;
+import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.DispatchRunnable2;
 import app.result.AppContext;
@@ -21,7 +21,7 @@ import it.dv.pocket.engine.gui.wheel.Wheel;
 
 /**
  * The ruler. The wheel sets its calibration, stored by the save button (the reset button stores
- * "0") through DispatchRunnable2 kind 23; until then ActionDispatcher2 kind 25 asks for it.
+ * "0") through DispatchRunnable2 kind 23; until then ScreenActionRunnable kind 25 asks for it.
  */
 public class MascheraMisurazioni extends BaseActivity implements RulerListener, View.OnClickListener {
     public Ruler measureView;
@@ -54,7 +54,7 @@ public class MascheraMisurazioni extends BaseActivity implements RulerListener, 
         setContentView(layout);
         String calibration = GraphConfig.get("CALIBRAZIONE");
         if (calibration == null || calibration.equals("0")) {
-            save.post(new ActionDispatcher2(this));
+            save.post(new ScreenActionRunnable(this));
         } else {
             input.setValue(Integer.parseInt(calibration));
             measureView.setZoom(input.getValue());

@@ -73,36 +73,36 @@ import java.util.List;
  * kind for its argument type, and run() casts target back to that type, so a kind and its target
  * type must always change together.
  */
-public final class ActionDispatcher2 implements Runnable {
+public final class ScreenActionRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public ActionDispatcher2(MascheraSynch target) {
+    public ScreenActionRunnable(MascheraSynch target) {
         this.kind = 4;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraAddMultiNazione target) {
+    public ScreenActionRunnable(MascheraAddMultiNazione target) {
         this.kind = 6;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraDialogConfigTable target) {
+    public ScreenActionRunnable(MascheraDialogConfigTable target) {
         this.kind = 8;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraMappa target) {
+    public ScreenActionRunnable(MascheraMappa target) {
         this.kind = 13;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraGioco15 target) {
+    public ScreenActionRunnable(MascheraGioco15 target) {
         this.kind = 20;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraIdentificazione target) {
+    public ScreenActionRunnable(MascheraIdentificazione target) {
         this.kind = 24;
         this.target = target;
     }
@@ -111,102 +111,102 @@ public final class ActionDispatcher2 implements Runnable {
      * Overloads are picked by the argument's compile-time type, so a subclass passed as Activity
      * or BaseActivity gets kind 2 or 3, not its own kind.
      */
-    public ActionDispatcher2(Activity target) {
+    public ScreenActionRunnable(Activity target) {
         this.kind = 2;
         this.target = target;
     }
 
-    public ActionDispatcher2(BaseActivity target) {
+    public ScreenActionRunnable(BaseActivity target) {
         this.kind = 3;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraDialogConfigGraph target) {
+    public ScreenActionRunnable(MascheraDialogConfigGraph target) {
         this.kind = 7;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraDialogPropertyChooser target) {
+    public ScreenActionRunnable(MascheraDialogPropertyChooser target) {
         this.kind = 9;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraFotoAggiuntive target) {
+    public ScreenActionRunnable(MascheraFotoAggiuntive target) {
         this.kind = 11;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraNazione target) {
+    public ScreenActionRunnable(MascheraNazione target) {
         this.kind = 14;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraPagina target) {
+    public ScreenActionRunnable(MascheraPagina target) {
         this.kind = 15;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraGiocoIdentify target) {
+    public ScreenActionRunnable(MascheraGiocoIdentify target) {
         this.kind = 21;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraGiocoMemory target) {
+    public ScreenActionRunnable(MascheraGiocoMemory target) {
         this.kind = 22;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraCodici target) {
+    public ScreenActionRunnable(MascheraCodici target) {
         this.kind = 23;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraMisurazioni target) {
+    public ScreenActionRunnable(MascheraMisurazioni target) {
         this.kind = 25;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraConfig target) {
+    public ScreenActionRunnable(MascheraConfig target) {
         this.kind = 18;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraFoto target) {
+    public ScreenActionRunnable(MascheraFoto target) {
         this.kind = 10;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraFotoByWebview target) {
+    public ScreenActionRunnable(MascheraFotoByWebview target) {
         this.kind = 12;
         this.target = target;
     }
 
-    public ActionDispatcher2(Wheel target) {
+    public ScreenActionRunnable(Wheel target) {
         this.kind = 26;
         this.target = target;
     }
 
-    public ActionDispatcher2(PagedScreen target) {
+    public ScreenActionRunnable(PagedScreen target) {
         this.kind = 5;
         this.target = target;
     }
 
-    public ActionDispatcher2(ConfigPresenter target) {
+    public ScreenActionRunnable(ConfigPresenter target) {
         this.kind = 19;
         this.target = target;
     }
 
-    public ActionDispatcher2(WantedListTimerTask target) {
+    public ScreenActionRunnable(WantedListTimerTask target) {
         this.kind = 17;
         this.target = target;
     }
 
-    public ActionDispatcher2(Coin target) {
+    public ScreenActionRunnable(Coin target) {
         this.kind = 1;
         this.target = target;
     }
 
-    public ActionDispatcher2(MascheraWantedListSlideShow target) {
+    public ScreenActionRunnable(MascheraWantedListSlideShow target) {
         this.kind = 16;
         this.target = target;
     }
