@@ -3,7 +3,7 @@ package app.dispatch;
 import java.util.List;
 
 /**
- * Stands in for the database library's helper: the DAO that DispatchRunnable2 kind 0 (built by
+ * Stands in for the database library's helper: the DAO that ArgumentDispatchRunnable kind 0 (built by
  * no constructor) saves through.
  */
 public class DatabaseHelper {

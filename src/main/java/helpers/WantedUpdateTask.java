@@ -3,7 +3,7 @@ package helpers;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin2;
 import app.repository.CoinRepository;
 import app.result.AppContext;
@@ -12,7 +12,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 
 /**
  * Stores a wanted item changed on its detail screen, with its new picture ("WANTED_PICTURE") if
- * any, then has the slideshow show it again (DispatchRunnable2 kind 17).
+ * any, then has the slideshow show it again (ArgumentDispatchRunnable kind 17).
  */
 public class WantedUpdateTask implements Runnable {
     private final MascheraWantedListSlideShow screen;
@@ -34,6 +34,6 @@ public class WantedUpdateTask implements Runnable {
         else if (picture != null)
             CoinRepository.updatePicture(coin.pictureId, coin.id, picture, true);
         CoinStore.save(coin, false);
-        ((Handler) AppContext.globals.handler).post(new DispatchRunnable2(screen, shown));
+        ((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(screen, shown));
     }
 }

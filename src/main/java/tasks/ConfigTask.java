@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.actions.AppUtils;
 import app.dispatch.ScreenActionRunnable;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppConfig;
 import app.result.AppContext;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
@@ -54,7 +54,7 @@ public class ConfigTask implements Runnable {
             }
             case 1: {
                 AppConfig config = AppContext.config;
-                AppContext.globals.handler.post(new DispatchRunnable2(screen,
+                AppContext.globals.handler.post(new ArgumentDispatchRunnable(screen,
                         new boolean[]{config.updateApp, config.updateCodes, config.updateMaps, config.updateIds}));
                 break;
             }

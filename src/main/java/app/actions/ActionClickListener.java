@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TableLayout;
 
 import app.dispatch.ScreenActionRunnable;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
@@ -267,7 +267,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             if (m3.coin != null) {
                 try {
                     ((ThreadPoolExecutor) AppContext.executors.executor)
-                            .execute(new DispatchRunnable2(m3, b1));
+                            .execute(new ArgumentDispatchRunnable(m3, b1));
                     Point r = AppUtils.getDisplaySize(m3);
                     // Keeps the aspect ratio at the display width. A 2000×1500 crop on a 1080-wide
                     // display gives a height of 810.
@@ -319,7 +319,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         default:
             MascheraWantedList mwl = (MascheraWantedList) target;
             ((ThreadPoolExecutor) AppContext.executors.executor)
-                    .execute(new DispatchRunnable2(mwl, d));
+                    .execute(new ArgumentDispatchRunnable(mwl, d));
             return;
 
         }

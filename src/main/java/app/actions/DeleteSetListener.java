@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.entities.DatabaseInfo;
 import app.model.Attribute;
 import app.result.AppContext;
@@ -87,7 +87,7 @@ public final class DeleteSetListener implements DialogInterface.OnClickListener 
             case 2: {
                 DatabaseInfo info = (DatabaseInfo) ((TableRow) item).getChildAt(0).getTag(R.id.idSezioneCinese1);
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new DispatchRunnable2((ConfigPresenter) target, info));
+                        .execute(new ArgumentDispatchRunnable((ConfigPresenter) target, info));
                 break;
             }
             default:

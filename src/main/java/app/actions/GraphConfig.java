@@ -181,7 +181,7 @@ public class GraphConfig {
         copy.names = AppContext.config.getCopyFromColumns(context);
         copy.flags = AppContext.copyColumnFlags;
         config = current = ConfigItem.load("COPY_FIELDS", copy);
-        // The clone's own options (DispatchRunnable2 kind 9 reads slots 0-20): no screen sets them, so a clone takes every detail.
+        // The clone's own options (ArgumentDispatchRunnable kind 9 reads slots 0-20): no screen sets them, so a clone takes every detail.
         cloneOptions = new ConfigItem("CLONE_FIELDS");
         cloneOptions.flags = new int[21];
         Arrays.fill(cloneOptions.flags, 1);

@@ -360,7 +360,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                 activity.emptyView.setVisibility(coin == null ? View.VISIBLE : View.GONE);
                 activity.detailView.setVisibility(coin == null ? View.GONE : View.VISIBLE);
 
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTask(activity, coin));
+                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentUiTaskRunnable(activity, coin));
                 break;
             }
             case 7: {
@@ -411,7 +411,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                                 tab.fileName = uri.toString().substring(Math.max(uri.toString().lastIndexOf("%2F") + 3, uri.toString().lastIndexOf('/') + 1));
                                 tab.collectionId = activity.item.id;
 
-                                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(activity, tab));
+                                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(activity, tab));
                             }
                         } catch (Exception e) {
                             // Any failure while opening or reading swaps the content for an HTML

@@ -339,7 +339,7 @@ public final class ScreenActionRunnable implements Runnable {
                 // posted, so both see the same instance.
                 PocketCollectionDatabase database = ms.database = DataStore.openDatabase(ms, "temp.db");
                 SynchCallback callback = new SynchCallback(ms, database);
-                AppContext.globals.handler.post(new DispatchRunnable2(ms, callback));
+                AppContext.globals.handler.post(new ArgumentDispatchRunnable(ms, callback));
                 return;
             }
 
@@ -391,7 +391,7 @@ public final class ScreenActionRunnable implements Runnable {
                     dest = Bitmap.createBitmap(dest, 0, 0, half, height, mat, true);
                 }
 
-                AppContext.globals.handler.post(new DispatchRunnable2(gioco, dest));
+                AppContext.globals.handler.post(new ArgumentDispatchRunnable(gioco, dest));
                 return;
             }
 

@@ -728,7 +728,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (flag == null) {
                         throw new Exception();
                     }
-                    DispatchRunnable2 dispatchRunnable = new DispatchRunnable2(mascheraGiocoFlags, flag);
+                    ArgumentDispatchRunnable dispatchRunnable = new ArgumentDispatchRunnable(mascheraGiocoFlags, flag);
                     AppGlobals applicationContext = AppContext.mainThread;
                     ((Handler) applicationContext.handler).post(dispatchRunnable);
                 } catch (Exception e) {

@@ -38,8 +38,8 @@ import app.stream.PictureLoader;
 
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
-import app.dispatch.DispatchRunnable2;
-import app.dispatch.UiTask;
+import app.dispatch.ArgumentDispatchRunnable;
+import app.dispatch.ArgumentUiTaskRunnable;
 import app.dispatch.UiTaskRunnable;
 
 import app.versions.VersionStore;
@@ -107,7 +107,7 @@ public final class ActionTask implements Runnable
 				{
 					VersionStore.getInstance(context).refresh();
 					var msgs = AppUtils.checkVersion(context, AppContext.appCode.toLowerCase(Locale.getDefault()));
-					((Handler) AppContext.globals.handler).post(new DispatchRunnable2(config, msgs));
+					((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(config, msgs));
 				}
 				catch (Throwable exception)
 				{
@@ -120,7 +120,7 @@ public final class ActionTask implements Runnable
 				// Any open dialog is cancelled before the callback runs on the UI thread.
 				if (ActiveDialogs.current != null)
 					ActiveDialogs.current.cancel();
-				activity.runOnUiThread(new DispatchRunnable2(callback, activity));
+				activity.runOnUiThread(new ArgumentDispatchRunnable(callback, activity));
 				break;
 			case 2:
 				var request = (SerializedRequest) target;
@@ -166,7 +166,7 @@ public final class ActionTask implements Runnable
 				// The marker is stored before the post, so the posted task already sees it in the
 				// list.
 				map.markers.add(mitem);
-				((Handler) AppContext.globals.handler).post(new DispatchRunnable2(mitem, map));
+				((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(mitem, map));
 				break;
 			case 5:
 				var settings = (Coin2) target;
@@ -268,7 +268,7 @@ public final class ActionTask implements Runnable
 				var card = (CardItem) argument;
 				var pictureData = PictureLoader.loadPicture(card.id);
 				if (pictureData != null)
-					((Handler) AppContext.globals.handler).post(new UiTask(something, pictureData));
+					((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(something, pictureData));
 				break;
 			case 16:
 				var wanted2 = (MascheraWantedList) target;

@@ -40,7 +40,7 @@ import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.ScreenActionRunnable;
-import app.dispatch.UiTask;
+import app.dispatch.ArgumentUiTaskRunnable;
 import app.page.TaskRunnable;
 import app.ui.tasks.FilterDialog;
 import app.ui.tasks.PageActivity;
@@ -715,7 +715,7 @@ public final class ActivityResultHandler
 
                         owner.getContentResolver().takePersistableUriPermission(intent.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTask(owner, intent));
+                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentUiTaskRunnable(owner, intent));
                     }
                 }
                 break;

@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.GraphConfig;
 import app.actions.WantedListCsv;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin;
 import app.model.Coin2;
 import app.result.AppContext;
@@ -20,7 +20,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
 /**
  * Table of the wanted list (MascheraWantedList.items). Column -1 is a check box that marks the
- * item as selected and saves it (DispatchRunnable2 kind 24); the other columns show the fields
+ * item as selected and saves it (ArgumentDispatchRunnable kind 24); the other columns show the fields
  * whose ids the subclass gives, in that order.
  */
 public class BaseTable extends BaseTableSource implements View.OnClickListener, View.OnLongClickListener {
@@ -115,7 +115,7 @@ public class BaseTable extends BaseTableSource implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         // The check box goes to the saving task with its coin as tag.
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(this, view));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, view));
     }
 
     @Override

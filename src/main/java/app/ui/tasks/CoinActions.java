@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.GridSpinnerAdapter;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin;
 import app.model.Coin2;
 import app.model.Nation;
@@ -153,7 +153,7 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
         fillCoin(coin);
         Bundle data = new Bundle();
         data.putSerializable("WANTED_FOR_DETAIL", coin);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(this, data));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, data));
     }
 
     private static double parse(String text) {

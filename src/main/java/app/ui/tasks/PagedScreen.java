@@ -74,7 +74,7 @@ public class PagedScreen extends BaseActivity {
     public int status;
     /** The kept place the item in the form was placed from (-1 for none). */
     public long positionId = -1;
-    /** Items changed on the screen that DispatchRunnable2 kind 5 stores together. */
+    /** Items changed on the screen that ArgumentDispatchRunnable kind 5 stores together. */
     public List<Coin> list = new ArrayList<>();
     /** The page shown, counted from 1. */
     public int currentPage;

@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import adapter.CloneHolder;
 import app.cloning.CoinSnapshot;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -25,7 +25,7 @@ import results.ScreenHandle;
 
 /**
  * Clone screen. It is started with the coin to clone under "moneta". OK makes one copy per place
- * in the country chosen (DispatchRunnable2 kind 9) and returns that country (DispatchRunnable
+ * in the country chosen (ArgumentDispatchRunnable kind 9) and returns that country (DispatchRunnable
  * code 8).
  */
 public class MascheraClonazione extends BaseActivity {
@@ -60,7 +60,7 @@ public class MascheraClonazione extends BaseActivity {
                 source.snapshots.add(snapshot);
             }
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(
-                    new DispatchRunnable2(this, (Nation) nationSpinner.getSelectedItem()));
+                    new ArgumentDispatchRunnable(this, (Nation) nationSpinner.getSelectedItem()));
         });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

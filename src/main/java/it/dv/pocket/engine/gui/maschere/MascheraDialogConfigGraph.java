@@ -13,7 +13,7 @@ import app.actions.Action;
 import app.actions.AppUtils;
 import app.actions.GraphConfig;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -52,12 +52,12 @@ public class MascheraDialogConfigGraph extends BaseActivity
 
     @Override
     public void onClick(final View origin) {
-        // Save and default are both run on the executor by DispatchRunnable2, which receives the
+        // Save and default are both run on the executor by ArgumentDispatchRunnable, which receives the
         // clicked view to tell them apart.
         if (origin.getId() == R.id.btnSave ||
             origin.getId() == R.id.btnDefault) {
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(
-                          new DispatchRunnable2(this, origin));
+                          new ArgumentDispatchRunnable(this, origin));
 
         } else if (origin.getId() == R.id.btnCancel) {
             new Action(this) {

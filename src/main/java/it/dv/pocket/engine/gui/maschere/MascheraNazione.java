@@ -90,7 +90,7 @@ public class MascheraNazione extends BaseActivity {
         infoButton.setContentDescription(getString(R.string.help_search_country));
         infoButton.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this)));
         results = new ListView(this);
-        // A document picked for the country (request 204) is kept with it (UiTask).
+        // A document picked for the country (request 204) is kept with it (ArgumentUiTaskRunnable).
         Button addFile = new Button(this);
         addFile.setText(R.string.add);
         addFile.setOnClickListener(v -> {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CountryLookup;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.dispatch.ResultDispatcher;
 import app.model.CardItem;
 import app.model.Nation;
@@ -80,7 +80,7 @@ public class MascheraSet extends BaseActivity {
         });
         nationsText = new TextView(this);
         refreshNations();
-        // The set is stored by DispatchRunnable2 kind 15, then the screen closes (UiTaskRunnable kind 21).
+        // The set is stored by ArgumentDispatchRunnable kind 15, then the screen closes (UiTaskRunnable kind 21).
         Button save = new Button(this);
         save.setText(R.string.save);
         save.setOnClickListener(v -> {
@@ -101,7 +101,7 @@ public class MascheraSet extends BaseActivity {
                 card.countries.add(country);
             }
             setResult(RESULT_OK);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(this, card));
+            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, card));
         });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

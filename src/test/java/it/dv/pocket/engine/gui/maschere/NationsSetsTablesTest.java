@@ -221,7 +221,7 @@ public class NationsSetsTablesTest {
         MascheraDesktop host = fromDesktop();
         Uri uri = Uri.parse("content://docs/export.csv");
         shadowOf(host.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1}));
-        // As the export opens what it wrote (DispatchRunnable2 kind 2).
+        // As the export opens what it wrote (ArgumentDispatchRunnable kind 2).
         MascheraSchede.open(host, null, uri);
         assertEquals(1, started(MascheraSchede.class).tabSpinner.getCount());
     }

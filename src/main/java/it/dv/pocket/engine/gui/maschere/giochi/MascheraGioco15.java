@@ -22,7 +22,7 @@ import app.result.DialogUtils;
 import it.dv.pocket.engine.R;
 
 /**
- * The fifteen puzzle: ScreenActionRunnable kind 20 reads the picture, DispatchRunnable2 kind 19 cuts
+ * The fifteen puzzle: ScreenActionRunnable kind 20 reads the picture, ArgumentDispatchRunnable kind 19 cuts
  * it into gridCount x gridCount cells; a tap moves a cell next to the empty one into it.
  */
 public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemClickListener {

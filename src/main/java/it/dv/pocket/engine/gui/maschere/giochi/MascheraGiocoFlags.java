@@ -20,7 +20,7 @@ import app.result.DialogUtils;
 import it.dv.pocket.engine.R;
 
 /**
- * Guess the flag: UiTaskRunnable kind 26 fetches the flag of currentFlag, DispatchRunnable2 kind
+ * Guess the flag: UiTaskRunnable kind 26 fetches the flag of currentFlag, ArgumentDispatchRunnable kind
  * 20 shows it and refresh() offers four countries.
  */
 public class MascheraGiocoFlags extends BaseActivity implements View.OnClickListener {

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.GraphConfig;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 
 /**
- * The exchange settings line: DispatchRunnable2 kind 21 stores it (a blank line removes it), then
+ * The exchange settings line: ArgumentDispatchRunnable kind 21 stores it (a blank line removes it), then
  * UiTaskRunnable kind 29 shows the stored line again.
  */
 public class MascheraExchange extends BaseActivity implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class MascheraExchange extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(this, line.getText().toString()));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, line.getText().toString()));
     }
 
     /** Shows the stored line; saved tells that it was just stored. */

@@ -8,14 +8,14 @@ import android.widget.Button;
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 /**
- * Identification needs the identifiers archive: without it DispatchRunnable2 kind 22 has
+ * Identification needs the identifiers archive: without it ArgumentDispatchRunnable kind 22 has
  * ScreenActionRunnable kind 24 point at the update button, which opens the settings.
  */
 public class MascheraIdentificazione extends BaseActivity implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class MascheraIdentificazione extends BaseActivity implements View.OnClic
         setContentView(update);
         File archive = new File(getFilesDir(), String.valueOf(AppContext.identifiersArchive));
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(
-                new DispatchRunnable2(this, archive.exists() ? archive.getPath() : null));
+                new ArgumentDispatchRunnable(this, archive.exists() ? archive.getPath() : null));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.GraphConfig;
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import components.RulerListener;
@@ -21,7 +21,7 @@ import it.dv.pocket.engine.gui.wheel.Wheel;
 
 /**
  * The ruler. The wheel sets its calibration, stored by the save button (the reset button stores
- * "0") through DispatchRunnable2 kind 23; until then ScreenActionRunnable kind 25 asks for it.
+ * "0") through ArgumentDispatchRunnable kind 23; until then ScreenActionRunnable kind 25 asks for it.
  */
 public class MascheraMisurazioni extends BaseActivity implements RulerListener, View.OnClickListener {
     public Ruler measureView;
@@ -64,6 +64,6 @@ public class MascheraMisurazioni extends BaseActivity implements RulerListener, 
 
     @Override
     public void onClick(View view) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable2(this, view));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, view));
     }
 }

@@ -31,49 +31,49 @@ import model.CountryFile;
  * run() casts target and argument back to them. Kinds 5 and 7 run on the executor, the others on
  * the main thread.
  */
-public final class UiTask implements Runnable {
+public final class ArgumentUiTaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public UiTask(PagedScreen screen, Nation nation) { this.target = screen; this.argument = nation; this.kind = 1; }
+    public ArgumentUiTaskRunnable(PagedScreen screen, Nation nation) { this.target = screen; this.argument = nation; this.kind = 1; }
 
-    public UiTask(MascheraWantedList screen, DialogInterface dialog) { this.target = screen; this.argument = dialog; this.kind = 2; }
+    public ArgumentUiTaskRunnable(MascheraWantedList screen, DialogInterface dialog) { this.target = screen; this.argument = dialog; this.kind = 2; }
 
-    public UiTask(MascheraMisurazioni screen, View view) { this.target = screen; this.argument = view; this.kind = 3; }
+    public ArgumentUiTaskRunnable(MascheraMisurazioni screen, View view) { this.target = screen; this.argument = view; this.kind = 3; }
 
-    public UiTask(MascheraSchede screen, Tab tab) { this.target = screen; this.argument = tab; this.kind = 4; }
+    public ArgumentUiTaskRunnable(MascheraSchede screen, Tab tab) { this.target = screen; this.argument = tab; this.kind = 4; }
 
-    public UiTask(Maschera3D screen, Coin coin) { this.target = screen; this.argument = coin; this.kind = 5; }
+    public ArgumentUiTaskRunnable(Maschera3D screen, Coin coin) { this.target = screen; this.argument = coin; this.kind = 5; }
 
-    public UiTask(MascheraSet screen, byte[] picture) { this.target = screen; this.argument = picture; this.kind = 6; }
+    public ArgumentUiTaskRunnable(MascheraSet screen, byte[] picture) { this.target = screen; this.argument = picture; this.kind = 6; }
 
-    public UiTask(MascheraNazione screen, Intent intent) { this.target = screen; this.argument = intent; this.kind = 7; }
+    public ArgumentUiTaskRunnable(MascheraNazione screen, Intent intent) { this.target = screen; this.argument = intent; this.kind = 7; }
 
     @Override
     public void run() {
         switch (kind) {
             case 1: {
-                // The nation's list was reloaded (DispatchRunnable2 kind 5); it is shown again.
+                // The nation's list was reloaded (ArgumentDispatchRunnable kind 5); it is shown again.
                 PagedScreen screen = (PagedScreen) target;
                 screen.selectNation(((Nation) argument).code);
                 screen.refreshList(-1, false);
                 return;
             }
             case 2: {
-                // The wanted list was emptied (DispatchRunnable2 kind 16).
+                // The wanted list was emptied (ArgumentDispatchRunnable kind 16).
                 ((DialogInterface) argument).dismiss();
                 ((MascheraWantedList) target).refresh(true);
                 return;
             }
             case 3: {
-                // The calibration was stored (DispatchRunnable2 kind 23); the ruler takes it.
+                // The calibration was stored (ArgumentDispatchRunnable kind 23); the ruler takes it.
                 MascheraMisurazioni screen = (MascheraMisurazioni) target;
                 screen.measureView.setZoom(Integer.parseInt(GraphConfig.get("CALIBRAZIONE")));
                 return;
             }
             case 4: {
-                // The new tab was stored and the tabs read again (DispatchRunnable2 kind 14); it is shown.
+                // The new tab was stored and the tabs read again (ArgumentDispatchRunnable kind 14); it is shown.
                 MascheraSchede screen = (MascheraSchede) target;
                 screen.item.tabId = ((Tab) argument).id;
                 new UiTaskRunnable(screen).run();

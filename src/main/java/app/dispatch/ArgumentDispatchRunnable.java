@@ -76,9 +76,9 @@ import app.tables.BaseTable;
 import app.versions.VersionStore;
 
 /*
- * Action Wrapper for GUI Actions
+ * Two-argument sibling of DispatchRunnable: runs one action on a target with an argument.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class ArgumentDispatchRunnable implements Runnable {
 
     /**
      * kind is fixed by the constructor and selects the case in run(), which casts target and
@@ -89,53 +89,53 @@ public final class DispatchRunnable2 implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public DispatchRunnable2(MascheraWantedListSlideShow screen, Coin2 coin) { this.target = screen; this.argument = coin; this.kind = 17; }
+    public ArgumentDispatchRunnable(MascheraWantedListSlideShow screen, Coin2 coin) { this.target = screen; this.argument = coin; this.kind = 17; }
 
-    public DispatchRunnable2(MascheraPagina screen, Coin coin) { this.target = screen; this.argument = coin; this.kind = 13; }
+    public ArgumentDispatchRunnable(MascheraPagina screen, Coin coin) { this.target = screen; this.argument = coin; this.kind = 13; }
 
-    public DispatchRunnable2(MascheraWantedList screen, DialogInterface dialog) { this.target = screen; this.argument = dialog; this.kind = 16; }
+    public ArgumentDispatchRunnable(MascheraWantedList screen, DialogInterface dialog) { this.target = screen; this.argument = dialog; this.kind = 16; }
 
-    public DispatchRunnable2(MapItem item, MascheraMappa mappa) { this.target = item; this.argument = mappa; this.kind = 4; }
+    public ArgumentDispatchRunnable(MapItem item, MascheraMappa mappa) { this.target = item; this.argument = mappa; this.kind = 4; }
 
-    public DispatchRunnable2(ConfigPresenter presenter, DatabaseInfo  dbInfo) { this.target = presenter; this.argument = dbInfo; this.kind = 18; }
+    public ArgumentDispatchRunnable(ConfigPresenter presenter, DatabaseInfo  dbInfo) { this.target = presenter; this.argument = dbInfo; this.kind = 18; }
 
-    public DispatchRunnable2(MascheraSynch screen, SyncResult syncResult) { this.target = screen; this.argument = syncResult; this.kind = 3; }
+    public ArgumentDispatchRunnable(MascheraSynch screen, SyncResult syncResult) { this.target = screen; this.argument = syncResult; this.kind = 3; }
 
-    public DispatchRunnable2(BaseTable table, View view) { this.target = table; this.argument = view; this.kind = 24; }
+    public ArgumentDispatchRunnable(BaseTable table, View view) { this.target = table; this.argument = view; this.kind = 24; }
 
-    public DispatchRunnable2(CoinActions actions, Coin coin) { this.target = actions; this.argument = coin; this.kind = 8; }
+    public ArgumentDispatchRunnable(CoinActions actions, Coin coin) { this.target = actions; this.argument = coin; this.kind = 8; }
 
-    public DispatchRunnable2(CoinActions actions, Bundle data) { this.target = actions; this.argument = data; this.kind = 7; }
+    public ArgumentDispatchRunnable(CoinActions actions, Bundle data) { this.target = actions; this.argument = data; this.kind = 7; }
 
-    public DispatchRunnable2(PagedScreen paginato, Nation nation) { this.target = paginato; this.argument = nation; this.kind = 5; }
+    public ArgumentDispatchRunnable(PagedScreen paginato, Nation nation) { this.target = paginato; this.argument = nation; this.kind = 5; }
 
-    public DispatchRunnable2(AppConfig config, boolean[] flags) { this.target = config; this.argument = flags; this.kind = 1; }
+    public ArgumentDispatchRunnable(AppConfig config, boolean[] flags) { this.target = config; this.argument = flags; this.kind = 1; }
 
-    public DispatchRunnable2(ResultCallback callback, Activity activity) { this.target = callback; this.argument = activity; this.kind = 2; }
+    public ArgumentDispatchRunnable(ResultCallback callback, Activity activity) { this.target = callback; this.argument = activity; this.kind = 2; }
 
-    public DispatchRunnable2(PagedScreen paginato, Coin coin) { this.target = paginato; this.argument = coin; this.kind = 6; }
+    public ArgumentDispatchRunnable(PagedScreen paginato, Coin coin) { this.target = paginato; this.argument = coin; this.kind = 6; }
 
-    public DispatchRunnable2(MascheraSet screen, CardItem cardItem) { this.target = screen; this.argument = cardItem; this.kind = 15; }
+    public ArgumentDispatchRunnable(MascheraSet screen, CardItem cardItem) { this.target = screen; this.argument = cardItem; this.kind = 15; }
 
-    public DispatchRunnable2(MascheraFoto screen, Bitmap bitmap) { this.target = screen; this.argument = bitmap; this.kind = 12; }
+    public ArgumentDispatchRunnable(MascheraFoto screen, Bitmap bitmap) { this.target = screen; this.argument = bitmap; this.kind = 12; }
 
-    public DispatchRunnable2(MascheraClonazione screen, Nation nation) { this.target = screen; this.argument = nation; this.kind = 9; }
+    public ArgumentDispatchRunnable(MascheraClonazione screen, Nation nation) { this.target = screen; this.argument = nation; this.kind = 9; }
 
-    public DispatchRunnable2(MascheraDialogConfigGraph dialog, View view) { this.target = dialog; this.argument = view; this.kind = 11; }
+    public ArgumentDispatchRunnable(MascheraDialogConfigGraph dialog, View view) { this.target = dialog; this.argument = view; this.kind = 11; }
 
-    public DispatchRunnable2(MascheraSchede screen, Tab tab) { this.target = screen; this.argument = tab; this.kind = 14; }
+    public ArgumentDispatchRunnable(MascheraSchede screen, Tab tab) { this.target = screen; this.argument = tab; this.kind = 14; }
 
-    public DispatchRunnable2(MascheraGioco15 screen, Bitmap bitmap) { this.target = screen; this.argument = bitmap; this.kind = 19; }
+    public ArgumentDispatchRunnable(MascheraGioco15 screen, Bitmap bitmap) { this.target = screen; this.argument = bitmap; this.kind = 19; }
 
-    public DispatchRunnable2(MascheraMisurazioni screen, View view) { this.target = screen; this.argument = view; this.kind = 23; }
+    public ArgumentDispatchRunnable(MascheraMisurazioni screen, View view) { this.target = screen; this.argument = view; this.kind = 23; }
 
-    public DispatchRunnable2(MascheraGiocoFlags screen, Drawable drawable) { this.target = screen; this.argument = drawable; this.kind = 20; }
+    public ArgumentDispatchRunnable(MascheraGiocoFlags screen, Drawable drawable) { this.target = screen; this.argument = drawable; this.kind = 20; }
 
-    public DispatchRunnable2(MascheraConfig screen, boolean[] flags) { this.target = screen; this.argument = flags; this.kind = 10; }
+    public ArgumentDispatchRunnable(MascheraConfig screen, boolean[] flags) { this.target = screen; this.argument = flags; this.kind = 10; }
 
-    public DispatchRunnable2(MascheraIdentificazione screen, String cat) { this.target = screen; this.argument = cat; this.kind = 22; }
+    public ArgumentDispatchRunnable(MascheraIdentificazione screen, String cat) { this.target = screen; this.argument = cat; this.kind = 22; }
 
-    public DispatchRunnable2(MascheraExchange screen, String line) { this.target = screen; this.argument = line; this.kind = 21; }
+    public ArgumentDispatchRunnable(MascheraExchange screen, String line) { this.target = screen; this.argument = line; this.kind = 21; }
 
     @Override
     public final void run() {
@@ -259,7 +259,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // The list is refreshed here first, and the UI task is posted afterwards so it
                 // runs after the refresh has completed.
                 CoinFactory.refresh(paginato.list, false);
-                ((Handler) AppContext.globals.handler).post(new UiTask(paginato, nation));
+                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(paginato, nation));
                 break;
             }
 
@@ -301,7 +301,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // is posted.
                 AppContext.config.wantedCoins.clear();
                 DataStore.instance.wanted().clear();
-                ((Handler) AppContext.globals.handler).post(new UiTask(screen, dialog));
+                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, dialog));
                 break;
             }
 
@@ -318,7 +318,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // Only the btnRegistra button stores the entered value. Any other view resets the
                 // calibration to "0".
                 GraphConfig.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.getValue()) : "0");
-                ((Handler) AppContext.globals.handler).post(new UiTask(screen, view));
+                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, view));
                 break;
             }
 
@@ -421,7 +421,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // The generated id is written back into the tab before the UI task sees it.
                 action.id = DataStore.instance.tabs().insert(action);
                 screen.tabs = StreamHelper.collect(screen.tabSelector.items);
-                ((Handler) AppContext.globals.handler).post(new UiTask(screen, action));
+                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, action));
                 break;
             }
 
