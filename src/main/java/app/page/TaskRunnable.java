@@ -18,7 +18,7 @@ import app.migration.MigrationReport;
 import app.result.ActionTask;
 import app.result.AppContext;
 import app.storage.DataStore;
-import app.stream.ActionDispatcher;
+import app.stream.CallbackDispatcher;
 import backup.BackupTask;
 import callback.ActivityResult;
 import document.DocumentNode;
@@ -75,7 +75,7 @@ public final class TaskRunnable implements Runnable {
             }
             report.books = DataStore.database.bookDao().getAll();
 
-            ActionDispatcher migration = new ActionDispatcher(report);
+            CallbackDispatcher migration = new CallbackDispatcher(report);
             DocumentNode folder = root.findFile("Documents");
             if (folder != null) migration.migrateDocuments(folder);
             folder = root.findFile("Covers");

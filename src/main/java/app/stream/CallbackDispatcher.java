@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * of a matching kind. Each method casts payload to the kind it expects, so calling a method on an
  * instance built for another type fails with ClassCastException.
  */
-public class ActionDispatcher implements RequestHandler, TimingListener, ResultCallback, com.google.android.gms.internal.ads.n8_2, ListenerCall, BackgroundTask, OverlayAction, EventCallback, SourceResolver, AsyncTransform, FutureProvider {
+public class CallbackDispatcher implements RequestHandler, TimingListener, ResultCallback, com.google.android.gms.internal.ads.n8_2, ListenerCall, BackgroundTask, OverlayAction, EventCallback, SourceResolver, AsyncTransform, FutureProvider {
 
    // Selects which of the wrapped behaviours this instance performs.
    public final int type;
@@ -161,7 +161,7 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       }
    }
 
-   public ActionDispatcher(ClockSource clockSource) {
+   public CallbackDispatcher(ClockSource clockSource) {
       this.type = 0;
       this.payload = clockSource;
    }
@@ -252,22 +252,22 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       }
    }
 
-   public ActionDispatcher() {
+   public CallbackDispatcher() {
       this.type = 24;
       this.payload = new CounterState(1);
    }
 
-   public ActionDispatcher(AdPresenter presenter) {
+   public CallbackDispatcher(AdPresenter presenter) {
       this.type = 13;
       this.payload = presenter;
    }
 
-   public ActionDispatcher(CallbackTarget callbackTarget) {
+   public CallbackDispatcher(CallbackTarget callbackTarget) {
       this.type = 6;
       this.payload = callbackTarget;
    }
 
-   public ActionDispatcher(SessionHolder sessionHolder) {
+   public CallbackDispatcher(SessionHolder sessionHolder) {
       this.type = 4;
       this.payload = sessionHolder;
    }
@@ -319,7 +319,7 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       }
    }
 
-   public ActionDispatcher(MuteHandler muteHandler) {
+   public CallbackDispatcher(MuteHandler muteHandler) {
       this.type = 8;
       this.payload = muteHandler;
    }
@@ -485,12 +485,12 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       }
    }
 
-   public ActionDispatcher(com.google.android.gms.internal.ads.n2_2 pingSource) {
+   public CallbackDispatcher(com.google.android.gms.internal.ads.n2_2 pingSource) {
       this.type = 9;
       this.payload = pingSource;
    }
 
-   public ActionDispatcher(ResultWatcher resultWatcher) {
+   public CallbackDispatcher(ResultWatcher resultWatcher) {
       this.type = 19;
       this.payload = resultWatcher;
    }
@@ -629,27 +629,27 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       }
    }
 
-   public ActionDispatcher(DeferredCall deferredCall) {
+   public CallbackDispatcher(DeferredCall deferredCall) {
       this.type = 14;
       this.payload = deferredCall;
    }
 
-   public ActionDispatcher(Handler handler) {
+   public CallbackDispatcher(Handler handler) {
       this.type = 25;
       this.payload = new HandlerExecutor(handler);
    }
 
-   public ActionDispatcher(AdSource adSource) {
+   public CallbackDispatcher(AdSource adSource) {
       this.type = 20;
       this.payload = adSource;
    }
 
-   public ActionDispatcher(ResponseDetails details) {
+   public CallbackDispatcher(ResponseDetails details) {
       this.type = 12;
       this.payload = details;
    }
 
-   public ActionDispatcher(MigrationReport report) {
+   public CallbackDispatcher(MigrationReport report) {
       this.type = 27;
       this.payload = report;
    }
@@ -660,72 +660,72 @@ public class ActionDispatcher implements RequestHandler, TimingListener, ResultC
       return (AdSource)this.payload;
    }
 
-   public ActionDispatcher(ReportEvent report) {
+   public CallbackDispatcher(ReportEvent report) {
       this.type = 22;
       this.payload = report;
    }
 
-   public ActionDispatcher(AdMetadataInfo metadata) {
+   public CallbackDispatcher(AdMetadataInfo metadata) {
       this.type = 11;
       this.payload = metadata;
    }
 
-   public ActionDispatcher(StreamCallback streamCallback) {
+   public CallbackDispatcher(StreamCallback streamCallback) {
       this.type = 3;
       this.payload = streamCallback;
    }
 
-   public ActionDispatcher(AdErrorInfo errorInfo) {
+   public CallbackDispatcher(AdErrorInfo errorInfo) {
       this.type = 10;
       this.payload = errorInfo;
    }
 
-   public ActionDispatcher(LoaderTask loaderTask) {
+   public CallbackDispatcher(LoaderTask loaderTask) {
       this.type = 7;
       this.payload = loaderTask;
    }
 
-   public ActionDispatcher(Field field) {
+   public CallbackDispatcher(Field field) {
       this.type = 26;
       this.payload = field;
    }
 
-   public ActionDispatcher(Pair pair) {
+   public CallbackDispatcher(Pair pair) {
       this.type = 18;
       this.payload = pair;
    }
 
-   public ActionDispatcher(ECPrivateKey privateKey) {
+   public CallbackDispatcher(ECPrivateKey privateKey) {
       this.type = 23;
       this.payload = privateKey;
    }
 
-   public ActionDispatcher(JSONObject json) {
+   public CallbackDispatcher(JSONObject json) {
       this.type = 21;
       this.payload = json;
    }
 
-   public ActionDispatcher(com.google.android.gms.internal.ads.j0_2 source) {
+   public CallbackDispatcher(com.google.android.gms.internal.ads.j0_2 source) {
       this.type = 5;
       this.payload = source;
    }
 
-   public ActionDispatcher(ListenerRelay relay) {
+   public CallbackDispatcher(ListenerRelay relay) {
       this.type = 15;
       this.payload = relay;
    }
 
-   public ActionDispatcher(com.google.android.gms.internal.ads.y1_2 future) {
+   public CallbackDispatcher(com.google.android.gms.internal.ads.y1_2 future) {
       this.type = 17;
       this.payload = future;
    }
 
-   public ActionDispatcher(LoaderHolder loaderHolder) {
+   public CallbackDispatcher(LoaderHolder loaderHolder) {
       this.type = 16;
       this.payload = loaderHolder;
    }
 
-   public ActionDispatcher(TimingSource timingSource) {
+   public CallbackDispatcher(TimingSource timingSource) {
       this.type = 2;
       this.payload = timingSource;
    }

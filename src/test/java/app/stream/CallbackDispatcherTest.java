@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionDispatcherTest {
+public class CallbackDispatcherTest {
 
     @Test
     public void postResponseDeliversOnTheHandlerThread() throws Exception {
@@ -26,7 +26,7 @@ public class ActionDispatcherTest {
         RequestResult<?>[] seen = new RequestResult<?>[1];
         CountDownLatch done = new CountDownLatch(1);
 
-        new ActionDispatcher(new Handler(thread.getLooper())).postResponse(request, result, () -> {
+        new CallbackDispatcher(new Handler(thread.getLooper())).postResponse(request, result, () -> {
             ranOn[0] = Thread.currentThread();
             seen[0] = request.result;
             done.countDown();
