@@ -18,8 +18,8 @@ import app.model.PositionFormatter;
 public class StampsProvider extends CoinDetailRenderer {
 
     public StampsProvider() {
-        // The lists of the grade, rarity and type spinners (DatabaseHelper kinds 0, 1 and 2).
-        cachedIds = new int[]{it.dv.pocket.engine.R.array.grading_coin_list, it.dv.pocket.engine.R.array.rarity_list,
+        // The lists of the grade, rarity and type spinners (ChoiceSpinnerAdapter kinds 0, 1 and 2).
+        choiceListIds = new int[]{it.dv.pocket.engine.R.array.grading_coin_list, it.dv.pocket.engine.R.array.rarity_list,
                 it.dv.pocket.engine.R.array.type_list};
     }
 

@@ -28,7 +28,7 @@ import java.util.Set;
 public abstract class CoinDetailRenderer {
 
     public static CoinDetailRenderer instance;
-    public static int[] cachedIds;
+    public static int[] choiceListIds;
 
     /**
      * Every value goes through String.valueOf before encoding, so a null value appears as the text

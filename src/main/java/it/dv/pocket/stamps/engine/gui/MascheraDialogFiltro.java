@@ -19,7 +19,7 @@ import app.actions.ActivitySetup;
 import app.actions.AppUtils;
 import app.actions.CoinDetailRenderer;
 import app.actions.CountryLookup;
-import app.actions.DatabaseHelper;
+import app.actions.ChoiceSpinnerAdapter;
 import app.actions.GridSpinnerAdapter;
 
 import app.callback.TypologyResultHandler;
@@ -69,11 +69,11 @@ public class MascheraDialogFiltro extends FilterDialog {
         nationButton.setOnClickListener(this);
         nationSpinner = findViewById(R.id.cboRegione);
         gradeSpinner = findViewById(R.id.cboGrado);
-        gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false));
+        gradeSpinner.setAdapter(new ChoiceSpinnerAdapter(this, 0, CoinDetailRenderer.choiceListIds, false));
         typeSpinner = findViewById(R.id.cboType);
-        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.cachedIds, false));
+        typeSpinner.setAdapter(new ChoiceSpinnerAdapter(this, 2, CoinDetailRenderer.choiceListIds, false));
         raritySpinner = findViewById(R.id.cboRarita);
-        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.cachedIds, false));
+        raritySpinner.setAdapter(new ChoiceSpinnerAdapter(this, 1, CoinDetailRenderer.choiceListIds, false));
         priceOperatorSpinner = findViewById(R.id.cboOpPrezzo);
         priceOperatorSpinner.setOnItemSelectedListener(this);
         priceOperatorSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, getResources().getStringArray(R.array.filter_operators)));

@@ -28,7 +28,7 @@ import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.CoinDetailRenderer;
 import app.actions.FieldSettings;
-import app.actions.DatabaseHelper;
+import app.actions.ChoiceSpinnerAdapter;
 import app.actions.GraphConfig;
 
 import app.dispatch.ScreenActionRunnable;
@@ -251,18 +251,18 @@ public class MascheraInserimento extends InsertCoinDetails {
         gradeSpinner = findViewById(R.id.cboGrado);
         gradeSpinner.setOnItemSelectedListener(this);
         gradeSpinner.setOnTouchListener(this);
-        gradeSpinner.setAdapter(new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false));
+        gradeSpinner.setAdapter(new ChoiceSpinnerAdapter(this, 0, CoinDetailRenderer.choiceListIds, false));
         periodSpinner = findViewById(R.id.cboPeriodo);
         periodSpinner.setOnItemSelectedListener(this);
         periodSpinner.setOnTouchListener(this);
         raritySpinner = findViewById(R.id.cboRarita);
         raritySpinner.setOnItemSelectedListener(this);
         raritySpinner.setOnTouchListener(this);
-        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.cachedIds, false));
+        raritySpinner.setAdapter(new ChoiceSpinnerAdapter(this, 1, CoinDetailRenderer.choiceListIds, false));
         typeSpinner = findViewById(R.id.cboType);
         typeSpinner.setOnItemSelectedListener(this);
         typeSpinner.setOnTouchListener(this);
-        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.cachedIds, false));
+        typeSpinner.setAdapter(new ChoiceSpinnerAdapter(this, 2, CoinDetailRenderer.choiceListIds, false));
 
         anomalousCheck = findViewById(R.id.chkAnomala);
         anomalousCheck.setOnClickListener(this);

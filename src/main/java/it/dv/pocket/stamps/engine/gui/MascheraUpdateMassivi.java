@@ -33,7 +33,7 @@ import app.actions.AppUtils;
 import app.actions.CoinDetailRenderer;
 import app.actions.FieldSettings;
 import app.actions.GraphConfig;
-import app.actions.DatabaseHelper;
+import app.actions.ChoiceSpinnerAdapter;
 
 import tasks.MascheraAzioniMassive;
 
@@ -120,17 +120,17 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         gradeSpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboGrado);
         gradeSpinner.setOnItemSelectedListener(this);
         gradeSpinner.setOnTouchListener(this);
-        gradeSpinner.setAdapter( new DatabaseHelper(this, 0, CoinDetailRenderer.cachedIds, false) );
+        gradeSpinner.setAdapter( new ChoiceSpinnerAdapter(this, 0, CoinDetailRenderer.choiceListIds, false) );
 
         raritySpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboRarita);
         raritySpinner.setOnItemSelectedListener(this);
         raritySpinner.setOnTouchListener(this);
-        raritySpinner.setAdapter(new DatabaseHelper(this, 1, CoinDetailRenderer.cachedIds, false));
+        raritySpinner.setAdapter(new ChoiceSpinnerAdapter(this, 1, CoinDetailRenderer.choiceListIds, false));
 
         typeSpinner = (MySpinner) this.findViewById(it.dv.pocket.engine.R.id.cboType);
         typeSpinner.setOnItemSelectedListener(this);
         typeSpinner.setOnTouchListener(this);
-        typeSpinner.setAdapter(new DatabaseHelper(this, 2, CoinDetailRenderer.cachedIds, false));
+        typeSpinner.setAdapter(new ChoiceSpinnerAdapter(this, 2, CoinDetailRenderer.choiceListIds, false));
 
         valueText = (MyEditText) this.findViewById(it.dv.pocket.engine.R.id.txtValore);
         valueText.addTextChangedListener(this);
