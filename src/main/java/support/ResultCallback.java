@@ -18,7 +18,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import permissions.PermissionCheck;
 
 /** The results of the screens and pickers the settings screen started, told apart by its requestCode. */
-public class ResultCallback extends app.actions.ResultCallback {
+public class ResultCallback extends app.actions.PickedFileCallback {
     private final MascheraConfig screen;
 
     public ResultCallback(MascheraConfig screen) {

@@ -41,7 +41,7 @@ import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
 import app.actions.GraphConfig;
-import app.actions.ResultCallback;
+import app.actions.PickedFileCallback;
 
 import app.result.ActionTask;
 import app.result.AppConfig;
@@ -111,7 +111,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
 
     public ArgumentDispatchRunnable(AppConfig config, boolean[] flags) { this.target = config; this.argument = flags; this.kind = 1; }
 
-    public ArgumentDispatchRunnable(ResultCallback callback, Activity activity) { this.target = callback; this.argument = activity; this.kind = 2; }
+    public ArgumentDispatchRunnable(PickedFileCallback callback, Activity activity) { this.target = callback; this.argument = activity; this.kind = 2; }
 
     public ArgumentDispatchRunnable(PagedScreen paginato, Coin coin) { this.target = paginato; this.argument = coin; this.kind = 6; }
 
@@ -276,7 +276,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
             }
 
             case 2: {
-                ResultCallback callback = (ResultCallback) this.target;
+                PickedFileCallback callback = (PickedFileCallback) this.target;
                 Activity activity = (Activity) this.argument;
                 // A null callback skips the toast and the file opening, but the dialog container
                 // is still made visible.

@@ -26,7 +26,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.CountryGalleryAdapter;
-import app.actions.ResultCallback;
+import app.actions.PickedFileCallback;
 
 import app.ui.tasks.ButtonClickListener;
 import app.ui.tasks.CoinActions;
@@ -116,7 +116,7 @@ public final class ActionTask implements Runnable
 				break;
 			case 1:
 				var activity = (Activity) target;
-				var callback = (ResultCallback) argument;
+				var callback = (PickedFileCallback) argument;
 				// Any open dialog is cancelled before the callback runs on the UI thread.
 				if (ActiveDialogs.current != null)
 					ActiveDialogs.current.cancel();
@@ -396,7 +396,7 @@ public final class ActionTask implements Runnable
 		this.argument = argument;
 	}
 
-	public ActionTask(Activity target, ResultCallback argument)
+	public ActionTask(Activity target, PickedFileCallback argument)
 	{
 		this.kind = 1;
 		this.target = target;

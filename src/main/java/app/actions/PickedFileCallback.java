@@ -10,14 +10,14 @@ import callback.ActivityResultListener;
  * Receives the file a screen picked or created (uri and name); type is the kind of export written
  * to it (3: not opened afterwards).
  */
-public class ResultCallback implements ActivityResultListener {
+public class PickedFileCallback implements ActivityResultListener {
 
     public final Activity activity;
     public Uri uri;
     public String fileName;
     public int type;
 
-    public ResultCallback(Activity activity) {
+    public PickedFileCallback(Activity activity) {
         this.activity = activity;
     }
 
