@@ -22,11 +22,11 @@ import java.util.List;
 import app.actions.ActionClickListener;
 import app.actions.AppUtils;
 import app.actions.CloneAction;
-import app.actions.CoinListAdapter;
 import app.actions.CountryGalleryAdapter;
 import app.actions.CountryLookup;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
+import app.actions.NationCoinListAdapter;
 import app.actions.NegativeButtonListener;
 import app.dispatch.DispatchRunnable;
 import app.model.Coin;
@@ -348,7 +348,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             // The nations (the pages of the gallery) or the items of the nation, the one in the form marked, in a
             // list; a tap shows the one tapped.
             ListView list = new ListView(this);
-            list.setAdapter(id == R.id.btnDown ? new CoinListAdapter(this, country.coins, coin.id)
+            list.setAdapter(id == R.id.btnDown ? new NationCoinListAdapter(this, country.coins, coin.id)
                     : new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, AppContext.data.nations.toArray()));
             list.setOnItemClickListener(id == R.id.btnDown ? new PositionItemClickListener(new PositionHolder(this))
                     : new DialogItemClickListener(new DialogHolder(this)));

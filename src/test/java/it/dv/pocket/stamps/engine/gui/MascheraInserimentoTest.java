@@ -44,8 +44,8 @@ import it.dv.pocket.stamps.engine.R;
 
 import app.actions.AppUtils;
 import app.actions.CachedList;
-import app.actions.CoinListAdapter;
 import app.actions.GraphConfig;
+import app.actions.NationCoinListAdapter;
 import app.colnect.ColnectCache;
 import app.model.CardItem;
 import app.model.Coin;
@@ -361,7 +361,7 @@ public class MascheraInserimentoTest {
         screen.coinGallery.performItemClick(null, 0, 0);
         screen.findViewById(it.dv.pocket.engine.R.id.btnDown).performClick();
         ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-        CoinListAdapter adapter = (CoinListAdapter) list.getAdapter();
+        NationCoinListAdapter adapter = (NationCoinListAdapter) list.getAdapter();
         int shown = adapter.coins.indexOf(screen.coin);
         Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import imageloading.ImageLoader;
 import app.model.Coin;
 
-public class CoinListAdapter extends ArrayAdapter<Coin> {
+public class NationCoinListAdapter extends ArrayAdapter<Coin> {
     public final int iconSize;
     public final Activity activity;
     /**
@@ -30,7 +30,7 @@ public class CoinListAdapter extends ArrayAdapter<Coin> {
      */
     public final long selectedId;
     public final List<Coin> coins;
-    public CoinListAdapter(Activity activity, List<Coin> coins, long selectedId) {
+    public NationCoinListAdapter(Activity activity, List<Coin> coins, long selectedId) {
         super(activity, R.layout.text_small_item_layout, coins);
         this.activity = activity;
         this.coins = coins;
