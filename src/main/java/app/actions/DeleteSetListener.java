@@ -15,7 +15,7 @@ import app.model.Attribute;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.stream.AttributeStore;
-import app.vellevel.SetTableAdapter2;
+import app.vellevel.AttributeTableAdapter;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import model.WantedCoin;
@@ -51,7 +51,7 @@ public final class DeleteSetListener implements DialogInterface.OnClickListener 
     }
 
     /** An attribute of a list (kind 3): removed from the table, its list and the store. */
-    public DeleteSetListener(SetTableAdapter2 table, Attribute attribute) {
+    public DeleteSetListener(AttributeTableAdapter table, Attribute attribute) {
         kind = 3;
         target = table;
         item = attribute;
@@ -61,7 +61,7 @@ public final class DeleteSetListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface d, int which) {
         switch (kind) {
             case 3: {
-                SetTableAdapter2 table = (SetTableAdapter2) target;
+                AttributeTableAdapter table = (AttributeTableAdapter) target;
                 Attribute attribute = (Attribute) item;
                 table.items.remove(attribute);
                 List<Attribute> list = AttributeList.listOf(attribute.category);

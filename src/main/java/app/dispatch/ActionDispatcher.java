@@ -13,7 +13,7 @@ import me.piruin.quickaction.ActionItem;
 
 import app.model.Attribute;
 
-import app.vellevel.SetTableAdapter2;
+import app.vellevel.AttributeTableAdapter;
 
 /**
  * Constructors pair owner and anchor types; each callback is valid only for the matching pair.
@@ -28,14 +28,14 @@ public final class ActionDispatcher implements me.piruin.quickaction.b_2.b_3, Co
         this.anchor = anchor;
     }
 
-    public ActionDispatcher(final SetTableAdapter2 owner, final Attribute anchor) {
+    public ActionDispatcher(final AttributeTableAdapter owner, final Attribute anchor) {
         this.owner = owner;
         this.anchor = anchor;
     }
 
     @Override
     public void onColorSelected(int selectedColor) {
-        SetTableAdapter2 adapter = (SetTableAdapter2) owner;
+        AttributeTableAdapter adapter = (AttributeTableAdapter) owner;
         Attribute attribute = (Attribute) anchor;
 
         // Stored as the decimal text of the colour int, which may be negative for colours with

@@ -23,7 +23,7 @@ import app.model.Nation;
  */
 public final class NameInputClickListener implements DialogInterface.OnClickListener
 {
-    public final SetTableAdapter2 owner;
+    public final AttributeTableAdapter owner;
 
     public final EditText nameInput;
 
@@ -33,7 +33,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
 
     public final int kind;
 
-    public NameInputClickListener(MascheraDialogTipologica dialog, EditText nameInput, MySpinner spinner, SetTableAdapter2 owner)
+    public NameInputClickListener(MascheraDialogTipologica dialog, EditText nameInput, MySpinner spinner, AttributeTableAdapter owner)
     {
         this.kind = 1;
         this.target = dialog;
@@ -42,7 +42,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
         this.owner = owner;
     }
 
-    public NameInputClickListener(SetTableAdapter2 owner, EditText nameInput, Attribute attributo, MySpinner spinner)
+    public NameInputClickListener(AttributeTableAdapter owner, EditText nameInput, Attribute attributo, MySpinner spinner)
     {
         this.kind = 0;
         this.owner = owner;

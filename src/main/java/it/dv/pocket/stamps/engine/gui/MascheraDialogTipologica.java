@@ -22,7 +22,7 @@ import app.actions.NationAdapter;
 import app.result.BaseActivity;
 
 import app.vellevel.NameInputClickListener;
-import app.vellevel.SetTableAdapter2;
+import app.vellevel.AttributeTableAdapter;
 
 import app.model.Attribute;
 import app.model.Coin;
@@ -104,7 +104,7 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
         ArrayList<Integer> selectedValuesList = getIntent().getIntegerArrayListExtra("listaRicerca");
         nationAdapter = NationAdapter.create(this, true);
         table = findViewById(R.id.tabella);
-        table.setAdapter(new SetTableAdapter2(this, coin, selectedValuesList, visibleItems, mode, nationAdapter, table));
+        table.setAdapter(new AttributeTableAdapter(this, coin, selectedValuesList, visibleItems, mode, nationAdapter, table));
         // Select all and deselect all are offered only when no coin was passed.
         findViewById(R.id.btnSelectAll).setVisibility(coin == null ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnDeselectAll).setVisibility(coin == null ? View.VISIBLE : View.GONE);
@@ -112,7 +112,7 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        SetTableAdapter2 adapter = (SetTableAdapter2) table.getAdapter();
+        AttributeTableAdapter adapter = (AttributeTableAdapter) table.getAdapter();
         if (v.getId() == R.id.btnOK) {
             if (coin == null) {
                 Intent data = new Intent();

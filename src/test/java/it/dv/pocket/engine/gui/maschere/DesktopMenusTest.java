@@ -345,7 +345,7 @@ public class DesktopMenusTest {
         insert.findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).performClick();
         it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica borders = open(it.dv.pocket.stamps.engine.gui.MascheraDialogTipologica.class,
                 shadowOf(insert).getNextStartedActivityForResult().intent);
-        app.vellevel.SetTableAdapter2 list = (app.vellevel.SetTableAdapter2) borders.table.getAdapter();
+        app.vellevel.AttributeTableAdapter list = (app.vellevel.AttributeTableAdapter) borders.table.getAdapter();
         // Column 3 is the Default box.
         list.getView(1, 3, null, borders.table).findViewById(android.R.id.checkbox).performClick();
         drain();

@@ -23,7 +23,7 @@ import app.result.AppContext;
 import app.storage.AppData;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
-import app.vellevel.SetTableAdapter2;
+import app.vellevel.AttributeTableAdapter;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import persistence.CoinSaver;
 
@@ -106,7 +106,7 @@ final class ScreenTestSupport {
         screen.findViewById(buttonId).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         MascheraDialogTipologica dialog = Robolectric.buildActivity(MascheraDialogTipologica.class, started.intent).setup().get();
-        SetTableAdapter2 adapter = (SetTableAdapter2) dialog.table.getAdapter();
+        AttributeTableAdapter adapter = (AttributeTableAdapter) dialog.table.getAdapter();
         adapter.checkedIds.clear();
         for (int id : ids) {
             adapter.checkedIds.add(id);

@@ -48,9 +48,9 @@ import app.items.StampItem;
  * Table data for the attributes of one kind, chosen by mode 1 to 5. Data index is column + 1, so
  * table columns -1..4 map to headers and widths 0..5.
  */
-public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
+public class AttributeTableAdapter implements TableDataSource, View.OnClickListener {
 
-    public final Coin wantedSet;
+    public final Coin coin;
     public ArrayList<Integer> checkedIds = new ArrayList<Integer>();
     public final List<Attribute> items;
     public final int mode;
@@ -66,8 +66,8 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
     // Shared by all instances: the width of column 5 depends on the last mode used
     public static final int[] columnWidths = {50, 150, 50, 50, 50, 0, 0,};
 
-    public SetTableAdapter2(final Activity activity, final Coin wantedSet,
-            ArrayList<Integer> sc, final List<Attribute> items, final int set,
+    public AttributeTableAdapter(final Activity activity, final Coin coin,
+            ArrayList<Integer> selectedIds, final List<Attribute> items, final int mode,
             final NationAdapter nations, final TableFixHeaders table) {
         this.activity = activity;
         // activity must already be assigned, because getRowHeight reads its resources. Flags are
@@ -76,14 +76,14 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
 
         this.items = items;
 
-        this.wantedSet = wantedSet;
+        this.coin = coin;
 
-        mode = set;
+        this.mode = mode;
 
         density = activity.getResources().getDisplayMetrics().density;
         int headerKey;
         // Mode 5 and any unknown mode fall back to the material header.
-        switch (set) {
+        switch (mode) {
             case 1:
                 headerKey = R.string.border;
                 break;
@@ -103,10 +103,10 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
         String headNazione;
         // Column 5 is 80 wide for material color buttons, 150 for watermark countries and 0
         // (hidden) in the other modes. This write changes the shared static array.
-        if (set == 5) {
+        if (mode == 5) {
             headNazione = activity.getString(R.string.material);
             columnWidths[5] = 80;
-        } else if (set == 2) {
+        } else if (mode == 2) {
             columnWidths[5] = 150;
             headNazione = activity.getString(R.string.country);
         } else {
@@ -116,30 +116,30 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
         headers = new String[] {"", activity.getString(headerKey), "", "",
                 activity.getString(R.string.default_type), headNazione};
 
-        // With a wanted set, modes 1-4 preselect its single id and mode 5 preselects all its
-        // material ids. parseInt throws on a non-numeric id. Without a set, the caller's list is
+        // With an item, modes 1-4 preselect its single id and mode 5 preselects all its
+        // material ids. parseInt throws on a non-numeric id. Without one, the caller's list is
         // used as is, so later changes reach the caller. If both are null the list starts empty.
-        if (wantedSet != null) {
-            switch (set) {
+        if (coin != null) {
+            switch (mode) {
                 case 1:
-                    checkedIds.add(wantedSet.border);
+                    checkedIds.add(coin.border);
                     break;
                 case 2:
-                    checkedIds.add(wantedSet.watermark);
+                    checkedIds.add(coin.watermark);
                     break;
                 case 3:
-                    checkedIds.add(wantedSet.printType);
+                    checkedIds.add(coin.printType);
                     break;
                 case 4:
-                    checkedIds.add(wantedSet.type);
+                    checkedIds.add(coin.type);
                     break;
                 case 5:
                 default:
-                    for (final StampItem type : wantedSet.getMaterials())
+                    for (final StampItem type : coin.getMaterials())
                         checkedIds.add(Integer.parseInt(type.id));
                     break;
             }
-        } else if (sc != null) checkedIds = sc;
+        } else if (selectedIds != null) checkedIds = selectedIds;
 
         this.nations = nations;
 
@@ -359,15 +359,15 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
         switch (((String) v.getTag(R.id.btnSu)).charAt(0)) {
             default:
             case 'C': // Aggiunta / Eliminazione di un elemento
-                // Without a wanted set, the checkboxes are a free multi-selection and observers
+                // Without an item, the checkboxes are a free multi-selection and observers
                 // are not told.
-                if (wantedSet == null) {
+                if (coin == null) {
                     if (!((CheckBox) v).isChecked())
                         checkedIds.remove((Integer) item.id);
                     else if (!checkedIds.contains(item.id))
                         checkedIds.add(item.id);
                 } else {
-                    // With a wanted set, modes 1-4 allow a single id, so a click replaces it and
+                    // With an item, modes 1-4 allow a single id, so a click replaces it and
                     // unchecking leaves none. Mode 5 keeps several.
                     if (mode != 5) checkedIds.clear();
                     if (((CheckBox) v).isChecked()) {
@@ -383,10 +383,10 @@ public class SetTableAdapter2 implements TableDataSource, View.OnClickListener {
             case 'S': // Impostazione del tipo predefinito
                 if (((CheckBox) v).isChecked()) {
                     if (mode != 5)
-                        for (final Attribute i : items) {
-                            if (i.checked) {
-                                i.checked = false;
-                                AppContext.database.saveAttribute(i);
+                        for (final Attribute other : items) {
+                            if (other.checked) {
+                                other.checked = false;
+                                AppContext.database.saveAttribute(other);
                             }
                         }
                     item.checked = true;
