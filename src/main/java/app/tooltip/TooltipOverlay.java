@@ -17,7 +17,7 @@ public final class TooltipOverlay extends AppCompatImageView {
     super(context, null, defStyleAttr);
     TypedArray a;
     // The drawable is built from the same style resource that is read below.
-    setImageDrawable(new ResultBuffer(context, defStyleRes));
+    setImageDrawable(new TooltipOverlayDrawable(context, defStyleRes));
     a = context.getTheme().obtainStyledAttributes(
             defStyleRes, R.styleable.TooltipOverlay);
     a.getDimensionPixelSize(

@@ -13,10 +13,10 @@ import android.graphics.drawable.Drawable;
 /**
  * The overlay's drawable: a dot filling its bounds, in the android:color of the given style.
  */
-public final class ResultBuffer extends Drawable {
+public final class TooltipOverlayDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ResultBuffer(Context context, int styleRes) {
+    public TooltipOverlayDrawable(Context context, int styleRes) {
         TypedArray a = context.getTheme().obtainStyledAttributes(styleRes, new int[]{android.R.attr.color});
         paint.setColor(a.getColor(0, 0x80FFFFFF));
         a.recycle();
