@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.page.TaskRunnable;
+import app.page.MigrationTask;
 import app.result.AppContext;
 import app.stream.ActivityLauncher;
 import backup.BackupTask;
@@ -86,7 +86,7 @@ public class ResultCallback extends app.actions.PickedFileCallback {
             case 204:
                 // The folder of an old installation, migrated into the collection in use.
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new TaskRunnable(s, new BackupTask(s, R.string.migration), result));
+                        .execute(new MigrationTask(s, new BackupTask(s, R.string.migration), result));
                 break;
             case 303:
                 BackupTask.restore(s, Uri.parse(data.getStringExtra("nomeFileLocale")));

@@ -41,7 +41,7 @@ import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.ArgumentUiTaskRunnable;
-import app.page.TaskRunnable;
+import app.page.MigrationTask;
 import app.ui.tasks.FilterDialog;
 import app.ui.tasks.PageActivity;
 
@@ -420,7 +420,7 @@ public final class ActivityResultHandler
                         // including its data intent.
                         BackupTask task = new BackupTask(owner, R.string.migration);
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new TaskRunnable(owner, task, result));
+                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new MigrationTask(owner, task, result));
 
                     }
                 }

@@ -32,13 +32,13 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
  * sets and albums). Old pictures and notes are named after the item id ("12.jpg", "12.txt"), set
  * pictures after the set code, album pictures "BOOK_<id>.jpg". The errors are listed at the end.
  */
-public final class TaskRunnable implements Runnable {
+public final class MigrationTask implements Runnable {
     /** The desktop, or the settings screen (which shows the end through ActionTask kind 9). */
     public final Activity screen;
     public final BackupTask task;
     public final ActivityResult result;
 
-    public TaskRunnable(Activity screen, BackupTask task, ActivityResult result) {
+    public MigrationTask(Activity screen, BackupTask task, ActivityResult result) {
         this.screen = screen;
         this.task = task;
         this.result = result;
@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
             if (folder != null) migration.migratePictures(folder);
             AppContext.data.reload(screen);
         } catch (Exception e) {
-            AppUtils.logError("TaskRunnable.migrate", e);
+            AppUtils.logError("MigrationTask.run", e);
             report.errors.add(String.valueOf(e.getMessage()));
         }
         if (screen instanceof MascheraConfig) {
