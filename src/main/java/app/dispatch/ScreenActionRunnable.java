@@ -268,7 +268,7 @@ public final class ScreenActionRunnable implements Runnable {
                     CodeTable new_codice = new CodeTable(cod, AppUtils.textToInt(cod.fromView),
                             AppUtils.textToInt(cod.toView),
                             (Currency) cod.currencySpinner.getSelectedItem(),
-                            cod.filterA ? 1 : cod.filterB ? 2 : 0);
+                            cod.ownedOnly ? 1 : cod.wantedOnly ? 2 : 0);
                     MascheraCodici.adapter = new_codice;
                     AppContext.globals.handler.post(new DispatchRunnable(cod));
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ public class MascheraCodici extends BaseActivity implements View.OnClickListener
     public static CodeTable adapter;
     public EditText fromView, toView;
     public Spinner currencySpinner;
-    public boolean filterA, filterB;
+    public boolean ownedOnly, wantedOnly;
     public TableFixHeaders tableView;
 
     @Override
