@@ -450,7 +450,7 @@ public final class ActivityResultHandler
                         }
                     }
 
-                    final TableFixHeaders headers = owner.headers;
+                    final TableFixHeaders headers = owner.table;
 
                     headers.setAdapter(new SetAdapter(
                         owner,

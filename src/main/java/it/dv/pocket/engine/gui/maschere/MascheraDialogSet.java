@@ -30,7 +30,7 @@ public class MascheraDialogSet extends BaseActivity {
     public ArrayList<String> matching, others;
     /** The codes chosen, given and returned as "listaRicerca". */
     public ArrayList<String> chosen;
-    public TableFixHeaders headers;
+    public TableFixHeaders table;
     public ScreenHandle<Intent> launcher;
 
     /**
@@ -62,7 +62,7 @@ public class MascheraDialogSet extends BaseActivity {
             if (item != null && card.matches(setCode) && card.coinIds.contains(item.id)) chosen.add(card.toLabel());
         ActivityResultHandler handler = new ActivityResultHandler(this);
         launcher = H(null, handler);
-        headers = new TableFixHeaders(this);
+        table = new TableFixHeaders(this);
         Button add = new Button(this);
         add.setText(R.string.add);
         add.setOnClickListener(v -> {
@@ -87,7 +87,7 @@ public class MascheraDialogSet extends BaseActivity {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(add);
         layout.addView(ok);
-        layout.addView(headers, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(table, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
         handler.onActivityResult(new ActivityResult(RESULT_OK, null));
     }

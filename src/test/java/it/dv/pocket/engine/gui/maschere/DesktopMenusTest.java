@@ -635,7 +635,7 @@ public class DesktopMenusTest {
         bulk.findViewById(R.id.btnSet).performClick();
         Intent request = shadowOf(bulk).getNextStartedActivityForResult().intent;
         MascheraDialogSet sets = open(MascheraDialogSet.class, request);
-        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        sets.table.getAdapter().getView(0, 0, null, sets.table).performClick();
         click(sets, R.string.ok);
         answer(bulk, request, sets);
         pickMapCode(bulk, bulk.mapCodeButton);

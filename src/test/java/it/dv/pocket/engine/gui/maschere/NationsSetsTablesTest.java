@@ -243,7 +243,7 @@ public class NationsSetsTablesTest {
         MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, request).setup().get();
         // Only the set of no one country is offered.
         assertEquals("[BL]", sets.matching.toString());
-        ((SetAdapter) sets.headers.getAdapter()).getView(0, 0, null, sets.headers).performClick();
+        ((SetAdapter) sets.table.getAdapter()).getView(0, 0, null, sets.table).performClick();
         ScreenSupport.click(sets, R.string.ok);
         shadowOf(show).receiveResult(request, shadowOf(sets).getResultCode(), shadowOf(sets).getResultIntent());
         drain();
@@ -260,7 +260,7 @@ public class NationsSetsTablesTest {
         insert.coinGallery.performItemClick(null, 0, 0);
         insert.setButton.performClick();
         MascheraDialogSet sets = startedFor(insert, MascheraDialogSet.class);
-        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        sets.table.getAdapter().getView(0, 0, null, sets.table).performClick();
         ScreenSupport.click(sets, R.string.ok);
         answer(insert, sets);
         assertEquals(insert.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), insert.setButton.getDrawable().getConstantState());
@@ -281,7 +281,7 @@ public class NationsSetsTablesTest {
         it.dv.pocket.stamps.engine.gui.MascheraWantedListDett detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
         detail.setButton.performClick();
         MascheraDialogSet sets = startedFor(detail, MascheraDialogSet.class);
-        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
+        sets.table.getAdapter().getView(0, 0, null, sets.table).performClick();
         ScreenSupport.click(sets, R.string.ok);
         answer(detail, sets);
         assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());

@@ -67,8 +67,8 @@ final class ScreenTestSupport {
         setButton.performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, request).setup().get();
-        sets.headers.getAdapter().getView(0, 0, null, sets.headers).performClick();
-        ((android.view.ViewGroup) sets.headers.getParent()).getChildAt(1).performClick();
+        sets.table.getAdapter().getView(0, 0, null, sets.table).performClick();
+        ((android.view.ViewGroup) sets.table.getParent()).getChildAt(1).performClick();
         shadowOf(screen).receiveResult(request, shadowOf(sets).getResultCode(), shadowOf(sets).getResultIntent());
         // The new stamp (id 0) is in the set until it is saved.
         org.junit.Assert.assertEquals("[0]", set.coinIds.toString());
