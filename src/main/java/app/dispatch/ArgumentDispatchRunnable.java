@@ -207,7 +207,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 BaseTable table = (BaseTable) this.target;
                 View view = (View) this.argument;
                 // Only the first wanted coin with a matching id is updated and saved. The matching
-                // entry in MascheraWantedList.WANTED below gets the same selection but is not
+                // entry in MascheraWantedList.items below gets the same selection but is not
                 // saved.
                 for (Coin2 coin : AppContext.config.wantedCoins) {
                     if (coin.id == ((Coin) view.getTag()).id) {
@@ -216,7 +216,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                         break;
                     }
                 }
-                for (Coin coin : MascheraWantedList.WANTED) {
+                for (Coin coin : MascheraWantedList.items) {
                     if (coin.id == ((Coin) view.getTag()).id) {
                         coin.selected = ((CheckBox) view).isChecked();
                         break;

@@ -506,9 +506,9 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
 
                                         // The display cache is indexed by coin.position and gets a
                                         // converted copy, not the same object.
-                                        MascheraWantedList.WANTED_CACHE.remove(coin.position);
+                                        MascheraWantedList.items.remove(coin.position);
                                         Coin2 cached = Coin.convert(coin, Coin2.class);
-                                        MascheraWantedList.WANTED_CACHE.add(coin.position, cached);
+                                        MascheraWantedList.items.add(coin.position, cached);
                                         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new WantedUpdateTask(activity, coin, data, cached));
 
                                         break;

@@ -39,9 +39,8 @@ import results.ScreenHandle;
 public class MascheraWantedList extends BaseActivity {
     /** The search the list is filtered by; shared by every instance. */
     public static SearchCriteria criteria;
-    /** The wanted items shown; wantedCoins, WANTED and WANTED_CACHE are the same list. */
-    public static final List<Coin2> items = new ArrayList<>(), wantedCoins = items, WANTED = items,
-            WANTED_CACHE = items;
+    /** The wanted items shown. */
+    public static final List<Coin2> items = new ArrayList<>();
     /** The field the list is sorted by (see refreshList). */
     public static int selectedIndex;
 
