@@ -626,7 +626,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             } else if (currLabel == R.string.config_collections) {
                 ConfigPresenter collectionPresenter = this.collectionsConfig;
                 MyEditText editText = new MyEditText(collectionPresenter.screen);
-                editText.setFilters(MascheraFileChooser.NAME_FILTERS);
+                editText.setFilters(AppUtils.NAME_FILTERS);
                 editText.setContentDescription(collectionPresenter.screen.getResources().getString(R.string.config_insert_name_new_collection));
                 new AlertDialog.Builder(collectionPresenter.screen)
                         .setTitle(R.string.create_new_collection)
@@ -739,7 +739,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // The default file name is built from the app name and the current date. NAME_FILTERS
             // limits what can be typed.
             txtNomeFile.setText(getString(R.string.backup_file_name, AppContext.appName, AppUtils.fileDateFormat.format(new Date())));
-            txtNomeFile.setFilters(MascheraFileChooser.NAME_FILTERS);
+            txtNomeFile.setFilters(AppUtils.NAME_FILTERS);
             this.backupDialog.show();
         } else if (v.getId() == R.id.btnConfRestore) {
             openFileChooser(303);
@@ -865,7 +865,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // idSezioneCinese1. The rename field starts with the current name.
             CollectionInfo selectionData = (CollectionInfo) editRow.getChildAt(0).getTag(R.id.idSezioneCinese1);
             MyEditText editText2 = new MyEditText(editPresenter.screen);
-            editText2.setFilters(MascheraFileChooser.NAME_FILTERS);
+            editText2.setFilters(AppUtils.NAME_FILTERS);
             editText2.setContentDescription(editPresenter.screen.getResources().getString(R.string.config_insert_new_name));
             editText2.setText(selectionData.name);
             new AlertDialog.Builder(editPresenter.screen)

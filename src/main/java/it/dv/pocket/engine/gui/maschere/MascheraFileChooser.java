@@ -2,9 +2,7 @@ package it.dv.pocket.engine.gui.maschere;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputFilter;
 
-import app.actions.AppUtils;
 import app.result.ActivityResultHandler;
 import app.result.BaseActivity;
 import results.ScreenHandle;
@@ -14,9 +12,6 @@ import results.ScreenHandle;
  * picker and gives it back to the caller.
  */
 public class MascheraFileChooser extends BaseActivity {
-    /** The characters allowed in a file name. */
-    public static final InputFilter[] NAME_FILTERS = AppUtils.NAME_FILTERS;
-
     public ScreenHandle<Intent> launcher;
 
     @Override
