@@ -373,10 +373,10 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // With no picture id yet, the bitmap is saved as a new picture; otherwise the
                 // existing one is updated. The version store is saved in both cases.
                 if (screen.idPicture == null) {
-                    CoinRepository.savePicture(screen.coin, CoinRepository.toBytes(bitmap), screen.replace);
+                    CoinRepository.savePicture(screen.coin, CoinRepository.toBytes(bitmap), screen.wanted);
                 }
                 else {
-                    CoinRepository.updatePicture(screen.idPicture, screen.coin.id, CoinRepository.toBytes(bitmap), screen.replace);
+                    CoinRepository.updatePicture(screen.idPicture, screen.coin.id, CoinRepository.toBytes(bitmap), screen.wanted);
                 }
                 VersionStore.of(AppContext.config).save();
                 break;

@@ -33,7 +33,7 @@ import model.CountryFile;
 public class MascheraFoto extends BaseActivity {
     public Coin coin;
     /** true for a wanted coin's picture. */
-    public boolean replace;
+    public boolean wanted;
     /** Id of the coin picture being replaced, or null for a new one. */
     public Long idPicture;
     public CountryFile photoFile;
@@ -41,9 +41,9 @@ public class MascheraFoto extends BaseActivity {
     public ImageView preview;
     public View confirmButton, cancelButton, hint;
 
-    public static void open(BaseActivity host, Coin coin, boolean replace, Long idPicture, CountryFile photoFile) {
+    public static void open(BaseActivity host, Coin coin, boolean wanted, Long idPicture, CountryFile photoFile) {
         host.startActivity(new Intent(host, MascheraFoto.class).putExtra("moneta", coin)
-                .putExtra("wanted", replace).putExtra("idPicture", idPicture).putExtra("file", photoFile));
+                .putExtra("wanted", wanted).putExtra("idPicture", idPicture).putExtra("file", photoFile));
     }
 
     @Override
@@ -51,11 +51,11 @@ public class MascheraFoto extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         coin = (Coin) intent.getSerializableExtra("moneta");
-        replace = intent.getBooleanExtra("wanted", false);
+        wanted = intent.getBooleanExtra("wanted", false);
         idPicture = (Long) intent.getSerializableExtra("idPicture");
         photoFile = (CountryFile) intent.getSerializableExtra("file");
         byte[] data = photoFile != null ? photoFile.data
-                : coin != null ? CoinRepository.load(coin.id, replace) : null;
+                : coin != null ? CoinRepository.load(coin.id, wanted) : null;
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
