@@ -419,7 +419,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
                             // drawables.
                             activity.webView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.getHtmlHeader() + activity.getString(R.string.errorReadingFile), "text/html", "utf-8", null);
                             activity.webView.setVisibility(View.VISIBLE);
-                            activity.grid.setVisibility(View.GONE);
+                            activity.tabPicture.setVisibility(View.GONE);
                         }
                     }
                 }

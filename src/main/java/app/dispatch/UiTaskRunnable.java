@@ -651,7 +651,7 @@ public final class UiTaskRunnable implements Runnable {
                     //assicuro che la griglia sia nascosta
                     mascheraSchede.webView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.getHtmlHeader() + mascheraSchede.getString(R.string.noFileAvailable), "text/html", "utf-8", null);
                     mascheraSchede.webView.setVisibility(View.VISIBLE);
-                    mascheraSchede.grid.setVisibility(View.GONE);
+                    mascheraSchede.tabPicture.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -52,9 +52,9 @@ public class MascheraSchede extends BaseActivity {
     public List<Tab> tabs = new ArrayList<>();
     public final TabSelector tabSelector = new TabSelector();
     public Spinner tabSpinner;
-    /** The message shown instead of the tab's picture (grid) when there is none to show. */
+    /** The message shown instead of the tab's picture (tabPicture) when there is none to show. */
     public WebView webView;
-    public ImageView grid;
+    public ImageView tabPicture;
     public ScreenHandle<Intent> launcher;
 
     public static class Item {
@@ -121,13 +121,13 @@ public class MascheraSchede extends BaseActivity {
             }
         });
         webView = new WebView(this);
-        grid = new ImageView(this);
+        tabPicture = new ImageView(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(cardList, new LinearLayout.LayoutParams(-1, 0, 1));
         for (View view : new View[]{addFile, remove, tabSpinner, webView})
             layout.addView(view);
-        layout.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(tabPicture, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(layout);
         Uri uri = getIntent().getData();
         if (uri != null) {
@@ -157,8 +157,8 @@ public class MascheraSchede extends BaseActivity {
     /** Shows the tab's picture. */
     public void showTab(Tab tab) {
         byte[] data = tab.imageData;
-        grid.setImageBitmap(data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length));
-        grid.setVisibility(View.VISIBLE);
+        tabPicture.setImageBitmap(data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length));
+        tabPicture.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
     }
 }

@@ -208,7 +208,7 @@ public class NationsSetsTablesTest {
         drain();
         assertEquals("blues.pdf", ((Tab) screen.tabSpinner.getSelectedItem()).fileName);
         assertEquals(card.id, DataStore.instance.tabs().getAll().get(0).collectionId);
-        assertEquals(View.VISIBLE, screen.grid.getVisibility());
+        assertEquals(View.VISIBLE, screen.tabPicture.getVisibility());
 
         ScreenSupport.click(screen, R.string.remove);
         drain();
