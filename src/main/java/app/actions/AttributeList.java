@@ -86,7 +86,7 @@ public class AttributeList extends CachedList {
     /** Reads the lists again from the collection in use; lists it has none of are kept. */
     @Override
     public void refresh() {
-        List<Attribute> stored = DataStore.instance.getSettings().getLoadedConfig();
+        List<Attribute> stored = DataStore.instance.settingDao().getLoadedConfig();
         if (stored == null) return;
         for (int category = 1; category <= 5; category++) setList(category, new ArrayList<>());
         for (Attribute a : stored)

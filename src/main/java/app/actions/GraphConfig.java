@@ -61,7 +61,7 @@ public class GraphConfig {
 
     public static String get(String key) {
         if (!values.containsKey(key) && store() != null) {
-            values.put(key, store().preferences().get(key));
+            values.put(key, store().settingDao().get(key));
         }
         return values.get(key);
     }
@@ -85,7 +85,7 @@ public class GraphConfig {
     public static void put(String key, String value) {
         values.put(key, value);
         if (store() != null) {
-            store().preferences().upsert(new Setting(key, value));
+            store().settingDao().upsert(new Setting(key, value));
         }
     }
 
@@ -113,7 +113,7 @@ public class GraphConfig {
         }
         for (Map.Entry<String, String> entry : values.entrySet()) {
             if (entry.getValue() != null) {
-                store().preferences().upsert(new Setting(entry.getKey(), entry.getValue()));
+                store().settingDao().upsert(new Setting(entry.getKey(), entry.getValue()));
             }
         }
     }

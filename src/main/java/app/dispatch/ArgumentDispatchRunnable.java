@@ -419,7 +419,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 MascheraSchede screen = (MascheraSchede) this.target;
                 Tab action = (Tab) this.argument;
                 // The generated id is written back into the tab before the UI task sees it.
-                action.id = DataStore.instance.tabs().insert(action);
+                action.id = DataStore.instance.tabDao().insert(action);
                 screen.tabs = StreamHelper.collect(screen.tabSelector.items);
                 ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, action));
                 break;
@@ -542,7 +542,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 }
                 else {
                     GraphConfig.values.remove("EXCHANGE_CONFIG");
-                    DataStore.instance.preferences().remove("EXCHANGE_CONFIG");
+                    DataStore.instance.settingDao().remove("EXCHANGE_CONFIG");
                 }
                 ((Handler) AppContext.globals.handler).post(new UiTaskRunnable(screen));
                 break;

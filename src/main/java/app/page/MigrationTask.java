@@ -73,7 +73,7 @@ public final class MigrationTask implements Runnable {
                 set.name = card.name;
                 report.sets.put(card.code.toLowerCase(), set);
             }
-            report.books = DataStore.database.bookDao().getAll();
+            report.books = DataStore.database.tabDao().getAll();
 
             CallbackDispatcher migration = new CallbackDispatcher(report);
             DocumentNode folder = root.findFile("Documents");

@@ -61,7 +61,7 @@ public class StampsApp extends AppConfig {
 	public void applyDefaults(Context context) {
 		// Built-in lists are filled only when no config has been loaded, so loaded lists are never
 		// overwritten.
-		if (DataStore.instance.getSettings().getLoadedConfig() == null) {
+		if (DataStore.instance.settingDao().getLoadedConfig() == null) {
 			CachedList.syncedItems = CachedList.parseRows(context.getString(R.string.conf_def_borders), 1, null);
 			CachedList.archivedItems = CachedList.parseRows(context.getString(R.string.conf_def_colors), 5, null);
 			CachedList.failedItems = CachedList.parseRows(context.getString(R.string.conf_def_watermarks), 2, null);

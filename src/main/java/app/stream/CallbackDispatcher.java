@@ -573,7 +573,7 @@ public class CallbackDispatcher implements RequestHandler, TimingListener, Resul
                                     try {
                                        book.image = AppUtils.readBytes(AppContext.context.getContentResolver()
                                              .openInputStream(((TreeDocument)file).uri));
-                                       DataStore.database.bookDao().update(book);
+                                       DataStore.database.tabDao().update(book);
                                        // The search stops only after a successful update; a failed
                                        // read logs an error and keeps trying later books.
                                        break;

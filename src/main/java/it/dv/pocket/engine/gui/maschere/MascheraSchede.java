@@ -66,7 +66,7 @@ public class MascheraSchede extends BaseActivity {
     public class TabSelector {
         public final Iterable<Tab> items = () -> {
             List<Tab> found = new ArrayList<>();
-            for (Tab tab : DataStore.instance.tabs().getAll())
+            for (Tab tab : DataStore.instance.tabDao().getAll())
                 if (tab.collectionId == item.id) found.add(tab);
             return found.iterator();
         };

@@ -207,7 +207,7 @@ public class NationsSetsTablesTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         drain();
         assertEquals("blues.pdf", ((Tab) screen.tabSpinner.getSelectedItem()).fileName);
-        assertEquals(card.id, DataStore.instance.tabs().getAll().get(0).collectionId);
+        assertEquals(card.id, DataStore.instance.tabDao().getAll().get(0).collectionId);
         assertEquals(View.VISIBLE, screen.tabPicture.getVisibility());
 
         ScreenSupport.click(screen, R.string.remove);
@@ -565,7 +565,7 @@ public class NationsSetsTablesTest {
         drain();
         assertEquals(Activity.RESULT_OK, shadowOf(table).getResultCode());
         assertEquals(was ? 0 : 1, ConfigItem.load(key, new ConfigItem(key)).flags[0]);
-        assertTrue(DataStore.instance.preferences().get(key).contains("flags"));
+        assertTrue(DataStore.instance.settingDao().get(key).contains("flags"));
     }
 
     /** The Tables' filter: the countries ticked and the period picked in its dialog, OK, its answer to the Tables. */

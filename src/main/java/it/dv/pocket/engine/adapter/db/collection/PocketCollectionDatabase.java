@@ -312,12 +312,8 @@ public class PocketCollectionDatabase extends SQLiteOpenHelper {
         return new RecordDao<>("Flag");
     }
 
-    public RecordDao<Tab> bookDao() {
+    public RecordDao<Tab> tabDao() {
         return new RecordDao<>("Tab");
-    }
-
-    public RecordDao<Tab> tabs() {
-        return bookDao();
     }
 
     /** Records of the collection; a stored one updated is a picture record, whose image is stored anew. */
@@ -336,14 +332,6 @@ public class PocketCollectionDatabase extends SQLiteOpenHelper {
 
     public WantedDao wanted() {
         return new WantedDao();
-    }
-
-    public SettingDao preferences() {
-        return settingDao();
-    }
-
-    public SettingDao getSettings() {
-        return settingDao();
     }
 
     public Session getSession() {
