@@ -1,6 +1,6 @@
 // Stand-in for the QuickAction popup of the library me.piruin.quickaction, which is not served on
-// Maven Central. Written from this app's callers only: a(item) adds, b(view)/show(view) shows, x
-// is the listener that gets the chosen item.
+// Maven Central. Written from this app's callers only: addActionItem(item) adds, show(view) shows,
+// onActionItemClickListener is the listener that gets the chosen item.
 package me.piruin.quickaction;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class QuickAction {
         void onItemClick(ActionItem item);
     }
 
-    public OnActionItemClickListener x;
+    public OnActionItemClickListener onActionItemClickListener;
 
     private final Context context;
     private final LinearLayout list;
@@ -36,7 +36,7 @@ public class QuickAction {
     }
 
     /** Adds an item at the end of the list. */
-    public void a(final ActionItem item) {
+    public void addActionItem(final ActionItem item) {
         TextView row = new TextView(context);
         row.setText(item.title);
         row.setTextColor(0xFFFFFFFF);
@@ -49,8 +49,8 @@ public class QuickAction {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                if (x != null) {
-                    x.onItemClick(item);
+                if (onActionItemClickListener != null) {
+                    onActionItemClickListener.onItemClick(item);
                 }
             }
         });
@@ -58,12 +58,8 @@ public class QuickAction {
     }
 
     /** Shows the popup under the anchor. */
-    public void b(View anchor) {
-        popup.showAsDropDown(anchor);
-    }
-
     public void show(View anchor) {
-        b(anchor);
+        popup.showAsDropDown(anchor);
     }
 
     public void dismiss() {

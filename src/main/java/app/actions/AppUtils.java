@@ -670,11 +670,11 @@ public final class AppUtils {
     /** The menu of a nation, under its view: its name, then the slide show, table or grid of its items. */
     public static void showNationMenu(final Activity activity, final Nation nation, boolean slideShow, View anchor) {
         QuickAction menu = new QuickAction(activity);
-        menu.a(new ActionItem(0, nation.name, -1));
-        menu.a(new ActionItem(3, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-        menu.a(new ActionItem(4, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-        menu.a(new ActionItem(5, activity.getString(R.string.grid_subtitle), R.drawable.ics_tool_grid));
-        menu.x = new QuickAction.OnActionItemClickListener() {
+        menu.addActionItem(new ActionItem(0, nation.name, -1));
+        menu.addActionItem(new ActionItem(3, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+        menu.addActionItem(new ActionItem(4, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+        menu.addActionItem(new ActionItem(5, activity.getString(R.string.grid_subtitle), R.drawable.ics_tool_grid));
+        menu.onActionItemClickListener = new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item) {
                 if (item.actionId > 0) {
@@ -684,7 +684,7 @@ public final class AppUtils {
                 }
             }
         };
-        menu.b(anchor);
+        menu.show(anchor);
     }
 
     /**
@@ -695,10 +695,10 @@ public final class AppUtils {
     public static void showCoinMenu(final Activity activity, final Coin coin, View anchor, boolean slideShow,
                                     final int requestCode, Object criteria) {
         QuickAction menu = new QuickAction(activity);
-        menu.a(new ActionItem(0, coin.name, -1));
-        menu.a(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
-        menu.a(new ActionItem(2, activity.getString(R.string.threedim_view_title), -1));
-        menu.x = new QuickAction.OnActionItemClickListener() {
+        menu.addActionItem(new ActionItem(0, coin.name, -1));
+        menu.addActionItem(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
+        menu.addActionItem(new ActionItem(2, activity.getString(R.string.threedim_view_title), -1));
+        menu.onActionItemClickListener = new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item) {
                 if (item.actionId == 2) {
@@ -713,6 +713,6 @@ public final class AppUtils {
                 }
             }
         };
-        menu.b(anchor);
+        menu.show(anchor);
     }
 }

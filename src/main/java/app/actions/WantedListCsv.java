@@ -23,8 +23,8 @@ import app.result.BaseActivity;
 import app.result.DialogUtils;
 import app.stream.CoinStore;
 import results.ScreenHandle;
-import me.piruin.quickaction.b_2;
 import me.piruin.quickaction.ActionItem;
+import me.piruin.quickaction.QuickAction;
 import app.model.CardItem;
 import app.model.Coin;
 import app.model.Coin2;
@@ -390,28 +390,28 @@ public final class WantedListCsv {
      * Modify and remove are hidden on page and grid screens. Move appears only on the page screen.
      * Slideshow is hidden inside the slideshow itself.
      */
-    public static b_2 createQuickActionMenu(final BaseActivity activity, final Coin2 coin, final SearchCriteria searchCriteria, final ScreenHandle<Intent> screenHandle) {
-        b_2 qa = new b_2(activity);
-        qa.a(new ActionItem(0, coin.name, -1));
+    public static QuickAction createQuickActionMenu(final BaseActivity activity, final Coin2 coin, final SearchCriteria searchCriteria, final ScreenHandle<Intent> screenHandle) {
+        QuickAction qa = new QuickAction(activity);
+        qa.addActionItem(new ActionItem(0, coin.name, -1));
         boolean isPageView = activity instanceof MascheraPagina;
         if (!isPageView && !(activity instanceof MascheraGriglia)) {
-            qa.a(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
+            qa.addActionItem(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
         }
-        qa.a(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
-        qa.a(new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+        qa.addActionItem(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
+        qa.addActionItem(new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
 
         // The null check comes first so the boxed id is not unboxed when absent. Notes are shown
         // only for a positive id.
         if (coin.pictureId != null && coin.pictureId > 0) {
-            qa.a(new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            qa.addActionItem(new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         }
 
-        qa.a(new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
+        qa.addActionItem(new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
         if (!(activity instanceof MascheraWantedListSlideShow)) {
-            qa.a(new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            qa.addActionItem(new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         }
         if (!isPageView && !(activity instanceof MascheraGriglia)) {
-            qa.a(
+            qa.addActionItem(
                 new ActionItem(
                     6,
                     activity.getString(R.string.remove),
@@ -420,7 +420,7 @@ public final class WantedListCsv {
             );
         }
         if (isPageView) {
-            qa.a(
+            qa.addActionItem(
                 new ActionItem(
                     11,
                     activity.getString(R.string.move),
@@ -428,7 +428,7 @@ public final class WantedListCsv {
                 )
             );
         }
-        qa.x = new CoinContextMenuListener(activity, screenHandle, coin, searchCriteria);
+        qa.onActionItemClickListener = new CoinContextMenuListener(activity, screenHandle, coin, searchCriteria);
 
         return qa;
     }

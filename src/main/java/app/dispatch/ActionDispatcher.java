@@ -19,7 +19,7 @@ import app.vellevel.AttributeTableAdapter;
  * Constructors pair owner and anchor types; each callback is valid only for the matching pair.
  */
 @SuppressWarnings({"unchecked", "DataFlowIssue"})
-public final class ActionDispatcher implements me.piruin.quickaction.b_2.b_3, ColorListener {
+public final class ActionDispatcher implements me.piruin.quickaction.QuickAction.OnActionItemClickListener, ColorListener {
     public final Object owner;
     public final Object anchor;
 
@@ -47,7 +47,7 @@ public final class ActionDispatcher implements me.piruin.quickaction.b_2.b_3, Co
     }
 
     @Override
-    public void c(final ActionItem action) {
+    public void onItemClick(final ActionItem action) {
         BaseActivity base = (BaseActivity) owner;
         View anchor = (View) this.anchor;
 

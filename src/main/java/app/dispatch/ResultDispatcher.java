@@ -72,7 +72,7 @@ import tabs.TabBar.TitleSink;
  * wrong constructor throws ClassCastException.
  */
 @SuppressWarnings({"ConstantConditions", "unchecked", "DataFlowIssue"})
-public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, TitleBinder, ResultListener {
+public final class ResultDispatcher implements me.piruin.quickaction.QuickAction.OnActionItemClickListener, TitleBinder, ResultListener {
     public final Object target;
     // selects which screen the result callback serves
     public final int kind;
@@ -169,7 +169,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.b_2.b_3, Ti
     }
 
     @Override
-    public void c(final ActionItem action) {
+    public void onItemClick(final ActionItem action) {
         // Only valid for an instance built from a BaseActivity.
         BaseActivity base = (BaseActivity) target;
         int res;

@@ -60,13 +60,13 @@ import backup.BackupTask;
 import callback.ActivityResult;
 import callback.ActivityResultListener;
 import app.dialogs.ColorPicker.ColorListener;
-import me.piruin.quickaction.b_2.b_3;
+import me.piruin.quickaction.QuickAction.OnActionItemClickListener;
 
 /**
  * Forwards activity results, color picks and menu item clicks to the screen it was created for.
  */
 public final class ActivityResultHandler
-        implements ActivityResultListener, ColorListener, b_3 {
+        implements ActivityResultListener, ColorListener, OnActionItemClickListener {
 
     /**
      * target and type are set together by one constructor, and every callback casts target
@@ -1016,7 +1016,7 @@ public final class ActivityResultHandler
     }
 
     @Override
-    public void c(ActionItem item) {
+    public void onItemClick(ActionItem item) {
         BaseActivity owner = (BaseActivity) target;
         int titleId = 0;
         // Only action ids 1 to 6 have titles. Any other id leaves titleId at 0, and nothing is

@@ -103,32 +103,32 @@ public class BaseActivity extends FragmentActivity {
     private QuickAction newMenu(int[] titles) {
         QuickAction menu = new QuickAction(this);
         for (int i = 0; i < titles.length; i++) {
-            menu.a(new ActionItem(i + 1, getString(titles[i]), -1));
+            menu.addActionItem(new ActionItem(i + 1, getString(titles[i]), -1));
         }
         return menu;
     }
 
     public void openConsultationMenu(View anchor) {
         QuickAction menu = newMenu(CONSULTATION_TITLES);
-        menu.x = new ResultDispatcher(this);
-        menu.b(anchor);
+        menu.onActionItemClickListener = new ResultDispatcher(this);
+        menu.show(anchor);
     }
 
     public void openGamesMenu(View anchor) {
         QuickAction menu = newMenu(GAME_TITLES);
-        menu.x = new ActivityResultHandler(this);
-        menu.b(anchor);
+        menu.onActionItemClickListener = new ActivityResultHandler(this);
+        menu.show(anchor);
     }
 
     public void openUtilitiesMenu(View anchor) {
         QuickAction menu = newMenu(utilityTitles);
-        menu.x = new QuickAction.OnActionItemClickListener() {
+        menu.onActionItemClickListener = new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(ActionItem item) {
                 setTitleRes(utilityTitles[item.actionId - 1]);
             }
         };
-        menu.b(anchor);
+        menu.show(anchor);
     }
 
     // ---- tables ----

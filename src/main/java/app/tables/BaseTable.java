@@ -108,7 +108,7 @@ public class BaseTable extends BaseTableSource implements View.OnClickListener, 
     /** A long press on a row opens the menu of its wanted item (WantedListCsv). */
     @Override
     public boolean onLongClick(View view) {
-        WantedListCsv.createQuickActionMenu(screen, (Coin2) view.getTag(), MascheraWantedList.criteria, screen.launcher).b(view);
+        WantedListCsv.createQuickActionMenu(screen, (Coin2) view.getTag(), MascheraWantedList.criteria, screen.launcher).show(view);
         return true;
     }
 

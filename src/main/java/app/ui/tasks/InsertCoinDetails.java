@@ -359,10 +359,10 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             // save stores it.
             mode = 101;
             QuickAction menu = new QuickAction(this);
-            menu.a(new ActionItem(1, getString(R.string.acquire_picture_title), -1));
-            menu.a(new ActionItem(2, getString(R.string.download_picture_title), -1));
-            menu.a(new ActionItem(3, getString(R.string.search_on_web_title), -1));
-            menu.x = item -> {
+            menu.addActionItem(new ActionItem(1, getString(R.string.acquire_picture_title), -1));
+            menu.addActionItem(new ActionItem(2, getString(R.string.download_picture_title), -1));
+            menu.addActionItem(new ActionItem(3, getString(R.string.search_on_web_title), -1));
+            menu.onActionItemClickListener = item -> {
                 if (item.actionId == 1) {
                     ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
                 } else if (item.actionId == 2) {
@@ -372,7 +372,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                             country.name + " " + AppUtils.getText(valueEdit) + " " + AppUtils.getText(yearEdit));
                 }
             };
-            menu.b(v);
+            menu.show(v);
         } else if (id == R.id.btnSearchMoneta || id == R.id.btnFilterMoneta) {
             // The search (request 121): the items it finds open in the tables (ResultDispatcher kind 5).
             mode = 121;
@@ -404,12 +404,12 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             // the item's (3 its multiple copy, CloneAction: request 109).
             QuickAction menu = new QuickAction(this);
             if (id == R.id.btnMenuNazione) {
-                menu.a(new ActionItem(1, getString(R.string.country_detail), -1));
-                menu.a(new ActionItem(2, getString(R.string.remove), -1));
+                menu.addActionItem(new ActionItem(1, getString(R.string.country_detail), -1));
+                menu.addActionItem(new ActionItem(2, getString(R.string.remove), -1));
             } else {
-                menu.a(new ActionItem(3, getString(R.string.copy_multiple_this), -1));
+                menu.addActionItem(new ActionItem(3, getString(R.string.copy_multiple_this), -1));
             }
-            menu.x = item -> {
+            menu.onActionItemClickListener = item -> {
                 if (item.actionId == 1) {
                     MascheraNazione.open(this, country.code, false);
                 } else if (item.actionId == 2) {
@@ -421,7 +421,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                     new CloneAction(this, 0, this, coin, this).execute(hasChanges());
                 }
             };
-            menu.b(v);
+            menu.show(v);
         }
     }
 

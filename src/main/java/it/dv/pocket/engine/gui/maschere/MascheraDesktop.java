@@ -95,9 +95,9 @@ public class MascheraDesktop extends BaseActivity implements View.OnClickListene
         } else {
             QuickAction menu = new QuickAction(this);
             for (int i = 0; i < MENU_TITLES.length; i++)
-                menu.a(new ActionItem(i + 1, getString(MENU_TITLES[i]), -1));
-            menu.x = new ActionDispatcher(this, view);
-            menu.b(view);
+                menu.addActionItem(new ActionItem(i + 1, getString(MENU_TITLES[i]), -1));
+            menu.onActionItemClickListener = new ActionDispatcher(this, view);
+            menu.show(view);
         }
     }
 }

@@ -56,6 +56,7 @@ import gestures.SwipeDetector;
 import gestures.SwipeListener;
 import imageloading.ImageLoader;
 
+import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
 
 import app.model.CardItem;
@@ -334,22 +335,22 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
       case 2:
         // menu di scelta azioni della serie
         if (serie != null) {
-          rd.a_2 mnuShowTitle;
+          ActionItem mnuShowTitle;
           QuickAction contextMenu = new QuickAction(this);
-          mnuShowTitle = new rd.a_2(0, serie.name, -1);
-          contextMenu.a(mnuShowTitle);
-          mnuShowTitle = new rd.a_2(1, getString(R.string.show_picture), R.drawable.ics_tool_photocamera);
-          contextMenu.a(mnuShowTitle);
-          mnuShowTitle = new rd.a_2(2, getString(R.string.modify), R.drawable.ics_tool_edit);
-          contextMenu.a(mnuShowTitle);
-          mnuShowTitle = new rd.a_2(3, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
-          contextMenu.a(mnuShowTitle);
-          mnuShowTitle = new rd.a_2(4, getString(R.string.table_subtitle), R.drawable.ics_tool_tables);
-          contextMenu.a(mnuShowTitle);
-          mnuShowTitle = new rd.a_2(5, getString(R.string.grid_subtitle), R.drawable.ics_tool_grid);
-          contextMenu.a(mnuShowTitle);
-          contextMenu.x = new SetMenuListener(this, serie);
-          contextMenu.b(view);
+          mnuShowTitle = new ActionItem(0, serie.name, -1);
+          contextMenu.addActionItem(mnuShowTitle);
+          mnuShowTitle = new ActionItem(1, getString(R.string.show_picture), R.drawable.ics_tool_photocamera);
+          contextMenu.addActionItem(mnuShowTitle);
+          mnuShowTitle = new ActionItem(2, getString(R.string.modify), R.drawable.ics_tool_edit);
+          contextMenu.addActionItem(mnuShowTitle);
+          mnuShowTitle = new ActionItem(3, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
+          contextMenu.addActionItem(mnuShowTitle);
+          mnuShowTitle = new ActionItem(4, getString(R.string.table_subtitle), R.drawable.ics_tool_tables);
+          contextMenu.addActionItem(mnuShowTitle);
+          mnuShowTitle = new ActionItem(5, getString(R.string.grid_subtitle), R.drawable.ics_tool_grid);
+          contextMenu.addActionItem(mnuShowTitle);
+          contextMenu.onActionItemClickListener = new SetMenuListener(this, serie);
+          contextMenu.show(view);
         }
         break;
       case 3:
@@ -360,28 +361,28 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         // This branch uses the pressed position directly, whereas case 4 reads posizione after
         // selectItem has clamped it.
         String graphName = GraphConfig.formatters.get(position).name;
-        rd.a_2 mnuShowTitle = new rd.a_2(0, graphName, -1);
-        contextMenu.a(mnuShowTitle);
-        mnuShowTitle = new rd.a_2(2, getString(R.string.page_subtitle), R.drawable.ics_tool_book);
-        contextMenu.a(mnuShowTitle);
-        mnuShowTitle = new rd.a_2(3, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
-        contextMenu.a(mnuShowTitle);
-        mnuShowTitle = new rd.a_2(4, getString(R.string.grid), R.drawable.ics_tool_grid);
-        contextMenu.a(mnuShowTitle);
-        mnuShowTitle = new rd.a_2(5, getString(R.string.table_subtitle), R.drawable.ics_tool_tables);
-        contextMenu.a(mnuShowTitle);
-        contextMenu.x = new ColorPickerListener(this, position);
-        contextMenu.b(view);
+        ActionItem mnuShowTitle = new ActionItem(0, graphName, -1);
+        contextMenu.addActionItem(mnuShowTitle);
+        mnuShowTitle = new ActionItem(2, getString(R.string.page_subtitle), R.drawable.ics_tool_book);
+        contextMenu.addActionItem(mnuShowTitle);
+        mnuShowTitle = new ActionItem(3, getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
+        contextMenu.addActionItem(mnuShowTitle);
+        mnuShowTitle = new ActionItem(4, getString(R.string.grid), R.drawable.ics_tool_grid);
+        contextMenu.addActionItem(mnuShowTitle);
+        mnuShowTitle = new ActionItem(5, getString(R.string.table_subtitle), R.drawable.ics_tool_tables);
+        contextMenu.addActionItem(mnuShowTitle);
+        contextMenu.onActionItemClickListener = new ColorPickerListener(this, position);
+        contextMenu.show(view);
         break;
       case 4:
         contextMenu = new QuickAction(this);
         graphName = GraphConfig.getNames(true).get(posizione);
-        mnuShowTitle = new rd.a_2(0, graphName, -1);
-        contextMenu.a(mnuShowTitle);
-        mnuShowTitle = new rd.a_2(1, getString(R.string.map_subtitle), R.drawable.ics_tool_map);
-        contextMenu.a(mnuShowTitle);
-        contextMenu.x = new ColorPickerListener(this, position);
-        contextMenu.b(view);
+        mnuShowTitle = new ActionItem(0, graphName, -1);
+        contextMenu.addActionItem(mnuShowTitle);
+        mnuShowTitle = new ActionItem(1, getString(R.string.map_subtitle), R.drawable.ics_tool_map);
+        contextMenu.addActionItem(mnuShowTitle);
+        contextMenu.onActionItemClickListener = new ColorPickerListener(this, position);
+        contextMenu.show(view);
         break;
     }
     return true;

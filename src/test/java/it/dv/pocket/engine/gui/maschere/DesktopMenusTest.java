@@ -403,7 +403,7 @@ public class DesktopMenusTest {
         AppContext.data.reload(context);
         MascheraWantedList list = open(MascheraWantedList.class, fromDesktopMenu(0, 6));
         // The wanted stamp's menu, Edit.
-        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(1, "", -1));
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).onActionItemClickListener.onItemClick(new ActionItem(1, "", -1));
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         MascheraWantedListDett detail = open(MascheraWantedListDett.class, request.intent);
         assertTrue(showsRed(detail.findViewById(R.id.imgFotoWL)));

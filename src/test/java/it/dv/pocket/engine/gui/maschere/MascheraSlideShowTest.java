@@ -186,7 +186,7 @@ public class MascheraSlideShowTest {
         CoinRepository.savePicture(wanted, CoinRepository.toBytes(red), true);
         AppContext.data.reload(RuntimeEnvironment.getApplication());
         MascheraWantedList list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
-        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(5, "", -1));
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).onActionItemClickListener.onItemClick(new ActionItem(5, "", -1));
         MascheraWantedListSlideShow show = ScreenSupport.open(MascheraWantedListSlideShow.class, shadowOf(list).getNextStartedActivity());
         String html = shadowOf((WebView) show.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("2d blue") && html.contains("1840"));

@@ -291,12 +291,12 @@ public class NationsSetsTablesTest {
         AppContext.data.reload(RuntimeEnvironment.getApplication());
         list = ScreenSupport.open(MascheraWantedList.class, ScreenSupport.fromDesktopMenu(0, 6));
         assertEquals("[" + MascheraWantedList.items.get(0).id + "]", AppContext.data.cards.get(0).coinIds.toString());
-        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(1, "", -1));
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).onActionItemClickListener.onItemClick(new ActionItem(1, "", -1));
         detail = startedFor(list, it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class);
         assertEquals(detail.getDrawable(R.drawable.ics_tool_set_on).getConstantState(), detail.setButton.getDrawable().getConstantState());
         // The row menu's Add opens a new wanted stamp copied from this one.
         MascheraWantedList.items.get(0).value = "10c";
-        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).x.onItemClick(new ActionItem(2, "", -1));
+        WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(0), null, list.launcher).onActionItemClickListener.onItemClick(new ActionItem(2, "", -1));
         detail = Robolectric.buildActivity(it.dv.pocket.stamps.engine.gui.MascheraWantedListDett.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("10c", detail.valueEdit.getText().toString());
         assertEquals(0, detail.coinId);

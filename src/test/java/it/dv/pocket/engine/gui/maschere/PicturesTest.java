@@ -135,7 +135,7 @@ public class PicturesTest {
         white.eraseColor(Color.WHITE);
         CoinRepository.savePicture(stamp, CoinRepository.toBytes(white), true);
         // The stamp's menu offers the notes once it has a picture.
-        WantedListCsv.createQuickActionMenu(host, stamp, null, null).b(host.getWindow().getDecorView());
+        WantedListCsv.createQuickActionMenu(host, stamp, null, null).show(host.getWindow().getDecorView());
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++)
             if (host.getString(R.string.graphic_notes).equals(((TextView) menu.getChildAt(i)).getText().toString()))

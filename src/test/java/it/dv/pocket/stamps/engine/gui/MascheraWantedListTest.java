@@ -80,7 +80,7 @@ public class MascheraWantedListTest {
 
     private void menu(int row, int item) {
         WantedListCsv.createQuickActionMenu(list, MascheraWantedList.items.get(row), null, list.launcher)
-                .x.onItemClick(new ActionItem(item, "", -1));
+                .onActionItemClickListener.onItemClick(new ActionItem(item, "", -1));
         ScreenTestSupport.settle();
     }
 
