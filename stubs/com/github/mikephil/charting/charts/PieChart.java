@@ -13,19 +13,19 @@ import android.view.View;
 
 import java.util.List;
 
-import d4.PieData;
-import d4.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends View {
 
-    /** Description text (f); empty draws none. */
+    /** Description text; empty draws none. */
     public static class Description {
-        public String f = "";
+        public String text = "";
     }
 
-    /** Legend switch (a). */
+    /** Legend switch. */
     public static class Legend {
-        public boolean a = true;
+        public boolean enabled = true;
     }
 
     private final Description description = new Description();
@@ -78,7 +78,7 @@ public class PieChart extends View {
     }
 
     private int colorAt(int index) {
-        List<Integer> colors = data.dataSet.a;
+        List<Integer> colors = data.dataSet.colors;
         return colors == null || colors.isEmpty() ? Color.GRAY : colors.get(index % colors.size());
     }
 
@@ -89,8 +89,8 @@ public class PieChart extends View {
             return;
         }
         List<PieEntry> entries = data.dataSet.entries;
-        float textSize = data.dataSet.m;
-        float legendHeight = legend.a ? (textSize + 8) * entries.size() : 0;
+        float textSize = data.dataSet.valueTextSize;
+        float legendHeight = legend.enabled ? (textSize + 8) * entries.size() : 0;
         float size = Math.min(getWidth(), getHeight() - legendHeight) - 16;
         if (size <= 0) {
             return;
@@ -131,11 +131,11 @@ public class PieChart extends View {
         paint.setColor(Color.BLACK);
         canvas.drawText(centerText.toString(), cx, cy + textSize / 3, paint);
 
-        if (description.f.length() > 0) {
+        if (description.text.length() > 0) {
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.f, getWidth() - 8, cy + radius, paint);
+            canvas.drawText(description.text, getWidth() - 8, cy + radius, paint);
         }
-        if (legend.a) {
+        if (legend.enabled) {
             paint.setTextAlign(Paint.Align.LEFT);
             float y = 16 + size;
             for (int i = 0; i < entries.size(); i++) {

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.github.mikephil.charting.charts.PieChart;
-import d4.PieData;
-import d4.PieDataSet;
-import d4.PieEntry;
-import m4.Utils;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.Utils;
 
 import app.actions.CountryLookup;
 import app.actions.GraphConfig;
@@ -88,11 +88,11 @@ public class MascheraGrafici extends BaseActivity {
         // 0 font size, 1-5 the slice colours, 6 the background, 7 the countries' key, 8 animation.
         int[] values = GraphConfig.getValues();
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.m = Utils.d(values[0]);
+        dataSet.valueTextSize = Utils.convertDpToPixel(values[0]);
         for (int i = 1; i < 6; i++)
-            dataSet.a.add(values[i]);
+            dataSet.colors.add(values[i]);
         pie.setBackgroundColor(values[6]);
-        pie.getLegend().a = values.length > 7 && values[7] == 1;
+        pie.getLegend().enabled = values.length > 7 && values[7] == 1;
         pie.setData(new PieData(dataSet));
         if (values.length > 8 && values[8] == 1)
             pie.animateXY(1500, 1500);

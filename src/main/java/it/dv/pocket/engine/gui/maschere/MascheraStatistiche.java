@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import d4.PieData;
-import d4.PieDataSet;
-import d4.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
-import m4.ColorTemplate;
-import m4.Utils;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Utils;
 
-import e4.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import results.ScreenHandle;
 
@@ -91,7 +91,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         final PieChart myPieChart = (PieChart) findViewById(chartID);
 
         // la descrizione non la voglio visualizzare
-        myPieChart.getDescription().f = "";
+        myPieChart.getDescription().text = "";
 
         ArrayList<PieEntry> paieEntries = new ArrayList<>();
         int rowIndex =0;
@@ -110,18 +110,18 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         }
 
         PieDataSet dataSet = new PieDataSet(paieEntries, "");
-        dataSet.c1(3f);
-        dataSet.u = Utils.d(5f);
-        dataSet.m = Utils.d(getResources().getDimension(R.dimen.small_textsize));
+        dataSet.setSliceSpace(3f);
+        dataSet.selectionShift = Utils.convertDpToPixel(5f);
+        dataSet.valueTextSize = Utils.convertDpToPixel(getResources().getDimension(R.dimen.small_textsize));
         final ArrayList<Integer> colors = new ArrayList<Integer>();
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
         colors.add(Color.rgb(0x33, 0xb5, 0xe5));
-        dataSet.a = colors;
+        dataSet.colors = colors;
 
         PieData data2 = new PieData(dataSet);
         myPieChart.setEntryLabelColor(Color.BLACK);
-        data2.m(Color.BLACK);
+        data2.setValueTextColor(Color.BLACK);
 
         data2.setValueFormatter( new ValueFormatter() {
             @Override
@@ -132,10 +132,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         } );
 
         myPieChart.setData(data2);
-        dataSet.c1(0f);
+        dataSet.setSliceSpace(0f);
         myPieChart.setCenterText(countCenterText);
         myPieChart.animateXY(1500, 1500);
-        myPieChart.getLegend().a = false;
+        myPieChart.getLegend().enabled = false;
         // The not-identified chart always stays visible; the other charts are hidden on compact
         // layouts.
         myPieChart.setVisibility(chartID != R.id.chartNI && AppUtils.isCompact(this) ? View.GONE : View.VISIBLE);

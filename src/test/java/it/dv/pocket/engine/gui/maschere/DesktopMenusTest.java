@@ -188,7 +188,7 @@ public class DesktopMenusTest {
         graph.saveButton.performClick();
         drain();
         shadowOf(screen).receiveResult(settings, shadowOf(graph).getResultCode(), shadowOf(graph).getResultIntent());
-        assertEquals(0xFF00FF00, (int) screen.pie.getData().dataSet.a.get(0));
+        assertEquals(0xFF00FF00, (int) screen.pie.getData().dataSet.colors.get(0));
         assertEquals(2, screen.pie.getData().dataSet.entries.size());
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for PieEntry of the MPAndroidChart pie chart (package as this app's code writes it),
-// which is not served on Maven Central. Written from this app's callers only.
-package d4;
+// Stand-in for PieEntry of the MPAndroidChart pie chart, which is not served on Maven Central.
+// Written from this app's callers only.
+package com.github.mikephil.charting.data;
 
 /** One slice: its value and its label. */
 public class PieEntry {

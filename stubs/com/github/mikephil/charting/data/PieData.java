@@ -1,8 +1,8 @@
-// Stand-in for PieData of the MPAndroidChart pie chart (package as this app's code writes it),
-// which is not served on Maven Central. Written from this app's callers only.
-package d4;
+// Stand-in for PieData of the MPAndroidChart pie chart, which is not served on Maven Central.
+// Written from this app's callers only.
+package com.github.mikephil.charting.data;
 
-import e4.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class PieData {
 
@@ -15,7 +15,7 @@ public class PieData {
     }
 
     /** Sets the colour of the value texts. */
-    public void m(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 

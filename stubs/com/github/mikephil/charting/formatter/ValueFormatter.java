@@ -1,6 +1,6 @@
-// Stand-in for ValueFormatter of the MPAndroidChart pie chart (package as this app's code writes
-// it), which is not served on Maven Central. Written from this app's callers only.
-package e4;
+// Stand-in for ValueFormatter of the MPAndroidChart pie chart, which is not served on Maven
+// Central. Written from this app's callers only.
+package com.github.mikephil.charting.formatter;
 
 /** Turns a slice value into the text drawn on it; subclasses choose the format. */
 public class ValueFormatter {
