@@ -43,63 +43,63 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final Object target;
     public final int kind;
 
-    public ActionClickListener(Action me) {
+    public ActionClickListener(Action action) {
         kind = 0;
-        target = me;
+        target = action;
     }
 
-    public ActionClickListener(PagedScreen me) {
+    public ActionClickListener(PagedScreen screen) {
         kind = 1;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(PageActivity me) {
+    public ActionClickListener(PageActivity screen) {
         kind = 2;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraColoriApp me) {
+    public ActionClickListener(MascheraColoriApp screen) {
         kind = 3;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraDesktop me) {
+    public ActionClickListener(MascheraDesktop screen) {
         kind = 4;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraDialogConfigColnect me) {
+    public ActionClickListener(MascheraDialogConfigColnect screen) {
         kind = 5;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraDialogSpostaPagina me) {
+    public ActionClickListener(MascheraDialogSpostaPagina screen) {
         kind = 6;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraFoto me) {
+    public ActionClickListener(MascheraFoto screen) {
         kind = 7;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraFotoAggiuntive me) {
+    public ActionClickListener(MascheraFotoAggiuntive screen) {
         kind = 8;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraNazione me) {
+    public ActionClickListener(MascheraNazione screen) {
         kind = 9;
-        target = me;
+        target = screen;
     }
 
-    public ActionClickListener(MascheraWantedList me) {
+    public ActionClickListener(MascheraWantedList screen) {
         kind = 10;
-        target = me;
+        target = screen;
     }
 
     @Override
-    public final void onClick(DialogInterface d, int s) {
+    public final void onClick(DialogInterface d, int which) {
         int indice;
 
         switch (kind) {
@@ -112,9 +112,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         case 1:
             // The nation leaves the in-memory list on the UI thread right away. Persisting the
             // removal and closing the dialog d are handed to RemoveNationTask.
-            Nation pd = AppContext.data.nations.remove(((PagedScreen) target).selectedIndex);
+            Nation removed = AppContext.data.nations.remove(((PagedScreen) target).selectedIndex);
             ((ThreadPoolExecutor) AppContext.executors.executor)
-                    .execute(new RemoveNationTask((PagedScreen) target, pd, d));
+                    .execute(new RemoveNationTask((PagedScreen) target, removed, d));
             return;
 
         case 2:
@@ -141,11 +141,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         // Moves one position entry from formatter da, slot daPos, to formatter a, slot aPos. It
         // then renumbers every Coin and Coin2 that refers to the affected slots.
         case 6:
-            MascheraDialogSpostaPagina dn = (MascheraDialogSpostaPagina) target;
-            int daFormatterId = ((PositionFormatter) dn.fromSpinner.getSelectedItem()).id;
-            int aFormatterId = ((PositionFormatter) dn.toSpinner.getSelectedItem()).id;
-            int daPos = dn.fromPositionSpinner.getSelectedItemPosition();
-            int aPos = dn.toPositionSpinner.getSelectedItemPosition();
+            MascheraDialogSpostaPagina moveScreen = (MascheraDialogSpostaPagina) target;
+            int daFormatterId = ((PositionFormatter) moveScreen.fromSpinner.getSelectedItem()).id;
+            int aFormatterId = ((PositionFormatter) moveScreen.toSpinner.getSelectedItem()).id;
+            int daPos = moveScreen.fromPositionSpinner.getSelectedItemPosition();
+            int aPos = moveScreen.toPositionSpinner.getSelectedItemPosition();
             PositionFormatter da = null;
             PositionFormatter a = null;
             if (GraphConfig.positions != null) {
@@ -177,38 +177,38 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             // from 5 to 2 sends 5 to 2 and shifts 2 through 4 up to 3 through 5.
                             aPos--;
                         }
-                        for (Nation pdt : AppContext.data.nations) {
-                            for (Coin mon : pdt.coins) {
-                                if (mon.posLevel1 == daFormatterId) {
-                                    int m2 = mon.posLevel2;
-                                    if (m2 == (daPos)) {
-                                        mon.posLevel2 = (aPos);
-                                    } else if (m2 > (daPos) && m2 <= (aPos)) {
-                                        mon.posLevel2 = (m2 - 1);
-                                    } else if (m2 >= (aPos) && m2 < (daPos)) {
-                                        mon.posLevel2 = (m2 + 1);
+                        for (Nation nation : AppContext.data.nations) {
+                            for (Coin coin : nation.coins) {
+                                if (coin.posLevel1 == daFormatterId) {
+                                    int page = coin.posLevel2;
+                                    if (page == (daPos)) {
+                                        coin.posLevel2 = (aPos);
+                                    } else if (page > (daPos) && page <= (aPos)) {
+                                        coin.posLevel2 = (page - 1);
+                                    } else if (page >= (aPos) && page < (daPos)) {
+                                        coin.posLevel2 = (page + 1);
                                     } else {
                                         // Coins outside the moved range keep their position and
                                         // are not collected for saving.
                                         continue;
                                     }
-                                    monete.add(mon);
+                                    monete.add(coin);
                                 }
                             }
                         }
-                        for (Coin2 mon : AppContext.data.coin2s) {
-                            if (mon.posLevel1 == daFormatterId) {
-                                int m2 = mon.posLevel2;
-                                if (m2 == (daPos)) {
-                                    mon.posLevel2 = (aPos);
-                                } else if (m2 > (daPos) && m2 <= (aPos)) {
-                                    mon.posLevel2 = (m2 - 1);
-                                } else if (m2 >= (aPos) && m2 < (daPos)) {
-                                    mon.posLevel2 = (m2 + 1);
+                        for (Coin2 coin : AppContext.data.coin2s) {
+                            if (coin.posLevel1 == daFormatterId) {
+                                int page = coin.posLevel2;
+                                if (page == (daPos)) {
+                                    coin.posLevel2 = (aPos);
+                                } else if (page > (daPos) && page <= (aPos)) {
+                                    coin.posLevel2 = (page - 1);
+                                } else if (page >= (aPos) && page < (daPos)) {
+                                    coin.posLevel2 = (page + 1);
                                 } else {
                                     continue;
                                 }
-                                monete2.add(mon);
+                                monete2.add(coin);
                             }
                         }
 
@@ -216,36 +216,36 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // Across formatters, later coins in the source close the gap and the moved
                         // coin takes the target slot. Target coins at or after aPos shift up by
                         // one. The else-if chain changes each coin only once.
-                        for (Nation pdt : AppContext.data.nations) {
-                            for (Coin mon : pdt.coins) {
-                                if (mon.posLevel1 == daFormatterId && mon.posLevel2 > (daPos)) {
-                                    int m2 = mon.posLevel2;
-                                    mon.posLevel2 = (m2 - 1);
-                                    monete.add(mon);
-                                } else if (mon.posLevel1 == daFormatterId && mon.posLevel2 == (daPos)) {
-                                    mon.posLevel1 = (aFormatterId);
-                                    mon.posLevel2 = (aPos);
-                                    monete.add(mon);
-                                } else if (mon.posLevel1 == aFormatterId && mon.posLevel2 >= (aPos)) {
-                                    int m2 = mon.posLevel2;
-                                    mon.posLevel2 = (m2 + 1);
-                                    monete.add(mon);
+                        for (Nation nation : AppContext.data.nations) {
+                            for (Coin coin : nation.coins) {
+                                if (coin.posLevel1 == daFormatterId && coin.posLevel2 > (daPos)) {
+                                    int page = coin.posLevel2;
+                                    coin.posLevel2 = (page - 1);
+                                    monete.add(coin);
+                                } else if (coin.posLevel1 == daFormatterId && coin.posLevel2 == (daPos)) {
+                                    coin.posLevel1 = (aFormatterId);
+                                    coin.posLevel2 = (aPos);
+                                    monete.add(coin);
+                                } else if (coin.posLevel1 == aFormatterId && coin.posLevel2 >= (aPos)) {
+                                    int page = coin.posLevel2;
+                                    coin.posLevel2 = (page + 1);
+                                    monete.add(coin);
                                 }
                             }
                         }
-                        for (Coin2 mon : AppContext.data.coin2s) {
-                            if (mon.posLevel1 == daFormatterId && mon.posLevel2 > (daPos)) {
-                                int m2 = mon.posLevel2;
-                                mon.posLevel2 = (m2 - 1);
-                                monete2.add(mon);
-                            } else if (mon.posLevel1 == daFormatterId && mon.posLevel2 == daPos) {
-                                mon.posLevel1 = aFormatterId;
-                                mon.posLevel2 = aPos;
-                                monete2.add(mon);
-                            } else if (mon.posLevel1 == aFormatterId && mon.posLevel2 >= aPos) {
-                                int m2 = mon.posLevel2;
-                                mon.posLevel2 = (m2 + 1);
-                                monete2.add(mon);
+                        for (Coin2 coin : AppContext.data.coin2s) {
+                            if (coin.posLevel1 == daFormatterId && coin.posLevel2 > (daPos)) {
+                                int page = coin.posLevel2;
+                                coin.posLevel2 = (page - 1);
+                                monete2.add(coin);
+                            } else if (coin.posLevel1 == daFormatterId && coin.posLevel2 == daPos) {
+                                coin.posLevel1 = aFormatterId;
+                                coin.posLevel2 = aPos;
+                                monete2.add(coin);
+                            } else if (coin.posLevel1 == aFormatterId && coin.posLevel2 >= aPos) {
+                                int page = coin.posLevel2;
+                                coin.posLevel2 = (page + 1);
+                                monete2.add(coin);
                             }
                         }
                     }
@@ -253,73 +253,73 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     PositionFormatter[] formattatori = daFormatterId != aFormatterId
                             ? new PositionFormatter[]{da, a} : new PositionFormatter[]{da};
                     ((ThreadPoolExecutor) AppContext.executors.executor)
-                            .execute(new ReorderPositionsTask(dn, formattatori, monete, monete2));
+                            .execute(new ReorderPositionsTask(moveScreen, formattatori, monete, monete2));
                 }
             }
             d.cancel();
             return;
 
         case 7:
-            MascheraFoto m3 = (MascheraFoto) target;
+            MascheraFoto photoScreen = (MascheraFoto) target;
             // For a coin's picture, the crop is saved asynchronously and a preview is shown.
             // Otherwise the crop is stored as JPEG bytes on photoFile.
-            Bitmap b1 = m3.cropView.getCroppedBitmap();
-            if (m3.coin != null) {
+            Bitmap cropped = photoScreen.cropView.getCroppedBitmap();
+            if (photoScreen.coin != null) {
                 try {
                     ((ThreadPoolExecutor) AppContext.executors.executor)
-                            .execute(new ArgumentDispatchRunnable(m3, b1));
-                    Point r = AppUtils.getDisplaySize(m3);
+                            .execute(new ArgumentDispatchRunnable(photoScreen, cropped));
+                    Point display = AppUtils.getDisplaySize(photoScreen);
                     // Keeps the aspect ratio at the display width. A 2000×1500 crop on a 1080-wide
                     // display gives a height of 810.
-                    int height = b1.getHeight() * r.x / b1.getWidth();
+                    int height = cropped.getHeight() * display.x / cropped.getWidth();
                     Bitmap scaled = null;
                     try {
-                        scaled = Bitmap.createScaledBitmap(b1, r.x, height, true);
+                        scaled = Bitmap.createScaledBitmap(cropped, display.x, height, true);
                     } catch (Throwable ignored) {
                     }
-                    m3.preview.setImageBitmap(scaled);
-                    m3.preview.setVisibility(View.VISIBLE);
-                    m3.confirmButton.setVisibility(View.VISIBLE);
-                    m3.cropView.setVisibility(View.GONE);
-                    m3.cancelButton.setVisibility(View.GONE);
-                    m3.hint.setVisibility(View.GONE);
+                    photoScreen.preview.setImageBitmap(scaled);
+                    photoScreen.preview.setVisibility(View.VISIBLE);
+                    photoScreen.confirmButton.setVisibility(View.VISIBLE);
+                    photoScreen.cropView.setVisibility(View.GONE);
+                    photoScreen.cancelButton.setVisibility(View.GONE);
+                    photoScreen.hint.setVisibility(View.GONE);
                 } catch (Throwable t) {
-                    DialogUtils.show(m3, m3.getString(R.string.cannot_save_picture)
+                    DialogUtils.show(photoScreen, photoScreen.getString(R.string.cannot_save_picture)
                             + ": " + t.toString(), 5000L);
                 }
             } else {
-                ByteArrayOutputStream b2 = new ByteArrayOutputStream();
-                b1.compress(Bitmap.CompressFormat.JPEG, 100, b2);
-                m3.photoFile.data = b2.toByteArray();
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                cropped.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+                photoScreen.photoFile.data = jpeg.toByteArray();
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new ScreenActionRunnable(m3));
+                        .execute(new ScreenActionRunnable(photoScreen));
             }
             return;
 
         case 8:
-            MascheraFotoAggiuntive ma = (MascheraFotoAggiuntive) target;
-            indice = ma.index;
+            MascheraFotoAggiuntive picturesScreen = (MascheraFotoAggiuntive) target;
+            indice = picturesScreen.index;
             // An index outside the photo list does nothing and leaves the dialog open.
-            if (indice > -1 && indice < ma.adapter.items.size()) {
+            if (indice > -1 && indice < picturesScreen.adapter.items.size()) {
                 ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new ScreenActionRunnable(ma));
+                        .execute(new ScreenActionRunnable(picturesScreen));
             }
             return;
 
         case 9:
-            MascheraNazione ms = (MascheraNazione) target;
-            TableLayout tl3 = (TableLayout) (ms.countryRow.getParent());
-            tl3.removeView(ms.countryRow);
-            ms.countryRow = null;
+            MascheraNazione nationScreen = (MascheraNazione) target;
+            TableLayout table = (TableLayout) (nationScreen.countryRow.getParent());
+            table.removeView(nationScreen.countryRow);
+            nationScreen.countryRow = null;
             // The confirm button is re-enabled only when the screen is not locked.
-            AppUtils.setEnabled(ms.confirmButton, !ms.locked);
+            AppUtils.setEnabled(nationScreen.confirmButton, !nationScreen.locked);
             d.cancel();
             return;
 
         default:
-            MascheraWantedList mwl = (MascheraWantedList) target;
+            MascheraWantedList wantedScreen = (MascheraWantedList) target;
             ((ThreadPoolExecutor) AppContext.executors.executor)
-                    .execute(new ArgumentDispatchRunnable(mwl, d));
+                    .execute(new ArgumentDispatchRunnable(wantedScreen, d));
             return;
 
         }

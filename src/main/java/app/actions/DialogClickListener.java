@@ -29,14 +29,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object target;
     public final int kind;
 
-    public DialogClickListener(Action a) {
+    public DialogClickListener(Action action) {
         kind = 0;
-        target = a;
+        target = action;
     }
 
-    public DialogClickListener(PagedScreen me) {
+    public DialogClickListener(PagedScreen screen) {
         kind = 2;
-        target = me;
+        target = screen;
     }
 
     public DialogClickListener(ColorPicker picker) {
@@ -44,9 +44,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         target = picker;
     }
 
-    public DialogClickListener(PageActivity me) {
+    public DialogClickListener(PageActivity screen) {
         kind = 3;
-        target = me;
+        target = screen;
     }
 
     public DialogClickListener(MascheraColoriApp colori) {
@@ -54,23 +54,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         target = colori;
     }
 
-    public DialogClickListener(MascheraDialogConfigColnect me) {
+    public DialogClickListener(MascheraDialogConfigColnect screen) {
         kind = 5;
-        target = me;
+        target = screen;
     }
 
-    public DialogClickListener(MascheraDownload me) {
+    public DialogClickListener(MascheraDownload screen) {
         kind = 6;
-        target = me;
+        target = screen;
     }
 
-    public DialogClickListener(MascheraFeedback me) {
+    public DialogClickListener(MascheraFeedback screen) {
         kind = 7;
-        target = me;
+        target = screen;
     }
 
     @Override
-    public final void onClick(DialogInterface d, int s) {
+    public final void onClick(DialogInterface d, int which) {
         switch (kind) {
 
         // An Action run from here is cancelled by the listener after it runs.
@@ -82,10 +82,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The colour goes only to the listener, and the dialog is not cancelled here. A null
         // listener makes the press a no-op.
         case 1:
-            ColorPicker pk = (ColorPicker) target;
-            ColorPicker.ColorListener listener = pk.listener;
+            ColorPicker picker = (ColorPicker) target;
+            ColorPicker.ColorListener listener = picker.listener;
             if (listener != null)
-                listener.onColorSelected(Color.HSVToColor(pk.hsv));
+                listener.onColorSelected(Color.HSVToColor(picker.hsv));
             return;
 
         case 2:
@@ -115,8 +115,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // colorRow must be non-null and attached to a TableLayout. Otherwise the cast or
             // removeView throws. Setting dirty marks the colour table as changed.
             MascheraColoriApp colori = (MascheraColoriApp) target;
-            TableLayout tl = (TableLayout) (colori.colorRow.getParent());
-            tl.removeView(colori.colorRow);
+            TableLayout colorTable = (TableLayout) (colori.colorRow.getParent());
+            colorTable.removeView(colori.colorRow);
             colori.dirty = true;
             colori.colorRow = null;
             d.cancel();
@@ -125,11 +125,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         case 5:
             // pendingRow must be attached to a TableLayout. Removing it re-enables the save
             // button.
-            MascheraDialogConfigColnect dd = (MascheraDialogConfigColnect) target;
-            TableLayout tl2 = (TableLayout) (dd.pendingRow.getParent());
-            tl2.removeView(dd.pendingRow);
-            dd.pendingRow = null;
-            AppUtils.setEnabled(dd.saveButton, true);
+            MascheraDialogConfigColnect colnect = (MascheraDialogConfigColnect) target;
+            TableLayout colnectTable = (TableLayout) (colnect.pendingRow.getParent());
+            colnectTable.removeView(colnect.pendingRow);
+            colnect.pendingRow = null;
+            AppUtils.setEnabled(colnect.saveButton, true);
             d.cancel();
             return;
 
