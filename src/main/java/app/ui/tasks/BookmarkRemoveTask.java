@@ -2,7 +2,6 @@ package app.ui.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 
@@ -21,13 +20,13 @@ import app.storage.CoinFactory;
 public final class BookmarkRemoveTask
 implements Runnable {
 
-	private final PageActivity catalog;
+	private final PageActivity page;
 	private final int mode;
 
-	public BookmarkRemoveTask(final PageActivity catalog, final int mode) {
+	public BookmarkRemoveTask(final PageActivity page, final int mode) {
 		super();
 		this.mode = mode;
-		this.catalog = catalog;
+		this.page = page;
 	}
 
 	@Override
@@ -35,41 +34,38 @@ implements Runnable {
 		switch(mode) {
 		// Delete the coins from the database
 		case 0: {
-			PageActivity page = catalog;
-			for(Coin i : page.adapter.items) {
+			for(Coin coin : page.adapter.items) {
 				// Remove the reference from all lists
 				if(page.selectedCatalogs != null) {
 					for(CardItem c : AppContext.results.cards) {
-						c.coinIds.remove(i.id);
+						c.coinIds.remove(coin.id);
 					}
 				}
 
 				// Remove the coin from its nation
 				for(Nation nation : AppContext.results.nations) {
-					if(!nation.code.equals(i.nation.code)) {
+					if(!nation.code.equals(coin.nation.code)) {
 						continue;
 					}
 					// The reverse scan removes at most one entry per matching nation, and earlier
 					// indices stay valid after each removal.
 					for(int index = nation.coins.size() - 1; index >= 0; --index) {
-						if(nation.coins.get(index).id == i.id) {
+						if(nation.coins.get(index).id == coin.id) {
 							nation.coins.remove(index);
 							break;
 						}
                     }
 				}
 
-				CoinFactory.delete(i);
+				CoinFactory.delete(coin);
 			}
 			// Completion runs as BookmarkSaveTask mode 1: disable save, show the toast, finish the
 			// page.
-			BookmarkSaveTask task = new BookmarkSaveTask(page, 1);
-			((Handler) AppContext.globals.handler).post(task);
+			AppContext.globals.handler.post(new BookmarkSaveTask(page, 1));
 			break;
 		}
 
 		default: {
-			PageActivity page = catalog;
 			AppUtils.setEnabled(page.saveButton, false);
 			DialogUtils.showToast(page, page.getText(R.string.confirm_save_bookmark), 5000L);
 			// Without a returnTarget the page closes itself. Otherwise the caller receives

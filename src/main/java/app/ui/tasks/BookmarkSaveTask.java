@@ -1,6 +1,5 @@
 package app.ui.tasks;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 
@@ -23,13 +22,13 @@ import app.storage.CoinFactory;
 public final class BookmarkSaveTask
 implements Runnable {
 
-	private final PageActivity catalog;
+	private final PageActivity page;
 	private final int mode;
 
-	public BookmarkSaveTask(final PageActivity catalog, final int mode) {
+	public BookmarkSaveTask(final PageActivity page, final int mode) {
 		super();
 		this.mode = mode;
-		this.catalog = catalog;
+		this.page = page;
 	}
 
 	@Override
@@ -37,10 +36,9 @@ implements Runnable {
 		switch(mode) {
 		// Save the coin in the database
 		case 0: {
-			PageActivity page = catalog;
-			for(Coin i : page.adapter.items) {
+			for(Coin listed : page.adapter.items) {
 				// Overwrite fields of each coin in the database
-				Coin coin = CoinStore.findById(i.id);
+				Coin coin = CoinStore.findById(listed.id);
 				// Coins no longer in the store are skipped, not recreated.
 				if(coin == null) {
 					continue;
@@ -164,13 +162,13 @@ implements Runnable {
 				if(page.selectedCatalogs != null) {
 					// Remove the reference from all lists
 					for(CardItem c : AppContext.results.cards) {
-						c.coinIds.remove(i.id);
+						c.coinIds.remove(listed.id);
 					}
 					// Add the reference from the chosen lists
 					for(String name : page.selectedCatalogs) {
 						for(CardItem c : AppContext.results.cards) {
 							if(c.name.equals(name)) {
-								c.coinIds.add(i.id);
+								c.coinIds.add(listed.id);
 								break;
 							}
 						}
@@ -182,13 +180,11 @@ implements Runnable {
 			}
 			// Completion runs as BookmarkRemoveTask mode 1, which disables save, shows the toast
 			// and closes or returns a result.
-			BookmarkRemoveTask task = new BookmarkRemoveTask(page, 1);
-			((Handler) AppContext.globals.handler).post(task);
+			AppContext.globals.handler.post(new BookmarkRemoveTask(page, 1));
 			break;
 		}
 
 		default: {
-			PageActivity page = catalog;
 			AppUtils.setEnabled(page.saveButton, false);
 			DialogUtils.showToast(page, page.getText(R.string.confirm_save_bookmark), 10000L);
 			page.finishPage();

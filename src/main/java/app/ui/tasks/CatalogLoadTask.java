@@ -1,6 +1,5 @@
 package app.ui.tasks;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,23 +23,22 @@ import app.result.AppContext;
 public final class CatalogLoadTask
 implements Runnable {
 
-	private final PageActivity catalog;
+	private final PageActivity page;
 	private final int mode;
 
-	public CatalogLoadTask(final PageActivity catalog, final int mode) {
+	public CatalogLoadTask(final PageActivity page, final int mode) {
 		this.mode = mode;
-		this.catalog = catalog;
+		this.page = page;
 	}
 
 	@Override
 	public void run() {
 		switch(mode) {
 		case 0: {
-			PageActivity page = catalog;
 			// Load the catalogue entries
 			try {
 				page.adapter = AppContext.results.query(page, -1, page.searchCriteria, -1, page.returnTarget);
-				((Handler) AppContext.globals.handler).post(new CatalogLoadTask(page, 1));
+				AppContext.globals.handler.post(new CatalogLoadTask(page, 1));
 			} catch(Exception e) {
 				// On failure mode 1 is never posted, so the progress bar stays visible.
 				AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
@@ -48,7 +46,6 @@ implements Runnable {
 			break;
 		}
 		default: {
-			PageActivity page = catalog;
 			// Display data in the grid
 			page.findViewById(R.id.progressBar).setVisibility(View.GONE);
 			page.table.setVisibility(View.VISIBLE);
@@ -63,8 +60,8 @@ implements Runnable {
 
 			// Period and currency choices are offered only when all entries share one nation
 			HashSet<String> nations = new HashSet<>();
-			for(Coin i : page.adapter.items) {
-				nations.add(i.nation.code);
+			for(Coin coin : page.adapter.items) {
+				nations.add(coin.nation.code);
 				// Two distinct codes already rule out the single-nation case, so the scan stops
 				// early.
 				if(nations.size() > 1) {

@@ -2,7 +2,6 @@ package app.ui.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 
@@ -32,7 +31,6 @@ implements Runnable {
 
 		case 0: {
 			// Salva nella configurazione
-			MascheraDialogConfigColnect screen = owner;
 			GraphConfig.put("COLN_BORDERS", CachedList.serialize(
 					ColnectCache.borders));
 			GraphConfig.put("COLN_PRINTTYPES", CachedList.serialize(
@@ -42,15 +40,13 @@ implements Runnable {
 			GraphConfig.put("COLN_ACCOUNT", CachedList.tag);
 			GraphConfig.put("COLN_KEY", CachedList.label);
 			// The closing step is posted only after all five values are stored.
-			ColnectConfigTask task = new ColnectConfigTask(screen, 1);
-			((Handler) AppContext.globals.handler).post(task);
+			AppContext.globals.handler.post(new ColnectConfigTask(owner, 1));
 			break;
 		}
 
 		default: {
-			final Activity activity = this.owner;
-			activity.setResult(Activity.RESULT_OK, new Intent());
-			activity.finish();
+			owner.setResult(Activity.RESULT_OK, new Intent());
+			owner.finish();
 			break;
 		}
 

@@ -1,7 +1,5 @@
 package app.ui.tasks;
 
-import android.os.Handler;
-
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
@@ -36,33 +34,32 @@ implements Runnable {
 		switch(mode) {
 
 		case 0: {
-			MascheraSlideShow screen = slideShow;
 			try {
-				switch(screen.cboSlideMode.getSelectedItemPosition()) {
+				switch(slideShow.cboSlideMode.getSelectedItemPosition()) {
 
 				case 0: {
 					// Coins
-					screen.moneteMostrate = AppContext.results.query(screen,
-							screen.cboColonnaOrdinamento.getSelectedItemPosition(),
-							screen.searchCriteria, -1, null).items;
-					if(screen.chkVersoOrdinamento.checked) {
-						Collections.reverse(screen.moneteMostrate);
+					slideShow.moneteMostrate = AppContext.results.query(slideShow,
+							slideShow.cboColonnaOrdinamento.getSelectedItemPosition(),
+							slideShow.searchCriteria, -1, null).items;
+					if(slideShow.chkVersoOrdinamento.checked) {
+						Collections.reverse(slideShow.moneteMostrate);
 					}
 				}
 				// Every mode also rebuilds the sets
 				case 1:
 				case 2: {
 					// Sets
-					final int target = screen.cboSlideMode.getSelectedItemPosition() == 1 ? 1 : 2;
-					screen.serieMostrate = new ArrayList<CardItem>();
+					final int target = slideShow.cboSlideMode.getSelectedItemPosition() == 1 ? 1 : 2;
+					slideShow.serieMostrate = new ArrayList<CardItem>();
 					for(CardItem c : AppContext.results.cards) {
 						if(c.type == target) {
-							screen.serieMostrate.add(c);
+							slideShow.serieMostrate.add(c);
 						}
 					}
-					Collections.sort(screen.serieMostrate);
-					if(screen.chkVersoOrdinamento.checked) {
-						Collections.reverse(screen.serieMostrate);
+					Collections.sort(slideShow.serieMostrate);
+					if(slideShow.chkVersoOrdinamento.checked) {
+						Collections.reverse(slideShow.serieMostrate);
 					}
 
 					break;
@@ -70,12 +67,12 @@ implements Runnable {
 
 				case 4:
 					// Maps: the map list is prepared (mode 1), or the hint shown while there is none
-					new SlideShowTask(screen, 1).run();
+					new SlideShowTask(slideShow, 1).run();
 					break;
 
 				}// End of switch
 
-				((Handler) AppContext.globals.handler).post(new SlideShowUiTask(screen, 0));
+				AppContext.globals.handler.post(new SlideShowUiTask(slideShow, 0));
 			} catch(Exception e) {
 				// The UI task is posted only on success, so after an error the screen keeps its
 				// previous lists.
@@ -85,27 +82,25 @@ implements Runnable {
 		}
 
 		case 1: {
-			final MascheraSlideShow screen = slideShow;
 			// With no current map a hint asks for the maps first. Otherwise the map adapter is
 			// created once and reused on later runs.
 			if(MapData.current() == null) {
-				((Handler) AppContext.globals.handler).post(new DispatchRunnable(screen));
+				AppContext.globals.handler.post(new DispatchRunnable(slideShow));
 				break;
 			} else {
-				if (screen.mapAdapter == null) {
+				if (slideShow.mapAdapter == null) {
 					// Crea il gestore della lista delle mappe
-					screen.mapAdapter = new MapListAdapter(screen);
+					slideShow.mapAdapter = new MapListAdapter(slideShow);
 				}
 
-				((Handler) AppContext.globals.handler).post(new SlideShowUiTask(screen, 1));
+				AppContext.globals.handler.post(new SlideShowUiTask(slideShow, 1));
 			}
 			break;
 		}
 
 		default: {
-			final MascheraSlideShow screen = slideShow;
-			DialogUtils.showMessage(screen, screen.findViewById(R.id.cboSlideMode),
-					screen.getString(R.string.download_first_maps));
+			DialogUtils.showMessage(slideShow, slideShow.findViewById(R.id.cboSlideMode),
+					slideShow.getString(R.string.download_first_maps));
 		}
 
 		}

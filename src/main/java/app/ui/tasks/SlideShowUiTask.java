@@ -1,7 +1,6 @@
 package app.ui.tasks;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
@@ -29,31 +28,30 @@ public final class SlideShowUiTask implements Runnable {
 
     @Override
     public void run() {
-        MascheraSlideShow s = screen;
         if (mode == 1) {
-            s.gallery.setAdapter(s.mapAdapter);
+            screen.gallery.setAdapter(screen.mapAdapter);
         } else {
-            switch (s.cboSlideMode.getSelectedItemPosition()) {
+            switch (screen.cboSlideMode.getSelectedItemPosition()) {
                 case 0:
-                    s.gallery.setAdapter(s.coinAdapter = new CoinGalleryAdapter<>(s, s.moneteMostrate, AppUtils.cardParams, false));
+                    screen.gallery.setAdapter(screen.coinAdapter = new CoinGalleryAdapter<>(screen, screen.moneteMostrate, AppUtils.cardParams, false));
                     break;
                 case 1:
                 case 2:
-                    s.gallery.setAdapter(s.thumbnailAdapter = new CoinThumbnailAdapter(s, s.serieMostrate, AppUtils.cardParams));
+                    screen.gallery.setAdapter(screen.thumbnailAdapter = new CoinThumbnailAdapter(screen, screen.serieMostrate, AppUtils.cardParams));
                     break;
                 case 3:
-                    s.gallery.setAdapter(s.catalogAdapter = new CountryGalleryAdapter(s));
+                    screen.gallery.setAdapter(screen.catalogAdapter = new CountryGalleryAdapter(screen));
                     break;
                 case 4:
-                    s.gallery.setAdapter(s.listAdapter = new NameGalleryAdapter(s, GraphConfig.getNames(true)));
+                    screen.gallery.setAdapter(screen.listAdapter = new NameGalleryAdapter(screen, GraphConfig.getNames(true)));
                     break;
                 default:
-                    s.gallery.setAdapter(s.seriesAdapter = new FormatterGalleryAdapter(s, GraphConfig.formatters));
+                    screen.gallery.setAdapter(screen.seriesAdapter = new FormatterGalleryAdapter(screen, GraphConfig.formatters));
             }
-            s.selectItem(s.posizione);
+            screen.selectItem(screen.posizione);
         }
-        s.findViewById(R.id.progressBar).setVisibility(View.GONE);
-        s.gallery.setVisibility(View.VISIBLE);
-        AppUtils.setEnabled((ViewGroup) s.findViewById(R.id.toolbar), true);
+        screen.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        screen.gallery.setVisibility(View.VISIBLE);
+        AppUtils.setEnabled(screen.findViewById(R.id.toolbar), true);
     }
 }

@@ -1,7 +1,5 @@
 package app.ui.tasks;
 
-import android.os.Handler;
-
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioniMappa;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
@@ -41,34 +39,28 @@ implements Runnable {
 		switch(this.mode) {
 
 		case 0: {
-			final MascheraSlideShow screen = this.slideShow;
-			final List<CountryStat> rows = this.items;
-			final String name = this.title;
 			// Collect the regions of the selected map
-			MapEntry entry = (MapEntry)screen.mapAdapter.getItem(screen.posizione);
-			for(String s : entry.map.info.regionCodes) {
+			MapEntry entry = slideShow.mapAdapter.getItem(slideShow.posizione);
+			for(String code : entry.map.info.regionCodes) {
 				// Skip entries without a name
-				CountryStat item = new CountryStat(CountryNames.nameOf(s), 0, 0.0, 1, 0, 0, 0.0, s);
+				CountryStat item = new CountryStat(CountryNames.nameOf(code), 0, 0.0, 1, 0, 0, 0.0, code);
 				if(item.label.trim().length() > 0) {
-					rows.add(item);
+					items.add(item);
 				}
 			}
-			((Handler) app.result.AppContext.globals.handler).post(new TableBuildTask(screen, rows, name, 1));
+			app.result.AppContext.globals.handler.post(new TableBuildTask(slideShow, items, title, 1));
 			break;
 		}
 
 		// Display the table
 		default: {
-			MascheraSlideShow screen = this.slideShow;
-			List<CountryStat> rows = this.items;
-			String name = this.title;
 			// sortColumn is static, so this also sets the order for every later CountryStat sort.
 			CountryStat.sortColumn = 0;
-			Collections.sort(rows);
+			Collections.sort(items);
 			// The title is passed twice, once for each header text of the adapter.
-			StatTable table = MascheraDialogNazioniMappa.buildTable(name, rows);
-			((TableFixHeaders)screen.findViewById(R.id.tabella)).setAdapter(
-					new StatTableAdapter(screen, table.rows, name, name));
+			StatTable table = MascheraDialogNazioniMappa.buildTable(title, items);
+			((TableFixHeaders)slideShow.findViewById(R.id.tabella)).setAdapter(
+					new StatTableAdapter(slideShow, table.rows, title, title));
 		}
 
 		}
