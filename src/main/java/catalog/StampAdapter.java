@@ -76,7 +76,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
             } else if (list == 7 || list == 11) {
                 Map<String, String> filter = new LinkedHashMap<>();
                 for (int i = 0; i < paths.size(); i++) filter.put(FILTERS[i], paths.get(i));
-                if (external) filter.put("account", CachedList.tag);
+                if (external) filter.put("account", CachedList.colnectAccount);
                 JSONArray found = new JSONArray(post("items", filter));
                 List<Coin> items = new ArrayList<>();
                 for (int i = 0; i < found.length(); i++) {

@@ -39,15 +39,15 @@ public class StampsProvider extends CoinDetailRenderer {
             case 16:
                 return coin.diameter > 0 ? AppUtils.numberFormat.format(AppUtils.convertLength(coin.diameter)) : "";
             case 18:
-                return ColnectCache.lookupName(coin.border, CachedList.syncedItems);
+                return ColnectCache.lookupName(coin.border, CachedList.borderList);
             case 21:
                 return coin.rarity > 0 ? context.getResources().getStringArray(it.dv.pocket.engine.R.array.rarity_list)[coin.rarity] : "";
             case 28:
-                return ColnectCache.lookupName(coin.watermark, CachedList.failedItems);
+                return ColnectCache.lookupName(coin.watermark, CachedList.watermarkList);
             case 30:
-                return ColnectCache.lookupName(coin.printType, CachedList.draftItems);
+                return ColnectCache.lookupName(coin.printType, CachedList.printTypeList);
             case 33:
-                return ColnectCache.lookupName(coin.type, CachedList.pendingItems);
+                return ColnectCache.lookupName(coin.type, CachedList.typologyList);
             default:
                 return formatFieldPlain(context, fieldId, coin);
         }

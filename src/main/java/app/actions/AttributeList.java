@@ -7,24 +7,24 @@ import app.model.Attribute;
 import app.storage.DataStore;
 
 /**
- * The attribute lists of the collection, read from the store: category 1 borders (syncedItems),
- * 2 watermarks (failedItems), 3 print types (draftItems), 4 typologies (pendingItems), 5 colours
- * (archivedItems).
+ * The attribute lists of the collection, read from the store: category 1 borders (borderList),
+ * 2 watermarks (watermarkList), 3 print types (printTypeList), 4 typologies (typologyList), 5 colours
+ * (colourList).
  */
 public class AttributeList extends CachedList {
 
     public static List<Attribute> listOf(int category) {
         switch (category) {
             case 1:
-                return syncedItems;
+                return borderList;
             case 2:
-                return failedItems;
+                return watermarkList;
             case 3:
-                return draftItems;
+                return printTypeList;
             case 4:
-                return pendingItems;
+                return typologyList;
             case 5:
-                return archivedItems;
+                return colourList;
             default:
                 return null;
         }
@@ -33,19 +33,19 @@ public class AttributeList extends CachedList {
     public static void setList(int category, List<Attribute> list) {
         switch (category) {
             case 1:
-                syncedItems = list;
+                borderList = list;
                 break;
             case 2:
-                failedItems = list;
+                watermarkList = list;
                 break;
             case 3:
-                draftItems = list;
+                printTypeList = list;
                 break;
             case 4:
-                pendingItems = list;
+                typologyList = list;
                 break;
             case 5:
-                archivedItems = list;
+                colourList = list;
                 break;
         }
     }

@@ -11,11 +11,13 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public abstract class CachedList {
-    public static int selectedIndex, loadedCount, errorCount, savedCount;
-    public static String label = "", tag = "";
-    public static int[] selectedIds;
-    public static List<Attribute> syncedItems, pendingItems, draftItems, failedItems, archivedItems;
-    /** Typology and border preselected for a new wanted item; the online catalogue's user name. */
+    /** The print type, watermark and colours preselected for a new stamp (see readDefaults). */
+    public static int defaultPrintType, defaultWatermark;
+    /** The online catalogue's account and key (settings COLN_ACCOUNT and COLN_KEY). */
+    public static String colnectKey = "", colnectAccount = "";
+    public static int[] defaultColours;
+    public static List<Attribute> borderList, typologyList, printTypeList, watermarkList, colourList;
+    /** Typology and border preselected for a new stamp or wanted item; the online catalogue's user name. */
     public static int defaultTipologia, defaultBordo;
     public static String userName = "";
 
@@ -87,16 +89,16 @@ public abstract class CachedList {
      * border, watermark, typology and print type (0 when none) and the ticked colours.
      */
     public static void readDefaults() {
-        loadedCount = defaultBordo = ticked(syncedItems);
-        errorCount = ticked(failedItems);
-        savedCount = defaultTipologia = ticked(pendingItems);
-        selectedIndex = ticked(draftItems);
+        defaultBordo = ticked(borderList);
+        defaultWatermark = ticked(watermarkList);
+        defaultTipologia = ticked(typologyList);
+        defaultPrintType = ticked(printTypeList);
         List<Integer> colours = new ArrayList<>();
-        if (archivedItems != null)
-            for (Attribute a : archivedItems)
+        if (colourList != null)
+            for (Attribute a : colourList)
                 if (a.checked) colours.add(a.id);
-        selectedIds = new int[colours.size()];
-        for (int i = 0; i < selectedIds.length; i++) selectedIds[i] = colours.get(i);
+        defaultColours = new int[colours.size()];
+        for (int i = 0; i < defaultColours.length; i++) defaultColours[i] = colours.get(i);
     }
 
     private static int ticked(List<Attribute> list) {

@@ -183,28 +183,28 @@ public abstract class CoinDetailRenderer {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.postal_service);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookupName(c.type, CachedList.pendingItems);
+            typeDims += ColnectCache.lookupName(c.type, CachedList.typologyList);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("BORD") && c.border > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.border);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookupName(c.border, CachedList.syncedItems);
+            typeDims += ColnectCache.lookupName(c.border, CachedList.borderList);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("WATR") && c.watermark > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.watermark);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookupName(c.watermark, CachedList.failedItems);
+            typeDims += ColnectCache.lookupName(c.watermark, CachedList.watermarkList);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("PRNT") && c.printType > 0) {
             typeDims += "<tr><td>";
             typeDims += act.getString(R.string.print_type);
             typeDims += "</td><td colspan='3'>";
-            typeDims += ColnectCache.lookupName(c.printType, CachedList.draftItems);
+            typeDims += ColnectCache.lookupName(c.printType, CachedList.printTypeList);
             typeDims += "</td></tr>";
         }
         if (!campi.contains("DIMN") && (c.weight > 0 || c.diameter > 0)) {

@@ -142,8 +142,8 @@ public class GraphConfig {
         readMap(get("COLN_BORDERS"), ColnectCache.borders, AbstractAdapter.borderValues);
         readMap(get("COLN_PRINTTYPES"), ColnectCache.printTypes, AbstractAdapter.printTypeValues);
         readMap(get("COLN_TYPES"), ColnectCache.types, AbstractAdapter.postalServiceValues);
-        CachedList.tag = get("COLN_ACCOUNT") != null ? get("COLN_ACCOUNT") : "";
-        CachedList.label = get("COLN_KEY") != null ? get("COLN_KEY") : "";
+        CachedList.colnectAccount = get("COLN_ACCOUNT") != null ? get("COLN_ACCOUNT") : "";
+        CachedList.colnectKey = get("COLN_KEY") != null ? get("COLN_KEY") : "";
         // The app colours (background, then text, of header, selected, row, alternate row, accent and
         // footer; the settings screen calls them AB, TB, R1, R2, PP and CC): the stored ones or the defaults.
         int[] c = defaultColors();

@@ -51,8 +51,8 @@ public class ColnectCache {
     }
 
     private static int colorOf(String id) {
-        if (CachedList.archivedItems != null)
-            for (Attribute a : CachedList.archivedItems)
+        if (CachedList.colourList != null)
+            for (Attribute a : CachedList.colourList)
                 if (String.valueOf(a.id).equals(id))
                     try {
                         return Integer.parseInt(a.value);

@@ -579,17 +579,17 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             switch (type) {
                                 case 1:
                                     activity.edgeId = index;
-                                    activity.edgeText.setText(ItemFormatter.formatItems(index, CachedList.syncedItems));
+                                    activity.edgeText.setText(ItemFormatter.formatItems(index, CachedList.borderList));
                                     break;
                                 case 2:
                                     activity.watermarkId = index;
-                                    activity.watermarkText.setText(ItemFormatter.formatItems(index, CachedList.failedItems)); break;
+                                    activity.watermarkText.setText(ItemFormatter.formatItems(index, CachedList.watermarkList)); break;
                                 case 3:
                                     activity.printTypeId = index;
-                                    activity.printTypeText.setText(ItemFormatter.formatItems(index, CachedList.draftItems)); break;
+                                    activity.printTypeText.setText(ItemFormatter.formatItems(index, CachedList.printTypeList)); break;
                                 case 4:
                                     activity.typologyId = index;
-                                    activity.typologyText.setText(ItemFormatter.formatItems(index, CachedList.pendingItems)); break;
+                                    activity.typologyText.setText(ItemFormatter.formatItems(index, CachedList.typologyList)); break;
                                 default: {
                                     activity.colorList.clear();
                                     for (Integer i : list)

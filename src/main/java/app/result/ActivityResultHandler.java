@@ -567,9 +567,9 @@ public final class ActivityResultHandler
 
                     } else if(code == 126) {
 
-                        // Login stays enabled only while CachedList.tag is non-empty. The icon is
+                        // Login stays enabled only while CachedList.colnectAccount is non-empty. The icon is
                         // reset when it is not.
-                        owner.loginButton.setEnabled(CachedList.tag.length() > 0);
+                        owner.loginButton.setEnabled(CachedList.colnectAccount.length() > 0);
 
                         if(!owner.loginButton.isEnabled()) {
                             owner.updateLoginIcon(0);
@@ -929,22 +929,22 @@ public final class ActivityResultHandler
                                 // path.
                                 if(bundle.getInt("tipologia") != 0) {
                                     owner.typeCode = bundle.getInt("tipologia");
-                                    owner.typeEdit.setText(ColnectCache.lookupName(owner.typeCode, CachedList.pendingItems));
+                                    owner.typeEdit.setText(ColnectCache.lookupName(owner.typeCode, CachedList.typologyList));
                                 }
 
                                 if(bundle.getInt("bordo") != 0) {
                                     owner.borderCode = bundle.getInt("bordo");
-                                    owner.borderEdit.setText(ColnectCache.lookupName(owner.borderCode, CachedList.syncedItems));
+                                    owner.borderEdit.setText(ColnectCache.lookupName(owner.borderCode, CachedList.borderList));
                                 }
 
                                 if(bundle.getInt("filigrana") != 0) {
                                     owner.watermarkCode = bundle.getInt("filigrana");
-                                    owner.watermarkEdit.setText(ColnectCache.lookupName(owner.watermarkCode, CachedList.failedItems));
+                                    owner.watermarkEdit.setText(ColnectCache.lookupName(owner.watermarkCode, CachedList.watermarkList));
                                 }
 
                                 if(bundle.getInt("tipoStampa") != 0) {
                                     owner.printTypeCode = bundle.getInt("tipoStampa");
-                                    owner.printTypeEdit.setText(ColnectCache.lookupName(owner.printTypeCode, CachedList.draftItems));
+                                    owner.printTypeEdit.setText(ColnectCache.lookupName(owner.printTypeCode, CachedList.printTypeList));
                                 }
 
                                 // The presence check uses getSerializable, but the value is read
@@ -967,16 +967,16 @@ public final class ActivityResultHandler
                                 int val = values == null || values.size() == 0 ? 0 : (Integer) values.get(0);
 
                                 if(type == 1) {
-                                    owner.borderEdit.setText(ColnectCache.lookupName(val, CachedList.syncedItems));
+                                    owner.borderEdit.setText(ColnectCache.lookupName(val, CachedList.borderList));
                                     owner.borderCode = val;
                                 } else if(type == 2) {
-                                    owner.watermarkEdit.setText(ColnectCache.lookupName(val, CachedList.failedItems));
+                                    owner.watermarkEdit.setText(ColnectCache.lookupName(val, CachedList.watermarkList));
                                     owner.watermarkCode = val;
                                 } else if(type == 3) {
-                                    owner.printTypeEdit.setText(ColnectCache.lookupName(val, CachedList.draftItems));
+                                    owner.printTypeEdit.setText(ColnectCache.lookupName(val, CachedList.printTypeList));
                                     owner.printTypeCode = val;
                                 } else if(type == 4) {
-                                    owner.typeEdit.setText(ColnectCache.lookupName(val, CachedList.pendingItems));
+                                    owner.typeEdit.setText(ColnectCache.lookupName(val, CachedList.typologyList));
                                     owner.typeCode = val;
                                 } else {
 

@@ -62,22 +62,22 @@ public class StampsApp extends AppConfig {
 		// Built-in lists are filled only when no config has been loaded, so loaded lists are never
 		// overwritten.
 		if (DataStore.instance.settingDao().getLoadedConfig() == null) {
-			CachedList.syncedItems = CachedList.parseRows(context.getString(R.string.conf_def_borders), 1, null);
-			CachedList.archivedItems = CachedList.parseRows(context.getString(R.string.conf_def_colors), 5, null);
-			CachedList.failedItems = CachedList.parseRows(context.getString(R.string.conf_def_watermarks), 2, null);
-			CachedList.draftItems = CachedList.parseRows(context.getString(R.string.conf_def_printtypes), 3, null);
-			CachedList.pendingItems = CachedList.parseRows(context.getString(R.string.conf_def_tipologies), 4, null);
+			CachedList.borderList = CachedList.parseRows(context.getString(R.string.conf_def_borders), 1, null);
+			CachedList.colourList = CachedList.parseRows(context.getString(R.string.conf_def_colors), 5, null);
+			CachedList.watermarkList = CachedList.parseRows(context.getString(R.string.conf_def_watermarks), 2, null);
+			CachedList.printTypeList = CachedList.parseRows(context.getString(R.string.conf_def_printtypes), 3, null);
+			CachedList.typologyList = CachedList.parseRows(context.getString(R.string.conf_def_tipologies), 4, null);
 			// Selection starts as an empty array, not null.
-			CachedList.selectedIds = new int[0];
+			CachedList.defaultColours = new int[0];
 			// No entry of the built-in lists is a default.
 			CachedList.readDefaults();
 			// All five lists are gathered first and then every attribute is saved.
 			ArrayList<Attribute> all = new ArrayList<Attribute>();
-			all.addAll(CachedList.syncedItems);
-			all.addAll(CachedList.archivedItems);
-			all.addAll(CachedList.failedItems);
-			all.addAll(CachedList.draftItems);
-			all.addAll(CachedList.pendingItems);
+			all.addAll(CachedList.borderList);
+			all.addAll(CachedList.colourList);
+			all.addAll(CachedList.watermarkList);
+			all.addAll(CachedList.printTypeList);
+			all.addAll(CachedList.typologyList);
 			for (Attribute attribute: all) {
 				AttributeStore.save(attribute);
 			}

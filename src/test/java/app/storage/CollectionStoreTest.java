@@ -93,7 +93,7 @@ public class CollectionStoreTest {
         assertTrue(fresh.cards.get(0).coinIds.contains(coin.id));
         assertArrayEquals(new byte[]{1, 2, 3}, CoinRepository.loadPicture(read.pictureId, false));
         assertEquals("Two Pence Blue", fresh.wantedList.get(0).name);
-        assertEquals("Imperforate", CachedList.syncedItems.get(0).name);
+        assertEquals("Imperforate", CachedList.borderList.get(0).name);
     }
 
     @Test

@@ -11,7 +11,7 @@ import app.colnect.ColnectCache;
 import app.result.AppContext;
 
 /**
- * Two-step task. Mode 0 stores the three cached lists plus CachedList.tag and label in
+ * Two-step task. Mode 0 stores the three cached lists plus CachedList.colnectAccount and colnectKey in
  * GraphConfig, then posts mode 1. Any other mode closes the screen with RESULT_OK.
  */
 public final class ColnectConfigTask
@@ -37,8 +37,8 @@ implements Runnable {
 					ColnectCache.printTypes));
 			GraphConfig.put("COLN_TYPES", CachedList.serialize(
 					ColnectCache.types));
-			GraphConfig.put("COLN_ACCOUNT", CachedList.tag);
-			GraphConfig.put("COLN_KEY", CachedList.label);
+			GraphConfig.put("COLN_ACCOUNT", CachedList.colnectAccount);
+			GraphConfig.put("COLN_KEY", CachedList.colnectKey);
 			// The closing step is posted only after all five values are stored.
 			AppContext.globals.handler.post(new ColnectConfigTask(owner, 1));
 			break;

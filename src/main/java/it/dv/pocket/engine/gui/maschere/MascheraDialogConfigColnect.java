@@ -238,7 +238,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
         addAllButton.setOnClickListener(this);
 
         accountField = findViewById(R.id.txtColnectAccount);
-        accountField.setText(CachedList.tag);
+        accountField.setText(CachedList.colnectAccount);
         accountField.addTextChangedListener(this);
         tableLayout = findViewById(R.id.tableAttributi);
 
@@ -427,7 +427,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             if (target != null) {
                 target.clear();
                 target.putAll(labelMap);
-                CachedList.tag = account;
+                CachedList.colnectAccount = account;
             }
 
              // Memorizza asincronamente

@@ -376,7 +376,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         loginButton.setOnClickListener(MascheraDownload.this);
 
         // NB: abilito il tasto per il login solo se ho inserito l'utenza
-        loginButton.setEnabled(CachedList.tag.length() > 0);
+        loginButton.setEnabled(CachedList.colnectAccount.length() > 0);
 
         triggerEdit = (EditText) findViewById(R.id.txtValore);
         kmEdit = (EditText) findViewById(R.id.txtKm);

@@ -56,26 +56,26 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
                 : getIntent().getExtras().getInt("tipo");
         int resId = R.string.material;
         // Modes 1 to 4 each pick their own cached list and title. Mode 0, mode 5 and any other
-        // value use archivedItems under the material title.
+        // value use colourList under the material title.
         switch (mode) {
             case 1:
-                allItems = CachedList.syncedItems;
+                allItems = CachedList.borderList;
                 resId = R.string.border;
                 break;
             case 2:
-                allItems = CachedList.failedItems;
+                allItems = CachedList.watermarkList;
                 resId = R.string.watermark;
                 break;
             case 3:
-                allItems = CachedList.draftItems;
+                allItems = CachedList.printTypeList;
                 resId = R.string.print_type;
                 break;
             case 4:
-                allItems = CachedList.pendingItems;
+                allItems = CachedList.typologyList;
                 resId = R.string.postal_service;
                 break;
             default:
-                allItems = CachedList.archivedItems;
+                allItems = CachedList.colourList;
         }
         setTitle(getString(resId).toUpperCase(Locale.getDefault()));
 

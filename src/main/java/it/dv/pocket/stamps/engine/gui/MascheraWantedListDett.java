@@ -404,11 +404,11 @@ public class MascheraWantedListDett extends CoinActions {
     public void applyCoinIndexes(Coin coin, int[] refs) {
         if (refs[12] > 0) {
             tipologiaText.setText(ColnectCache.labelFor(
-                    tipologiaIndex = coin.tipologiaIndex, CachedList.pendingItems));
+                    tipologiaIndex = coin.tipologiaIndex, CachedList.typologyList));
         }
         if (refs[13] > 0) {
             bordoText.setText(ColnectCache.labelFor(
-                    bordoIndex = coin.bordoIndex, CachedList.syncedItems));
+                    bordoIndex = coin.bordoIndex, CachedList.borderList));
         }
     }
 
@@ -433,11 +433,11 @@ public class MascheraWantedListDett extends CoinActions {
             tipologiaIndex = coin.tipologiaIndex;
             bordoIndex = coin.bordoIndex;
         } else {
-            tipologiaIndex = CachedList.savedCount;
-            bordoIndex = CachedList.loadedCount;
+            tipologiaIndex = CachedList.defaultTipologia;
+            bordoIndex = CachedList.defaultBordo;
         }
-        tipologiaText.setText(ColnectCache.labelFor(tipologiaIndex, CachedList.pendingItems));
-        bordoText.setText(ColnectCache.labelFor(bordoIndex, CachedList.syncedItems));
+        tipologiaText.setText(ColnectCache.labelFor(tipologiaIndex, CachedList.typologyList));
+        bordoText.setText(ColnectCache.labelFor(bordoIndex, CachedList.borderList));
         // registerForActivityResult has to be called before the activity is started, which is why
         // this runs from onCreate. The launcher is needed both by the selector dialogs in onClick
         // and by the year field's calendar.

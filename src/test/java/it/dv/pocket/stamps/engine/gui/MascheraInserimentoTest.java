@@ -162,7 +162,7 @@ public class MascheraInserimentoTest {
 
         int id = dialog.maxValue;
         List<?> ticked = (List<?>) shadowOf(dialog).getResultIntent().getSerializableExtra("listaIdx");
-        assertEquals("Serpentine", ColnectCache.lookupName(id, CachedList.syncedItems));
+        assertEquals("Serpentine", ColnectCache.lookupName(id, CachedList.borderList));
         assertTrue(ticked.contains(id));
         assertEquals(dialog.visibleItems.size(), ticked.size());
     }
@@ -178,7 +178,7 @@ public class MascheraInserimentoTest {
         AppContext.provider.buildDetailHtml(coin, activity);
 
         String html = shadowOf((WebView) activity.findViewById(it.dv.pocket.engine.R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains(ColnectCache.lookupName(3, CachedList.syncedItems)));
+        assertTrue(html, html.contains(ColnectCache.lookupName(3, CachedList.borderList)));
         assertTrue(html, html.contains("inverted"));
         assertTrue(html, html.contains("1900"));
     }
