@@ -264,18 +264,18 @@ public abstract class CoinDetailRenderer {
             if (act.getClass().equals(MascheraSlideShow.class)) {
                 act.findViewById(R.id.rowNazione).setVisibility(View.VISIBLE);
                 act.findViewById(R.id.rowFoto).setVisibility(View.GONE);
-                TextView x = act.findViewById(R.id.lblNazione);
-                x.setText(c.country.name);
-                android.widget.ImageView y = act.findViewById(R.id.lblFlgNazione);
-                y.setImageBitmap(AppUtils.loadFlag(c.country.code));
+                TextView nationLabel = act.findViewById(R.id.lblNazione);
+                nationLabel.setText(c.country.name);
+                ImageView flagView = act.findViewById(R.id.lblFlgNazione);
+                flagView.setImageBitmap(AppUtils.loadFlag(c.country.code));
             } else if (
                     !act
                             .getClass()
                             .equals(MascheraExtDetail.class)) {
                 act.findViewById(R.id.rowNazione).setVisibility(View.GONE);
                 act.findViewById(R.id.rowFoto).setVisibility(View.VISIBLE);
-                android.widget.ImageView x = act.findViewById(R.id.imgFoto);
-                ImageLoader.loadPhoto(x, act, false, c.pictureId, c.backImage);
+                ImageView photoView = act.findViewById(R.id.imgFoto);
+                ImageLoader.loadPhoto(photoView, act, false, c.pictureId, c.backImage);
             }
         } catch (Exception e) {
             AppUtils.logError("IUtility.loadMoneta - Error", e);
@@ -409,15 +409,15 @@ public abstract class CoinDetailRenderer {
             try {
                 // Immagine della nazione/foto
                 if (showImgFlag) {
-                    android.widget.ImageView x = act.findViewById(R.id.imgFoto);
-                    ImageLoader.loadPhoto(x, act, true, c.pictureId, c.backImage);
+                    ImageView photoView = act.findViewById(R.id.imgFoto);
+                    ImageLoader.loadPhoto(photoView, act, true, c.pictureId, c.backImage);
                     act.findViewById(R.id.rowFoto).setVisibility(View.VISIBLE);
                 } else {
-                    ((android.widget.ImageView) (act.findViewById(R.id.imgFoto))).setImageBitmap(null);
+                    ((ImageView) (act.findViewById(R.id.imgFoto))).setImageBitmap(null);
                     act.findViewById(R.id.rowFoto).setVisibility(View.GONE);
                 }
-                android.widget.ImageView y = act.findViewById(R.id.lblFlgNazione);
-                y.setImageBitmap(AppUtils.toBitmap(c.country.flag));
+                ImageView flagView = act.findViewById(R.id.lblFlgNazione);
+                flagView.setImageBitmap(AppUtils.toBitmap(c.country.flag));
             } catch (Exception e) {
                 AppUtils.logError("IUtility.loadMonetaWanted - Error", e);
             }

@@ -23,8 +23,6 @@ import it.dv.pocket.engine.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.result.AppConfig;
-import app.result.AppContext;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import imageloading.ImageLoader;
@@ -59,10 +57,10 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
      * Its width and height set the requested decode size. Its height is also the fixed height
      * every image is scaled to.
      */
-    private android.widget.LinearLayout.LayoutParams layoutParams;
+    private LinearLayout.LayoutParams layoutParams;
 
     public CoinGalleryAdapter(Context context, List<T> items,
-                              android.widget.LinearLayout.LayoutParams layoutParams, boolean compact) {
+                              LinearLayout.LayoutParams layoutParams, boolean compact) {
         this.context = context;
         this.layoutParams = layoutParams;
         this.items = items;
@@ -104,13 +102,11 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
         List<BitmapTransformation> tplist = new ArrayList<BitmapTransformation>();
         switch (galleryMode) {
             case 1: {
-                CircleCrop ct = new CircleCrop();
-                tplist.add(ct);
+                tplist.add(new CircleCrop());
                 break;
             }
             case 2: {
-                CenterCrop ct = new CenterCrop();
-                tplist.add(ct);
+                tplist.add(new CenterCrop());
                 break;
             }
         }
@@ -138,9 +134,6 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
                         position == selectedPosition ? 8 : 0,
                         position == selectedPosition ? 8 : 0,
                         position == selectedPosition ? 8 : 0);
-                if (galleryMode == 0) {
-                    AppConfig config = AppContext.config;
-                }
                 // Keeps the aspect ratio at the fixed height. A 300x200 bitmap at height 100 gets
                 // width 150, and integer division truncates.
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -157,9 +150,6 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 imageView.setImageDrawable(errorDrawable);
-                if (galleryMode == 0) {
-                    AppConfig config = AppContext.config;
-                }
                 // Width follows the circle placeholder's aspect ratio in every gallery mode.
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(
                         (ImageLoader.getCirclePlaceholder().getWidth() * layoutParams.height)

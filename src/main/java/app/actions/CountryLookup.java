@@ -13,12 +13,10 @@ import app.model.Coin2;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.model.Coin;
 import app.model.Nation;
 import app.model.PositionFormatter;
 import app.result.AppContext;
 import items.StatRow;
-import app.result.AppContext;
 import app.search.SearchCriteria;
 import grid.FotoGridMetrics;
 

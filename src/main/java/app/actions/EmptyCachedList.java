@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class EmptyCachedList extends AbstractAdapter {
 
-    public EmptyCachedList(BaseActivity ma, int list, boolean est, List<String> alt) {
-        super(ma, list, est, alt);
+    public EmptyCachedList(BaseActivity activity, int list, boolean external, List<String> paths) {
+        super(activity, list, external, paths);
     }
 
     @Override
-    public void applyValues(Coin p, String[] data) {
+    public void applyValues(Coin coin, String[] data) {
 
     }
 

@@ -39,8 +39,8 @@ public class NationCoinListAdapter extends ArrayAdapter<Coin> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
     }
 
     @Override
@@ -83,8 +83,7 @@ public class NationCoinListAdapter extends ArrayAdapter<Coin> {
         final MyLabel target = label;
         CustomTarget<Bitmap> listener = new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap response, Transition<? super Bitmap> transition) {
-                final Bitmap resource = (Bitmap) response;
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 AppUtils.setCompoundIcon(target, new BitmapDrawable(activity.getResources(), resource));
             }
 

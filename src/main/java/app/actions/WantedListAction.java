@@ -1,8 +1,6 @@
 package app.actions;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
@@ -11,8 +9,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.stream.CoinStore;
-import threading.AppGlobals;
-import app.model.Coin;
 import model.WantedCoin;
 
 /**
@@ -41,33 +37,24 @@ public final class WantedListAction implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                WantedCoin coin = this.coin;
-                BaseActivity host = this.host;
-                DialogInterface dialog = this.dialog;
                 CoinStore.delete(coin);
-                AppGlobals globals = AppContext.globals;
                 // The swapped argument order selects the constructor that sets action 1. The
                 // screen update then runs as a separate task posted to the global handler, after
                 // the delete.
-                WantedListAction task = new WantedListAction(host, coin, dialog);
-                ((Handler) globals.handler).post(task);
+                AppContext.globals.handler.post(new WantedListAction(host, coin, dialog));
                 break;
             default:
-
-                Activity host1 = this.host;
-                Coin coin1 = this.coin;
-                DialogInterface dialog1 = this.dialog;
-                if (host1 instanceof MascheraWantedList) {
-                    ((MascheraWantedList) host1).refresh(true);
+                if (host instanceof MascheraWantedList) {
+                    ((MascheraWantedList) host).refresh(true);
                 } else {
                     // With no wanted coins left there is nothing to show, so the activity closes.
                     if (MascheraWantedList.items.size() == 0) {
-                        host1.finish();
-                    } else if (host1 instanceof MascheraWantedListSlideShow) {
-                        MascheraWantedListSlideShow activity = (MascheraWantedListSlideShow) host1;
+                        host.finish();
+                    } else if (host instanceof MascheraWantedListSlideShow) {
+                        MascheraWantedListSlideShow activity = (MascheraWantedListSlideShow) host;
                         // Selects the entry before the deleted one. Deleting position 0 gives -1,
                         // which is clamped to 0 below.
-                        int currentPosition = coin1.position - 1;
+                        int currentPosition = coin.position - 1;
 
                         int count = MascheraWantedList.items.size();
                         // Renumbers positions 0..count-1 so they match list indexes again after
@@ -75,7 +62,7 @@ public final class WantedListAction implements Runnable {
                         for (int i = 0; i < count; ++i) {
                             MascheraWantedList.items.get(i).position = i;
                         }
-                        BaseAdapter adapter = ((BaseAdapter) activity.gallery.getAdapter());
+                        BaseAdapter adapter = (BaseAdapter) activity.gallery.getAdapter();
                         adapter.notifyDataSetChanged();
 
                         if (count > 0) {
@@ -84,7 +71,7 @@ public final class WantedListAction implements Runnable {
                     }
                 }
                 // Every branch of the follow-up ends by cancelling the confirmation dialog.
-                dialog1.cancel();
+                dialog.cancel();
         }
     }
 
