@@ -33,6 +33,7 @@ import com.lowagie.text.Chapter;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.Font;
 import com.lowagie.text.Image;
@@ -82,11 +83,11 @@ public class HelpExportPdf extends PdfPageEventHelper {
 		}
 		bodyFont = baseFont;
 		headingFonts = new Font[]{
-				new Font(bodyFont, 24, 1, Color.RED),
-				new Font(bodyFont, 20, 1, Color.RED),
-				new Font(bodyFont, 16, 1, Color.RED)
+				new Font(bodyFont, 24, Font.BOLD, Color.RED),
+				new Font(bodyFont, 20, Font.BOLD, Color.RED),
+				new Font(bodyFont, 16, Font.BOLD, Color.RED)
 		};
-		subtitleFont = new Font(bodyFont, 14, 0, Color.DARK_GRAY);
+		subtitleFont = new Font(bodyFont, 14, Font.NORMAL, Color.DARK_GRAY);
 	}
 
 	/**
@@ -143,23 +144,23 @@ public class HelpExportPdf extends PdfPageEventHelper {
 	public final void createChapters(List<HelpChapter> chapterList, int level) throws Exception {
 		String path = "";
 		try {
-			for (final HelpChapter mh : chapterList) {
+			for (final HelpChapter chapter : chapterList) {
 				// Only the top-level chapters start without the two leading blank lines and keep
-				// the flag that line 129 clears for sub-chapters.
-				final Section titolo = new Chapter((level > 0 ? "\n\n" : ""), mh.number);
+				// the flag that setTriggerNewPage(false) clears for sub-chapters.
+				final Section titolo = new Chapter((level > 0 ? "\n\n" : ""), chapter.number);
 				if (level > 0) titolo.setTriggerNewPage(false);
 
 				// Chapter icon
-				if (mh.iconRes != 0) {
+				if (chapter.iconRes != 0) {
 					// Failures building the icon are only logged, so the chapter heading is still
 					// written. If the bitmap is null the PNG stream stays empty.
 					try {
 						final ByteArrayOutputStream os = new ByteArrayOutputStream();
-						final Bitmap bm = BitmapUtils.loadBitmap(context, mh.iconRes, 96, 96);
+						final Bitmap bm = BitmapUtils.loadBitmap(context, chapter.iconRes, 96, 96);
 						if (bm != null)
 							bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 						final Image img = Image.getInstance(os.toByteArray());
-						img.setAlignment(1);
+						img.setAlignment(Image.MIDDLE);
 						titolo.add(img);
 					} catch (Exception ex) {
 						AppUtils.logError("HelpExportPdf.createChapters.1 - Error", ex);
@@ -169,25 +170,25 @@ public class HelpExportPdf extends PdfPageEventHelper {
 				// headingFonts has three entries, so level may only be 0, 1 or 2. The tree built
 				// in generate is at most three deep (chapter, sub-chapter, numbering system); a
 				// fourth level would index past the array and fail the whole export.
-				final Anchor paragraphText = new Anchor(context.getString(mh.titleRes).toUpperCase(Locale.getDefault()) + "\n\n", headingFonts[level]);
+				final Anchor paragraphText = new Anchor(context.getString(chapter.titleRes).toUpperCase(Locale.getDefault()) + "\n\n", headingFonts[level]);
 				// The index entry in createIndex uses "#LK" plus the same number. Both prefixes
 				// must change together, and chapter numbers must differ for each entry to pair
 				// with one heading.
-				paragraphText.setName("LK" + mh.number);
-				((Chunk) paragraphText.get(0)).setGenericTag(String.valueOf(mh.number));
-				final Paragraph p1 = new Paragraph(paragraphText);
-				p1.setAlignment(1);
-				titolo.add(p1);
+				paragraphText.setName("LK" + chapter.number);
+				((Chunk) paragraphText.get(0)).setGenericTag(String.valueOf(chapter.number));
+				final Paragraph heading = new Paragraph(paragraphText);
+				heading.setAlignment(Element.ALIGN_CENTER);
+				titolo.add(heading);
 				titolo.setNumberDepth(0);
 				document.add(titolo);
 
 				// Write the chapter's page number into its table of contents entry
-				final PdfContentByte cb = pageTemplates.get(mh.number);
+				final PdfContentByte cb = pageTemplates.get(chapter.number);
 				cb.beginText();
 				cb.setFontAndSize(bodyFont, 12);
 
 				// The page the heading was written on, as the footer in onEndPage prints it
-				final String s = String.valueOf(headingPages.get(mh.number));
+				final String s = String.valueOf(headingPages.get(chapter.number));
 				// The 50 here matches the template drawn at right - 50 in createIndex. The start
 				// moves left by bodyFont.getWidthPoint(s, 12), so longer numbers begin further left within the
 				// same 50 units.
@@ -195,8 +196,8 @@ public class HelpExportPdf extends PdfPageEventHelper {
 				cb.showText(s);
 				cb.endText();
 
-				if (mh.textRes != 0) {
-					path = AppUtils.getHtmlText(context, mh.textRes);
+				if (chapter.textRes != 0) {
+					path = AppUtils.getHtmlText(context, chapter.textRes);
 					// The text is wrapped in one html/p root so the parser gets a single element.
 					// The bytes are UTF-8, matching the reader and htmlWorker.s.
 					final InputStream is = new ByteArrayInputStream(("<html><p>" + path + "</p></html>").getBytes(StandardCharsets.UTF_8));
@@ -204,8 +205,8 @@ public class HelpExportPdf extends PdfPageEventHelper {
 					htmlWorker.m(new InputStreamReader(is, StandardCharsets.UTF_8));
 				}
 
-				if (mh.children.size() > 0)
-					createChapters(mh.children, level + 1);
+				if (chapter.children.size() > 0)
+					createChapters(chapter.children, level + 1);
 			}
 		} catch (Exception ex) {
 			// path holds the last HTML text loaded, or "" if no chapter with text was reached yet.
@@ -230,9 +231,9 @@ public class HelpExportPdf extends PdfPageEventHelper {
 	}
 
 	public final void createIndex(List<HelpChapter> indexChapters, final int numLevel) throws DocumentException {
-		for (final HelpChapter k : indexChapters) {
-			final Anchor paragrafo = new Anchor(context.getString(k.titleRes).toUpperCase(Locale.getDefault()), subtitleFont);
-			paragrafo.setReference("#LK" + k.number);
+		for (final HelpChapter chapter : indexChapters) {
+			final Anchor paragrafo = new Anchor(context.getString(chapter.titleRes).toUpperCase(Locale.getDefault()), subtitleFont);
+			paragrafo.setReference("#LK" + chapter.number);
 			final Paragraph eventoIndice = new Paragraph(paragrafo);
 			// Grows by 50 for each nesting level: 0, 50 and 100 for the three levels in use.
 			eventoIndice.setIndentationLeft(50 * numLevel);
@@ -244,15 +245,15 @@ public class HelpExportPdf extends PdfPageEventHelper {
 					final PdfTemplate tp = cb.createTemplate(50, 50);
 					// SparseArray.put replaces any earlier template for the same number, so
 					// duplicate chapter numbers leave only the last one reachable.
-					pageTemplates.put(k.number, tp);
+					pageTemplates.put(chapter.number, tp);
 					// Places the template at the entry's y, at right - 50. The page number is
 					// written into it later, when the chapter itself is written.
 					cb.addTemplate(tp, 1, 0, 0, 1, right - 50, y);
 				}
 			}, true));
 			document.add(eventoIndice);
-			if (k.children.size() > 0)
-				createIndex(k.children, numLevel + 1);
+			if (chapter.children.size() > 0)
+				createIndex(chapter.children, numLevel + 1);
 		}
 	}
 
@@ -263,137 +264,137 @@ public class HelpExportPdf extends PdfPageEventHelper {
 		if (chapters == null) {
 			chapters = new ArrayList<>();
 
-			HelpChapter m;
+			HelpChapter chapter;
 			// REGISTRAZIONE
-			m = new HelpChapter(R.string.add, R.string.help_insert);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_insert;
+			chapter = new HelpChapter(R.string.add, R.string.help_insert);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_insert;
 
 			// Sottopagina: Inserimento Paese
-			HelpChapter mt = new HelpChapter(R.string.country_detail, R.string.help_country);
-			m.children.add(mt);
-			mt.children.add(new HelpChapter(R.string.add_multi_country_title, R.string.help_add_multi_countries));
-			mt.children.add(new HelpChapter(R.string.files_view_title, R.string.help_country_files));
+			HelpChapter section = new HelpChapter(R.string.country_detail, R.string.help_country);
+			chapter.children.add(section);
+			section.children.add(new HelpChapter(R.string.add_multi_country_title, R.string.help_add_multi_countries));
+			section.children.add(new HelpChapter(R.string.files_view_title, R.string.help_country_files));
 
 			// Sottopagina: Totali Paese
-			mt.children.add(new HelpChapter(R.string.country_tot_view_title, R.string.help_country_total));
+			section.children.add(new HelpChapter(R.string.country_tot_view_title, R.string.help_country_total));
 
 			// Sottopagina: Ricerca Paese
-			m.children.add(new HelpChapter(R.string.search_title, R.string.help_search_country));
+			chapter.children.add(new HelpChapter(R.string.search_title, R.string.help_search_country));
 			// Sottopagina: Selezione Giacenza
-			m.children.add(new HelpChapter(R.string.km_selection_title, R.string.help_pdf));
+			chapter.children.add(new HelpChapter(R.string.km_selection_title, R.string.help_pdf));
 			// Sottopagina: Selezione Conservazione
-			m.children.add(new HelpChapter(R.string.material_selection_title, R.string.help_selection_materials));
+			chapter.children.add(new HelpChapter(R.string.material_selection_title, R.string.help_selection_materials));
 			// Sottopagina: Copia Da...
-			m.children.add(new HelpChapter(R.string.copy_from_view_title, R.string.help_copy_from));
+			chapter.children.add(new HelpChapter(R.string.copy_from_view_title, R.string.help_copy_from));
 			// Sottopagina: Clono Multiplo
-			m.children.add(new HelpChapter(R.string.copy_multiple_this, R.string.help_cloning));
+			chapter.children.add(new HelpChapter(R.string.copy_multiple_this, R.string.help_cloning));
 			// Sottopagina: Selezione Posizione
-			m.children.add(new HelpChapter(R.string.position_dialog_title, R.string.help_dialog_position));
+			chapter.children.add(new HelpChapter(R.string.position_dialog_title, R.string.help_dialog_position));
 
 			// Sottopagina: Insert Series
-			m.children.add(new HelpChapter(R.string.set, R.string.help_set));
+			chapter.children.add(new HelpChapter(R.string.set, R.string.help_set));
 			// Sottopagina: Seleziona una serie
-			m.children.add(new HelpChapter(R.string.config_set_title, R.string.help_dialog_set));
+			chapter.children.add(new HelpChapter(R.string.config_set_title, R.string.help_dialog_set));
 			// Sottopagina: Selezione Data Emissione
-			m.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_issue_date));
+			chapter.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_issue_date));
 
 			// Sottopagina: Immagini Monete
-			mt = new HelpChapter(R.string.picture, R.string.help_picture);
-			m.children.add(mt);
+			section = new HelpChapter(R.string.picture, R.string.help_picture);
+			chapter.children.add(section);
 			// Sottopagina: Additional pictures
-			mt.children.add(new HelpChapter(R.string.extra_pictures, R.string.help_additional_pictures));
+			section.children.add(new HelpChapter(R.string.extra_pictures, R.string.help_additional_pictures));
 			// Sottopagina: Annotazioni Grafiche
-			mt.children.add(new HelpChapter(R.string.graphic_notes_title, R.string.help_graphic_notes));
+			section.children.add(new HelpChapter(R.string.graphic_notes_title, R.string.help_graphic_notes));
 			// Sottopagina: Vista Tridimensionale
-			mt.children.add(new HelpChapter(R.string.threedim_view_title, R.string.help_3d));
+			section.children.add(new HelpChapter(R.string.threedim_view_title, R.string.help_3d));
 			// Sottopagina: Compara Foto
-			mt.children.add(new HelpChapter(R.string.compare_with, R.string.help_compare_picture));
+			section.children.add(new HelpChapter(R.string.compare_with, R.string.help_compare_picture));
 
 			// Sottopagina: Ricerca esterna
-			mt = new HelpChapter(R.string.search_on_web_title, R.string.help_ext_list);
-			m.children.add(mt);
+			section = new HelpChapter(R.string.search_on_web_title, R.string.help_ext_list);
+			chapter.children.add(section);
 			// Sottopagina: Configurazione web > Colnect
-			mt.children.add(new HelpChapter(R.string.config_colnect_title, R.string.help_config_colnect));
+			section.children.add(new HelpChapter(R.string.config_colnect_title, R.string.help_config_colnect));
 			// Sottopagina: Dettagli ricerca esterna
-			mt.children.add(new HelpChapter(R.string.downloaded_details_title, R.string.help_ext_detail));
+			section.children.add(new HelpChapter(R.string.downloaded_details_title, R.string.help_ext_detail));
 
 			// Sottopagina: Acquire a picture
-			mt = new HelpChapter(R.string.acquire_picture_title, R.string.help_acquire_picture);
-			m.children.add(mt);
+			section = new HelpChapter(R.string.acquire_picture_title, R.string.help_acquire_picture);
+			chapter.children.add(section);
 			// Sottopagina: Scarica foto
-			mt.children.add(new HelpChapter(R.string.download_picture_title, R.string.help_download_picture));
+			section.children.add(new HelpChapter(R.string.download_picture_title, R.string.help_download_picture));
 			// Sottopagina: Ricerca esterna
-			mt.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_download_by_web));
+			section.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_download_by_web));
 
 			//FOGLIO
-			m = new HelpChapter(R.string.page_subtitle, R.string.help_page);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_book;
+			chapter = new HelpChapter(R.string.page_subtitle, R.string.help_page);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_book;
 			// Sottopagina: Seleziona Pagina
-			m.children.add(new HelpChapter(R.string.config_page_title, R.string.help_dialog_config_page));
+			chapter.children.add(new HelpChapter(R.string.config_page_title, R.string.help_dialog_config_page));
 
 			//STATISTICHE
-			m = new HelpChapter(R.string.stats_view_title, R.string.help_statistics);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_stats;
+			chapter = new HelpChapter(R.string.stats_view_title, R.string.help_statistics);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_stats;
 			// Sottopagina: Seleziona filtro
-			m.children.add(new HelpChapter(R.string.filter_dialog_title, R.string.help_dialog_filter));
+			chapter.children.add(new HelpChapter(R.string.filter_dialog_title, R.string.help_dialog_filter));
 			// Sottopagina: Seleziona paesi
-			m.children.add(new HelpChapter(R.string.countries, R.string.help_dialog_countries));
+			chapter.children.add(new HelpChapter(R.string.countries, R.string.help_dialog_countries));
 			// Sottopagina: Seleziona data ultimi inserimenti
-			m.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_last_arrivals));
+			chapter.children.add(new HelpChapter(R.string.lastcoins_sel_dialog_title, R.string.help_dialog_last_arrivals));
 
 			//TABLES
-			m = new HelpChapter(R.string.table_subtitle, R.string.help_tables);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_tables;
+			chapter = new HelpChapter(R.string.table_subtitle, R.string.help_tables);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_tables;
 			// Sottopagina: Seleziona colonne tavola
-			m.children.add(new HelpChapter(R.string.config_table_title, R.string.help_dialog_config_table));
+			chapter.children.add(new HelpChapter(R.string.config_table_title, R.string.help_dialog_config_table));
 
 			//SLIDESHOW
-			m = new HelpChapter(R.string.slideshow, R.string.help_slideshow);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_slideshow;
+			chapter = new HelpChapter(R.string.slideshow, R.string.help_slideshow);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_slideshow;
 
 			//GRID
-			m = new HelpChapter(R.string.grid_subtitle, R.string.help_grid);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_grid;
+			chapter = new HelpChapter(R.string.grid_subtitle, R.string.help_grid);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_grid;
 
 			//MAP
-			m = new HelpChapter(R.string.map_subtitle, R.string.help_map);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_map;
+			chapter = new HelpChapter(R.string.map_subtitle, R.string.help_map);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_map;
 			// Sottopagina: Seleziona paesi
-			m.children.add(new HelpChapter(R.string.country_detail, R.string.help_dialog_map));
+			chapter.children.add(new HelpChapter(R.string.country_detail, R.string.help_dialog_map));
 
 			//GRAPHICS
-			m = new HelpChapter(R.string.graph_view_title, R.string.help_graphics);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_graphics;
+			chapter = new HelpChapter(R.string.graph_view_title, R.string.help_graphics);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_graphics;
 			// Sottopagina: Seleziona grafico
-			m.children.add(new HelpChapter(R.string.config_graph_title, R.string.help_dialog_config_graph));
+			chapter.children.add(new HelpChapter(R.string.config_graph_title, R.string.help_dialog_config_graph));
 
 			//WANTED
-			m = new HelpChapter(R.string.wanted, R.string.help_wantedlist);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_wanted;
+			chapter = new HelpChapter(R.string.wanted, R.string.help_wantedlist);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_wanted;
 			// Sottopagina: Dettaglio Wanted List
-			m.children.add(new HelpChapter(R.string.wantedlist_view_title, R.string.help_wantedlist_details));
+			chapter.children.add(new HelpChapter(R.string.wantedlist_view_title, R.string.help_wantedlist_details));
 			// Sottopagina: Slideshow su Wn. List
-			m.children.add(new HelpChapter(R.string.slideshow, R.string.help_wantedlist_slideshow));
+			chapter.children.add(new HelpChapter(R.string.slideshow, R.string.help_wantedlist_slideshow));
 			// Sottopagina: Download foto da Wn. List
-			m.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_wantedlist_download));
+			chapter.children.add(new HelpChapter(R.string.search_on_web_title, R.string.help_wantedlist_download));
 
 			// STRUMENTI
-			m = new HelpChapter(R.string.tools_subtitle, R.string.help_instruments);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_tools;
+			chapter = new HelpChapter(R.string.tools_subtitle, R.string.help_instruments);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_tools;
 			// Sottopagina: Numerazioni
-			HelpChapter m1 = new HelpChapter(R.string.number_view_title, R.string.help_numbers);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_arab;
+			HelpChapter tool = new HelpChapter(R.string.number_view_title, R.string.help_numbers);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_arab;
 			// We must create at runtime the list of number systems
 			if (MascheraNumerazioni.numberingSystems.size() == 0)
 				MascheraNumerazioni.loadNumberingSystems();
@@ -407,85 +408,85 @@ public class HelpExportPdf extends PdfPageEventHelper {
 			}
 			// Sort the list
 			Collections.sort(sottomenu);
-			for (final ListItem e : sottomenu) {
-				m1.children.add(new HelpChapter(e.id, e.secondaryId));
+			for (final ListItem item : sottomenu) {
+				tool.children.add(new HelpChapter(item.id, item.secondaryId));
 			}
 
 			// Sottopagina: Identificazione
-			m1 = new HelpChapter(R.string.identification_title, R.string.help_identification);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_find;
+			tool = new HelpChapter(R.string.identification_title, R.string.help_identification);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_find;
 
 			// Sottopagina: Valori
-			m1 = new HelpChapter(R.string.values_view_title, R.string.help_values);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_currencies;
+			tool = new HelpChapter(R.string.values_view_title, R.string.help_values);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_currencies;
 			// Sottopagina: Codici ISO-4217
-			m1.children.add(new HelpChapter(R.string.codes_title, R.string.help_codes));
+			tool.children.add(new HelpChapter(R.string.codes_title, R.string.help_codes));
 
 			// Sottopagina: Cambi
-			m1 = new HelpChapter(R.string.exchange_title, R.string.help_exchange_rates);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_exchange;
+			tool = new HelpChapter(R.string.exchange_title, R.string.help_exchange_rates);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_exchange;
 
 			// Sottopagina: Metal detector
-			m1 = new HelpChapter(R.string.metal_detector_title, R.string.help_metal_detector);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_metaldetector;
+			tool = new HelpChapter(R.string.metal_detector_title, R.string.help_metal_detector);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_metaldetector;
 
 			// Sottopagina: Ruler
-			m1 = new HelpChapter(R.string.ruler_title, R.string.help_ruler);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_ruler;
+			tool = new HelpChapter(R.string.ruler_title, R.string.help_ruler);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_ruler;
 
 			// Sottopagina: Magnifying glass
-			m1 = new HelpChapter(R.string.magnifying_glass_title, R.string.help_magnifying_glass);
-			m.children.add(m1);
-			m1.iconRes = R.drawable.ics_desk_zoom;
+			tool = new HelpChapter(R.string.magnifying_glass_title, R.string.help_magnifying_glass);
+			chapter.children.add(tool);
+			tool.iconRes = R.drawable.ics_desk_zoom;
 
 			//AIUTO
-			m = new HelpChapter(R.string.help, R.string.help_help);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_help;
+			chapter = new HelpChapter(R.string.help, R.string.help_help);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_help;
 			// Sottopagina: Feedback
-			m.children.add(new HelpChapter(R.string.feedback_title, R.string.help_feedback));
+			chapter.children.add(new HelpChapter(R.string.feedback_title, R.string.help_feedback));
 			// Sottopagina: Domande frequenti
-			m.children.add(new HelpChapter(R.string.faq, R.string.help_faq));
+			chapter.children.add(new HelpChapter(R.string.faq, R.string.help_faq));
 
 			//CONFIGURAZIONE
-			m = new HelpChapter(R.string.config_subtitle, R.string.help_config);
-			chapters.add(m);
-			m.iconRes = R.drawable.ics_desk_config;
+			chapter = new HelpChapter(R.string.config_subtitle, R.string.help_config);
+			chapters.add(chapter);
+			chapter.iconRes = R.drawable.ics_desk_config;
 			// Sottopagina: Scegli un album
-			m.children.add(new HelpChapter(R.string.page_subtitle, R.string.help_dialog_book));
+			chapter.children.add(new HelpChapter(R.string.page_subtitle, R.string.help_dialog_book));
 			// Sottopagina: Sposta album
-			m.children.add(new HelpChapter(R.string.move_page_title, R.string.help_move_page));
+			chapter.children.add(new HelpChapter(R.string.move_page_title, R.string.help_move_page));
 			// Sottopagina: Colori dell'applicazione
-			m.children.add(new HelpChapter(R.string.colors, R.string.help_app_colors));
+			chapter.children.add(new HelpChapter(R.string.colors, R.string.help_app_colors));
 			// Sottopagina: Scegli una directory
-			m.children.add(new HelpChapter(R.string.select_folder_title, R.string.help_file_chooser));
+			chapter.children.add(new HelpChapter(R.string.select_folder_title, R.string.help_file_chooser));
 			// Sottopagina: Aggiornamenti Massivi
-			m.children.add(new HelpChapter(R.string.massive_updates, R.string.help_massive_updates));
+			chapter.children.add(new HelpChapter(R.string.massive_updates, R.string.help_massive_updates));
 			// Sottopagina: Sincronizzazione con Cloud
-			m.children.add(new HelpChapter(R.string.synchronization_title, R.string.help_synchronization));
+			chapter.children.add(new HelpChapter(R.string.synchronization_title, R.string.help_synchronization));
 			// Sottopagina: Esportazione PDF
-			m.children.add(new HelpChapter(R.string.config_export_pdf, R.string.help_dialog_config_export_pdf));
+			chapter.children.add(new HelpChapter(R.string.config_export_pdf, R.string.help_dialog_config_export_pdf));
 
 			// GIOCHI
-			m = new HelpChapter(R.string.mnu_games, 0);
-			chapters.add(m);
+			chapter = new HelpChapter(R.string.mnu_games, 0);
+			chapters.add(chapter);
 			// Sottopagina: Identifica la moneta
-			m.children.add(new HelpChapter(R.string.identify_game_title, R.string.help_identify_game));
+			chapter.children.add(new HelpChapter(R.string.identify_game_title, R.string.help_identify_game));
 			// Sottopagina: Confronta Monete
-			m.children.add(new HelpChapter(R.string.compare_game_title, R.string.help_compare_game));
+			chapter.children.add(new HelpChapter(R.string.compare_game_title, R.string.help_compare_game));
 			// Sottopagina: Gioco della Memoria
-			m.children.add(new HelpChapter(R.string.memory_game_title, R.string.help_memory_game));
+			chapter.children.add(new HelpChapter(R.string.memory_game_title, R.string.help_memory_game));
 			// Sottopagina: Quindici
-			m.children.add(new HelpChapter(R.string.fifteen_game_title, R.string.help_15_game));
+			chapter.children.add(new HelpChapter(R.string.fifteen_game_title, R.string.help_15_game));
 			// Sottopagina: Campo Minato
-			m.children.add(new HelpChapter(R.string.mine_game_title, R.string.help_mine_game));
+			chapter.children.add(new HelpChapter(R.string.mine_game_title, R.string.help_mine_game));
 			// Sottopagina: Indovina la bandiera
-			m.children.add(new HelpChapter(R.string.identify_flag_game, R.string.help_identify_flag_game));
+			chapter.children.add(new HelpChapter(R.string.identify_flag_game, R.string.help_identify_flag_game));
 		}
 
 		////////////////////////////////////////////////////////////
@@ -637,21 +638,21 @@ public class HelpExportPdf extends PdfPageEventHelper {
 		if (bm != null)
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 		final Image img = Image.getInstance(os.toByteArray());
-		img.setAlignment(1);
+		img.setAlignment(Image.MIDDLE);
 		document.add(img);
 
-		final Paragraph p1 = new Paragraph(context.getString(R.string.help), headingFonts[0]);
-		p1.setAlignment(1);
-		document.add(p1);
+		final Paragraph title = new Paragraph(context.getString(R.string.help), headingFonts[0]);
+		title.setAlignment(Element.ALIGN_CENTER);
+		document.add(title);
 
-		final Paragraph p2 = new Paragraph(context.getString(R.string.app_name), headingFonts[0]);
-		p2.setAlignment(1);
-		document.add(p2);
+		final Paragraph appName = new Paragraph(context.getString(R.string.app_name), headingFonts[0]);
+		appName.setAlignment(Element.ALIGN_CENTER);
+		document.add(appName);
 
 		final String versionNumber = "V. " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		final Paragraph p3 = new Paragraph(versionNumber, headingFonts[1]);
-		p3.setAlignment(1);
-		document.add(p3);
+		final Paragraph version = new Paragraph(versionNumber, headingFonts[1]);
+		version.setAlignment(Element.ALIGN_CENTER);
+		document.add(version);
 
 		// Desktop
 		final InputStream is = new ByteArrayInputStream(AppUtils.getHtmlText(context, R.string.help_desktop).getBytes(StandardCharsets.UTF_8));
@@ -661,10 +662,10 @@ public class HelpExportPdf extends PdfPageEventHelper {
 
 		// Page: Indice
 		final Paragraph paragraphIndex = new Paragraph(context.getString(R.string.table_of_contents), headingFonts[1]);
-		paragraphIndex.setAlignment(1);
-		final Section t = new Chapter(paragraphIndex, 0);
-		t.setNumberDepth(0);
-		document.add(t);
+		paragraphIndex.setAlignment(Element.ALIGN_CENTER);
+		final Section contents = new Chapter(paragraphIndex, 0);
+		contents.setNumberDepth(0);
+		document.add(contents);
 		// Table of contents entries (Level = 0)
 		createIndex(chapters, 0);
 
