@@ -90,11 +90,11 @@ public final class CoinContextMenuListener implements
                 int string = R.string.confirm_coin_delete;
                 String tempString = AppUtils.defaultText;
                 // The dialog is not cancelable, so the user must answer. Only "yes" deletes,
-                // through DeleteSetListener.
+                // through DeleteConfirmListener.
                 builder.setMessage(AppUtils.formatMessage(host, host.getString(string)))
                         .setCancelable(false)
                         .setPositiveButton(host.getString(R.string.yes),
-                                new DeleteSetListener(coin,
+                                new DeleteConfirmListener(coin,
                                         host)).setNegativeButton(
                         host.getString(R.string.no), NegativeButtonListener.INSTANCE).show();
                 break;

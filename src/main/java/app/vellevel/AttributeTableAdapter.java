@@ -28,7 +28,7 @@ import java.util.List;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.CountryLookup;
-import app.actions.DeleteSetListener;
+import app.actions.DeleteConfirmListener;
 import app.actions.NationAdapter;
 import app.dispatch.ActionDispatcher;
 import app.result.AppContext;
@@ -445,7 +445,7 @@ public class AttributeTableAdapter implements TableDataSource, View.OnClickListe
             case 'D': // Eliminazione elemento
                 new AlertDialog.Builder(activity)
                         .setMessage(R.string.confirm_delete_set)
-                        .setPositiveButton(R.string.yes, new DeleteSetListener(this, item))
+                        .setPositiveButton(R.string.yes, new DeleteConfirmListener(this, item))
                         .setNegativeButton(R.string.no, null).show();
                 break;
             case 'M': // Modifica del colore

@@ -31,7 +31,7 @@ import backup.BackupTask;
 import app.actions.BookSpinnerAdapter;
 import app.actions.CountryLookup;
 import actions.CustomFieldStore;
-import app.actions.DeleteSetListener;
+import app.actions.DeleteConfirmListener;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.LanguageAdapter;
@@ -833,7 +833,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this)
                     .setMessage(R.string.confirm_delete_item)
                     .setCancelable(false)
-                    .setPositiveButton(getString(R.string.yes), new DeleteSetListener(this, v));
+                    .setPositiveButton(getString(R.string.yes), new DeleteConfirmListener(this, v));
             confirmBuilder.setNegativeButton(getString(R.string.no), new ButtonClickListener(this, 0)).create().show();
         } else if ("START_POSITION_BUTTON".equals(v.getTag()) || "END_POSITION_BUTTON".equals(v.getTag())) {
             this.pendingPositionRow = (TableRow) v.getParent();
@@ -856,7 +856,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             TableRow buttonRow = (TableRow) v.getParent();
             new AlertDialog.Builder(confirmPresenter.screen)
                     .setMessage(R.string.confirm_delete_item)
-                    .setCancelable(false).setPositiveButton(confirmPresenter.screen.getString(R.string.yes), new DeleteSetListener(confirmPresenter, buttonRow))
+                    .setCancelable(false).setPositiveButton(confirmPresenter.screen.getString(R.string.yes), new DeleteConfirmListener(confirmPresenter, buttonRow))
                     .setNegativeButton(confirmPresenter.screen.getString(R.string.no), DeleteCancelListener.INSTANCE).create().show();
         } else if ("RENAME_COLLECTION".equals(v.getTag())) {
             ConfigPresenter editPresenter = this.collectionsConfig;

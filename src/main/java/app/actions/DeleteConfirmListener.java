@@ -25,33 +25,33 @@ import presenters.ConfigPresenter;
  * "Yes" button of a delete confirmation. The constructor sets kind, which fixes the types of
  * target and item.
  */
-public final class DeleteSetListener implements DialogInterface.OnClickListener {
+public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final Object item;
     public final int kind;
 
-    public DeleteSetListener(WantedCoin coin, BaseActivity host) {
+    public DeleteConfirmListener(WantedCoin coin, BaseActivity host) {
         kind = 0;
         target = host;
         item = coin;
     }
 
     /** A row of a settings table (kind 1): removed, or for a PDF's reset button, its file cleared. */
-    public DeleteSetListener(MascheraConfig screen, View button) {
+    public DeleteConfirmListener(MascheraConfig screen, View button) {
         kind = 1;
         target = screen;
         item = button;
     }
 
     /** A collection (kind 2): its database is deleted. */
-    public DeleteSetListener(ConfigPresenter presenter, TableRow row) {
+    public DeleteConfirmListener(ConfigPresenter presenter, TableRow row) {
         kind = 2;
         target = presenter;
         item = row;
     }
 
     /** An attribute of a list (kind 3): removed from the table, its list and the store. */
-    public DeleteSetListener(AttributeTableAdapter table, Attribute attribute) {
+    public DeleteConfirmListener(AttributeTableAdapter table, Attribute attribute) {
         kind = 3;
         target = table;
         item = attribute;
