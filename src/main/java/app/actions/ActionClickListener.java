@@ -33,7 +33,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Same dispatch scheme as DialogClickListener: kind, set by the constructor, fixes the type of
@@ -113,12 +112,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // The nation leaves the in-memory list on the UI thread right away. Persisting the
             // removal and closing the dialog d are handed to RemoveNationTask.
             Nation removed = AppContext.data.nations.remove(((PagedScreen) target).selectedIndex);
-            ((ThreadPoolExecutor) AppContext.executors.executor)
+            AppContext.executors.executor
                     .execute(new RemoveNationTask((PagedScreen) target, removed, d));
             return;
 
         case 2:
-            ((ThreadPoolExecutor) AppContext.executors.executor)
+            AppContext.executors.executor
                     .execute(new BookmarkSaveTask((PageActivity) target, 0));
             return;
 
@@ -252,7 +251,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Only the changed formatters and coins are passed to the task for saving.
                     PositionFormatter[] formattatori = daFormatterId != aFormatterId
                             ? new PositionFormatter[]{da, a} : new PositionFormatter[]{da};
-                    ((ThreadPoolExecutor) AppContext.executors.executor)
+                    AppContext.executors.executor
                             .execute(new ReorderPositionsTask(moveScreen, formattatori, monete, monete2));
                 }
             }
@@ -266,7 +265,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             Bitmap cropped = photoScreen.cropView.getCroppedBitmap();
             if (photoScreen.coin != null) {
                 try {
-                    ((ThreadPoolExecutor) AppContext.executors.executor)
+                    AppContext.executors.executor
                             .execute(new ArgumentDispatchRunnable(photoScreen, cropped));
                     Point display = AppUtils.getDisplaySize(photoScreen);
                     // Keeps the aspect ratio at the display width. A 2000×1500 crop on a 1080-wide
@@ -291,7 +290,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 cropped.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
                 photoScreen.photoFile.data = jpeg.toByteArray();
-                ((ThreadPoolExecutor) AppContext.executors.executor)
+                AppContext.executors.executor
                         .execute(new ScreenActionRunnable(photoScreen));
             }
             return;
@@ -301,7 +300,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             indice = picturesScreen.index;
             // An index outside the photo list does nothing and leaves the dialog open.
             if (indice > -1 && indice < picturesScreen.adapter.items.size()) {
-                ((ThreadPoolExecutor) AppContext.executors.executor)
+                AppContext.executors.executor
                         .execute(new ScreenActionRunnable(picturesScreen));
             }
             return;
@@ -318,7 +317,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
         default:
             MascheraWantedList wantedScreen = (MascheraWantedList) target;
-            ((ThreadPoolExecutor) AppContext.executors.executor)
+            AppContext.executors.executor
                     .execute(new ArgumentDispatchRunnable(wantedScreen, d));
             return;
 

@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.Coin;
 import app.model.Nation;
@@ -54,7 +53,7 @@ public final class ActiveDialogs {
      * file in the report folder, then tells its name.
      */
     public static void exportCsv(final Activity screen, final List<Nation> nations, final List<Coin> coins) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new Runnable() {
+        AppContext.executors.executor.execute(new Runnable() {
             @Override
             public void run() {
                 List<Coin> items = new ArrayList<>();

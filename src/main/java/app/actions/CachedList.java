@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public abstract class CachedList {
     /** The print type, watermark and colours preselected for a new stamp (see readDefaults). */
@@ -109,7 +108,7 @@ public abstract class CachedList {
     }
 
     public void save(Attribute a) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(a));
+        AppContext.executors.executor.execute(new DispatchRunnable(a));
     }
 
     public abstract String getValue(int category, int id);

@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.ui.tasks.CoinActions;
@@ -54,7 +53,7 @@ public final class DeferredAction implements Runnable {
                 // The loaded item is stored on the CoinActions before the UI task is posted, so
                 // the task can read it when it runs on the main handler.
                 actions.photoBytes = CoinRepository.load((Long) payload, flag);
-                ((Handler) AppContext.mainExecutor.handler).post(new UiTaskRunnable(actions));
+                AppContext.mainExecutor.handler.post(new UiTaskRunnable(actions));
                 return;
             }
             // kind 2. It fills the currency spinner from the list, picks the stored currency and

@@ -7,7 +7,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ArgumentDispatchRunnable;
 import app.entities.DatabaseInfo;
@@ -86,14 +85,14 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             }
             case 2: {
                 DatabaseInfo info = (DatabaseInfo) ((TableRow) item).getChildAt(0).getTag(R.id.idSezioneCinese1);
-                ((ThreadPoolExecutor) AppContext.executors.executor)
+                AppContext.executors.executor
                         .execute(new ArgumentDispatchRunnable((ConfigPresenter) target, info));
                 break;
             }
             default:
                 // Deletes the wanted coin in the background; WantedListAction then updates the
                 // screen and cancels d.
-                ((ThreadPoolExecutor) AppContext.executors.executor)
+                AppContext.executors.executor
                         .execute(new WantedListAction((WantedCoin) item, (BaseActivity) target, d));
         }
     }

@@ -19,8 +19,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 /**
  * Routes a dialog button press to one of several screens. The constructor that was used sets kind,
  * and kind fixes the runtime type of target. Kind 7 is handled by the default branch.
@@ -107,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         // Bookmark removal runs on the shared executor, and the dialog is not cancelled here.
         case 3:
-            ((ThreadPoolExecutor) AppContext.executors.executor)
+            AppContext.executors.executor
                     .execute(new BookmarkRemoveTask((PageActivity) target, 0));
             return;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
@@ -107,7 +106,7 @@ public final class ActionTask implements Runnable
 				{
 					VersionStore.getInstance(context).refresh();
 					var msgs = AppUtils.checkVersion(context, AppContext.appCode.toLowerCase(Locale.getDefault()));
-					((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(config, msgs));
+					AppContext.globals.handler.post(new ArgumentDispatchRunnable(config, msgs));
 				}
 				catch (Throwable exception)
 				{
@@ -166,7 +165,7 @@ public final class ActionTask implements Runnable
 				// The marker is stored before the post, so the posted task already sees it in the
 				// list.
 				map.markers.add(mitem);
-				((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(mitem, map));
+				AppContext.globals.handler.post(new ArgumentDispatchRunnable(mitem, map));
 				break;
 			case 5:
 				var settings = (Coin2) target;
@@ -232,7 +231,7 @@ public final class ActionTask implements Runnable
 				// Saving runs on the calling thread; only the screen update is posted to the
 				// handler.
 				ItemSaver.save(dwd, false);
-				((Handler) AppContext.globals.handler).post(new DispatchRunnable(download));
+				AppContext.globals.handler.post(new DispatchRunnable(download));
 				break;
 			case 11:
 				var foto = (MascheraFotoAggiuntive) target;
@@ -242,7 +241,7 @@ public final class ActionTask implements Runnable
 				// refreshed through the handler.
 				var picture = (CollectionItem) CoinRepository.createPicture(0L, foto.item.id, pictureBytes, false);
 				foto.adapter.items.add(picture);
-				((Handler) AppContext.globals.handler).post(new DispatchRunnable(foto));
+				AppContext.globals.handler.post(new DispatchRunnable(foto));
 				break;
 			case 12:
 				var map2 = (MascheraMappa) target;
@@ -261,14 +260,14 @@ public final class ActionTask implements Runnable
 				var schede = (MascheraSchede) target;
 				var item3 = (Nation) argument;
 				ItemSaver.save(item3, false);
-				((Handler) AppContext.globals.handler).post(new RefreshTask(schede, 1));
+				AppContext.globals.handler.post(new RefreshTask(schede, 1));
 				break;
 			case 15:
 				var something = (MascheraSet) target;
 				var card = (CardItem) argument;
 				var pictureData = PictureLoader.loadPicture(card.id);
 				if (pictureData != null)
-					((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(something, pictureData));
+					AppContext.globals.handler.post(new ArgumentUiTaskRunnable(something, pictureData));
 				break;
 			case 16:
 				var wanted2 = (MascheraWantedList) target;
@@ -310,7 +309,7 @@ public final class ActionTask implements Runnable
 					CoinStore.save(detail, true);
 					CoinRepository.savePicture(detail, wdata.getByteArray("WANTED_PICTURE"), true);
 				}
-				((Handler) AppContext.globals.handler).post(new UiTaskRunnable(wanted2));
+				AppContext.globals.handler.post(new UiTaskRunnable(wanted2));
 				break;
 			case 17:
 				var wantedh = (MascheraWantedList) target;
@@ -350,13 +349,13 @@ public final class ActionTask implements Runnable
 				// Configuration is reloaded only after the new store is open; the screen then shows
 				// the settings of the collection now in use (not the restore-error message).
 				appConfig.reload(baseContext);
-				((Handler) AppContext.globals.handler).post(new PresenterTask(conf, 0));
+				AppContext.globals.handler.post(new PresenterTask(conf, 0));
 				break;
 			case 19:
 				var screen = (ListPresenter) target;
 				var list = (ArrayList) argument;
 				List<CatalogItem> entries = DatabaseManager.instance.listDao().getAll();
-				((Handler) AppContext.globals.handler).post(new ListLoader(screen, entries, list, 0));
+				AppContext.globals.handler.post(new ListLoader(screen, entries, list, 0));
 				break;
 			case 20:
 				var game = (MascheraGiocoFlags) target;

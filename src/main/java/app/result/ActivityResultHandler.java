@@ -31,7 +31,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.CachedList;
@@ -420,7 +419,7 @@ public final class ActivityResultHandler
                         // including its data intent.
                         BackupTask task = new BackupTask(owner, R.string.migration);
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new MigrationTask(owner, task, result));
+                        AppContext.executors.executor.execute(new MigrationTask(owner, task, result));
 
                     }
                 }
@@ -707,7 +706,7 @@ public final class ActivityResultHandler
 
                         owner.codeEdit.setText(bundle.getString("codice2"));
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(owner));
+                        AppContext.executors.executor.execute(new ScreenActionRunnable(owner));
 
                     } else if(code == 127) {
                         owner.finish();
@@ -715,7 +714,7 @@ public final class ActivityResultHandler
 
                         owner.getContentResolver().takePersistableUriPermission(intent.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentUiTaskRunnable(owner, intent));
+                        AppContext.executors.executor.execute(new ArgumentUiTaskRunnable(owner, intent));
                     }
                 }
                 break;
@@ -848,7 +847,7 @@ public final class ActivityResultHandler
                     } else if(code == 115) {
                         // Request 115 hands the whole bundle to a task on the shared executor.
                         if (bundle != null) {
-                            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(owner, bundle));
+                            AppContext.executors.executor.execute(new ActionTask(owner, bundle));
                         }
                     }
                 } else if (code == 115) {

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.actions.AppUtils;
@@ -154,7 +153,7 @@ public abstract class AppConfig extends Application {
      */
     public Object createUpdateTask(Activity activity, int kind, boolean overwrite, Object extra) {
         UpdateTask task = new UpdateTask(activity, kind, overwrite);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(task);
+        AppContext.executors.executor.execute(task);
         return task;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.GridSpinnerAdapter;
@@ -153,7 +152,7 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
         fillCoin(coin);
         Bundle data = new Bundle();
         data.putSerializable("WANTED_FOR_DETAIL", coin);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, data));
+        AppContext.executors.executor.execute(new ArgumentDispatchRunnable(this, data));
     }
 
     private static double parse(String text) {

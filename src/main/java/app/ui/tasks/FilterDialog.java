@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import android.util.Base64;
 
@@ -186,7 +185,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
             return;
         }
         String stored = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(stored));
+        AppContext.executors.executor.execute(new DispatchRunnable(stored));
         listSearches();
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.Coin;
 import app.model.Nation;
@@ -54,6 +53,6 @@ public class PageActivity extends BaseActivity {
 
     /** Loads again the items that match searchCriteria. */
     public void applySearch() {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new CatalogLoadTask(this, 0));
+        AppContext.executors.executor.execute(new CatalogLoadTask(this, 0));
     }
 }
