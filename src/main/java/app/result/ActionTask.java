@@ -168,46 +168,46 @@ public final class ActionTask implements Runnable
 				AppContext.globals.handler.post(new ArgumentDispatchRunnable(mitem, map));
 				break;
 			case 5:
-				var settings = (Coin2) target;
+				var wantedCoin = (Coin2) target;
 				var data = (Bundle) argument;
-				CoinStore.save(settings, true);
-				CoinRepository.savePicture(settings, data.getByteArray("WANTED_PICTURE"), true);
+				CoinStore.save(wantedCoin, true);
+				CoinRepository.savePicture(wantedCoin, data.getByteArray("WANTED_PICTURE"), true);
 				break;
 			case 6:
-				var dialog = (PagedScreen) target;
-				var interaface = (DialogInterface) argument;
-				dialog.gallery.setAdapter(new CountryGalleryAdapter(dialog));
+				var pagedScreen = (PagedScreen) target;
+				var dialog = (DialogInterface) argument;
+				pagedScreen.gallery.setAdapter(new CountryGalleryAdapter(pagedScreen));
 				// Shows the last page, whose index is pageCount - 1.
-				dialog.showPage(dialog.pageCount - 1, true);
-				interaface.cancel();
+				pagedScreen.showPage(pagedScreen.pageCount - 1, true);
+				dialog.cancel();
 				break;
 			case 7:
 				var actions = (CoinActions) target;
 				var bundle = (Bundle) argument;
 				var intent = new Intent();
 				intent.putExtras(bundle);
-				// -1 is RESULT_OK; the bundle travels back as the result extras.
-				actions.setResult(-1, intent);
+				// The bundle travels back as the result extras.
+				actions.setResult(Activity.RESULT_OK, intent);
 				actions.finish();
 				break;
 			case 8:
 				var multi = (MascheraAddMultiNazione) target;
-				var items2 = (List) argument;
-				// An empty selection closes with RESULT_OK (-1) at once; otherwise the screen
+				var selected = (List) argument;
+				// An empty selection closes with RESULT_OK at once; otherwise the screen
 				// stays open while the import runs.
-				if (items2.size() > 0)
+				if (selected.size() > 0)
 				{
 					multi.closing = false;
-					multi.importState.task = AppContext.config.createUpdateTask(multi, 5, false, items2);
+					multi.importState.task = AppContext.config.createUpdateTask(multi, 5, false, selected);
 				}
 				else
 				{
-					multi.setResult(-1, new Intent());
+					multi.setResult(Activity.RESULT_OK, new Intent());
 					multi.finish();
 				}
 				break;
 			case 9:
-				var config2 = (MascheraConfig) target;
+				var configScreen = (MascheraConfig) target;
 				var report = (MigrationReport) argument;
 				report.progress.dialog.cancel();
 				if (!report.errors.isEmpty())
@@ -218,25 +218,25 @@ public final class ActionTask implements Runnable
 						builder.append(error);
 						builder.append("\n");
 					}
-					new AlertDialog.Builder(config2).setTitle(R.string.migration_errors)
+					new AlertDialog.Builder(configScreen).setTitle(R.string.migration_errors)
 							.setMessage(builder.substring(0, builder.length() - 1))
-							.setPositiveButton(R.string.ok, new ButtonClickListener(config2, 2)).create().show();
+							.setPositiveButton(R.string.ok, new ButtonClickListener(configScreen, 2)).create().show();
 				}
 				else
-					config2.finish();
+					configScreen.finish();
 				break;
 			case 10:
 				var download = (MascheraDownload) target;
-				var dwd = (Nation) argument;
+				var downloaded = (Nation) argument;
 				// Saving runs on the calling thread; only the screen update is posted to the
 				// handler.
-				ItemSaver.save(dwd, false);
+				ItemSaver.save(downloaded, false);
 				AppContext.globals.handler.post(new DispatchRunnable(download));
 				break;
 			case 11:
 				var foto = (MascheraFotoAggiuntive) target;
-				var fdata = (callback.ActivityResult) argument;
-				var pictureBytes = fdata.data.getExtras().getByteArray("foto");
+				var pictureResult = (callback.ActivityResult) argument;
+				var pictureBytes = pictureResult.data.getExtras().getByteArray("foto");
 				// The picture is created with id 0 and added to the adapter before the screen is
 				// refreshed through the handler.
 				var picture = (CollectionItem) CoinRepository.createPicture(0L, foto.item.id, pictureBytes, false);
@@ -244,11 +244,11 @@ public final class ActionTask implements Runnable
 				AppContext.globals.handler.post(new DispatchRunnable(foto));
 				break;
 			case 12:
-				var map2 = (MascheraMappa) target;
-				var item2 = (String) argument;
+				var mapScreen = (MascheraMappa) target;
+				var text = (String) argument;
 				// Only a null argument triggers the post; any other string does nothing.
-				if (item2 == null)
-					map2.findViewById(R.id.btnConfigMap).post(new DispatchRunnable(map2));
+				if (text == null)
+					mapScreen.findViewById(R.id.btnConfigMap).post(new DispatchRunnable(mapScreen));
 				break;
 			case 13:
 				var nazione = (MascheraNazione) target;
@@ -258,19 +258,19 @@ public final class ActionTask implements Runnable
 				break;
 			case 14:
 				var schede = (MascheraSchede) target;
-				var item3 = (Nation) argument;
-				ItemSaver.save(item3, false);
+				var nation = (Nation) argument;
+				ItemSaver.save(nation, false);
 				AppContext.globals.handler.post(new RefreshTask(schede, 1));
 				break;
 			case 15:
-				var something = (MascheraSet) target;
+				var setScreen = (MascheraSet) target;
 				var card = (CardItem) argument;
 				var pictureData = PictureLoader.loadPicture(card.id);
 				if (pictureData != null)
-					AppContext.globals.handler.post(new ArgumentUiTaskRunnable(something, pictureData));
+					AppContext.globals.handler.post(new ArgumentUiTaskRunnable(setScreen, pictureData));
 				break;
 			case 16:
-				var wanted2 = (MascheraWantedList) target;
+				var wantedScreen = (MascheraWantedList) target;
 				var wdata = (Bundle) argument;
 				var detail = (Coin2) wdata.getSerializable("WANTED_FOR_DETAIL");
 				if (detail != null)
@@ -309,10 +309,10 @@ public final class ActionTask implements Runnable
 					CoinStore.save(detail, true);
 					CoinRepository.savePicture(detail, wdata.getByteArray("WANTED_PICTURE"), true);
 				}
-				AppContext.globals.handler.post(new UiTaskRunnable(wanted2));
+				AppContext.globals.handler.post(new UiTaskRunnable(wantedScreen));
 				break;
 			case 17:
-				var wantedh = (MascheraWantedList) target;
+				var importScreen = (MascheraWantedList) target;
 				var counts = (int[]) argument;
 				// The array must hold at least two counts; the list is refreshed only when
 				// something was imported.
@@ -321,13 +321,13 @@ public final class ActionTask implements Runnable
 				String message;
 				if (firstCount + secondCount > 0)
 				{
-					wantedh.refresh(true);
-					message = AppUtils.formatMessage(wantedh, wantedh.getString(R.string.import_wanted_list_completed, "" + firstCount, "" + secondCount));
+					importScreen.refresh(true);
+					message = AppUtils.formatMessage(importScreen, importScreen.getString(R.string.import_wanted_list_completed, "" + firstCount, "" + secondCount));
 				}
 				else
-					message = AppUtils.formatMessage(wantedh, wantedh.getString(R.string.import_no_coins_imported));
-				DialogUtils.show(wantedh, message, 5000L);
-				wantedh.progressDialog.dismiss();
+					message = AppUtils.formatMessage(importScreen, importScreen.getString(R.string.import_no_coins_imported));
+				DialogUtils.show(importScreen, message, 5000L);
+				importScreen.progressDialog.dismiss();
 				break;
 			case 18:
 				var conf = (ConfigPresenter) target;
@@ -359,9 +359,9 @@ public final class ActionTask implements Runnable
 				break;
 			case 20:
 				var game = (MascheraGiocoFlags) target;
-				var gabe = (Bundle) argument;
+				var extras = (Bundle) argument;
 				// A null bundle starts the game with no currency.
-				game.startGame(gabe != null ? (CurrencyItem) gabe.getSerializable("nazione") : null);
+				game.startGame(extras != null ? (CurrencyItem) extras.getSerializable("nazione") : null);
 				break;
 			case 21:
 				var feed = (MascheraFeedback) target;
