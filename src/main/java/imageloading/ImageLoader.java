@@ -17,11 +17,11 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import app.actions.AppUtils;
 import app.requests.RequestLoader;
-import app.requests.SerializedRequest;
+import app.requests.PictureRequest;
 
 /**
  * Loads the pictures of the collection with Glide. A stored picture is asked for by a
- * SerializedRequest key "pic" + source + side + id + ";" + version, which ActionTask kind 2
+ * PictureRequest key "pic" + source + side + id + ";" + version, which ActionTask kind 2
  * reads: source 'M' the pictures of the items by picture id (CoinRepository), 'S' the pictures
  * of the sets by set id (PictureLoader); side 'W' for the back picture.
  */
@@ -34,8 +34,8 @@ public final class ImageLoader {
     private ImageLoader() {
     }
 
-    static SerializedRequest request(char source, boolean back, Object id, Object version) {
-        return new SerializedRequest("pic" + source + (back ? 'W' : 'x') + id + ";" + version);
+    static PictureRequest request(char source, boolean back, Object id, Object version) {
+        return new PictureRequest("pic" + source + (back ? 'W' : 'x') + id + ";" + version);
     }
 
     /**

@@ -18,16 +18,16 @@ import java.nio.ByteBuffer;
 import app.result.ActionTask;
 
 /**
- * Lets Glide load a SerializedRequest: the bytes come from ActionTask kind 2. ImageLoader calls
+ * Lets Glide load a PictureRequest: the bytes come from ActionTask kind 2. ImageLoader calls
  * register() before its first request.
  */
-public final class RequestLoader implements ModelLoader<SerializedRequest, ByteBuffer> {
+public final class RequestLoader implements ModelLoader<PictureRequest, ByteBuffer> {
 
     public static void register(Context context) {
-        Glide.get(context).getRegistry().prepend(SerializedRequest.class, ByteBuffer.class,
-                new ModelLoaderFactory<SerializedRequest, ByteBuffer>() {
+        Glide.get(context).getRegistry().prepend(PictureRequest.class, ByteBuffer.class,
+                new ModelLoaderFactory<PictureRequest, ByteBuffer>() {
                     @Override
-                    public ModelLoader<SerializedRequest, ByteBuffer> build(MultiModelLoaderFactory factory) {
+                    public ModelLoader<PictureRequest, ByteBuffer> build(MultiModelLoaderFactory factory) {
                         return new RequestLoader();
                     }
 
@@ -38,19 +38,19 @@ public final class RequestLoader implements ModelLoader<SerializedRequest, ByteB
     }
 
     @Override
-    public LoadData<ByteBuffer> buildLoadData(SerializedRequest model, int width, int height, Options options) {
+    public LoadData<ByteBuffer> buildLoadData(PictureRequest model, int width, int height, Options options) {
         return new LoadData<>(new ObjectKey(model.key), new Fetcher(model));
     }
 
     @Override
-    public boolean handles(SerializedRequest model) {
+    public boolean handles(PictureRequest model) {
         return true;
     }
 
     private static final class Fetcher implements DataFetcher<ByteBuffer> {
-        private final SerializedRequest request;
+        private final PictureRequest request;
 
-        Fetcher(SerializedRequest request) {
+        Fetcher(PictureRequest request) {
             this.request = request;
         }
 

@@ -59,7 +59,7 @@ import app.entities.CatalogItem;
 import app.entities.CurrencyItem;
 import app.entities.DatabaseInfo;
 import app.storage.ItemSaver;
-import app.requests.SerializedRequest;
+import app.requests.PictureRequest;
 import app.migration.MigrationReport;
 import app.presenter.PresenterTask;
 import app.synch.list.SynchAdapter;
@@ -122,7 +122,7 @@ public final class ActionTask implements Runnable
 				activity.runOnUiThread(new ArgumentDispatchRunnable(callback, activity));
 				break;
 			case 2:
-				var request = (SerializedRequest) target;
+				var request = (PictureRequest) target;
 				var bcallback = (com.bumptech.glide.load.data.DataFetcher.DataCallback<ByteBuffer>) argument;
 				// The key's first three characters are dropped; the next one picks the source ('M'
 				// repository, 'S' loader) and 'W' in second place asks the repository for the
@@ -402,7 +402,7 @@ public final class ActionTask implements Runnable
 		this.argument = argument;
 	}
 
-	public ActionTask(SerializedRequest target, com.bumptech.glide.load.data.DataFetcher.DataCallback<ByteBuffer> argument)
+	public ActionTask(PictureRequest target, com.bumptech.glide.load.data.DataFetcher.DataCallback<ByteBuffer> argument)
 	{
 		this.kind = 2;
 		this.target = target;

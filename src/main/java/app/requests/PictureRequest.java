@@ -1,16 +1,16 @@
 package app.requests;
 
 /** A picture of the collection as the image loader asks for it, by its key (see ActionTask kind 2). */
-public final class SerializedRequest {
+public final class PictureRequest {
     public final String key;
 
-    public SerializedRequest(String key) {
+    public PictureRequest(String key) {
         this.key = key;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof SerializedRequest && key.equals(((SerializedRequest) o).key);
+        return o instanceof PictureRequest && key.equals(((PictureRequest) o).key);
     }
 
     @Override
