@@ -62,7 +62,7 @@ import presenters.ConfigPresenter;
 import app.repository.CoinRepository;
 import app.storage.DataStore;
 import app.synch.SynchCallback;
-import app.queries.IdGenerator;
+import app.queries.CurrentMap;
 import app.queries.NationQueries;
 
 import java.util.Collections;
@@ -411,7 +411,7 @@ public final class ScreenActionRunnable implements Runnable {
 
             case 13: {
                 MascheraMappa mappa = (MascheraMappa) target;
-                String id = IdGenerator.generate();
+                String id = CurrentMap.id();
                 // The map in use, handed to the posted task: none (null) shows the tip to download the maps.
                 AppContext.globals.handler.post(new ActionTask(mappa, id));
                 return;
