@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
@@ -188,7 +186,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                     DatabaseManager.instance.database().remove(dbInfo.id);
                 }
                 AppContext.databases = DatabaseManager.instance.database().list();
-                ((Handler) AppContext.globals.handler).post(new PresenterTask(presenter, 1));
+                AppContext.globals.handler.post(new PresenterTask(presenter, 1));
                 break;
             }
 
@@ -196,7 +194,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 MascheraSynch screen = (MascheraSynch) this.target;
                 SyncResult syncResult = (SyncResult) this.argument;
                 screen.progressDialog.dismiss();
-                screen.list.setAdapter(new SynchAdapter(screen, (List) syncResult.items));
+                screen.list.setAdapter(new SynchAdapter(screen, syncResult.items));
                 break;
             }
 
@@ -222,7 +220,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                         break;
                     }
                 }
-                ((Handler) AppContext.globals.handler).post(new ReloadTask(table));
+                AppContext.globals.handler.post(new ReloadTask(table));
                 break;
             }
 
@@ -242,7 +240,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 if (actions.photoBytes != null) {
                     bundle.putByteArray("WANTED_PICTURE", actions.photoBytes);
                 }
-                ((Handler) AppContext.globals.handler).post(new ActionTask(actions, bundle));
+                AppContext.globals.handler.post(new ActionTask(actions, bundle));
                 break;
             }
 
@@ -259,7 +257,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // The list is refreshed here first, and the UI task is posted afterwards so it
                 // runs after the refresh has completed.
                 CoinFactory.refresh(paginato.list, false);
-                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(paginato, nation));
+                AppContext.globals.handler.post(new ArgumentUiTaskRunnable(paginato, nation));
                 break;
             }
 
@@ -301,7 +299,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // is posted.
                 AppContext.config.wantedCoins.clear();
                 DataStore.instance.wanted().clear();
-                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, dialog));
+                AppContext.globals.handler.post(new ArgumentUiTaskRunnable(screen, dialog));
                 break;
             }
 
@@ -318,7 +316,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // Only the btnRegistra button stores the entered value. Any other view resets the
                 // calibration to "0".
                 GraphConfig.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.getValue()) : "0");
-                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, view));
+                AppContext.globals.handler.post(new ArgumentUiTaskRunnable(screen, view));
                 break;
             }
 
@@ -386,7 +384,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 MascheraSet screen = (MascheraSet) this.target;
                 CardItem set = (CardItem) this.argument;
                 PictureLoader.save(set);
-                ((Handler) AppContext.globals.handler).post(new UiTaskRunnable(screen));
+                AppContext.globals.handler.post(new UiTaskRunnable(screen));
                 break;
             }
 
@@ -404,24 +402,24 @@ public final class ArgumentDispatchRunnable implements Runnable {
             case 11: {
                 MascheraDialogConfigGraph screen = (MascheraDialogConfigGraph) this.target;
                 View view = (View) this.argument;
-                final String gridColor = "#";
+                final String separator = "#";
                 // The value is the font size padded to two characters, then the six colours, the
                 // flags box and the animation box, all joined by '#'. For example, progress 12
                 // with both boxes as checked/unchecked gives
                 // "12#<cr>#<ni>#<od>#<pr>#<av>#<bk>#1#0". The default button stores
                 // GraphConfig.defaultValue instead.
-                GraphConfig.put("CHART_CONFIG", view.getId() == R.id.btnDefault ? GraphConfig.defaultValue : AppUtils.padLeft( screen.fontSeekBar.getProgress() + "", 2) + gridColor + screen.crColor + gridColor + screen.niColor + gridColor + screen.odColor + gridColor + screen.prColor + gridColor + screen.avColor + gridColor + screen.bkColor + gridColor + (screen.flagsCheckBox.isChecked() ? "1" : "0") + gridColor + (screen.animationCheckBox.isChecked() ? "1" : "0"));
-                ((Handler) AppContext.globals.handler).post(new ScreenActionRunnable(screen));
+                GraphConfig.put("CHART_CONFIG", view.getId() == R.id.btnDefault ? GraphConfig.defaultValue : AppUtils.padLeft( screen.fontSeekBar.getProgress() + "", 2) + separator + screen.crColor + separator + screen.niColor + separator + screen.odColor + separator + screen.prColor + separator + screen.avColor + separator + screen.bkColor + separator + (screen.flagsCheckBox.isChecked() ? "1" : "0") + separator + (screen.animationCheckBox.isChecked() ? "1" : "0"));
+                AppContext.globals.handler.post(new ScreenActionRunnable(screen));
                 break;
             }
 
             case 14: {
                 MascheraSchede screen = (MascheraSchede) this.target;
-                Tab action = (Tab) this.argument;
+                Tab tab = (Tab) this.argument;
                 // The generated id is written back into the tab before the UI task sees it.
-                action.id = DataStore.instance.tabDao().insert(action);
+                tab.id = DataStore.instance.tabDao().insert(tab);
                 screen.tabs = StreamHelper.collect(screen.tabSelector.items);
-                ((Handler) AppContext.globals.handler).post(new ArgumentUiTaskRunnable(screen, action));
+                AppContext.globals.handler.post(new ArgumentUiTaskRunnable(screen, tab));
                 break;
             }
 
@@ -528,7 +526,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // Sorting runs once, after all clones are added, under the sort order set just
                 // above.
                 Collections.sort(nation.coins);
-                ((Handler) AppContext.globals.handler).post(new DispatchRunnable(screen));
+                AppContext.globals.handler.post(new DispatchRunnable(screen));
                 break;
             }
 
@@ -544,7 +542,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                     GraphConfig.values.remove("EXCHANGE_CONFIG");
                     DataStore.instance.settingDao().remove("EXCHANGE_CONFIG");
                 }
-                ((Handler) AppContext.globals.handler).post(new UiTaskRunnable(screen));
+                AppContext.globals.handler.post(new UiTaskRunnable(screen));
                 break;
             }
 

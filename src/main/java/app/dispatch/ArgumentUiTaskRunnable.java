@@ -3,7 +3,6 @@ package app.dispatch;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.view.View;
 
 import java.io.InputStream;
@@ -104,7 +103,7 @@ public final class ArgumentUiTaskRunnable implements Runnable {
                     file.fileName = uri.getLastPathSegment();
                     file.data = AppUtils.readBytes(stream);
                     file.id = DataStore.database.countryFileDao().insert(file);
-                    ((Handler) AppContext.globals.handler).post(new DispatchRunnable(screen));
+                    AppContext.globals.handler.post(new DispatchRunnable(screen));
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraNazione.addFile", e);
                 }

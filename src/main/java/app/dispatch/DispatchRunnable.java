@@ -2,7 +2,6 @@ package app.dispatch;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ import app.storage.ItemSaver;
 import app.stream.AttributeStore;
 import stream.CardLoader;
 import app.stream.CoinStore;
-import tables.BaseTableModel;
 import tables.GroupedTableModel;
 import tables.ListTableModel;
 import tables.StatisticsTableModel;
@@ -124,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
 			CollectionDatabase.instance.settingDao().upsert(
 					new Setting("REPORT_PATH", GraphConfig.get("REPORT_PATH")));
 			AppContext.data.reload(synch.getBaseContext());
-			((Handler) AppContext.uiHandler.handler).post(new UiTaskRunnable(synch));
+			AppContext.uiHandler.handler.post(new UiTaskRunnable(synch));
 			return;
 		}
 		case 4: {
@@ -267,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			main.countryInfoLabel.setText(main.getString(R.string.param_param_parentesi, main.album.name,
 					String.valueOf(main.album.coins.size())));
-			((Handler) AppContext.uiHandler.handler).post(new SaveResultTask(main,
+			AppContext.uiHandler.handler.post(new SaveResultTask(main,
 					insert || copia ? 2 : 1));
 			return;
 		}
@@ -287,7 +285,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 			Collections.sort(AppContext.data.nations);
 			CountryLookup.saveAll(AppContext.data.nations);
-			((Handler) AppContext.uiHandler.handler).post(new ActionTask(multi, list));
+			AppContext.uiHandler.handler.post(new ActionTask(multi, list));
 			return;
 		}
 		case 8: {
@@ -384,7 +382,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			main.selectedCard = null;
 			main.cards = CardLoader.loadCards(main.nation.code);
-			((Handler) AppContext.uiHandler.handler).post(new RefreshTask(main, 2));
+			AppContext.uiHandler.handler.post(new RefreshTask(main, 2));
 			return;
 		}
 		case 17: {
@@ -475,10 +473,10 @@ public final class DispatchRunnable implements Runnable {
 				if (tabella.pendingRefresh) {
 					tabella.pendingRefresh = false;
 					MascheraTabelle.tableModel.build();
-					((BaseTableModel) MascheraTabelle.tableModel)
+					MascheraTabelle.tableModel
 							.observable.notifyChanged();
 				}
-				((Handler) AppContext.uiHandler.handler)
+				AppContext.uiHandler.handler
 						.post(new UiTaskRunnable(tabella));
 			} catch (Exception e) {
 				// On failure the UI task is not posted, and the previous tableModel remains in
@@ -492,7 +490,7 @@ public final class DispatchRunnable implements Runnable {
 			try {
 				AppContext.data.load(splash
 						.getBaseContext());
-				((Handler) AppContext.uiHandler.handler).post(new UiTaskRunnable(splash));
+				AppContext.uiHandler.handler.post(new UiTaskRunnable(splash));
 			} catch (Exception e) {
 				AppUtils.logError("Error in SplashScreen", e);
 				// A failed data load ends the process instead of showing a screen without data.
@@ -544,7 +542,7 @@ public final class DispatchRunnable implements Runnable {
 		case 23: {
 			MascheraGiocoMine mine = (MascheraGiocoMine) target;
 			mine.board = mine.new Board(mine);
-			((Handler) AppContext.uiHandler.handler)
+			AppContext.uiHandler.handler
 					.post(new UiTaskRunnable(mine));
 			return;
 		}
@@ -575,11 +573,11 @@ public final class DispatchRunnable implements Runnable {
 				request.output = request.connection.getOutputStream();
 				request.writeParams(map);
 				String response = request.readResponse();
-				((Handler) AppContext.uiHandler.handler).post(new ActionTask(main, response));
+				AppContext.uiHandler.handler.post(new ActionTask(main, response));
 			} catch (Exception e) {
 				AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
 				// The failure is answered like a refused reply, so the waiting dialog closes.
-				((Handler) AppContext.uiHandler.handler).post(new ActionTask(main, e.toString()));
+				AppContext.uiHandler.handler.post(new ActionTask(main, e.toString()));
 			}
 			return;
 		}
