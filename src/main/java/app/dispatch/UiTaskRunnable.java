@@ -3,7 +3,6 @@ package app.dispatch;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -80,7 +79,6 @@ import model.WantedCoin;
 import app.ui.tasks.CoinActions;
 import app.ui.tasks.PagedScreen;
 import app.storage.DataStore;
-import threading.AppGlobals;
 import app.dispatch.l_2;
 import app.dispatch.q_2;
 import app.dispatch.s_2;
@@ -369,12 +367,9 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 6: {
-                final Nation nationD = (Nation) this.target;
-                String tmp = AppUtils.TAG;
-                String paramValue = nationD.code;
-                String propName = "DEFAULT_COUNTRY";
+                final Nation nation = (Nation) this.target;
                 // The default country is stored as the nation's code.
-                GraphConfig.setProperty(propName, paramValue);
+                GraphConfig.setProperty("DEFAULT_COUNTRY", nation.code);
                 return;
             }
             case 7: {
@@ -408,16 +403,14 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                final MascheraAddMultiNazione masheraAddMultiNazione = (MascheraAddMultiNazione) this.target;
+                final MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) this.target;
                 // The task is built from the two text fields and the selected currency, so the
                 // spinner must hold Currency entries.
-                masheraAddMultiNazione.exchangeTask = new ExchangeTask(
-                        masheraAddMultiNazione, AppUtils.textOf(masheraAddMultiNazione.fromField),
-                        AppUtils.textOf(masheraAddMultiNazione.toField),
-                        (Currency) masheraAddMultiNazione.currencySpinner.getSelectedItem());
-                ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(masheraAddMultiNazione);
-                AppGlobals applicationContext = AppContext.mainThread;
-                ((Handler) applicationContext.handler).post(actionDispatcher);
+                mascheraAddMultiNazione.exchangeTask = new ExchangeTask(
+                        mascheraAddMultiNazione, AppUtils.textOf(mascheraAddMultiNazione.fromField),
+                        AppUtils.textOf(mascheraAddMultiNazione.toField),
+                        (Currency) mascheraAddMultiNazione.currencySpinner.getSelectedItem());
+                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraAddMultiNazione));
                 return;
             }
             case 12: {
@@ -442,15 +435,11 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 13: {
                 final MascheraDialogConfigTable mascheraDialogConfigTable = (MascheraDialogConfigTable) this.target;
-                ConfigItem arg = mascheraDialogConfigTable.tableConfig;
-                String propName = arg.key;
+                ConfigItem tableConfig = mascheraDialogConfigTable.tableConfig;
                 // The table configuration is saved under its own key in serialized form before the
                 // dispatcher is posted.
-                String paramValue = arg.serialize();
-                GraphConfig.setProperty(propName, paramValue);
-                ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(mascheraDialogConfigTable);
-                AppGlobals applicationContext = AppContext.mainThread;
-                ((Handler) applicationContext.handler).post(actionDispatcher);
+                GraphConfig.setProperty(tableConfig.key, tableConfig.serialize());
+                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraDialogConfigTable));
                 return;
             }
             case 14: {
@@ -489,15 +478,15 @@ public final class UiTaskRunnable implements Runnable {
                             !mascheraGriglia.searchCriteria.hasFilters()) {
                         final String valutaRiferimento = GraphConfig.getProperty("VALUTA_RIFERIMENTO");
                         final ArrayList<Nation> nations = new ArrayList<>();
-                        for (Nation masheraGrigliaN : AppContext.config.nations) {
+                        for (Nation nation : AppContext.config.nations) {
                             // With no criteria at all, every nation is kept. With criteria that
                             // have no filters, currencyMode 1 keeps only nations whose currency
                             // equals VALUTA_RIFERIMENTO, mode 2 keeps only the others, and any
                             // other mode keeps none. If the property is unset, equals(null) is
                             // false, so mode 1 keeps none and mode 2 keeps all.
                             if (mascheraGriglia.searchCriteria == null || (mascheraGriglia.searchCriteria.currencyMode == 1 &&
-                                        masheraGrigliaN.currency.equals(valutaRiferimento)) || (mascheraGriglia.searchCriteria.currencyMode == 2 && !masheraGrigliaN.currency.equals(valutaRiferimento))) {
-                                nations.add(masheraGrigliaN);
+                                        nation.currency.equals(valutaRiferimento)) || (mascheraGriglia.searchCriteria.currencyMode == 2 && !nation.currency.equals(valutaRiferimento))) {
+                                nations.add(nation);
                             }
                         }
 
@@ -608,9 +597,7 @@ public final class UiTaskRunnable implements Runnable {
                     }
                     // The follow-up is posted to the main-thread handler only after the grid or
                     // page is fully built. Any exception above skips this post and is only logged.
-                    PostLoadRunnable postLoadRunnable = new PostLoadRunnable(mascheraGriglia);
-                    AppGlobals applicationContext = AppContext.mainThread;
-                    ((Handler) applicationContext.handler).post(postLoadRunnable);
+                    AppContext.mainThread.handler.post(new PostLoadRunnable(mascheraGriglia));
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraGriglia.load", e);
                 }
@@ -728,9 +715,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (flag == null) {
                         throw new Exception();
                     }
-                    ArgumentDispatchRunnable dispatchRunnable = new ArgumentDispatchRunnable(mascheraGiocoFlags, flag);
-                    AppGlobals applicationContext = AppContext.mainThread;
-                    ((Handler) applicationContext.handler).post(dispatchRunnable);
+                    AppContext.mainThread.handler.post(new ArgumentDispatchRunnable(mascheraGiocoFlags, flag));
                 } catch (Exception e) {
                     // On any failure, including a stream that cannot be decoded into a drawable,
                     // currentFlag is cleared and nothing is posted.
@@ -760,9 +745,7 @@ public final class UiTaskRunnable implements Runnable {
                     mascheraGiocoMemory.cards[j] = mascheraGiocoMemory.cards[k];
                     mascheraGiocoMemory.cards[k] = temp;
                 }
-                final ScreenActionRunnable actionDispatcher = new ScreenActionRunnable(mascheraGiocoMemory);
-                AppGlobals applicationContext = AppContext.mainThread;
-                ((Handler) applicationContext.handler).post(actionDispatcher);
+                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraGiocoMemory));
                 return;
             }
             case 28: {
