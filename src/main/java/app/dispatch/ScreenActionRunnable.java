@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -243,12 +242,11 @@ public final class ScreenActionRunnable implements Runnable {
             case 16: {
                 MascheraWantedListSlideShow slideshow = (MascheraWantedListSlideShow) target;
                 try {
-                    int spinner = slideshow.spinner.getSelectedItemPosition();
+                    int position = slideshow.spinner.getSelectedItemPosition();
                     int[] ids = BaseTable.ids;
                     // A null ids table falls back to index 0. Otherwise the spinner position is
                     // mapped through indices before ids is read.
-                    int selected_idx = ids != null ? ids[BaseTable.indices[spinner]] : 0;
-                    MascheraWantedList.selectedIndex = selected_idx;
+                    MascheraWantedList.selectedIndex = ids != null ? ids[BaseTable.indices[position]] : 0;
                     MascheraWantedList.refreshList(slideshow.searchCriteria);
                     // The list is reversed after refreshList, so the descending setting applies to
                     // the freshly built items.
@@ -265,11 +263,11 @@ public final class ScreenActionRunnable implements Runnable {
             case 23: {
                 MascheraCodici cod = (MascheraCodici) target;
                 try {
-                    CodeTable new_codice = new CodeTable(cod, AppUtils.textToInt(cod.fromView),
+                    CodeTable table = new CodeTable(cod, AppUtils.textToInt(cod.fromView),
                             AppUtils.textToInt(cod.toView),
                             (Currency) cod.currencySpinner.getSelectedItem(),
                             cod.ownedOnly ? 1 : cod.wantedOnly ? 2 : 0);
-                    MascheraCodici.adapter = new_codice;
+                    MascheraCodici.adapter = table;
                     AppContext.globals.handler.post(new DispatchRunnable(cod));
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraCodici.load", e);
@@ -280,10 +278,9 @@ public final class ScreenActionRunnable implements Runnable {
                 MascheraFotoAggiuntive fotoagg = (MascheraFotoAggiuntive) target;
                 // The record id is read before the list entry is removed, because removal shifts
                 // later entries down onto the same index.
-                long record_id = fotoagg.adapter.items.get(fotoagg.index).id;
-                Paint paint = CoinRepository.paint;
+                long recordId = fotoagg.adapter.items.get(fotoagg.index).id;
                 // The stored record is deleted first, then the in-memory gallery entry.
-                AppContext.dataStore.store.getSession().deleteRecord(record_id);
+                AppContext.dataStore.store.getSession().deleteRecord(recordId);
                 fotoagg.adapter.items.remove(fotoagg.index);
                 AppContext.globals.handler.post(new UiTaskRunnable(fotoagg));
                 return;
@@ -344,20 +341,20 @@ public final class ScreenActionRunnable implements Runnable {
             }
 
             case 22:
-                MascheraGiocoMemory gioco_memory = (MascheraGiocoMemory) target;
+                MascheraGiocoMemory memory = (MascheraGiocoMemory) target;
                 // A fresh adapter plus zeroed counters start a new game. Both indexes at -1 with
                 // canFlip true let the next tap begin a pair.
-                gioco_memory.adapter = gioco_memory.new CardAdapter(gioco_memory);
-                gioco_memory.grid.setAdapter(gioco_memory.adapter);
-                gioco_memory.grid.setNumColumns(gioco_memory.columns);
-                gioco_memory.matches = 0;
-                gioco_memory.attempts = 0;
-                gioco_memory.canFlip = true;
-                gioco_memory.firstIndex = -1;
-                gioco_memory.secondIndex = -1;
-                TextView punteggio_tv = gioco_memory.findViewById(R.id.txtPunteggioMemory);
+                memory.adapter = memory.new CardAdapter(memory);
+                memory.grid.setAdapter(memory.adapter);
+                memory.grid.setNumColumns(memory.columns);
+                memory.matches = 0;
+                memory.attempts = 0;
+                memory.canFlip = true;
+                memory.firstIndex = -1;
+                memory.secondIndex = -1;
+                TextView score = memory.findViewById(R.id.txtPunteggioMemory);
                 // The leading spaces are part of the score text shown at reset.
-                punteggio_tv.setText("  0");
+                score.setText("  0");
                 return;
 
 
@@ -372,7 +369,6 @@ public final class ScreenActionRunnable implements Runnable {
                 boolean halfPicture = AppContext.mode == 2;
                 int gridCount = gioco.gridCount;
                 int cellSize = gioco.cellSize;
-                Paint paint = CoinRepository.paint;
                 byte[] bytes = AppContext.dataStore.store.getSession().readBytes();
                 Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 int boardSize = gridCount * cellSize;
@@ -490,24 +486,24 @@ public final class ScreenActionRunnable implements Runnable {
             }
 
             case 12: {
-                MascheraFotoByWebview foto12 = (MascheraFotoByWebview) target;
-                DialogUtils.show(foto12, foto12.getText(R.string.confirm_save_bookmark), 5000L);
+                MascheraFotoByWebview foto = (MascheraFotoByWebview) target;
+                DialogUtils.show(foto, foto.getText(R.string.confirm_save_bookmark), 5000L);
                 return;
             }
 
             case 1: {
-                Coin moneta1 = (Coin) target;
-                CoinFactory.loadCoin(moneta1, false);
+                Coin coin = (Coin) target;
+                CoinFactory.loadCoin(coin, false);
                 return;
             }
 
             case 8: {
-                MascheraDialogConfigTable mdct8 = (MascheraDialogConfigTable) target;
+                MascheraDialogConfigTable dialog = (MascheraDialogConfigTable) target;
                 // The config is saved before the result is set and the screen closes. -1 is
                 // Activity.RESULT_OK.
-                GraphConfig.save(mdct8.getBaseContext());
-                mdct8.setResult(-1, new Intent());
-                mdct8.finish();
+                GraphConfig.save(dialog.getBaseContext());
+                dialog.setResult(-1, new Intent());
+                dialog.finish();
                 return;
             }
         }
