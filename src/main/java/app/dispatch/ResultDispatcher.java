@@ -23,7 +23,6 @@ import it.dv.pocket.stamps.engine.gui.MascheraUpdateMassivi;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -274,7 +273,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                                     // the rest with the same extras.
                                     AppContext.cache.wantedList.add(coin2);
 
-                                    ((ThreadPoolExecutor) AppContext.executors.executor).execute(new WantedAddTask(coin2, extras));
+                                    AppContext.executors.executor.execute(new WantedAddTask(coin2, extras));
 
                                     AppUtils.setViewEnabled(screen.pager, false);
                                 }
@@ -360,7 +359,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                 activity.emptyView.setVisibility(coin == null ? View.VISIBLE : View.GONE);
                 activity.detailView.setVisibility(coin == null ? View.GONE : View.VISIBLE);
 
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentUiTaskRunnable(activity, coin));
+                AppContext.executors.executor.execute(new ArgumentUiTaskRunnable(activity, coin));
                 break;
             }
             case 7: {
@@ -411,7 +410,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                                 tab.fileName = uri.toString().substring(Math.max(uri.toString().lastIndexOf("%2F") + 3, uri.toString().lastIndexOf('/') + 1));
                                 tab.collectionId = activity.item.id;
 
-                                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(activity, tab));
+                                AppContext.executors.executor.execute(new ArgumentDispatchRunnable(activity, tab));
                             }
                         } catch (Exception e) {
                             // Any failure while opening or reading swaps the content for an HTML
@@ -509,7 +508,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                                         MascheraWantedList.items.remove(coin.position);
                                         Coin2 cached = Coin.convert(coin, Coin2.class);
                                         MascheraWantedList.items.add(coin.position, cached);
-                                        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new WantedUpdateTask(activity, coin, data, cached));
+                                        AppContext.executors.executor.execute(new WantedUpdateTask(activity, coin, data, cached));
 
                                         break;
                                     }

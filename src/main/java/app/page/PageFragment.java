@@ -22,8 +22,6 @@ import grid.FotoGridMetrics;
 import tabs.TabBar;
 import tabs.TabBarLinker;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 /**
  * Page of the book pager. The position arrives in the argument bundle, the adapter is the screen's
  * (MascheraPagina.adapter), and the grid is loaded in the background.
@@ -90,12 +88,12 @@ public class PageFragment extends Fragment {
             return;
         // Any adapter that is not a FotoGridAdapter is cast to WantedGridAdapter, so a third
         // adapter type throws ClassCastException.
-        final FotoGridMetrics gp = (currentAdapter instanceof FotoGridAdapter)
+        final FotoGridMetrics metrics = (currentAdapter instanceof FotoGridAdapter)
                                ? ((FotoGridAdapter)  currentAdapter).metrics
                                : ((WantedGridAdapter)currentAdapter).metrics;
 
-        if (gp != null) {
-            gp.refresh();
+        if (metrics != null) {
+            metrics.refresh();
         }
     }
 
@@ -111,12 +109,11 @@ public class PageFragment extends Fragment {
         holder.grid.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        final Integer      pageNo  = pos    ;
         // The loader receives the grid's grandparent, so the layout must keep the grid exactly two
         // levels below that view.
         final View gridRoot        = (View) holder.grid.getParent().getParent();
-        ((ThreadPoolExecutor) AppContext.executors.executor)
-                .execute(new PageLoader(this, pageNo, gridRoot));
+        AppContext.executors.executor
+                .execute(new PageLoader(this, pos, gridRoot));
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PageLoader implements Runnable {
     private final int page;
     private final View root;
 
-    public PageLoader(PageFragment fragment, Integer page, View root) {
+    public PageLoader(PageFragment fragment, int page, View root) {
         this.fragment = fragment;
         this.page = page;
         this.root = root;

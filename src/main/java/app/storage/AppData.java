@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.actions.AttributeList;
@@ -158,7 +157,7 @@ public class AppData {
     public AbstractAdapter startTask(BaseActivity screen, int task, boolean filtered, List<String> params) {
         AbstractAdapter adapter = AppContext.config.createCoinTask(screen, task, filtered, params);
         adapter.listener = screen::runPendingAction;
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute((Runnable) adapter);
+        AppContext.executors.executor.execute((Runnable) adapter);
         return adapter;
     }
 

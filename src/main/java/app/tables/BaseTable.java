@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.GraphConfig;
 import app.actions.WantedListCsv;
@@ -87,7 +86,7 @@ public class BaseTable extends BaseTableSource implements View.OnClickListener, 
             header.setText(index >= 0 && index < names.length ? names[index] : "");
             return header;
         }
-        Coin coin = (Coin) MascheraWantedList.items.get(row);
+        Coin coin = MascheraWantedList.items.get(row);
         CharSequence text = AppContext.provider.formatField(screen, field, coin, false);
         if (column == -1) {
             CheckBox check = convertView instanceof CheckBox ? (CheckBox) convertView : new CheckBox(screen);
@@ -115,7 +114,7 @@ public class BaseTable extends BaseTableSource implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         // The check box goes to the saving task with its coin as tag.
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, view));
+        AppContext.executors.executor.execute(new ArgumentDispatchRunnable(this, view));
     }
 
     @Override
