@@ -21,7 +21,6 @@ import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
 import app.actions.GraphConfig;
 import app.actions.WantedListCsv;
-import app.result.AppConfig;
 import app.result.AppContext;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import app.model.Coin;
@@ -92,13 +91,12 @@ public class PageAdapter
 
     @Override
     public void onBindViewHolder(@NonNull FragmentViewHolder holder, int position, @NonNull List<Object> payloads) {
-        FragmentViewHolder fragmentHolder = holder;
         // an already created page fragment only reloads its page
-        Fragment currentFragment = pagina.getSupportFragmentManager().findFragmentByTag("f" + fragmentHolder.getItemId());
+        Fragment currentFragment = pagina.getSupportFragmentManager().findFragmentByTag("f" + holder.getItemId());
         if (currentFragment != null) {
             ((PageFragment) currentFragment).loadPage();
         } else {
-            onBindViewHolder(fragmentHolder, position);
+            onBindViewHolder(holder, position);
         }
     }
 
@@ -113,9 +111,9 @@ public class PageAdapter
         this.fixedLayout   = fixedLayout;
         this.fullWidth     = fullWidth  ;
         this.settings      = AppUtils.defaultCriteria;
-        for (PositionFormatter gt : GraphConfig.formatters) {
-            if (gt.id == id) {
-                book = gt; break;
+        for (PositionFormatter formatter : GraphConfig.formatters) {
+            if (formatter.id == id) {
+                book = formatter; break;
             }
         }
         if (book == null) {
@@ -126,47 +124,47 @@ public class PageAdapter
      * Fills two label builders per cell, indexed row * cols + col. With 4 columns, row 2 column 1
      * is index 9. Cells with no coin or id 0 get empty builders.
      */
-    public  static void fillCells(final Context activity, final FotoGridMetrics fgi) {
-        int   y_ = 0;
-        final int rows = fgi.rows;
-        final int cols = fgi.cols;
+    public  static void fillCells(final Context activity, final FotoGridMetrics metrics) {
+        int   y = 0;
+        final int rows = metrics.rows;
+        final int cols = metrics.cols;
         int   linearIndex;
-        ConfigItem lastColor;
+        ConfigItem labelConfig;
 
-        while  (     y_  < rows)  {
+        while  (     y  < rows)  {
             int x = 0;
             while  (x  < cols)  {
-                final Coin coin = fgi.cells[y_][x];
-                linearIndex = (y_ * cols) + x;
+                final Coin coin = metrics.cells[y][x];
+                linearIndex = (y * cols) + x;
                 if (coin != null && coin.id != 0) {
                     // Position -1 selects the highlight label layouts.
-                    if (fgi.positions[y_][x] == -1) {
-                        lastColor = GraphConfig.labelHighlight   ;
+                    if (metrics.positions[y][x] == -1) {
+                        labelConfig = GraphConfig.labelHighlight   ;
                     } else {
-                        lastColor = GraphConfig.labelNormal      ;
+                        labelConfig = GraphConfig.labelNormal      ;
                     }
-                    fgi.builders[linearIndex][0] = AppContext.provider.buildSpannedText(
-                            activity            , coin       , lastColor            ,
-                            fgi.positions[y_][x] == -1   );
+                    metrics.builders[linearIndex][0] = AppContext.provider.buildSpannedText(
+                            activity            , coin       , labelConfig            ,
+                            metrics.positions[y][x] == -1   );
 
                     // Only labelMode 2 builds a separate second label. Otherwise both slots share
                     // the same builder.
-                    fgi.builders[linearIndex][1] = AppContext.labelMode == 2
+                    metrics.builders[linearIndex][1] = AppContext.labelMode == 2
                             ? AppContext.provider.buildSpannedText(
                                                        activity            , coin            ,
-                                      (fgi.positions[y_][x] == -1   )
+                                      (metrics.positions[y][x] == -1   )
                                                                  ?       GraphConfig.subLabelHighlight
                                                                  :       GraphConfig.subLabelNormal      ,
-                                      fgi.positions[y_][x] == -1   )
-                            : fgi.builders[linearIndex][0];
+                                      metrics.positions[y][x] == -1   )
+                            : metrics.builders[linearIndex][0];
                 } else {
                     // reset to empty !
-                    fgi.builders[linearIndex][0] = new SpannableStringBuilder();
-                    fgi.builders[linearIndex][1] = new SpannableStringBuilder();
+                    metrics.builders[linearIndex][0] = new SpannableStringBuilder();
+                    metrics.builders[linearIndex][1] = new SpannableStringBuilder();
                 }
                 x++;
             }
-            y_++;
+            y++;
         }
     }
 
@@ -192,64 +190,61 @@ public class PageAdapter
         final int                   pageNumber      = AppUtils.isLtr()
                                                         ? nominalPageID +1
                                                         : (book.pages.size()+1) -nominalPageID;
-        FotoGridMetrics          fgi;
-        int y_,x ;
+        FotoGridMetrics          metrics;
+        int y,x ;
 
         // Any lookup failure yields 0x0 metrics, so the loops below do nothing.
         try {
             // Cerchiamo di ricostruire i dati
             if (AppContext.layoutMode == 3) {
-                fgi = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, 3);
+                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, 3);
             } else {
-                fgi = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, fullWidth ? 1:2);
+                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, fullWidth ? 1:2);
             }
         } catch (Exception e) {
-            fgi = new FotoGridMetrics(0,0
+            metrics = new FotoGridMetrics(0,0
                                                   , (AppContext.layoutMode == 3 ? 3 : 1));
         }
 
         if (! AppUtils.isLtr()) {
             // Must flip horizontal order for RTL layout ...
-            for (y_ =fgi.rows  -1; y_>=0;y_--) {
+            for (y =metrics.rows  -1; y>=0;y--) {
                 // Mirrors each row around its middle. With 5 columns it swaps 2↔2, 1↔3 and 0↔4.
                 // With 4 columns it swaps 1↔2 and 0↔3. Cells and positions swap together so they
                 // stay aligned.
-                for (x  = (fgi.cols-1)/2;x >=0;x --) {
-                    final Coin    cc  = fgi.cells    [y_][x]                          ;
-                          fgi.cells    [y_][x]     = fgi.cells    [y_][(fgi.cols-x)-1];
-                          fgi.cells    [y_][(fgi.cols-x)-1] = cc;
-                    final int        pc   = fgi.positions[y_][x];
-                    fgi.positions[y_][x] = fgi.positions[y_][(fgi.cols-x)-1];
-                    fgi.positions[y_][(fgi.cols-x)-1] = pc;
+                for (x  = (metrics.cols-1)/2;x >=0;x --) {
+                    final Coin    cc  = metrics.cells    [y][x]                          ;
+                          metrics.cells    [y][x]     = metrics.cells    [y][(metrics.cols-x)-1];
+                          metrics.cells    [y][(metrics.cols-x)-1] = cc;
+                    final int        pc   = metrics.positions[y][x];
+                    metrics.positions[y][x] = metrics.positions[y][(metrics.cols-x)-1];
+                    metrics.positions[y][(metrics.cols-x)-1] = pc;
                 }
             }
         }
 
         // Labels are built after the flip, so they follow the mirrored order.
-        fillCells(activity, fgi);
-        final AppConfig config = AppContext.config;
-        for (  y_      = 0                  ; y_ < fgi.rows;  y_++)  {
-            for (  x       = 0                    ; x  < fgi.cols;  x++) {
+        fillCells(activity, metrics);
+        for (  y      = 0                  ; y < metrics.rows;  y++)  {
+            for (  x       = 0                    ; x  < metrics.cols;  x++) {
                 // Only cells with a nonzero id copy their rank into values.
-                if (fgi.cells[y_][x].id != 0  ) {
-                    fgi.values[y_][x] = fgi.cells[y_][x].rank;
+                if (metrics.cells[y][x].id != 0  ) {
+                    metrics.values[y][x] = metrics.cells[y][x].rank;
                 }
             }
         }
-        return fgi;
+        return metrics;
     }
 
     public void resizeGrid(GridView grid) {
-        final FotoGridAdapter ada = (FotoGridAdapter) grid.getTag();
+        final FotoGridAdapter adapter = (FotoGridAdapter) grid.getTag();
         grid.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Height is (cellSize + 6) * rows, so cellSize 40 with 3 rows gives 138. Cell width is
         // cellSize when compact, else doubled.
-        grid.getLayoutParams().height= (ada.cellSize + 6)
-                * ada.metrics.rows
-                * 1;
-        cellParams.width = (ada.cellSize) * (AppContext.compact ? 1:2);
-        cellParams.height= ada.cellSize
-                * 1;
+        grid.getLayoutParams().height= (adapter.cellSize + 6)
+                * adapter.metrics.rows;
+        cellParams.width = (adapter.cellSize) * (AppContext.compact ? 1:2);
+        cellParams.height= adapter.cellSize;
         // Every existing child receives the same shared params instance.
         int i = grid.getChildCount() - 1;
         while (  i>=0)  {
@@ -261,7 +256,7 @@ public class PageAdapter
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         final GridView grid = (GridView) view;
-        final FotoGridAdapter adapt = (FotoGridAdapter) grid.getTag();
+        final FotoGridAdapter adapter = (FotoGridAdapter) grid.getTag();
         float spacing;
         switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
@@ -302,7 +297,7 @@ public class PageAdapter
                               ? 0
                               : (int) (-(1 / spacing));
 
-                        adapt.adjustZoom(spacingFactor<<2);
+                        adapter.adjustZoom(spacingFactor<<2);
                         resizeGrid(grid);
                     }
                 }
