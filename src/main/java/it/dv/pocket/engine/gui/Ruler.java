@@ -78,7 +78,7 @@ public class Ruler extends View implements View.OnTouchListener {
 	 */
 	public final void drawSegment(Canvas canvas, String text, float y, float total, float start) {
 		final float h = pixelScale * 3;
-		final float toopY = y - h;
+		final float topY = y - h;
 
 		// The text column starts at x 55 and the scale line at x 100, so this clip keeps
 		// everything between 50 and one pixel past the end of the line.
@@ -94,13 +94,13 @@ public class Ruler extends View implements View.OnTouchListener {
 		// With lengthCm 20, total 12 and start 0.5, the loop runs while i is at most 12.5, giving
 		// 13 marks, each with a dot half a step to its left.
 		for (int i = 0; i <= (lengthCm * total / 20 - start + 1); i++) {
-			canvas.drawLine(100 + (i + start) * tickWidth, y, 100 + (i + start) * tickWidth, toopY, linePaint);
-			canvas.drawCircle(100 + (i - (float) 0.5 + start) * tickWidth, toopY, tickWidth / (float) 2.1, linePaint);
+			canvas.drawLine(100 + (i + start) * tickWidth, y, 100 + (i + start) * tickWidth, topY, linePaint);
+			canvas.drawCircle(100 + (i - (float) 0.5 + start) * tickWidth, topY, tickWidth / (float) 2.1, linePaint);
 		}
 		canvas.restore();
 
-		canvas.drawLine(100, y, 100, toopY, linePaint);
-		canvas.drawLine(100 + (lengthCm * pixelScale), y, 100 + (lengthCm * pixelScale), toopY, linePaint);
+		canvas.drawLine(100, y, 100, topY, linePaint);
+		canvas.drawLine(100 + (lengthCm * pixelScale), y, 100 + (lengthCm * pixelScale), topY, linePaint);
 	}
 
 	public void setZoom(int scale) {
@@ -157,18 +157,18 @@ public class Ruler extends View implements View.OnTouchListener {
 				// length of the view.
 				canvas.rotate(-90, 100, h);
 
-				float width2 = pixelScale * 5;
+				float rowSpacing = pixelScale * 5;
 				for (int i = 0; i < 10; i++) {
 					final String token = TextBuilder.create("").append(startValue + i).toString();
-					final float addh = i * width2;
-					// Each value i takes four rows (whole, 1/4, 1/2, 3/4), so i * width2 + add3
-					// puts the first row at 4 * i * width2 below h.
-					final float add3 = 3 * i * width2;
-					drawSegment(canvas, token, addh + h + add3, startValue + i, (float) 0.5);
+					final float rowOffset = i * rowSpacing;
+					// Each value i takes four rows (whole, 1/4, 1/2, 3/4), so rowOffset + quarterRowsOffset
+					// puts the first row at 4 * i * rowSpacing below h.
+					final float quarterRowsOffset = 3 * i * rowSpacing;
+					drawSegment(canvas, token, rowOffset + h + quarterRowsOffset, startValue + i, (float) 0.5);
 
-					drawSegment(canvas, TextBuilder.create("").append(startValue + i).append(" 1/4").toString(), (i + 1) * width2 + h + add3, startValue + i + (float) 0.25, (float) 0.25);
-					drawSegment(canvas, (startValue + i) + " 1/2", (i + 2) * width2 + h + add3, startValue + i + (float) 0.5, (float) 0.5);
-					drawSegment(canvas, (startValue + i) + " 3/4", (i + 3) * width2 + h + add3, startValue + i + (float) 0.75, (float) 0.75);
+					drawSegment(canvas, TextBuilder.create("").append(startValue + i).append(" 1/4").toString(), (i + 1) * rowSpacing + h + quarterRowsOffset, startValue + i + (float) 0.25, (float) 0.25);
+					drawSegment(canvas, (startValue + i) + " 1/2", (i + 2) * rowSpacing + h + quarterRowsOffset, startValue + i + (float) 0.5, (float) 0.5);
+					drawSegment(canvas, (startValue + i) + " 3/4", (i + 3) * rowSpacing + h + quarterRowsOffset, startValue + i + (float) 0.75, (float) 0.75);
 				}
 
 				// secondo pezzo: misurazione
@@ -181,8 +181,8 @@ public class Ruler extends View implements View.OnTouchListener {
 		}
 	}
 
-	public void setListener(RulerListener l) {
-		this.listener = l;
+	public void setListener(RulerListener listener) {
+		this.listener = listener;
 	}
 
 	public String getMisurazione() {
@@ -203,26 +203,26 @@ public class Ruler extends View implements View.OnTouchListener {
 			return true;
 		}
 
-		int pc = event.getPointerCount();
-		float maxx = 0;
-		for (int i = 0; i < pc; i++) {
-			if (event.getX(i) > maxx) {
-				maxx = event.getX(i);
+		int pointerCount = event.getPointerCount();
+		float maxX = 0;
+		for (int i = 0; i < pointerCount; i++) {
+			if (event.getX(i) > maxX) {
+				maxX = event.getX(i);
 			}
 		}
 
 		// Touches at x 150 or less do not move the ruler. The rightmost pointer sets the position,
 		// e.g. x 350 gives 200.
-		if (maxx > 150) {
-			position = maxx - 150;
+		if (maxX > 150) {
+			position = maxX - 150;
 			postInvalidate();
 		}
 
-		final RulerListener l = this.listener;
-		if (l != null) {
+		final RulerListener current = this.listener;
+		if (current != null) {
 			// Any listener that is set must be a MascheraMisurazioni, otherwise this cast throws.
-			MascheraMisurazioni m = (MascheraMisurazioni) l;
-			m.resultText.setText(m.getString(R.string.param_param, getMisurazione(), m.getString(R.string.uom_cm)));
+			MascheraMisurazioni screen = (MascheraMisurazioni) current;
+			screen.resultText.setText(screen.getString(R.string.param_param, getMisurazione(), screen.getString(R.string.uom_cm)));
 		}
 
 		return true;
