@@ -125,8 +125,8 @@ public class MascheraDialogConfigColnect extends BaseActivity
         pocketSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(final AdapterView<?> ignored, final View alsoIgnored,
-                                       final int nothingIsRelevant, final long here) {
+            public void onItemSelected(final AdapterView<?> parent, final View view,
+                                       final int position, final long id) {
                 // The selection made while building the row also fires this callback. Only a
                 // selection that follows a touch marks the form as changed.
                 if (!pocketSpinnerTouched) {
@@ -138,7 +138,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             }
 
             @Override
-            public void onNothingSelected(final AdapterView<?> iAmIgnored) {
+            public void onNothingSelected(final AdapterView<?> parent) {
                 if (!pocketSpinnerTouched) {
                     return;
                 }
@@ -178,8 +178,8 @@ public class MascheraDialogConfigColnect extends BaseActivity
         colnectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(final AdapterView<?> ignored, final View alsoIgnored,
-                                       final int uselessAuthCode, final long whoCares) {
+            public void onItemSelected(final AdapterView<?> parent, final View view,
+                                       final int position, final long id) {
                 if (!colnectSpinnerTouched) {
                     return;
                 }
@@ -189,7 +189,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             }
 
             @Override
-            public void onNothingSelected(final AdapterView<?> iAmIgnored) {
+            public void onNothingSelected(final AdapterView<?> parent) {
                 if (!colnectSpinnerTouched) {
                     return;
                 }
@@ -211,14 +211,14 @@ public class MascheraDialogConfigColnect extends BaseActivity
     }
 
     @Override
-    public void afterTextChanged(final Editable ignored) {
+    public void afterTextChanged(final Editable text) {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence ignored,
-                                  final int alsoIgnored,
-                                  final int alsoIgnored2,
-                                  final int nothingIsRelevant) {
+    public void beforeTextChanged(final CharSequence text,
+                                  final int start,
+                                  final int count,
+                                  final int after) {
     }
 
     /**
@@ -285,12 +285,12 @@ public class MascheraDialogConfigColnect extends BaseActivity
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> ignored,
-                               final View alsoIgnored,
-                               final int hereWeAreAgain,
-                               final long andAgain) {
+    public void onItemSelected(final AdapterView<?> parent,
+                               final View view,
+                               final int position,
+                               final long id) {
         // Row spinners have their own listeners; only the category spinner is handled here.
-        if (ignored.getId() == R.id.cboAttributi) {
+        if (parent.getId() == R.id.cboAttributi) {
             if (!attributeTouched) {
                 return;
             }
@@ -313,11 +313,11 @@ public class MascheraDialogConfigColnect extends BaseActivity
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> iAmIgnored) {
+    public void onNothingSelected(final AdapterView<?> parent) {
     }
 
     @Override
-    public void onProgressChanged(final SeekBar ignored, final int alsoIgnored,
+    public void onProgressChanged(final SeekBar seekBar, final int progress,
                                   final boolean fromUserAction) {
         AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
     }
@@ -485,24 +485,24 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
 
     @Override
-    public void onStartTrackingTouch(final SeekBar iAmIgnored) {
+    public void onStartTrackingTouch(final SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(final SeekBar neitherAmI) {
+    public void onStopTrackingTouch(final SeekBar seekBar) {
     }
 
     @Override
-    public void onTextChanged(final CharSequence amiIgnored, final int stop, final int imS, final int wherePeopleThinkImImportant) {
+    public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
         AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(final View view, final MotionEvent action) {
+    public boolean onTouch(final View view, final MotionEvent event) {
         // Returning false lets the spinner handle the touch as usual. performClick on ACTION_UP
         // keeps the click reachable for accessibility.
-        if (action.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             view.performClick();
         }
         return false;
