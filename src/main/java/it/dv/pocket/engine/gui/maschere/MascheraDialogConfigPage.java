@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -378,17 +379,17 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // attached before its text is set, so loading the value enables Save, and this turns it
         // back off.
         AppUtils.setButtonEnabled(this.btnSave, false);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed when the dialog opens.
-        getWindow().setSoftInputMode(3);
+        // Keeps the keyboard closed when the dialog opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         findViewById(R.id.btnGenerale).setOnClickListener(this);
         findViewById(R.id.btnConfCoinFront).setOnClickListener(this);
         findViewById(R.id.btnConfCoinRear).setOnClickListener(this);
         findViewById(R.id.btnConfCoinWFront).setOnClickListener(this);
         findViewById(R.id.btnConfCoinWRear).setOnClickListener(this);
-        // Rear tabs are hidden (8 is View.GONE) unless coins have exactly two sides.
+        // Rear tabs are hidden unless coins have exactly two sides.
         if (AppContext.coinSides != 2) {
-            findViewById(R.id.btnConfCoinRear).setVisibility(8);
-            findViewById(R.id.btnConfCoinWRear).setVisibility(8);
+            findViewById(R.id.btnConfCoinRear).setVisibility(View.GONE);
+            findViewById(R.id.btnConfCoinWRear).setVisibility(View.GONE);
         }
         // Opens on the general tab.
         showSection(TABS[0][0]);
@@ -490,9 +491,9 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Acts only on ACTION_UP (1). Returning false leaves the spinner's own touch handling in
+        // Acts only on ACTION_UP. Returning false leaves the spinner's own touch handling in
         // place.
-        if (motionEvent.getAction() != 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         view.performClick();
@@ -642,9 +643,8 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     public void showSection(int titleId) {
         for (int[] tab : TABS) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Only the tab whose title matches is shown and
-            // checked.
-            findViewById(tab[1]).setVisibility(titleId == tab[0] ? 0 : 8);
+            // Only the tab whose title matches is shown and checked.
+            findViewById(tab[1]).setVisibility(titleId == tab[0] ? View.VISIBLE : View.GONE);
             ((MyTabButton) findViewById(tab[2])).setChecked(titleId == tab[0]);
         }
     }
