@@ -17,7 +17,6 @@ import app.actions.ConfigItem;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.SaveConfigTask;
-import app.executors.AppExecutors;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.ui.tasks.DropItemTask;
@@ -32,7 +31,6 @@ import it.dv.pocket.engine.gui.MyTabButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -131,7 +129,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // with names. Each name is looked up by value in the shown list first, then in the hidden
         // list.
         int itemIndex = 0;
-        for (String str : configItem.names) {
+        for (String name : configItem.names) {
             // > 0: one-based position in the shown list, < 0: -(position + 1) in the hidden list, 0: not found
             int position = 0;
             // Linear scan of the shown list; on reaching its end the same variable is reused for
@@ -143,13 +141,13 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
                     position = 0;
                     for (int addIndex = 0; addIndex < addAdapter.getCount(); addIndex++) {
                         // With duplicate names, the first match wins in either list.
-                        if (str.equals(addAdapter.getItem(addIndex))) {
+                        if (name.equals(addAdapter.getItem(addIndex))) {
                             position = -addIndex - 1;
                             break;
                         }
                     }
                     break;
-                } else if (str.equals(removeAdapter.getItem(position))) {
+                } else if (name.equals(removeAdapter.getItem(position))) {
                     position++;
                     break;
                 } else {
@@ -263,7 +261,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
                 throw new Exception();
             }
             fontPortrait = Integer.parseInt(portraitConfig.substring(0, 2).trim());
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         this.txtFontP = (DiscreteSeekBar) findViewById(R.id.txtFontP);
         this.txtFontP.setProgress(fontPortrait);
@@ -274,7 +272,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
                 throw new Exception();
             }
             fontLandscape = Integer.parseInt(landscapeConfig.substring(0, 2).trim());
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
         }
         this.txtFontL = (DiscreteSeekBar) findViewById(R.id.txtFontL);
         this.txtFontL.setProgress(fontLandscape);
@@ -290,7 +288,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             if (picturePortrait >= getResources().getStringArray(R.array.list_picture_types_for_thumbnails).length) {
                 picturePortrait = 0;
             }
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
             picturePortrait = 0;
         }
         this.cboPagePictureP = (MySpinner) findViewById(R.id.cboPagePictureP);
@@ -299,12 +297,11 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         this.cboPagePictureP.setOnItemSelectedListener(this);
         this.cboPagePictureP.setOnTouchListener(this);
         this.cboPagePictureP.setOnTouchDownListener(this);
-        MySpinner mySpinner = this.cboPagePictureP;
         int selectionPortrait = 0;
         if (portraitConfig != null) {
             selectionPortrait = picturePortrait;
         }
-        mySpinner.setSelection(selectionPortrait);
+        this.cboPagePictureP.setSelection(selectionPortrait);
         int pictureLandscape;
         try {
             if (landscapeConfig == null) {
@@ -314,7 +311,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             if (pictureLandscape >= getResources().getStringArray(R.array.list_picture_types_for_thumbnails).length) {
                 pictureLandscape = 0;
             }
-        } catch (Exception unused4) {
+        } catch (Exception ignored) {
             pictureLandscape = 0;
         }
         this.cboPagePictureL = (MySpinner) findViewById(R.id.cboPagePictureL);
@@ -323,12 +320,11 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         this.cboPagePictureL.setOnItemSelectedListener(this);
         this.cboPagePictureL.setOnTouchListener(this);
         this.cboPagePictureL.setOnTouchDownListener(this);
-        MySpinner mySpinner2 = this.cboPagePictureL;
         int selectionLandscape = 0;
         if (landscapeConfig != null) {
             selectionLandscape = pictureLandscape;
         }
-        mySpinner2.setSelection(selectionLandscape);
+        this.cboPagePictureL.setSelection(selectionLandscape);
         this.txtMaxRows = (EditText) findViewById(R.id.txtMaxRows);
         this.txtMaxRows.addTextChangedListener(this);
         this.txtMaxRows.setText(GraphConfig.get("MAX_RIGHE_TABELLA"));
@@ -341,7 +337,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             int columnsPortrait = 3;
             try {
                 columnsPortrait = Integer.parseInt(split[0]);
-            } catch (Exception unused5) {
+            } catch (Exception ignored) {
             }
             this.txtCoverColumnsP = (DiscreteSeekBar) findViewById(R.id.txtCoverColumnsP);
             this.txtCoverColumnsP.setProgress(columnsPortrait);
@@ -349,7 +345,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             int columnsLandscape = 5;
             try {
                 columnsLandscape = Integer.parseInt(split[1]);
-            } catch (Exception unused6) {
+            } catch (Exception ignored) {
             }
             this.txtCoverColumnsL = (DiscreteSeekBar) findViewById(R.id.txtCoverColumnsL);
             this.txtCoverColumnsL.setProgress(columnsLandscape);
@@ -357,14 +353,14 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             int coverFontPortrait = 20;
             try {
                 coverFontPortrait = Integer.parseInt(split[2]);
-            } catch (Exception unused7) {
+            } catch (Exception ignored) {
             }
             this.txtCoverFontP = (DiscreteSeekBar) findViewById(R.id.txtCoverFontP);
             this.txtCoverFontP.setProgress(coverFontPortrait);
             this.txtCoverFontP.setOnProgressChangeListener(this);
             try {
                 coverFontLandscape = Integer.parseInt(split[3]);
-            } catch (Exception unused8) {
+            } catch (Exception ignored) {
             }
             this.txtCoverFontL = (DiscreteSeekBar) findViewById(R.id.txtCoverFontL);
             this.txtCoverFontL.setProgress(coverFontLandscape);
@@ -402,18 +398,16 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setModified(boolean z) {
-        // Save is never enabled while the configuration is locked, whatever z is.
-        AppUtils.setButtonEnabled(this.btnSave, z && !GraphConfig.isLocked());
+    public void setModified(boolean modified) {
+        // Save is never enabled while the configuration is locked, whatever modified is.
+        AppUtils.setButtonEnabled(this.btnSave, modified && !GraphConfig.isLocked());
     }
 
     @Override
     public void onClick(View view) {
         // Save and Default share one background task, and the clicked view is passed along to it.
         if (view.getId() == R.id.btnSave || view.getId() == R.id.btnDefault) {
-            AppExecutors executors = AppContext.executors;
-            SaveConfigTask task = new SaveConfigTask(this, view);
-            ((ThreadPoolExecutor) executors.backgroundExecutor).execute(task);
+            AppContext.executors.backgroundExecutor.execute(new SaveConfigTask(this, view));
             return;
         } else if (view.getId() == R.id.btnCancel) {
             new Action(this) {
@@ -509,21 +503,21 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         }
     }
 
-    public final void moveItem(GridSpinnerAdapter<String> gridSpinnerAdapter, int from, int to) {
+    public final void moveItem(GridSpinnerAdapter<String> adapter, int from, int to) {
         // remove works by value and drops the first equal item, so with duplicate names the first
         // copy is the one moved. The target index applies to the list after removal.
-        String item = gridSpinnerAdapter.getItem(from);
-        gridSpinnerAdapter.notifyDataSetChanged();
-        gridSpinnerAdapter.remove(item);
-        gridSpinnerAdapter.insert(item, to);
+        String item = adapter.getItem(from);
+        adapter.notifyDataSetChanged();
+        adapter.remove(item);
+        adapter.insert(item, to);
         AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
     }
 
-    public final void transferItem(GridSpinnerAdapter<String> gridSpinnerAdapter, GridSpinnerAdapter<String> gridSpinnerAdapter2, int position) {
-        String item = gridSpinnerAdapter.getItem(position);
+    public final void transferItem(GridSpinnerAdapter<String> from, GridSpinnerAdapter<String> to, int position) {
+        String item = from.getItem(position);
         // The item is appended to the end of the target list.
-        gridSpinnerAdapter2.add(item);
-        gridSpinnerAdapter.remove(item);
+        to.add(item);
+        from.remove(item);
         AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
     }
 
@@ -531,7 +525,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
      * Loads one coin side's settings into its controls and builds its two drag-sort lists from the
      * ConfigItem.
      */
-    public final void setupSection(boolean front, boolean wanted, DiscreteSeekBar discreteSeekBar, CheckBox checkBox, CheckBox checkBox2, DiscreteSeekBar discreteSeekBar2, DiscreteSeekBar discreteSeekBar3) {
+    public final void setupSection(boolean front, boolean wanted, DiscreteSeekBar fontBar, CheckBox showTextCheck, CheckBox showImageCheck, DiscreteSeekBar gradeBar, DiscreteSeekBar flagBar) {
         DragSortListView removeList;
         DragSortListView addList;
         ConfigItem configItem;
@@ -570,20 +564,20 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         }
         // Initial values are set before listeners are attached so that loading does not enable
         // Save.
-        discreteSeekBar.setProgress(configItem.fontSize);
-        discreteSeekBar.setOnProgressChangeListener(this);
-        checkBox.setChecked(configItem.showText);
-        checkBox.setOnClickListener(this);
-        checkBox2.setChecked(configItem.showImage);
-        checkBox2.setOnClickListener(this);
-        if (discreteSeekBar2 != null) {
-            discreteSeekBar2.setProgress(configItem.gradeLevel);
-            discreteSeekBar2.setOnClickListener(this);
-            discreteSeekBar2.setOnProgressChangeListener(this);
+        fontBar.setProgress(configItem.fontSize);
+        fontBar.setOnProgressChangeListener(this);
+        showTextCheck.setChecked(configItem.showText);
+        showTextCheck.setOnClickListener(this);
+        showImageCheck.setChecked(configItem.showImage);
+        showImageCheck.setOnClickListener(this);
+        if (gradeBar != null) {
+            gradeBar.setProgress(configItem.gradeLevel);
+            gradeBar.setOnClickListener(this);
+            gradeBar.setOnProgressChangeListener(this);
         }
-        discreteSeekBar3.setProgress(configItem.flagLevel);
-        discreteSeekBar3.setOnClickListener(this);
-        discreteSeekBar3.setOnProgressChangeListener(this);
+        flagBar.setProgress(configItem.flagLevel);
+        flagBar.setOnClickListener(this);
+        flagBar.setOnProgressChangeListener(this);
         ArrayList<String> hiddenNames = new ArrayList<>();
         ArrayList<String> shownNames = new ArrayList<>();
         ArrayList hiddenItems = new ArrayList();
@@ -607,32 +601,32 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         for (Object item : shownItems) {
             shownNames.add(((OrderedItem) item).name);
         }
-        GridSpinnerAdapter<String> gridSpinnerAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_remove, R.id.text, shownNames);
-        GridSpinnerAdapter<String> gridSpinnerAdapter2;
+        GridSpinnerAdapter<String> removeAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_remove, R.id.text, shownNames);
+        GridSpinnerAdapter<String> addAdapter;
         if (front) {
             if (wanted) {
-                this.wantedFrontRemoveAdapter = gridSpinnerAdapter;
-                removeList.setAdapter(gridSpinnerAdapter);
-                gridSpinnerAdapter2 = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
-                this.wantedFrontAddAdapter = gridSpinnerAdapter2;
+                this.wantedFrontRemoveAdapter = removeAdapter;
+                removeList.setAdapter(removeAdapter);
+                addAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
+                this.wantedFrontAddAdapter = addAdapter;
             } else {
-                this.frontRemoveAdapter = gridSpinnerAdapter;
-                removeList.setAdapter(gridSpinnerAdapter);
-                gridSpinnerAdapter2 = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
-                this.frontAddAdapter = gridSpinnerAdapter2;
+                this.frontRemoveAdapter = removeAdapter;
+                removeList.setAdapter(removeAdapter);
+                addAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
+                this.frontAddAdapter = addAdapter;
             }
         } else if (wanted) {
-            this.wantedRearRemoveAdapter = gridSpinnerAdapter;
-            removeList.setAdapter(gridSpinnerAdapter);
-            gridSpinnerAdapter2 = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
-            this.wantedRearAddAdapter = gridSpinnerAdapter2;
+            this.wantedRearRemoveAdapter = removeAdapter;
+            removeList.setAdapter(removeAdapter);
+            addAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
+            this.wantedRearAddAdapter = addAdapter;
         } else {
-            this.rearRemoveAdapter = gridSpinnerAdapter;
-            removeList.setAdapter(gridSpinnerAdapter);
-            gridSpinnerAdapter2 = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
-            this.rearAddAdapter = gridSpinnerAdapter2;
+            this.rearRemoveAdapter = removeAdapter;
+            removeList.setAdapter(removeAdapter);
+            addAdapter = new GridSpinnerAdapter<>(this, R.layout.list_item_click_add, R.id.text, hiddenNames);
+            this.rearAddAdapter = addAdapter;
         }
-        addList.setAdapter(gridSpinnerAdapter2);
+        addList.setAdapter(addAdapter);
         // The last argument tells the tasks which list fired: 0 for the shown list, 1 for the
         // hidden list.
         removeList.setRemoveListener(new RemoveItemTask(this, front, wanted, 0));
