@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -676,18 +678,18 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // From API 23 permissions are requested at runtime, one per request and both with code
             // 993. Each missing permission returns early. onRequestPermissionsResult opens the
             // synch screen when the first result is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionCheck.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (PermissionCheck.check(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequest.request(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 993);
                     return;
-                } else if (PermissionCheck.check(this, "android.permission.ACCESS_WIFI_STATE") != 0) {
+                } else if (PermissionCheck.check(this, "android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequest.request(this, new String[]{"android.permission.ACCESS_WIFI_STATE"}, 993);
                     return;
                 } else {
                     ActivityLauncher.launch(MascheraSynch.class, null, this);
                     return;
                 }
-            } else if (checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == 0 && checkPermission("android.permission.ACCESS_WIFI_STATE", Process.myPid(), Process.myUid()) == 0) {
+            } else if (checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED && checkPermission("android.permission.ACCESS_WIFI_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 ActivityLauncher.launch(MascheraSynch.class, null, this);
                 return;
             } else {
@@ -1108,9 +1110,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 GraphConfig.reload(getBaseContext());
             }
         }
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open when the screen
-        // starts.
-        getWindow().setSoftInputMode(3);
+        // The keyboard does not open when the screen starts.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Page, row, column and cell of every item, captured once here. Later changes to the items
         // are not reflected.
         this.constraintCoords = new ArrayList<>();
@@ -1284,8 +1285,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Acts only for code 993, and only when the first result is 0, PERMISSION_GRANTED.
-        if (requestCode == 993 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Acts only for code 993, and only when the first result is PERMISSION_GRANTED.
+        if (requestCode == 993 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ActivityLauncher.launch(MascheraSynch.class, null, this);
         }
     }
@@ -1322,12 +1323,12 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 130 is View.FOCUS_DOWN, which scrolls to the bottom. scrollTargetId must name a ScrollView
+     * View.FOCUS_DOWN scrolls to the bottom. scrollTargetId must name a ScrollView
      * by then, since it starts at -1.
      */
     @Override
     public void run() {
-        ((ScrollView) findViewById(this.scrollTargetId)).fullScroll(130);
+        ((ScrollView) findViewById(this.scrollTargetId)).fullScroll(View.FOCUS_DOWN);
     }
 
     @Override
