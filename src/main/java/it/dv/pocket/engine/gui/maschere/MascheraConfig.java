@@ -227,8 +227,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      * check. Options and the file name are read from backupDialog, so the chooser built by
      * btnConfBackup must exist.
      */
-    public final void startBackup(BackupTarget t) {
-        if (t == null && this.reportPathText.getText().toString().length() == 0) {
+    public final void startBackup(BackupTarget target) {
+        if (target == null && this.reportPathText.getText().toString().length() == 0) {
             DialogUtils.showMessage(this, this.getText(R.string.verify_report_path), 10000L);
             return;
         }
@@ -247,7 +247,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         flags[2] = ((MyCheckBox) backupDialog.findViewById(R.id.chk3)).isChecked();
         flags[3] = ((MyCheckBox) backupDialog.findViewById(R.id.chk4)).isChecked();
         flags[4] = ((MyCheckBox) backupDialog.findViewById(R.id.chk5)).isChecked();
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new BackupTask(AppUtils.textOf((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, t, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new BackupTask(AppUtils.textOf((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, target, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
         if (this.backupDialog != null) {
             this.backupDialog.cancel();
         }
@@ -281,8 +281,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      * codes such as 303 (restore) skip both checks. The code is sent as tipoPopup and also used as
      * the request code.
      */
-    public final void openFileChooser(int forReopen) {
-        if (forReopen == 301) {
+    public final void openFileChooser(int popupType) {
+        if (popupType == 301) {
             if (GraphConfig.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
                 return;
@@ -291,9 +291,9 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("tipoPopup", forReopen);
+        bundle.putInt("tipoPopup", popupType);
         bundle.putBoolean("forWanted", false);
-        ActivityLauncher.launchForResult(MascheraFileChooser.class, bundle, this, filePickerLauncher, forReopen);
+        ActivityLauncher.launchForResult(MascheraFileChooser.class, bundle, this, filePickerLauncher, popupType);
     }
 
     /**
@@ -392,13 +392,13 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         try {
             String filter = GraphConfig.getValue("DESK_FILTER");
             this.deskFilterSpinner.setSelection(filter != null ? Integer.parseInt(filter) : 0);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.deskFilterSpinner.setSelection(0);
         }
         try {
             String style = GraphConfig.getValue("STILE_APP");
             this.styleSpinner.setSelection(style != null ? Integer.parseInt(style) : 0);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.styleSpinner.setSelection(0);
         }
         this.readOnlyCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKREADONLY")));
@@ -416,7 +416,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // A missing or unparseable value gives 30, the same value btnDefaultJpgQuality sets.
             // Keep the two in step.
             this.jpegQualitySeekBar.setProgress(jpegQuality != null ? Integer.parseInt(jpegQuality) : 30);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.jpegQualitySeekBar.setProgress(30);
         }
         try {
@@ -425,14 +425,14 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // * 10 - 5, truncated to int. "1.0" gives 5 and "1.5" gives 10. A missing key or a
             // value that fails to parse falls back to 5, the same value btnDefaultFont sets.
             this.fontScaleSeekBar.setProgress(fontScale != null ? (int) (Double.parseDouble(fontScale) * 10.0d) - 5 : 5);
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.fontScaleSeekBar.setProgress(5);
         }
         try {
             String iconScale = GraphConfig.getValue("ICON_SCALE");
             // The default of 15 matches btnDefaultIcon.
             this.iconScaleSeekBar.setProgress(iconScale != null ? Integer.parseInt(iconScale) : 15);
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.iconScaleSeekBar.setProgress(15);
         }
         // An unsupported current language falls back to "en". If "en" is missing too, the
@@ -440,8 +440,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         String current = AppUtils.currentLanguage(true);
         String[] supported = getResources().getStringArray(R.array.config_languages_locale);
         boolean found = false;
-        for (String s : supported) {
-            if (s.equals(current)) {
+        for (String locale : supported) {
+            if (locale.equals(current)) {
                 found = true;
                 break;
             }
@@ -521,8 +521,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 String[] rifs = this.customConfig.collect();
                 buySymbol = rifs[0];
                 buyValue = rifs[1];
-            } catch (Exception e2) {
-                DialogUtils.showMessage(this, e2.getMessage(), 5000L);
+            } catch (Exception e) {
+                DialogUtils.showMessage(this, e.getMessage(), 5000L);
                 return;
             }
             // When constraints are being switched on, report items without a position or sharing one
@@ -608,7 +608,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                     int number = 0;
                     try {
                         number = Integer.parseInt(AppUtils.textOf(numberText));
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                     }
                     if (number > maxNumber) {
                         maxNumber = number;
@@ -712,7 +712,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // page is opened instead.
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppContext.appPackage)));
-            } catch (ActivityNotFoundException e5) {
+            } catch (ActivityNotFoundException e) {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + AppContext.appPackage)));
             }
         } else if (v.getId() == R.id.btnUpdateCodes) {
@@ -781,11 +781,11 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.iconScaleSeekBar.setProgress(15);
             updateSaveButtons(true);
         } else if (v.getId() == R.id.btnDefaultColors) {
-            Intent intent2 = new Intent(this, MascheraColoriApp.class);
-            intent2.putExtra("currColors", new int[]{this.abBackColor, this.tcBackColor, this.r1BackColor, this.r2BackColor, this.ppBackColor, this.ccBackColor, this.abFrontColor, this.tcFrontColor, this.r1FrontColor, this.r2FrontColor, this.ppFrontColor, this.ccFrontColor});
-            intent2.putExtra("palettes", this.customPalettes);
+            Intent colorsIntent = new Intent(this, MascheraColoriApp.class);
+            colorsIntent.putExtra("currColors", new int[]{this.abBackColor, this.tcBackColor, this.r1BackColor, this.r2BackColor, this.ppBackColor, this.ccBackColor, this.abFrontColor, this.tcFrontColor, this.r1FrontColor, this.r2FrontColor, this.ppFrontColor, this.ccFrontColor});
+            colorsIntent.putExtra("palettes", this.customPalettes);
             this.requestCode = 134;
-            this.filePickerLauncher.launch(intent2, null);
+            this.filePickerLauncher.launch(colorsIntent, null);
         } else if (v.getId() == R.id.btnDeleteDebug) {
             DialogUtils.showMessage(this, this.getText(new File(AppUtils.appDir + "debug.log").delete() ? R.string.debug_log_deleted : R.string.cannot_delete_debug_log), 5000L);
         } else if (v.getId() == R.id.btnSendDebug) {
@@ -794,40 +794,40 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.progressDialog.show();
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 0));
         } else if ("tagColore".equals(v.getTag())) {
-            int action = v.getId();
+            int buttonId = v.getId();
             // -1 stays when the id is none of the twelve buttons. The view id goes to the listener
             // so it knows which colour to update. The content description becomes the picker
             // title, or empty when absent.
             int colore = -1;
             try {
-                if (action == R.id.btnColoriBackCC) {
+                if (buttonId == R.id.btnColoriBackCC) {
                     colore = this.ccBackColor;
-                } else if (action == R.id.btnColoriBackAB) {
+                } else if (buttonId == R.id.btnColoriBackAB) {
                     colore = this.abBackColor;
-                } else if (action == R.id.btnColoriBackTB) {
+                } else if (buttonId == R.id.btnColoriBackTB) {
                     colore = this.tcBackColor;
-                } else if (action == R.id.btnColoriBackR1) {
+                } else if (buttonId == R.id.btnColoriBackR1) {
                     colore = this.r1BackColor;
-                } else if (action == R.id.btnColoriBackR2) {
+                } else if (buttonId == R.id.btnColoriBackR2) {
                     colore = this.r2BackColor;
-                } else if (action == R.id.btnColoriBackPP) {
+                } else if (buttonId == R.id.btnColoriBackPP) {
                     colore = this.ppBackColor;
-                } else if (action == R.id.btnColoriFrontCC) {
+                } else if (buttonId == R.id.btnColoriFrontCC) {
                     colore = this.ccFrontColor;
-                } else if (action == R.id.btnColoriFrontAB) {
+                } else if (buttonId == R.id.btnColoriFrontAB) {
                     colore = this.abFrontColor;
-                } else if (action == R.id.btnColoriFrontTB) {
+                } else if (buttonId == R.id.btnColoriFrontTB) {
                     colore = this.tcFrontColor;
-                } else if (action == R.id.btnColoriFrontR1) {
+                } else if (buttonId == R.id.btnColoriFrontR1) {
                     colore = this.r1FrontColor;
-                } else if (action == R.id.btnColoriFrontR2) {
+                } else if (buttonId == R.id.btnColoriFrontR2) {
                     colore = this.r2FrontColor;
-                } else if (action == R.id.btnColoriFrontPP) {
+                } else if (buttonId == R.id.btnColoriFrontPP) {
                     colore = this.ppFrontColor;
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
             }
-            new ColorPicker(this, colore, new ColorPickerListener(this, action), false, v.getContentDescription() != null ? v.getContentDescription().toString() : "").dialog.show();
+            new ColorPicker(this, colore, new ColorPickerListener(this, buttonId), false, v.getContentDescription() != null ? v.getContentDescription().toString() : "").dialog.show();
         } else if ("DELETE_BUTTON".equals(v.getTag()) || "RESET_PDF_BUTTON".equals(v.getTag())) {
             // The row is remembered before the confirmation opens. Delete and PDF reset share the
             // same dialog.
@@ -844,13 +844,13 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             MascheraDialogPosizione.show(this, this.filePickerLauncher, AppUtils.buttonText((MyTextButton) v), "", false, false, null, "START_POSITION_BUTTON".equals(v.getTag()) ? 117 : 118);
         } else if ("SELECT_PDF_BUTTON".equals(v.getTag())) {
             this.pendingPositionRow = (TableRow) v.getParent();
-            Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT");
-            intent3.addCategory("android.intent.category.OPENABLE");
-            intent3.setType("application/pdf");
+            Intent pdfPicker = new Intent("android.intent.action.OPEN_DOCUMENT");
+            pdfPicker.addCategory("android.intent.category.OPENABLE");
+            pdfPicker.setType("application/pdf");
             // The picker accepts only openable PDF documents. The result is applied to
             // pendingPositionRow.
             this.requestCode = 202;
-            this.filePickerLauncher.launch(intent3, null);
+            this.filePickerLauncher.launch(pdfPicker, null);
         } else if ("SETTA_DIRTY_SOLO".equals(v.getTag())) {
             updateSaveButtons(true);
         } else if ("DELETE_COLLECTION".equals(v.getTag())) {
@@ -866,23 +866,23 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // Each collection row's first cell carries its CollectionInfo under tag
             // idSezioneCinese1. The rename field starts with the current name.
             CollectionInfo selectionData = (CollectionInfo) editRow.getChildAt(0).getTag(R.id.idSezioneCinese1);
-            MyEditText editText2 = new MyEditText(editPresenter.screen);
-            editText2.setFilters(AppUtils.NAME_FILTERS);
-            editText2.setContentDescription(editPresenter.screen.getResources().getString(R.string.config_insert_new_name));
-            editText2.setText(selectionData.name);
+            MyEditText editText = new MyEditText(editPresenter.screen);
+            editText.setFilters(AppUtils.NAME_FILTERS);
+            editText.setContentDescription(editPresenter.screen.getResources().getString(R.string.config_insert_new_name));
+            editText.setText(selectionData.name);
             new AlertDialog.Builder(editPresenter.screen)
                     .setTitle(R.string.create_new_collection)
                     .setMessage(R.string.config_insert_new_name)
-                    .setView(editText2)
-                    .setPositiveButton(R.string.ok, new RenameCollectionListener(editPresenter, editText2, selectionData))
+                    .setView(editText)
+                    .setPositiveButton(R.string.ok, new RenameCollectionListener(editPresenter, editText, selectionData))
                     .setNegativeButton(R.string.cancel, null).show();
         } else if ("CHANGE_COLLECTION".equals(v.getTag())) {
             ConfigPresenter switchPresenter = this.collectionsConfig;
             TableRow switchRow = (TableRow) v.getParent();
-            CollectionInfo selectionData2 = (CollectionInfo) switchRow.getChildAt(0).getTag(R.id.idSezioneCinese1);
+            CollectionInfo selectionData = (CollectionInfo) switchRow.getChildAt(0).getTag(R.id.idSezioneCinese1);
             new AlertDialog.Builder(switchPresenter.screen)
                     .setMessage(R.string.confirm_switch_collection)
-                    .setCancelable(false).setPositiveButton(switchPresenter.screen.getString(R.string.yes), new SwitchCollectionListener(switchPresenter, selectionData2))
+                    .setCancelable(false).setPositiveButton(switchPresenter.screen.getString(R.string.yes), new SwitchCollectionListener(switchPresenter, selectionData))
                     .setNegativeButton(switchPresenter.screen.getString(R.string.no), SwitchCancelListener.INSTANCE).create().show();
         } else {
             if (v.getContentDescription() != null) {
@@ -1124,9 +1124,9 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             }
         }
         this.positionCoords = new ArrayList<>();
-        List<Coin2> allBooks = AppContext.settings.extraCoins;
-        if (allBooks != null) {
-            for (Coin coin : allBooks) {
+        List<Coin2> extraCoins = AppContext.settings.extraCoins;
+        if (extraCoins != null) {
+            for (Coin coin : extraCoins) {
                 this.positionCoords.add(new int[]{coin.page, coin.row, coin.column, coin.cell});
             }
         }
