@@ -111,7 +111,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
   public TimerTask slideTask;
 
   public int fronteRetro = 0;
-  public final SwipeDetector sd = new SwipeDetector();
+  public final SwipeDetector swipeDetector = new SwipeDetector();
 
   @Override
   @SuppressLint("SetJavaScriptEnabled")
@@ -170,7 +170,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     cboSlideMode.setSelection(mode);
 
     reloadInBackground();
-    sd.listener = this;
+    swipeDetector.listener = this;
     resultLauncher = H(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
   }
 
@@ -226,11 +226,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           for (long key : serie.coinIds) {
             boolean monetaTrovata = false;
             Coin coin = null;
-            for (Nation catIt : AppContext.data.nations) {
-              for (Coin cmxpIt : catIt.coins) {
-                if (cmxpIt.id == key) {
+            for (Nation nation : AppContext.data.nations) {
+              for (Coin nationCoin : nation.coins) {
+                if (nationCoin.id == key) {
                   monetaTrovata = true;
-                  coin = cmxpIt;
+                  coin = nationCoin;
                   break;
                 }
               }
@@ -259,8 +259,8 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           ((MyLabel) findViewById(R.id.txtNomeSet)).setText(serie.name);
           ((MyLabel) findViewById(R.id.txtQuantitaSet)).setText(String.valueOf(quantitaMonete));
           ArrayList<Bitmap> bitmaps = new ArrayList<>();
-          for (Country cxsItem : serie.countries) {
-            bitmaps.add(AppUtils.flagBitmap(cxsItem.id));
+          for (Country country : serie.countries) {
+            bitmaps.add(AppUtils.flagBitmap(country.id));
           }
           ((MyFlagButton) findViewById(R.id.txtNazioniSet)).setFlags(bitmaps);
           ((MyLabel) findViewById(R.id.txtAnniSet)).setText(anni);
@@ -280,9 +280,8 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           catalogoMostrato = AppContext.data.nations.get(posizione);
           catalogAdapter.selectedPosition = posizione;
           catalogAdapter.notifyDataSetChanged();
-          TableFixHeaders table1 = findViewById(R.id.tabella);
           SearchCriteria recordsCriteria = SearchCriteria.forNation(catalogoMostrato.id, false, null, 0);
-          table1.setAdapter(AppContext.data.createTableAdapter(this, 2, recordsCriteria, -1, null));
+          tabella.setAdapter(AppContext.data.createTableAdapter(this, 2, recordsCriteria, -1, null));
           break;
         case 4:
           tabella.setVisibility(View.VISIBLE);
@@ -307,8 +306,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           seriesAdapter.selected = posizione;
           seriesAdapter.notifyDataSetChanged();
           SearchCriteria ricerca = new SearchCriteria(null, 0, -100000, null, 0, -100000.0, 0, 0.0, 0, 0.0, 0, 0, 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, false, 0, 0, graphFormatter.id, -100000, null, 0, 0);
-          TableFixHeaders table = findViewById(R.id.tabella);
-          table.setAdapter(AppContext.data.createTableAdapter(this, 2, ricerca, -1, null));
+          tabella.setAdapter(AppContext.data.createTableAdapter(this, 2, ricerca, -1, null));
           break;
       }
     }
@@ -413,7 +411,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     // Swipes are detected only below the gallery's top edge. The event is always passed on, so the
     // views still receive it.
     if (ev.getY() > gallery.getY()) {
-      sd.onTouch(ev);
+      swipeDetector.onTouch(ev);
     }
     return super.dispatchTouchEvent(ev);
   }
