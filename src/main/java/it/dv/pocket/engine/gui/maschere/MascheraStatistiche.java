@@ -93,12 +93,12 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // la descrizione non la voglio visualizzare
         myPieChart.getDescription().text = "";
 
-        ArrayList<PieEntry> paieEntries = new ArrayList<>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<>();
         int rowIndex =0;
         for (StatRow row : data) {
             // Rows with a zero or negative count produce no slice.
             if (row.count > 0) {
-                paieEntries.add(new PieEntry(row.count, row.label));
+                pieEntries.add(new PieEntry(row.count, row.label));
             }
             rowIndex++;
             // Stops before the last row, which is not drawn; its count becomes the centre text
@@ -109,7 +109,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             }
         }
 
-        PieDataSet dataSet = new PieDataSet(paieEntries, "");
+        PieDataSet dataSet = new PieDataSet(pieEntries, "");
         dataSet.setSliceSpace(3f);
         dataSet.selectionShift = Utils.convertDpToPixel(5f);
         dataSet.valueTextSize = Utils.convertDpToPixel(getResources().getDimension(R.dimen.small_textsize));
@@ -119,11 +119,11 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         colors.add(Color.rgb(0x33, 0xb5, 0xe5));
         dataSet.colors = colors;
 
-        PieData data2 = new PieData(dataSet);
+        PieData pieData = new PieData(dataSet);
         myPieChart.setEntryLabelColor(Color.BLACK);
-        data2.setValueTextColor(Color.BLACK);
+        pieData.setValueTextColor(Color.BLACK);
 
-        data2.setValueFormatter( new ValueFormatter() {
+        pieData.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // Slice values are shown as whole numbers: 7.0 becomes "7".
@@ -131,7 +131,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             }
         } );
 
-        myPieChart.setData(data2);
+        myPieChart.setData(pieData);
         dataSet.setSliceSpace(0f);
         myPieChart.setCenterText(countCenterText);
         myPieChart.animateXY(1500, 1500);
@@ -146,7 +146,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // reverse=false fills slots 5–9. The array must have 10 slots when reverse is false and at
         // least 5 when it is true. That is why TIPO_ARRIVO, only ever called with reverse=true,
         // gets a 5-slot array.
-        for (int i = (reverse ? 0 : 5), e = i + 5; i < e; i++) {
+        for (int i = (reverse ? 0 : 5), end = i + 5; i < end; i++) {
             // An empty slot always takes the coin. So after n insertions each half holds min(n, 5)
             // coins, packed from the start of the half.
             boolean shift = true;
@@ -160,19 +160,19 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                         shift = current.weight == 0 || (reverse ? current.weight < coin.weight : current.weight > coin.weight && coin.weight > 0);
                         break;
                     case TIPO_AREA:
-                        double a1 = AppUtils.getArea(current);
-                        double a2 = AppUtils.getArea(coin);
+                        double currentArea = AppUtils.getArea(current);
+                        double coinArea = AppUtils.getArea(coin);
                         // Same rule as weight: a zero area (no width or height) is replaced
                         // first, and never gets ahead of a measured coin in the ascending half.
                         // Otherwise strict, so on equal area the coin inserted earlier stays ahead.
-                        shift = a1 == 0 || (reverse ? a1 < a2 : a1 > a2 && a2 > 0);
+                        shift = currentArea == 0 || (reverse ? currentArea < coinArea : currentArea > coinArea && coinArea > 0);
                         break;
                     case TIPO_VALORE:
-                        double v1 = CountryLookup.getValue(current);
-                        double v2 = CountryLookup.getValue(coin);
+                        double currentValue = CountryLookup.getValue(current);
+                        double coinValue = CountryLookup.getValue(coin);
                         // Same rule as weight: a zero value is replaced first, and a zero-value
                         // coin never gets ahead of a valued one in the ascending half.
-                        shift = v1 == 0d || (reverse ? v1 < v2 : v1 > v2 && v2 > 0);
+                        shift = currentValue == 0d || (reverse ? currentValue < coinValue : currentValue > coinValue && coinValue > 0);
                         break;
                     case TIPO_ANNO: {
                         // A stored year of 0 leaves shift true, so undated coins are always
@@ -180,11 +180,11 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                         // only takes a year of 0 or below into an empty slot. The other half keeps
                         // the largest years first.
                         if (current.year != 0) {
-                            int a = current.year;
-                            int b = coin.year;
+                            int currentYear = current.year;
+                            int coinYear = coin.year;
                             shift = !(reverse
-                                    ? a <= b || b <= 0
-                                    : a >= b);
+                                    ? currentYear <= coinYear || coinYear <= 0
+                                    : currentYear >= coinYear);
                     }   }
                     break;
                     case TIPO_ARRIVO:
@@ -214,18 +214,18 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         ||  v.getId() == R.id.stBtnTabValore
         ||  v.getId() == R.id.stBtnTabAnno
         ||  v.getId() == R.id.stBtnTabNonIdent) {
-            Bundle b = new Bundle();
-            b.putBoolean("flgSubColl", subCollCheck.checked);
-            if      (v.getId() == R.id.stBtnTabAnno     ) { b.putInt("tipoTabella", 1);                           }
-            else if (v.getId() == R.id.stBtnTabValore   ) { b.putInt("tipoTabella", 2);                           }
-            else if (v.getId() == R.id.stBtnTabNonIdent ) { b.putInt("tipoTabella", 4);
-                                                            b.putInt("nonIdentTabella", 0);  }
+            Bundle extras = new Bundle();
+            extras.putBoolean("flgSubColl", subCollCheck.checked);
+            if      (v.getId() == R.id.stBtnTabAnno     ) { extras.putInt("tipoTabella", 1);                      }
+            else if (v.getId() == R.id.stBtnTabValore   ) { extras.putInt("tipoTabella", 2);                      }
+            else if (v.getId() == R.id.stBtnTabNonIdent ) { extras.putInt("tipoTabella", 4);
+                                                            extras.putInt("nonIdentTabella", 0);  }
             else if (v.getId() == R.id.stBtnTabMonete   ) {
-                b.putInt("tipoTabella", 5);
+                extras.putInt("tipoTabella", 5);
                 if (searchCriteria != null)
-                    b.putParcelable("criterioRicerca", searchCriteria);
-            } else   {  b.putInt("tipoTabella", 0);                           }
-            ActivityLauncher.start(MascheraTabelle.class, b, this);
+                    extras.putParcelable("criterioRicerca", searchCriteria);
+            } else   {  extras.putInt("tipoTabella", 0);                      }
+            ActivityLauncher.start(MascheraTabelle.class, extras, this);
         } else if (v.getId() == R.id.btnFiltro) {
             FilterDialog.open(this, filterLauncher,false, searchCriteria);
         } else if (v.getId() == R.id.chkSubColl) {
@@ -242,9 +242,9 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         } else {
             // Any other view routed here must carry a content description equal to one tab title
             // string; a view that matches no title does nothing.
-            final String titleID = v.getContentDescription().toString();
+            final String title = v.getContentDescription().toString();
             for ( int[] entry : tabEntries)
-                if (getString(entry[0]).equals(titleID))
+                if (getString(entry[0]).equals(title))
                     showTab(entry[0]);
     }   }
 
@@ -368,10 +368,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             if ( !(coll.weight > 0d) )
                 increment(maskNoWeight, stati);
 
-            for (SortCriterion s : SortCriterion.values()) {
-                insertTopCoin(topCoins.get(s), coll, s, true);
-                if (s != SortCriterion.TIPO_ARRIVO)
-                    insertTopCoin(topCoins.get(s), coll, s, false);
+            for (SortCriterion criterion : SortCriterion.values()) {
+                insertTopCoin(topCoins.get(criterion), coll, criterion, true);
+                if (criterion != SortCriterion.TIPO_ARRIVO)
+                    insertTopCoin(topCoins.get(criterion), coll, criterion, false);
             }
 
             // The area total and average only include coins with both diameter and weight above
@@ -383,12 +383,12 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
 // controllo che l'anno di questa moneta sia interno a quelli di gia' presenti nel resoconto.
             desc = coll.year == 0 ? "" :"" + coll.year;
-            StatRow tmp = CountryLookup.findRow(years, desc);
-            if (null == tmp) {
+            StatRow yearRow = CountryLookup.findRow(years, desc);
+            if (null == yearRow) {
                 years.add(new StatRow(coll.year == 0 ? "" : "" + coll.year, 1, 0d, 0, 0, 0, 0d, ""));
             }
             else {
-                tmp.count++;
+                yearRow.count++;
             }
 
 // salvataggio degli altri dati di riassunto
@@ -463,8 +463,8 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // empty.
         for (int i = 0; i < 3; i++ ) {
             if (years.size() > i) {
-                final StatRow r = years.get(years.size() - i - 1);
-                anniString.append(r.label).append("(").append(r.count).append(")");
+                final StatRow row = years.get(years.size() - i - 1);
+                anniString.append(row.label).append("(").append(row.count).append(")");
             }
             anniString.append( "<br>" );
         }
@@ -602,14 +602,14 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         final Coin[] coins = topCoins.get(sortBy);
         final List<CoinEntry> tabData = new ArrayList<>();
         final boolean squareMm = "1".equals(GraphConfig.get("UNITAMISURA"));
-        Bitmap ico;
+        Bitmap icon;
         if (coins != null) {
             StringBuilder annoStr;
             Drawable drawable;
             for (Coin c : coins) {
                 // Empty slots are skipped.
                 if (c != null) {
-                    ico = c.nation.getImage(null, thumbSize, thumbSize);
+                    icon = c.nation.getImage(null, thumbSize, thumbSize);
                     annoStr = new StringBuilder();
                     annoStr.append(" ").append(c.faceValue).append(" - ");
                     switch (sortBy) {
@@ -633,43 +633,43 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                     }
                     // Coins whose nation has no image get the pixel drawable, so every row has an
                     // icon.
-                    drawable = ico == null ? AppUtils.getDrawable(R.drawable.pixel) : new BitmapDrawable(getResources(), ico);
+                    drawable = icon == null ? AppUtils.getDrawable(R.drawable.pixel) : new BitmapDrawable(getResources(), icon);
                     tabData.add( new CoinEntry(drawable, annoStr.toString(), c) );
             }   }
         }
         // righe d'intestazione della lista
-        Coin coll = new Coin(null);
+        Coin header = new Coin(null);
         // Header rows are bare Coin objects told apart by headerType.
         switch (sortBy) {
             case TIPO_ARRIVO:
-                coll.headerType = -16;
+                header.headerType = -16;
             break;
             case TIPO_PESO:
-                coll.headerType = -7;
+                header.headerType = -7;
             break;
             case TIPO_AREA:
-                coll.headerType = -8;
+                header.headerType = -8;
             break;
             case TIPO_VALORE:
-                coll.headerType = -17;
+                header.headerType = -17;
             break;
             case TIPO_ANNO:
-                coll.headerType = 3;
+                header.headerType = 3;
             break;
         }
         tabData.add(0,
-            new CoinEntry(null, getString(titleRID), coll)
+            new CoinEntry(null, getString(titleRID), header)
         );
         // -1 means no second header, as for the arrival list, which has only one half.
         if (lastRID > -1) {
-            Coin lastColl = new Coin(null);
+            Coin lastHeader = new Coin(null);
             // The second header carries the negated code of the first.
-            lastColl.headerType = -coll.headerType;
+            lastHeader.headerType = -header.headerType;
             // The title sits at index 0 and both halves hold the same number of coins, so
             // (size+1)/2 falls just after the first half. Example: 3 coins per half gives 7
             // entries and an insert at index 4; full halves give 11 entries and index 6.
             tabData.add((tabData.size() + 1) / 2,
-                new CoinEntry(null, getString(lastRID), lastColl)
+                new CoinEntry(null, getString(lastRID), lastHeader)
             );
         }
 
