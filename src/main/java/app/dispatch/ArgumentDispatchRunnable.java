@@ -376,7 +376,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 else {
                     CoinRepository.updatePicture(screen.idPicture, screen.coin.id, CoinRepository.toBytes(bitmap), screen.wanted);
                 }
-                VersionStore.of(AppContext.config).save();
+                VersionStore.getInstance(AppContext.config).save();
                 break;
             }
 

@@ -20,10 +20,6 @@ public class VersionStore {
         return instance;
     }
 
-    public static VersionStore of(Context context) {
-        return getInstance(context);
-    }
-
     /** Records a change of the collection. */
     public void save() {
         version++;
