@@ -434,10 +434,10 @@ public final class ScreenActionRunnable implements Runnable {
 
             case 15: {
                 MascheraPagina pagina = (MascheraPagina) target;
-                // A coinIndex of -1 takes the storeCoin path and needs currentCoin to be a Coin2.
+                // A coinIndex of -1 takes the CoinStore.save path and needs currentCoin to be a Coin2.
                 // Any other value reloads the coin instead.
                 if (pagina.selectedPosition == -1) {
-                    CoinStore.storeCoin(((Coin2) pagina.selectedCoin), false);
+                    CoinStore.save(((Coin2) pagina.selectedCoin), false);
                 } else {
                     CoinFactory.loadCoin(pagina.selectedCoin, false);
                 }

@@ -12,10 +12,6 @@ public class CoinStore {
         DataStore.instance.storeCoin(coin, stamp);
     }
 
-    public static void storeCoin(Coin2 coin, boolean stamp) {
-        save(coin, stamp);
-    }
-
     /** Deletes a wanted item or kept place and takes it out of every set. */
     public static void delete(Coin coin) {
         DataStore.instance.removeCoin(coin);
