@@ -41,10 +41,6 @@ public class Nation implements Serializable, Comparable<Nation> {
         return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    public Bitmap getImage(Object options, int width, int height) {
-        return getFlagBitmap(options, width, height);
-    }
-
     @Override
     public int compareTo(Nation o) {
         return String.valueOf(name).compareToIgnoreCase(String.valueOf(o.name));

@@ -609,7 +609,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
             for (Coin c : coins) {
                 // Empty slots are skipped.
                 if (c != null) {
-                    icon = c.nation.getImage(null, thumbSize, thumbSize);
+                    icon = c.nation.getFlagBitmap(null, thumbSize, thumbSize);
                     annoStr = new StringBuilder();
                     annoStr.append(" ").append(c.faceValue).append(" - ");
                     switch (sortBy) {
