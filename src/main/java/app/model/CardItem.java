@@ -40,10 +40,6 @@ public class CardItem implements Serializable, Comparable<CardItem> {
         return result;
     }
 
-    public static ArrayList<String> withFilter(List<String> filters, int type, List<String> codes) {
-        return applyFilter(filters, type, codes);
-    }
-
     /** The codes of the entries of this type in a filter list. */
     public static ArrayList<String> select(List<String> filters, int type) {
         ArrayList<String> result = new ArrayList<>();

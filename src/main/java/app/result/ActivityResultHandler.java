@@ -669,7 +669,7 @@ public final class ActivityResultHandler
                             // Request 111 fills filter slot 1 and request 137 fills slot 2. Both
                             // merge into the existing criteria, which are created empty if none
                             // exist yet.
-                            owner.searchCriteria.filterValues = CardItem.withFilter(owner.searchCriteria.filterValues, code == 111 ? 1 : 2, result.data.getExtras().getStringArrayList("listaRicerca"));
+                            owner.searchCriteria.filterValues = CardItem.applyFilter(owner.searchCriteria.filterValues, code == 111 ? 1 : 2, result.data.getExtras().getStringArrayList("listaRicerca"));
 
                             // noFilter is true whenever no filter values remain, whether the list
                             // is null or empty.
@@ -758,7 +758,7 @@ public final class ActivityResultHandler
 
                             }
 
-                            owner.criteria.filterValues = CardItem.withFilter(owner.criteria.filterValues, 1, result.data.getExtras().getStringArrayList("listaRicerca"));
+                            owner.criteria.filterValues = CardItem.applyFilter(owner.criteria.filterValues, 1, result.data.getExtras().getStringArrayList("listaRicerca"));
 
                             owner.criteria.noFilter = owner.criteria.filterValues == null || owner.criteria.filterValues.isEmpty();
 
@@ -776,7 +776,7 @@ public final class ActivityResultHandler
 
                             }
 
-                            owner.criteria.filterValues = CardItem.withFilter(owner.criteria.filterValues, 2, result.data.getExtras().getStringArrayList("listaRicerca"));
+                            owner.criteria.filterValues = CardItem.applyFilter(owner.criteria.filterValues, 2, result.data.getExtras().getStringArrayList("listaRicerca"));
 
                             owner.criteria.noFilter = owner.criteria.filterValues == null || owner.criteria.filterValues.isEmpty();
 
