@@ -254,9 +254,9 @@ public final class ArgumentDispatchRunnable implements Runnable {
             case 5: {
                 PagedScreen paginato = (PagedScreen) this.target;
                 Nation nation = (Nation) this.argument;
-                // The list is refreshed here first, and the UI task is posted afterwards so it
-                // runs after the refresh has completed.
-                CoinFactory.refresh(paginato.list, false);
+                // The list is saved here first, and the UI task is posted afterwards so it
+                // runs after the save has completed.
+                CoinFactory.saveAll(paginato.list, false);
                 AppContext.globals.handler.post(new ArgumentUiTaskRunnable(paginato, nation));
                 break;
             }
@@ -510,7 +510,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                     }
                     nation.coins.add(coin);
                     AppContext.data.coins.add(coin);
-                    CoinFactory.refresh(coin, true);
+                    CoinFactory.save(coin, true);
                     // The original's sets took the clone as id 0 before it was stored: they take its id, stored.
                     for (CardItem card : AppContext.config.cardItems)
                         if (card.coinIds.remove(0L)) card.coinIds.add(coin.id);

@@ -29,11 +29,7 @@ public class CoinFactory {
         DataStore.instance.storeCoin(coin, stamp);
     }
 
-    public static void refresh(Coin coin, boolean stamp) {
-        save(coin, stamp);
-    }
-
-    public static void refresh(List<Coin> coins, boolean stamp) {
+    public static void saveAll(List<Coin> coins, boolean stamp) {
         for (Coin coin : coins) save(coin, stamp);
     }
 
