@@ -225,14 +225,14 @@ public final class DispatchRunnable implements Runnable {
 			// bytes, else a copy from imageSourceId. With none of these, the stored image is left
 			// as it was.
 			if (copia) {
-				CoinRepository.saveImage(main.coin, CoinRepository
-						.encode(AppContext.data.clipboardImage), false);
+				CoinRepository.savePicture(main.coin, CoinRepository
+						.toBytes(AppContext.data.clipboardImage), false);
 				AppContext.data.clipboardCoin = null;
 			} else if (main.imageBytes != null)
-				CoinRepository.saveImage(main.coin, main.imageBytes, false);
+				CoinRepository.savePicture(main.coin, main.imageBytes, false);
 			else if (main.imageSourceId != null)
-				CoinRepository.saveImage(main.coin, CoinRepository
-						.loadImageBytes(main.imageSourceId, false), false);
+				CoinRepository.savePicture(main.coin, CoinRepository
+						.load(main.imageSourceId, false), false);
 			if (main.positionId != -1) {
 				Coin coin = main.coin;
 				// With no matching record, the coin is saved but linked to no card. The same

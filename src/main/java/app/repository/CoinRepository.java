@@ -31,10 +31,6 @@ public class CoinRepository {
         return pictureId == 0 ? null : DataStore.instance.loadPicture(pictureId);
     }
 
-    public static byte[] loadImageBytes(Long itemId, boolean wanted) {
-        return load(itemId, wanted);
-    }
-
     /**
      * Stores (or replaces) the picture of an item and sets its pictureId. Returns the picture id.
      * The picture replaced is the one stored under the item's id: a clone carrying its original's
@@ -44,10 +40,6 @@ public class CoinRepository {
         long pictureId = DataStore.instance.pictureOf(coin.id, wanted);
         coin.pictureId = DataStore.instance.savePicture(pictureId, coin.id, image, wanted, false);
         return coin.pictureId;
-    }
-
-    public static Long saveImage(Coin coin, byte[] image, boolean wanted) {
-        return savePicture(coin, image, wanted);
     }
 
     /** Adds (pictureId 0) or stores an additional photo of an item. */
@@ -84,9 +76,5 @@ public class CoinRepository {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
-    }
-
-    public static byte[] encode(Bitmap bitmap) {
-        return toBytes(bitmap);
     }
 }
