@@ -25,8 +25,6 @@ public class DataStore extends CollectionDatabase {
     public static PocketCollectionDatabase database;
     public static String colnectAccount = "";
 
-    /** The store itself, under the name the dispatchers read it by. */
-    public final DataStore store = this;
     /** The loaded collection whose sets the links of saved items follow; null before a load. */
     public AppData data;
 
@@ -105,10 +103,6 @@ public class DataStore extends CollectionDatabase {
     }
 
     public void save(Attribute attribute) {
-        AttributeStore.save(attribute);
-    }
-
-    public void saveAttribute(Attribute attribute) {
         AttributeStore.save(attribute);
     }
 }

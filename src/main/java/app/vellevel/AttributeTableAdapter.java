@@ -386,14 +386,14 @@ public class AttributeTableAdapter implements TableDataSource, View.OnClickListe
                         for (final Attribute other : items) {
                             if (other.checked) {
                                 other.checked = false;
-                                AppContext.database.saveAttribute(other);
+                                AppContext.database.save(other);
                             }
                         }
                     item.checked = true;
                 } else {
                     item.checked = false;
                 }
-                AppContext.database.saveAttribute(item);
+                AppContext.database.save(item);
                 CachedList.readDefaults();
                 toDispatch = true;
                 break;
