@@ -7,11 +7,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The background thread. Tasks run one at a time in the order given, so a save finishes before a
- * later load reads it; executor, expensive and backgroundExecutor are names of the same pool.
+ * later load reads it.
  */
 public final class AppExecutors {
 
     public final Executor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-    public final Executor expensive = executor;
-    public final Executor backgroundExecutor = executor;
 }

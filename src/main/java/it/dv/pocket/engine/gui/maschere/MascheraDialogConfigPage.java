@@ -407,7 +407,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         // Save and Default share one background task, and the clicked view is passed along to it.
         if (view.getId() == R.id.btnSave || view.getId() == R.id.btnDefault) {
-            AppContext.executors.backgroundExecutor.execute(new SaveConfigTask(this, view));
+            AppContext.executors.executor.execute(new SaveConfigTask(this, view));
             return;
         } else if (view.getId() == R.id.btnCancel) {
             new Action(this) {

@@ -289,7 +289,7 @@ public class MascheraWantedListDett extends CoinActions {
                 }
 
                 Long id = coin.id;
-                ((ThreadPoolExecutor) AppContext.executors.expensive).execute(new DeferredAction(this, id, !isFromWantedList));
+                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DeferredAction(this, id, !isFromWantedList));
 
             } else { // altrimenti nuovo inserimento della stessa nazione
 
