@@ -59,10 +59,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return new DatabaseDao();
     }
 
-    public DatabaseDao databaseDao() {
-        return database();
-    }
-
     public ListDao listDao() {
         return new ListDao();
     }

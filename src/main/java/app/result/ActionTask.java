@@ -343,9 +343,9 @@ public final class ActionTask implements Runnable
 				AppContext.dataStore = DataStore.open(appConfig, AppContext.currentDatabase.name + ".db");
 				// Active flags are cleared before this entry is marked and updated, so it ends up
 				// as the active one.
-				DatabaseManager.instance.databaseDao().resetActive();
+				DatabaseManager.instance.database().resetActive();
 				info.active = 1;
-				DatabaseManager.instance.databaseDao().update(info);
+				DatabaseManager.instance.database().update(info);
 				// Configuration is reloaded only after the new store is open; the screen then shows
 				// the settings of the collection now in use (not the restore-error message).
 				appConfig.reload(baseContext);

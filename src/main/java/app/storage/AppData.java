@@ -52,7 +52,7 @@ public class AppData {
     /** Opens the active collection (creating the first one on a new install) and reads it. */
     public void load(Context context) throws Exception {
         if (DatabaseManager.instance == null) new DatabaseManager(context);
-        DatabaseInfo info = DatabaseManager.instance.databaseDao().getActive();
+        DatabaseInfo info = DatabaseManager.instance.database().getActive();
         if (DataStore.instance == null) DataStore.open(context, info.name + ".db");
         AppContext.collectionHelper = DatabaseManager.instance;
         AppContext.currentDatabase = info;
