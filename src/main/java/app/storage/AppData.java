@@ -160,8 +160,4 @@ public class AppData {
         AppContext.executors.executor.execute((Runnable) adapter);
         return adapter;
     }
-
-    public BaseTableAdapter query(Activity activity, int sortKey, SearchCriteria criteria, int mode, List<Coin> items) {
-        return createTableAdapter(activity, sortKey, criteria, mode, items);
-    }
 }

@@ -39,7 +39,7 @@ implements Runnable {
 
 				case 0: {
 					// Coins
-					slideShow.moneteMostrate = AppContext.results.query(slideShow,
+					slideShow.moneteMostrate = AppContext.results.createTableAdapter(slideShow,
 							slideShow.cboColonnaOrdinamento.getSelectedItemPosition(),
 							slideShow.searchCriteria, -1, null).items;
 					if(slideShow.chkVersoOrdinamento.checked) {
