@@ -12,14 +12,13 @@ import app.model.Attribute;
 import app.model.CardItem;
 import app.model.Coin;
 import app.stream.AttributeStore;
-import collection.CollectionDatabase;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 
 /**
  * The collection in use (instance, also database and PocketCollectionDatabase.instance), with the
  * rules that keep the stored set links of an item in step with the loaded sets.
  */
-public class DataStore extends CollectionDatabase {
+public class DataStore extends PocketCollectionDatabase {
 
     public static DataStore instance;
     public static PocketCollectionDatabase database;
