@@ -52,8 +52,8 @@ import nations.NationItem;
 import app.page.PageAdapter;
 import app.page.PageFragment;
 
-import result.ActivityOutcome;
-import result.ResultListener;
+import callback.ActivityResult;
+import callback.ActivityResultListener;
 
 import app.ui.tasks.PagedScreen;
 import screens.PagerScreen;
@@ -71,7 +71,7 @@ import tabs.TabBar.TitleSink;
  * wrong constructor throws ClassCastException.
  */
 @SuppressWarnings({"ConstantConditions", "unchecked", "DataFlowIssue"})
-public final class ResultDispatcher implements me.piruin.quickaction.QuickAction.OnActionItemClickListener, TitleBinder, ResultListener {
+public final class ResultDispatcher implements me.piruin.quickaction.QuickAction.OnActionItemClickListener, TitleBinder, ActivityResultListener {
     public final Object target;
     // selects which screen the result callback serves
     public final int kind;
@@ -214,14 +214,14 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
         switch (kind) {
             case 4: {
                 PagerScreen fragment = (PagerScreen) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
                 if (result.resultCode == Activity.RESULT_OK && result.data != null)
                     fragment.pager.setCurrentItem(result.data.getIntExtra("quantita", 1) - 1);
                 break;
             }
             case 5: {
                 PagedScreen screen = (PagedScreen) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
                 // Set before the result code is checked, so a cancelled result still triggers a
                 // reload.
                 screen.pendingReload = true;
@@ -350,7 +350,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 6: {
                 Maschera3D activity = (Maschera3D) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
                 // Any missing piece (not OK, no data, no extras) yields a null coin.
                 Coin coin = (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) ? (Coin) result.data.getExtras().getSerializable("moneta") : null;
 
@@ -364,7 +364,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 7: {
                 MascheraDialogMateriali activity = (MascheraDialogMateriali) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 // Mode 123 finishes whatever the result code; mode 114 finishes only on RESULT_OK.
                 if (activity.mode == 123)
@@ -376,7 +376,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 8: {
                 MascheraGrafici activity = (MascheraGrafici) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (activity.mode == 121) {
@@ -395,7 +395,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 9: {
                 MascheraSchede activity = (MascheraSchede) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK) {
                     Uri uri = result.data != null ? result.data.getData() : null;
@@ -426,7 +426,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 10: {
                 MascheraSet activity = (MascheraSet) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) {
                     // The nation button stays disabled while the feature flag is on.
@@ -452,7 +452,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 11: {
                 MascheraSlideShow activity = (MascheraSlideShow) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) {
                     if (activity.requestCode == 121)
@@ -474,7 +474,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 12: {
                 MascheraWantedListSlideShow activity = (MascheraWantedListSlideShow) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK) {
                     Bundle data = result.data == null ? null : result.data.getExtras();
@@ -525,7 +525,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             case 14: {
                 MascheraCatalogo activity = (MascheraCatalogo) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                     Bundle extras = result.data.getExtras();
@@ -566,7 +566,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
             }
             default: {
                 MascheraUpdateMassivi activity = (MascheraUpdateMassivi) target;
-                ActivityOutcome result = (ActivityOutcome) o;
+                ActivityResult result = (ActivityResult) o;
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                     Bundle extras = result.data.getExtras();

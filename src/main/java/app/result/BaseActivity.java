@@ -213,8 +213,8 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Registers a callback for the results of screens started through the returned handle. The
-     * callback gets a result.ActivityOutcome (a callback.ActivityResult) with the result code and
-     * the data. The contract is that of starting an activity for a result and is not used further.
+     * callback gets a callback.ActivityResult with the result code and the data. The contract is
+     * that of starting an activity for a result and is not used further.
      */
     public ScreenHandle<Intent> H(Object contract, ActivityResultListener callback) {
         ScreenHandle<Intent> handle = new ScreenHandle<>(this, FIRST_HANDLE_CODE + handles.size(), callback);
@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onActivityResult(int code, int resultCode, Intent data) {
         int index = code - FIRST_HANDLE_CODE;
         if (index >= 0 && index < handles.size()) {
-            handles.get(index).callback.onActivityResult(new result.ActivityOutcome(resultCode, data));
+            handles.get(index).callback.onActivityResult(new callback.ActivityResult(resultCode, data));
         } else {
             super.onActivityResult(code, resultCode, data);
         }

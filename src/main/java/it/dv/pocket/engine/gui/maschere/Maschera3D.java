@@ -8,7 +8,7 @@ import app.dispatch.ResultDispatcher;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.TouchSurfaceView;
-import result.ActivityOutcome;
+import callback.ActivityResult;
 
 /** The 3D view of the item given under "moneta"; without one, the empty view says so. */
 public class Maschera3D extends BaseActivity {
@@ -28,6 +28,6 @@ public class Maschera3D extends BaseActivity {
         layout.addView(detailView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(layout);
         // The item comes as a chosen item would come back (ResultDispatcher kind 6).
-        new ResultDispatcher(this).onActivityResult(new ActivityOutcome(RESULT_OK, getIntent()));
+        new ResultDispatcher(this).onActivityResult(new ActivityResult(RESULT_OK, getIntent()));
     }
 }

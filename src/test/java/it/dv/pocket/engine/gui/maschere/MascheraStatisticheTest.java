@@ -36,7 +36,7 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import items.CoinEntry;
 import items.StatRow;
 import tables.TableAdapter;
-import result.ActivityOutcome;
+import callback.ActivityResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MascheraStatisticheTest {
@@ -97,7 +97,7 @@ public class MascheraStatisticheTest {
 
         // The filter screen hands back a search of one country: the statistics are computed again.
         SearchCriteria onlyItaly = SearchCriteria.create(Collections.singletonList(it), false, null, 0);
-        new ResultDispatcher(screen).onActivityResult(new ActivityOutcome(Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) onlyItaly)));
+        new ResultDispatcher(screen).onActivityResult(new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) onlyItaly)));
 
         assertEquals("1", ((TextView) screen.findViewById(R.id.stBtnTabNazioni)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.stBtnTabMonete)).getText().toString());

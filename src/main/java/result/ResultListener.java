@@ -1,7 +1,0 @@
-package result;
-
-import callback.ActivityResultListener;
-
-/** callback.ActivityResultListener under the name the result dispatcher implements. */
-public interface ResultListener extends ActivityResultListener {
-}
