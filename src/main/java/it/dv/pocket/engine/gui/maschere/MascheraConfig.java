@@ -37,7 +37,7 @@ import app.actions.DeleteConfirmListener;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.LanguageAdapter;
-import actions.MigrateCancelListener;
+import app.actions.NegativeButtonListener;
 import actions.PositionImporter;
 
 import backup.BackupHost;
@@ -89,11 +89,9 @@ import permissions.PermissionCheck;
 
 import presenters.ConfigPresenter;
 import presenters.CustomPresenter;
-import presenters.DeleteCancelListener;
 import presenters.ListPresenter;
 import presenters.MaterialsPresenter;
 import presenters.PdfPresenter;
-import presenters.SwitchCancelListener;
 import presenters.VolumesPresenter;
 
 import requests.PermissionRequest;
@@ -751,7 +749,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                     .setMessage(R.string.confirm_migrate)
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.yes), new ConfigDialogListener(this, 0));
-            confirmBuilder.setNegativeButton(getString(R.string.no), MigrateCancelListener.INSTANCE).create().show();
+            confirmBuilder.setNegativeButton(getString(R.string.no), NegativeButtonListener.INSTANCE).create().show();
         } else if (v.getId() == R.id.btnConfImport) {
             openFileChooser(301);
         } else if (v.getId() == R.id.btnClosePositions) {
@@ -859,7 +857,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             new AlertDialog.Builder(confirmPresenter.screen)
                     .setMessage(R.string.confirm_delete_item)
                     .setCancelable(false).setPositiveButton(confirmPresenter.screen.getString(R.string.yes), new DeleteConfirmListener(confirmPresenter, buttonRow))
-                    .setNegativeButton(confirmPresenter.screen.getString(R.string.no), DeleteCancelListener.INSTANCE).create().show();
+                    .setNegativeButton(confirmPresenter.screen.getString(R.string.no), NegativeButtonListener.INSTANCE).create().show();
         } else if ("RENAME_COLLECTION".equals(v.getTag())) {
             ConfigPresenter editPresenter = this.collectionsConfig;
             TableRow editRow = (TableRow) v.getParent();
@@ -883,7 +881,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             new AlertDialog.Builder(switchPresenter.screen)
                     .setMessage(R.string.confirm_switch_collection)
                     .setCancelable(false).setPositiveButton(switchPresenter.screen.getString(R.string.yes), new SwitchCollectionListener(switchPresenter, selectionData))
-                    .setNegativeButton(switchPresenter.screen.getString(R.string.no), SwitchCancelListener.INSTANCE).create().show();
+                    .setNegativeButton(switchPresenter.screen.getString(R.string.no), NegativeButtonListener.INSTANCE).create().show();
         } else {
             if (v.getContentDescription() != null) {
                 tabLabel = v.getContentDescription().toString();

@@ -48,10 +48,10 @@ import app.actions.DialogClickListener;
 import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NationAdapter;
+import app.actions.NegativeButtonListener;
 
 import listeners.CancelClickListener;
 import listeners.ConfirmClickListener;
-import listeners.NoOpClickListener;
 import listeners.PictureConfirmListener;
 
 import app.stream.ActivityLauncher;
@@ -715,7 +715,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // Position 0 means no single ext nation is chosen, so the user has to confirm a download
         // across different countries before going on.
         if (extCountrySpinner.getSelectedItemPosition() == 0)
-          new AlertDialog.Builder(MascheraDownload.this).setMessage(R.string.confirm_multiple_download_different_countries).setCancelable(false).setPositiveButton(getString(R.string.yes), new DialogClickListener(MascheraDownload.this)).setNegativeButton(getString(R.string.no), NoOpClickListener.INSTANCE).create().show();
+          new AlertDialog.Builder(MascheraDownload.this).setMessage(R.string.confirm_multiple_download_different_countries).setCancelable(false).setPositiveButton(getString(R.string.yes), new DialogClickListener(MascheraDownload.this)).setNegativeButton(getString(R.string.no), NegativeButtonListener.INSTANCE).create().show();
         else // chiedo le posizioni
           checkPositionsAndDownload();
       }
