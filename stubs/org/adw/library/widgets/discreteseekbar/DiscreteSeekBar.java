@@ -1,6 +1,7 @@
 // Stand-in for DiscreteSeekBar of org.adw.library.widgets.discreteseekbar, which is not served on
 // Maven Central. Written from this app's callers only: a SeekBar (range from android:min and
-// android:max) whose listener methods are onProgressChanged, s (touch starts) and y (touch ends).
+// android:max) whose listener methods are onProgressChanged, onStartTrackingTouch and
+// onStopTrackingTouch.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
@@ -12,9 +13,9 @@ public class DiscreteSeekBar extends SeekBar {
     public interface OnProgressChangeListener {
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void s(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void y(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     public DiscreteSeekBar(Context context) {
@@ -34,12 +35,12 @@ public class DiscreteSeekBar extends SeekBar {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.s(DiscreteSeekBar.this);
+                listener.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.y(DiscreteSeekBar.this);
+                listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }

@@ -1330,7 +1330,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void s(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     /**
@@ -1352,7 +1352,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void y(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     @Override

@@ -158,7 +158,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
     }
 
     @Override
-    public void s(final DiscreteSeekBar ignored) {
+    public void onStartTrackingTouch(final DiscreteSeekBar ignored) {
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
     }
 
     @Override
-    public void y(final DiscreteSeekBar ignored) {
+    public void onStopTrackingTouch(final DiscreteSeekBar ignored) {
     }
 
     @Override

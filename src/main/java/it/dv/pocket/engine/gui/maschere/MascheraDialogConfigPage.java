@@ -463,11 +463,11 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void s(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     @Override
-    public void y(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     @Override
