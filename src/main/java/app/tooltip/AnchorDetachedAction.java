@@ -13,12 +13,12 @@ public final class AnchorDetachedAction extends ArityLambda implements Callback2
   @Override
   public Object invoke(Object view, Object listener) {
     Logger.log("anchorView detached from parent");
-    // Unregisters itself, so the anchor detach is handled once, and then calls a.
+    // Unregisters itself, so the anchor detach is handled once, and then calls dismiss.
     if (view != null) {
       ((View)view).removeOnAttachStateChangeListener((View.OnAttachStateChangeListener)listener);
     }
 
-    this.tooltip.a();
+    this.tooltip.dismiss();
     return VoidResult.INSTANCE;
   }
 

@@ -9,10 +9,10 @@ public final class AnimationEndAction extends ArityLambda implements Callback1 {
 
   @Override
   public Object invoke(Object animation) {
-    // The flag is cleared before e and a are called, in that order.
-    this.tooltip.d = false;
-    this.tooltip.e();
-    this.tooltip.a();
+    // The flag is cleared before removeCallbacks and dismiss are called, in that order.
+    this.tooltip.isVisible = false;
+    this.tooltip.removeCallbacks();
+    this.tooltip.dismiss();
     return VoidResult.INSTANCE;
   }
 

@@ -14,21 +14,21 @@ public final class AttachedAction extends ArityLambda implements Callback2 {
 
   @Override
   public Object invoke(Object view, Object listener) {
-    ValueAnimator animator = this.tooltip.v;
+    ValueAnimator animator = this.tooltip.animator;
     if (animator != null) {
       animator.start();
     }
 
     // The first runnable is scheduled only for a positive delay.
-    if (this.tooltip.p > 0L) {
-      this.tooltip.i.removeCallbacks(this.tooltip.K);
-      this.tooltip.i.postDelayed(this.tooltip.K, this.tooltip.p);
+    if (this.tooltip.showDuration > 0L) {
+      this.tooltip.handler.removeCallbacks(this.tooltip.hideRunnable);
+      this.tooltip.handler.postDelayed(this.tooltip.hideRunnable, this.tooltip.showDuration);
     }
 
     // Removing before posting leaves at most one pending post of each runnable. The zero-delay
     // post runs after this call returns, not inline.
-    this.tooltip.i.removeCallbacks(this.tooltip.L);
-    this.tooltip.i.postDelayed(this.tooltip.L, 0L);
+    this.tooltip.handler.removeCallbacks(this.tooltip.activateRunnable);
+    this.tooltip.handler.postDelayed(this.tooltip.activateRunnable, 0L);
     return VoidResult.INSTANCE;
   }
 

@@ -18,12 +18,12 @@ public final class DetachedAction extends ArityLambda implements Callback2 {
       ((View)view).removeOnAttachStateChangeListener((View.OnAttachStateChangeListener)listener);
     }
 
-    ValueAnimator animator = this.tooltip.v;
+    ValueAnimator animator = this.tooltip.animator;
     if (animator != null) {
       animator.cancel();
     }
 
-    this.tooltip.e();
+    this.tooltip.removeCallbacks();
     return VoidResult.INSTANCE;
   }
 

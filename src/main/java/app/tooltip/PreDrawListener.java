@@ -14,60 +14,60 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
   @Override
   public final boolean onPreDraw() {
-    // Works only while z is set and the anchor is still referenced.
-    if (this.tooltip.z) {
-      WeakReference<View> anchorRef = this.tooltip.H;
+    // Works only while hasAnchorView is set and the anchor is still referenced.
+    if (this.tooltip.hasAnchorView) {
+      WeakReference<View> anchorRef = this.tooltip.anchorView;
       if ((anchorRef != null ? anchorRef.get() : null) != null) {
-        WeakReference<View> viewRef = this.tooltip.H;
+        WeakReference<View> viewRef = this.tooltip.anchorView;
         View view = viewRef != null ? viewRef.get() : null;
 
         ViewTreeObserver observer = view.getViewTreeObserver();
-        // A dead observer drops the listener only when A is set.
+        // A dead observer drops the listener only when followAnchor is set.
         if (!observer.isAlive()) {
-          if (this.tooltip.A) {
+          if (this.tooltip.followAnchor) {
             ViewTreeObserver currentObserver = view.getViewTreeObserver();
             if (currentObserver != null) {
-              currentObserver.removeOnPreDrawListener(this.tooltip.M);
+              currentObserver.removeOnPreDrawListener(this.tooltip.preDrawListener);
             }
           }
-        } else if (this.tooltip.b && this.tooltip.j != null) {
-          view.getLocationOnScreen(this.tooltip.P);
-          // On the first pass O copies the current location, so no move is reported.
-          if (this.tooltip.O == null) {
+        } else if (this.tooltip.isShowing && this.tooltip.popupView != null) {
+          view.getLocationOnScreen(this.tooltip.newLocation);
+          // On the first pass oldLocation copies the current location, so no move is reported.
+          if (this.tooltip.oldLocation == null) {
             int[] location = new int[2];
-            int[] current = this.tooltip.P;
+            int[] current = this.tooltip.newLocation;
 
             location[0] = current[0];
             location[1] = current[1];
-            this.tooltip.O = location;
+            this.tooltip.oldLocation = location;
           }
 
-          int[] previous = this.tooltip.O;
+          int[] previous = this.tooltip.oldLocation;
 
           unchanged: {
-            if (previous[0] == this.tooltip.P[0]) {
+            if (previous[0] == this.tooltip.newLocation[0]) {
               int previousY = previous[1];
-              int[] current = this.tooltip.P;
+              int[] current = this.tooltip.newLocation;
               if (previousY == current[1]) {
                 break unchanged;
               }
             }
 
             // Reports the offset from the last location. (100,200) to (110,190) gives (10,-10).
-            this.tooltip.d(
-                    this.tooltip.P[0] - previous[0],
-                    this.tooltip.P[1] - previous[1]
+            this.tooltip.offsetBy(
+                    this.tooltip.newLocation[0] - previous[0],
+                    this.tooltip.newLocation[1] - previous[1]
             );
           }
 
-          previous = this.tooltip.O;
+          previous = this.tooltip.oldLocation;
 
-          int[] current = this.tooltip.P;
+          int[] current = this.tooltip.newLocation;
 
-          // O is updated in place, so the next offset is relative to this frame.
+          // oldLocation is updated in place, so the next offset is relative to this frame.
           previous[0] = current[0];
           previous[1] = this.tooltip
-                             .P[1];
+                             .newLocation[1];
         }
       }
     }

@@ -2,7 +2,7 @@
  * Stands in for the Tooltip of the xtooltip library (it.sephiroth.android.library.xtooltip), which is
  * not served on Maven Central: a text popup above an anchor view that follows the anchor, fades out
  * after its show duration or when tapped, and goes at once when the anchor leaves its window. The
- * one-letter members are the names the app.tooltip classes use.
+ * app.tooltip classes use its members.
  */
 package it.sephiroth.android.library.xtooltip;
 
@@ -37,45 +37,45 @@ public final class Tooltip {
     private int x;
     private int y;
 
-    public final Handler i = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /** The anchor view. */
-    public WeakReference<View> H;
+    public WeakReference<View> anchorView;
     /** The text view, while shown. */
-    public View j;
+    public View popupView;
     /** Shown: the popup is up. */
-    public boolean b;
+    public boolean isShowing;
     /** Visible: shown and not fading out to its end. */
-    public boolean d;
+    public boolean isVisible;
     /** There is an anchor to follow. */
-    public boolean z;
+    public boolean hasAnchorView;
     /** Stop following when the anchor's tree observer is no longer alive. */
-    public boolean A = true;
+    public boolean followAnchor = true;
     /** Milliseconds shown before fading out; 0 keeps it until dismissed. */
-    public long p;
+    public long showDuration;
     /** Fade-in, started when the text view is attached. */
-    public ValueAnimator v;
+    public ValueAnimator animator;
     /** Anchor location on screen now, and at the previous draw (null before the first). */
-    public final int[] P = new int[2];
-    public int[] O;
+    public final int[] newLocation = new int[2];
+    public int[] oldLocation;
     /** Fades out. */
-    public final Runnable K = this::hide;
+    public final Runnable hideRunnable = this::hide;
     /** Activates: from then on a tap on the text fades it out. */
-    public final Runnable L = () -> {
-        if (j != null) {
-            j.setOnClickListener(view -> hide());
+    public final Runnable activateRunnable = () -> {
+        if (popupView != null) {
+            popupView.setOnClickListener(view -> hide());
         }
     };
-    public final ViewTreeObserver.OnPreDrawListener M = new PreDrawListener(this);
+    public final ViewTreeObserver.OnPreDrawListener preDrawListener = new PreDrawListener(this);
 
     public Tooltip(Context context, CharSequence text, long showDuration) {
         this.context = context;
         this.text = text;
-        this.p = showDuration;
+        this.showDuration = showDuration;
     }
 
     /** Shows the text centred above the anchor. */
     public void show(View anchor) {
-        if (b) {
+        if (isShowing) {
             return;
         }
         TextView view = new TextView(context);
@@ -88,32 +88,32 @@ public final class Tooltip {
         viewListener.onAttached = new AttachedAction(this);
         viewListener.onDetached = new DetachedAction(this);
         view.addOnAttachStateChangeListener(viewListener);
-        v = ValueAnimator.ofFloat(0f, 1f);
-        v.addUpdateListener(animation -> view.setAlpha((float) animation.getAnimatedValue()));
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.addUpdateListener(animation -> view.setAlpha((float) animation.getAnimatedValue()));
 
         anchorListener = new AttachStateListener();
         anchorListener.onDetached = new AnchorDetachedAction(this);
         anchor.addOnAttachStateChangeListener(anchorListener);
-        anchor.getViewTreeObserver().addOnPreDrawListener(M);
-        H = new WeakReference<>(anchor);
-        z = true;
-        O = null;
+        anchor.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        anchorView = new WeakReference<>(anchor);
+        hasAnchorView = true;
+        oldLocation = null;
 
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         x = location[0] + (anchor.getWidth() - view.getMeasuredWidth()) / 2;
         y = location[1] - view.getMeasuredHeight();
-        j = view;
-        b = true;
-        d = true;
+        popupView = view;
+        isShowing = true;
+        isVisible = true;
         popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 
     /** Fades out, then dismisses. */
     public void hide() {
-        if (!d || j == null) {
+        if (!isVisible || popupView == null) {
             return;
         }
         AlphaAnimation fade = new AlphaAnimation(1f, 0f);
@@ -122,34 +122,34 @@ public final class Tooltip {
         AnimationEndListener listener = new AnimationEndListener();
         listener.onEnd = new AnimationEndAction(this);
         fade.setAnimationListener(listener);
-        j.startAnimation(fade);
+        popupView.startAnimation(fade);
     }
 
     /** Dismisses at once. */
-    public void a() {
-        if (!b) {
+    public void dismiss() {
+        if (!isShowing) {
             return;
         }
-        b = false;
-        d = false;
-        e();
-        View anchor = H.get();
+        isShowing = false;
+        isVisible = false;
+        removeCallbacks();
+        View anchor = anchorView.get();
         if (anchor != null) {
             anchor.removeOnAttachStateChangeListener(anchorListener);
-            anchor.getViewTreeObserver().removeOnPreDrawListener(M);
+            anchor.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
         popup.dismiss();
-        j = null;
+        popupView = null;
     }
 
     /** Drops the pending fade-out and activation. */
-    public void e() {
-        i.removeCallbacks(K);
-        i.removeCallbacks(L);
+    public void removeCallbacks() {
+        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(activateRunnable);
     }
 
     /** Moves the popup by the anchor's move. */
-    public void d(int dx, int dy) {
+    public void offsetBy(int dx, int dy) {
         x += dx;
         y += dy;
         popup.update(x, y, -1, -1);
