@@ -99,7 +99,7 @@ import requests.PermissionRequest;
 import results.ScreenHandle;
 
 import support.MapReloadTask;
-import support.ResultCallback;
+import support.ConfigResultCallback;
 
 import tags.BookTag;
 
@@ -1135,7 +1135,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));
-        this.filePickerLauncher = H(new ForResultContract(), new ResultCallback(this));
+        this.filePickerLauncher = H(new ForResultContract(), new ConfigResultCallback(this));
     }
 
     /**

@@ -18,10 +18,10 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import permissions.PermissionCheck;
 
 /** The results of the screens and pickers the settings screen started, told apart by its requestCode. */
-public class ResultCallback extends app.actions.PickedFileCallback {
+public class ConfigResultCallback extends app.actions.PickedFileCallback {
     private final MascheraConfig screen;
 
-    public ResultCallback(MascheraConfig screen) {
+    public ConfigResultCallback(MascheraConfig screen) {
         super(screen);
         this.screen = screen;
     }
@@ -104,7 +104,7 @@ public class ResultCallback extends app.actions.PickedFileCallback {
         try {
             screen.getContentResolver().takePersistableUriPermission(picked, flags);
         } catch (SecurityException e) {
-            app.actions.AppUtils.logError("ResultCallback.keep", e);
+            app.actions.AppUtils.logError("ConfigResultCallback.keep", e);
         }
     }
 }
