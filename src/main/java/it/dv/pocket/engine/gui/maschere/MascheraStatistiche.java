@@ -51,7 +51,7 @@ import app.actions.CountryLookup;
 import app.actions.FieldSettings;
 import app.actions.GraphConfig;
 
-import dispatch.ResultDispatcher;
+import dispatch.StatisticsFilterCallback;
 
 import app.stream.ActivityLauncher;
 
@@ -60,7 +60,7 @@ import app.ui.tasks.FilterDialog;
 import app.model.Attribute;
 import app.model.Coin;
 
-import tables.TableAdapter;
+import tables.StatRowTableAdapter;
 
 import items.CoinEntry;
 import app.search.SearchCriteria;
@@ -471,7 +471,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         final List<StatRow> dati = new ArrayList<>();
         // tableMode is static and stays 1 until the typology tables below are built. Every StatRow
-        // created, sorted or given to a TableAdapter in between uses it.
+        // created, sorted or given to a StatRowTableAdapter in between uses it.
         StatRow.tableMode = 1;
         for (int i = 0; i < statiColl.length; i++) {
             // Percentage of all filtered coins: 3 of 12 gives 25.0, and 0 when there are no coins.
@@ -577,7 +577,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
 // Riassunto delle NON IDENTIFICATE della collezione
         ((TableFixHeaders)findViewById(R.id.stTabellaNI)).setAdapter(
-            new TableAdapter(this, R.string.property,
+            new StatRowTableAdapter(this, R.string.property,
                 dati,
                 false, true,
                 R.string.app_name
@@ -693,7 +693,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         Collections.sort(tabData);
         Collections.reverse(tabData);
         ((TableFixHeaders)findViewById(idTable)).setAdapter(
-            new TableAdapter(this, idTitle,
+            new StatRowTableAdapter(this, idTitle,
                 tabData,
                 false, true,
                 R.string.app_name
@@ -778,7 +778,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         // registerForActivityResult must be called before the activity starts, hence here in
         // onCreate. filterLauncher stays null until this line.
-        filterLauncher = registerForActivityResult(new StartActivityForResult(), new ResultDispatcher(this));
+        filterLauncher = registerForActivityResult(new StartActivityForResult(), new StatisticsFilterCallback(this));
     }
 
 }

@@ -30,12 +30,12 @@ import app.result.AppContext;
 import app.search.SearchCriteria;
 import app.storage.DataStore;
 import app.storage.ItemSaver;
-import dispatch.ResultDispatcher;
+import dispatch.StatisticsFilterCallback;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import items.CoinEntry;
 import items.StatRow;
-import tables.TableAdapter;
+import tables.StatRowTableAdapter;
 import callback.ActivityResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class MascheraStatisticheTest {
 
         // The filter screen hands back a search of one country: the statistics are computed again.
         SearchCriteria onlyItaly = SearchCriteria.create(Collections.singletonList(it), false, null, 0);
-        new ResultDispatcher(screen).onActivityResult(new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) onlyItaly)));
+        new StatisticsFilterCallback(screen).onActivityResult(new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("criterioRicerca", (android.os.Parcelable) onlyItaly)));
 
         assertEquals("1", ((TextView) screen.findViewById(R.id.stBtnTabNazioni)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.stBtnTabMonete)).getText().toString());
@@ -132,7 +132,7 @@ public class MascheraStatisticheTest {
     private static String counts(MascheraStatistiche screen, int table, int list) {
         StringBuilder counts = new StringBuilder();
         for (Attribute value : AppContext.catalog.getByPage(list).subList(0, 2))
-            for (StatRow row : ((TableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
+            for (StatRow row : ((StatRowTableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
                 if (row.label.equals(value.name)) counts.append(counts.length() > 0 ? " " : "").append(row.count);
         return counts.toString();
     }
@@ -189,7 +189,7 @@ public class MascheraStatisticheTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.stFC)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.stAnomalie)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.stDoppie)).getText().toString());
-        TableAdapter missing = (TableAdapter) ((TableFixHeaders) screen.findViewById(R.id.stTabellaNI)).getAdapter();
+        StatRowTableAdapter missing = (StatRowTableAdapter) ((TableFixHeaders) screen.findViewById(R.id.stTabellaNI)).getAdapter();
         // Three stamps lack each of km, colours, period, grading and place.
         StringBuilder counts = new StringBuilder();
         for (int field : new int[]{R.string.km, R.string.material, R.string.period, R.string.grading, R.string.position})

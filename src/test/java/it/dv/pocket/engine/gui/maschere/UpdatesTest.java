@@ -128,7 +128,7 @@ public class UpdatesTest {
         slideshow.onItemSelected(slideshow.cboSlideMode, null, 4, 4);
         drain();
         List<String> labels = new ArrayList<>();
-        for (StatRow row : ((tables.TableAdapter) ((TableFixHeaders) slideshow.findViewById(R.id.tabella)).getAdapter()).rows)
+        for (StatRow row : ((tables.StatRowTableAdapter) ((TableFixHeaders) slideshow.findViewById(R.id.tabella)).getAdapter()).rows)
             labels.add(row.label);
         assertEquals(List.of("Great Britain", "Switzerland"), labels);
     }

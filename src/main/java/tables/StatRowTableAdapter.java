@@ -19,7 +19,7 @@ import items.StatRow;
  * Statistics table: one row per StatRow with its label in the fixed column, then its count and,
  * when asked, its percentage.
  */
-public class TableAdapter extends BaseTableSource {
+public class StatRowTableAdapter extends BaseTableSource {
 
     public final Activity activity;
     public final List<StatRow> rows;
@@ -28,11 +28,11 @@ public class TableAdapter extends BaseTableSource {
 
     // Both callers pass false and R.string.app_name for the fourth and last arguments, which change
     // nothing here.
-    public TableAdapter(Activity activity, int titleRes, List<StatRow> rows, boolean sortable, boolean showPercent, int nameRes) {
+    public StatRowTableAdapter(Activity activity, int titleRes, List<StatRow> rows, boolean sortable, boolean showPercent, int nameRes) {
         this(activity, activity.getString(titleRes), rows, showPercent);
     }
 
-    public TableAdapter(Activity activity, String title, List<StatRow> rows, boolean showPercent) {
+    public StatRowTableAdapter(Activity activity, String title, List<StatRow> rows, boolean showPercent) {
         this.activity = activity;
         this.title = title;
         this.rows = rows;

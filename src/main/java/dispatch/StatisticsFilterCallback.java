@@ -7,11 +7,11 @@ import callback.ActivityResultListener;
 import it.dv.pocket.engine.gui.maschere.MascheraStatistiche;
 
 /** Takes the search the filter screen returns to the statistics screen and computes them again. */
-public class ResultDispatcher implements ActivityResultListener {
+public class StatisticsFilterCallback implements ActivityResultListener {
 
     private final MascheraStatistiche screen;
 
-    public ResultDispatcher(MascheraStatistiche screen) {
+    public StatisticsFilterCallback(MascheraStatistiche screen) {
         this.screen = screen;
     }
 
