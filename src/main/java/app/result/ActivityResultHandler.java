@@ -48,7 +48,7 @@ import app.model.CardItem;
 import app.model.Coin;
 import model.EmptyItem;
 import adapter.CloneHolder;
-import adapters.TableAdapter;
+import adapters.DownloadTableAdapter;
 import adapter.SetAdapter;
 import app.model.CollectionItem;
 import app.search.SearchCriteria;
@@ -469,7 +469,7 @@ public final class ActivityResultHandler
 
                 // The adapter is read before the result code is checked. Its items list is both
                 // changed below and passed back to populateTable.
-                TableAdapter dt = (TableAdapter) owner.table.getAdapter();
+                DownloadTableAdapter dt = (DownloadTableAdapter) owner.table.getAdapter();
 
                 int code = owner.requestCode;
 

@@ -63,7 +63,7 @@ import app.model.Nation;
 import app.model.PositionFormatter;
 import model.Subregion;
 
-import adapters.TableAdapter;
+import adapters.DownloadTableAdapter;
 
 import app.model.CollectionItem;
 
@@ -554,13 +554,13 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       // without the checkbox column.
       if (table.getAdapter() != null) {
         if (downloadButton.getVisibility() == View.GONE)
-          for (final Coin track : ((TableAdapter) table.getAdapter()).items) {
+          for (final Coin track : ((DownloadTableAdapter) table.getAdapter()).items) {
             track.selected = false;
             track.quantity = 0;
             track.positions = null;
           }
 
-        populateTable(((TableAdapter) table.getAdapter()).items, null, ((TableAdapter) table.getAdapter()).listType);
+        populateTable(((DownloadTableAdapter) table.getAdapter()).items, null, ((DownloadTableAdapter) table.getAdapter()).listType);
       }
     } else if (sourceView.getId() == R.id.btnClosePositions) {
       // chiudo il dialog delle posizioni senza fare nulla
@@ -723,7 +723,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       if (table.getAdapter() == null || table.getAdapter().getRowCount() == 0) return;
 
       //
-      for (final Coin track : ((TableAdapter) table.getAdapter()).items) {
+      for (final Coin track : ((DownloadTableAdapter) table.getAdapter()).items) {
         // Select all makes sure every row has a quantity of at least 1; deselect clears quantity
         // and positions. Only the rows in the current table are touched, then the table is
         // refreshed in place.
@@ -738,7 +738,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         }
       }
 
-      ((TableAdapter) table.getAdapter()).observable.notifyChanged();
+      ((DownloadTableAdapter) table.getAdapter()).observable.notifyChanged();
     } else {
       // Buttons created at run time are told apart by their tag, and the TableRow holding them is
       // their direct parent.
@@ -808,7 +808,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
    */
   public final void populateTable(final List<Coin> objects, final String nation, final int typeColnect) {
     // popolo la tabella
-    table.setAdapter(new TableAdapter(this, objects, downloadButton.getVisibility() == View.VISIBLE, typeColnect, isColnect(), mode == 3));
+    table.setAdapter(new DownloadTableAdapter(this, objects, downloadButton.getVisibility() == View.VISIBLE, typeColnect, isColnect(), mode == 3));
 
     final int itemCount = objects == null ? 0 : objects.size();
 

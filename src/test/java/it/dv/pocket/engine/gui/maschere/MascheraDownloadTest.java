@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.TableAdapter;
+import adapters.DownloadTableAdapter;
 import app.actions.AbstractAdapter;
 import app.actions.GraphConfig;
 import app.colnect.ColnectCache;
@@ -272,7 +272,7 @@ public class MascheraDownloadTest {
 
     private static List<String> values(MascheraDownload screen) {
         List<String> values = new ArrayList<>();
-        for (Coin coin : ((TableAdapter) screen.table.getAdapter()).items) values.add(coin.value);
+        for (Coin coin : ((DownloadTableAdapter) screen.table.getAdapter()).items) values.add(coin.value);
         return values;
     }
 
@@ -300,7 +300,7 @@ public class MascheraDownloadTest {
 
     /** A tap on the second row: its detail, OK tapped there and answered to the download screen. */
     private static MascheraExtDetail chooseSecondItem(MascheraDownload screen) throws Exception {
-        ((TableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
+        ((DownloadTableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         MascheraExtDetail detail = ScreenSupport.open(MascheraExtDetail.class, request);
         ScreenSupport.click(detail, R.string.ok);
@@ -319,7 +319,7 @@ public class MascheraDownloadTest {
         String html = shadowOf((android.webkit.WebView) detail.findViewById(R.id.htmlContent)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("2d blue") && html.contains("1840") && html.contains("SG 4"));
 
-        TableAdapter table = (TableAdapter) screen.table.getAdapter();
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.table.getAdapter();
         assertTrue(table.items.get(1).selected && !table.items.get(0).selected);
     }
 
@@ -380,7 +380,7 @@ public class MascheraDownloadTest {
         assertEquals(2, screen.mode);
         pickColnect(screen);
         // The second item, c2, has a picture (stubs/catalogue/c2.png, 8 x 10).
-        ((TableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
+        ((DownloadTableAdapter) screen.table.getAdapter()).getView(1, 0, null, screen.table).performClick();
         drain();
         screen.pictureDialog.findViewById(R.id.btnDownOK).performClick();
         assertEquals(8, storedPictureWidth(screen));
@@ -402,7 +402,7 @@ public class MascheraDownloadTest {
     }
 
     private static List<String> headers(MascheraDownload screen) {
-        TableAdapter table = (TableAdapter) screen.table.getAdapter();
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.table.getAdapter();
         List<String> headers = new ArrayList<>();
         for (int column = -1; column < table.getColumnCount(); column++)
             headers.add(((TextView) table.getView(-1, column, null, screen.table)).getText().toString());

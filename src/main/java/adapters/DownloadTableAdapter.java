@@ -25,7 +25,7 @@ import tableadapters.BaseTableAdapter;
  * while the screen is selecting. A click on a row opens its detail (in picture mode its picture); the
  * check box marks the item for download with a quantity of at least 1.
  */
-public class TableAdapter extends BaseTableAdapter {
+public class DownloadTableAdapter extends BaseTableAdapter {
 
     public final MascheraDownload screen;
     public final int listType;
@@ -33,7 +33,7 @@ public class TableAdapter extends BaseTableAdapter {
     public final boolean colnect;
     public final boolean importMode;
 
-    public TableAdapter(MascheraDownload screen, List<Coin> items, boolean selecting, int listType, boolean colnect, boolean importMode) {
+    public DownloadTableAdapter(MascheraDownload screen, List<Coin> items, boolean selecting, int listType, boolean colnect, boolean importMode) {
         this.screen = screen;
         this.activity = screen;
         this.items = items;
