@@ -35,7 +35,7 @@ public class ConfigResultCallback extends app.actions.PickedFileCallback {
             // Back from the system settings: the synchronisation opens once both permissions are held.
             if (PermissionCheck.check(s, "android.permission.ACCESS_FINE_LOCATION") == 0
                     && PermissionCheck.check(s, "android.permission.ACCESS_WIFI_STATE") == 0) {
-                ActivityLauncher.launch(MascheraSynch.class, null, s);
+                ActivityLauncher.start(MascheraSynch.class, null, s);
             }
             return;
         }

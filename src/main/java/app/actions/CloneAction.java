@@ -36,7 +36,7 @@ public class CloneAction extends Action {
 
             b.putSerializable("moneta", item);
 
-            ActivityLauncher.launch(MascheraClonazione.class,
+            ActivityLauncher.start(MascheraClonazione.class,
                     b, host, ((PagedScreen) host).resultCallback, 109);
         }
     }

@@ -25,10 +25,6 @@ public final class ActivityLauncher {
         activity.startActivity(intent(activity, screen, extras));
     }
 
-    public static void launch(Class<?> screen, Bundle extras, Activity activity) {
-        start(screen, extras, activity);
-    }
-
     /**
      * Starts the screen for a result through the handle. The request code is recorded on the
      * activity first, so the handle's callback can tell which request the result answers.
@@ -38,13 +34,5 @@ public final class ActivityLauncher {
             ((BaseActivity) activity).requestCode = requestCode;
         }
         handle.launch(intent(activity, screen, extras), null);
-    }
-
-    public static void launch(Class<?> screen, Bundle extras, Activity activity, ScreenHandle<Intent> handle, int requestCode) {
-        start(screen, extras, activity, handle, requestCode);
-    }
-
-    public static void launchForResult(Class<?> screen, Bundle extras, Activity activity, ScreenHandle<Intent> handle, int requestCode) {
-        start(screen, extras, activity, handle, requestCode);
     }
 }

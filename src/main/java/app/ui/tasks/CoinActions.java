@@ -91,7 +91,7 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
         Bundle params = new Bundle();
         params.putBoolean("tutorial", tutorial);
         params.putSerializable("moneta", coin);
-        ActivityLauncher.launch(AppContext.wantedDetailMask, params, host, handle, 115);
+        ActivityLauncher.start(AppContext.wantedDetailMask, params, host, handle, 115);
     }
 
     @Override
@@ -199,17 +199,17 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.btnWLCopy) {
             copyFromLast();
         } else if (id == R.id.btnPosizione) {
-            ActivityLauncher.launch(MascheraDialogPosizione.class, null, this, dialogLauncher, 102);
+            ActivityLauncher.start(MascheraDialogPosizione.class, null, this, dialogLauncher, 102);
         } else if (id == R.id.btnKmWL) {
             Bundle params = new Bundle();
             params.putSerializable("nazione", (Nation) nationSpinner.getSelectedItem());
             params.putBoolean("tutorial", tutorial);
             params.putBoolean("for_wantedlist", true);
             saveFields(params);
-            ActivityLauncher.launch(AppContext.catalogMask, params, this, dialogLauncher, 103);
+            ActivityLauncher.start(AppContext.catalogMask, params, this, dialogLauncher, 103);
         } else if (id == R.id.btnFotoWL) {
             // The camera screen answers "foto" (request 101); the save sends it as "WANTED_PICTURE".
-            ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, dialogLauncher, 101);
+            ActivityLauncher.start(MascheraAcquisizioneFoto.class, null, this, dialogLauncher, 101);
         } else if (id == R.id.btnSet || id == R.id.btnGroup) {
             // The sets (1) or groups (2) the item is put in (request 111 lights their icons).
             Coin item = new Coin((Nation) nationSpinner.getSelectedItem());

@@ -343,7 +343,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             mode = 102;
             Bundle params = new Bundle();
             params.putSerializable("moneta", coin);
-            ActivityLauncher.launch(MascheraDialogPosizione.class, params, this, resultLauncher, 102);
+            ActivityLauncher.start(MascheraDialogPosizione.class, params, this, resultLauncher, 102);
         } else if (id == R.id.btnCountryList || id == R.id.btnDown) {
             // The nations (the pages of the gallery) or the items of the nation, the one in the form marked, in a
             // list; a tap shows the one tapped.
@@ -364,7 +364,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
             menu.addActionItem(new ActionItem(3, getString(R.string.search_on_web_title), -1));
             menu.onActionItemClickListener = item -> {
                 if (item.actionId == 1) {
-                    ActivityLauncher.launch(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
+                    ActivityLauncher.start(MascheraAcquisizioneFoto.class, null, this, resultLauncher, 101);
                 } else if (item.actionId == 2) {
                     MascheraDownload.start(this, resultLauncher, R.string.help_download_picture, country);
                 } else {

@@ -291,7 +291,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putInt("tipoPopup", popupType);
         bundle.putBoolean("forWanted", false);
-        ActivityLauncher.launchForResult(MascheraFileChooser.class, bundle, this, filePickerLauncher, popupType);
+        ActivityLauncher.start(MascheraFileChooser.class, bundle, this, filePickerLauncher, popupType);
     }
 
     /**
@@ -590,7 +590,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 taskHolder.task = AppContext.settings.createUpdateTask(this, 1, false, null);
             }
         } else if (v.getId() == R.id.btnConfMove) {
-            ActivityLauncher.launchForResult(MascheraDialogSpostaPagina.class, null, this, filePickerLauncher, 132);
+            ActivityLauncher.start(MascheraDialogSpostaPagina.class, null, this, filePickerLauncher, 132);
         } else if (v.getId() == R.id.btnConfAdd) {
             // Compared against title string ids, because currentTab stores those.
             int currLabel = this.currentTab;
@@ -684,11 +684,11 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                     PermissionRequest.request(this, new String[]{"android.permission.ACCESS_WIFI_STATE"}, 993);
                     return;
                 } else {
-                    ActivityLauncher.launch(MascheraSynch.class, null, this);
+                    ActivityLauncher.start(MascheraSynch.class, null, this);
                     return;
                 }
             } else if (checkPermission("android.permission.ACCESS_FINE_LOCATION", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED && checkPermission("android.permission.ACCESS_WIFI_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-                ActivityLauncher.launch(MascheraSynch.class, null, this);
+                ActivityLauncher.start(MascheraSynch.class, null, this);
                 return;
             } else {
                 intent = new Intent();
@@ -703,7 +703,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             if (GraphConfig.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
             } else {
-                ActivityLauncher.launch(AppContext.bulkUpdateMask, new Bundle(), this);
+                ActivityLauncher.start(AppContext.bulkUpdateMask, new Bundle(), this);
             }
         } else if (v.getId() == R.id.btnUpdateApp) {
             // The market: URI needs a store app installed. On ActivityNotFoundException the web
@@ -1285,7 +1285,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Acts only for code 993, and only when the first result is PERMISSION_GRANTED.
         if (requestCode == 993 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            ActivityLauncher.launch(MascheraSynch.class, null, this);
+            ActivityLauncher.start(MascheraSynch.class, null, this);
         }
     }
 

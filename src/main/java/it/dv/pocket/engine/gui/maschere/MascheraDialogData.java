@@ -26,7 +26,7 @@ public class MascheraDialogData extends BaseActivity {
     public static void open(Activity host, ScreenHandle<Intent> handle, boolean yearOnly) {
         Bundle extras = new Bundle();
         extras.putBoolean("soloAnno", yearOnly);
-        ActivityLauncher.launch(MascheraDialogData.class, extras, host, handle, 110);
+        ActivityLauncher.start(MascheraDialogData.class, extras, host, handle, 110);
     }
 
     @Override

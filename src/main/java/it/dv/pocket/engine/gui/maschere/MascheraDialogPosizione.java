@@ -44,7 +44,7 @@ public class MascheraDialogPosizione extends BaseActivity {
     /** Opens the picker through a result handle; the chosen place comes back under requestCode. */
     public static void show(Activity host, ScreenHandle<Intent> handle, String position, String nationCode,
                             boolean readOnly, boolean move, Object extra, int requestCode) {
-        ActivityLauncher.launchForResult(MascheraDialogPosizione.class, null, host, handle, requestCode);
+        ActivityLauncher.start(MascheraDialogPosizione.class, null, host, handle, requestCode);
     }
 
     public static void start(BaseActivity host, ScreenHandle<Intent> handle, int[] position, String nationCode,

@@ -29,7 +29,7 @@ public class MascheraFotoByWebview extends BaseActivity {
     public static void open(Activity host, ScreenHandle<Intent> handle, String words) {
         Bundle extras = new Bundle();
         extras.putString("url", "https://www.google.com/search?tbm=isch&q=" + Uri.encode(words.trim()));
-        ActivityLauncher.launch(MascheraFotoByWebview.class, extras, host, handle, 101);
+        ActivityLauncher.start(MascheraFotoByWebview.class, extras, host, handle, 101);
     }
 
     @Override

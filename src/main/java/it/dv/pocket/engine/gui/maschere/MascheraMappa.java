@@ -78,7 +78,7 @@ public class MascheraMappa extends BaseActivity {
     public static void pick(Activity host, ScreenHandle<Intent> handle, String code) {
         Bundle extras = new Bundle();
         extras.putString("codice", code);
-        ActivityLauncher.launch(MascheraMappa.class, extras, host, handle, 107);
+        ActivityLauncher.start(MascheraMappa.class, extras, host, handle, 107);
     }
 
     /** Shows the maps again. */

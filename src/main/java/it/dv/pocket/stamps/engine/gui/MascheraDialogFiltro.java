@@ -255,7 +255,7 @@ public class MascheraDialogFiltro extends FilterDialog {
             // clearFields always makes an ArrayList, while loadCriteria keeps whatever list type
             // q.typeIds holds.
             b.putSerializable("listaRicerca", (ArrayList<Integer>) selectedTypes);
-            ActivityLauncher.launch(MascheraDialogTipologica.class, b, this, typologyLauncher, 104);
+            ActivityLauncher.start(MascheraDialogTipologica.class, b, this, typologyLauncher, 104);
         } else if (v == lastCoinsButton) {
             MascheraDialogData.open(this, resultLauncher, false);
         }

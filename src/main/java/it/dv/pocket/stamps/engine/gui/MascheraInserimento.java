@@ -538,7 +538,7 @@ public class MascheraInserimento extends InsertCoinDetails {
             params.putBoolean("tutorial", editable);
             params.putBoolean("for_wantedlist", false);
 
-			ActivityLauncher.launch(AppContext.catalogMask, params, this, dialogLauncher, 103);
+			ActivityLauncher.start(AppContext.catalogMask, params, this, dialogLauncher, 103);
 
 		} else if (v.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia || 
 				v.getId() == it.dv.pocket.stamps.engine.R.id.btnBordo || 
@@ -570,7 +570,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 			for (String color : colors) {
 				tmp.getStamps().add(new StampItem(color, 0D));
 			}
-			ActivityLauncher.launch(MascheraDialogTipologica.class, params, this, dialogLauncher, 104);
+			ActivityLauncher.start(MascheraDialogTipologica.class, params, this, dialogLauncher, 104);
 			
 		} else {
 			// All other ids are handled by the superclass.

@@ -460,7 +460,7 @@ public class MascheraWantedListDett extends CoinActions {
             Bundle data = new Bundle();
             data.putSerializable("moneta", coin);
             data.putInt("tipo", view.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia ? 4 : 1);
-            ActivityLauncher.launch(MascheraDialogTipologica.class, data, this, dialogLauncher, view.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia ? 128 : 129);
+            ActivityLauncher.start(MascheraDialogTipologica.class, data, this, dialogLauncher, view.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia ? 128 : 129);
         } else {
             super.onClick(view);
         }
