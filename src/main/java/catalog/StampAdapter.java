@@ -149,9 +149,9 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     /** The site's postal service, print type and border of a listed item, as the Colnect mapping saved now gives them (0: not mapped). */
     public static void map(Coin coin) {
         JSONObject record = records.getOrDefault(coin.catalogCode, new JSONObject());
-        coin.type = ColnectCache.types.getOrDefault(record.optString("postalService"), 0);
-        coin.printType = ColnectCache.printTypes.getOrDefault(record.optString("printType"), 0);
-        coin.border = ColnectCache.borders.getOrDefault(record.optString("border"), 0);
+        coin.type = ColnectCache.postalServiceMap.getOrDefault(record.optString("postalService"), 0);
+        coin.printType = ColnectCache.printTypeMap.getOrDefault(record.optString("printType"), 0);
+        coin.border = ColnectCache.borderMap.getOrDefault(record.optString("border"), 0);
     }
 
     private static void place(Coin coin, int[] place) {

@@ -42,10 +42,10 @@ public class CoinResultCallback implements ActivityResultListener {
                 int id = ids == null || ids.isEmpty() ? 0 : ids.get(0);
                 if (owner.requestCode == 128) {
                     owner.tipologiaIndex = id;
-                    owner.tipologiaText.setText(ColnectCache.labelFor(id, CachedList.typologyList));
+                    owner.tipologiaText.setText(ColnectCache.lookupName(id, CachedList.typologyList));
                 } else {
                     owner.bordoIndex = id;
-                    owner.bordoText.setText(ColnectCache.labelFor(id, CachedList.borderList));
+                    owner.bordoText.setText(ColnectCache.lookupName(id, CachedList.borderList));
                 }
                 break;
             }

@@ -139,9 +139,9 @@ public class GraphConfig {
             pdfs.addAll(store().<PdfEntry>records("PdfEntry", null));
         }
         // The online catalogue's values mapped to ours, and the account there (ColnectConfigTask stores them).
-        readMap(get("COLN_BORDERS"), ColnectCache.borders, AbstractAdapter.borderValues);
-        readMap(get("COLN_PRINTTYPES"), ColnectCache.printTypes, AbstractAdapter.printTypeValues);
-        readMap(get("COLN_TYPES"), ColnectCache.types, AbstractAdapter.postalServiceValues);
+        readMap(get("COLN_BORDERS"), ColnectCache.borderMap, AbstractAdapter.borderValues);
+        readMap(get("COLN_PRINTTYPES"), ColnectCache.printTypeMap, AbstractAdapter.printTypeValues);
+        readMap(get("COLN_TYPES"), ColnectCache.postalServiceMap, AbstractAdapter.postalServiceValues);
         CachedList.colnectAccount = get("COLN_ACCOUNT") != null ? get("COLN_ACCOUNT") : "";
         CachedList.colnectKey = get("COLN_KEY") != null ? get("COLN_KEY") : "";
         // The app colours (background, then text, of header, selected, row, alternate row, accent and

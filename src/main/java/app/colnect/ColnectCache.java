@@ -10,14 +10,13 @@ import app.model.Attribute;
 
 /**
  * The mappings of the online catalogue's attribute values (Colnect label to our attribute id) and
- * the label and colour look-ups over the attribute lists. borders/borderMap, printTypes/printTypeMap
- * and types/postalServiceMap are the same maps under the names the screens use.
+ * the label and colour look-ups over the attribute lists.
  */
 public class ColnectCache {
 
-    public static Map<String, Integer> borderMap = new HashMap<>(), borders = borderMap;
-    public static Map<String, Integer> printTypeMap = new HashMap<>(), printTypes = printTypeMap;
-    public static Map<String, Integer> postalServiceMap = new HashMap<>(), types = postalServiceMap;
+    public static Map<String, Integer> borderMap = new HashMap<>();
+    public static Map<String, Integer> printTypeMap = new HashMap<>();
+    public static Map<String, Integer> postalServiceMap = new HashMap<>();
 
     /** The name of attribute code in a list, "" when the list lacks it. */
     public static String lookupName(int code, List<Attribute> list) {
@@ -25,14 +24,6 @@ public class ColnectCache {
             for (Attribute a : list)
                 if (a.id == code) return a.name;
         return "";
-    }
-
-    public static String formatValue(int code, List<Attribute> list) {
-        return lookupName(code, list);
-    }
-
-    public static String labelFor(int code, List<Attribute> list) {
-        return lookupName(code, list);
     }
 
     /** The colours (of the colour list) of comma-separated colour attribute ids. */

@@ -32,11 +32,11 @@ implements Runnable {
 		case 0: {
 			// Salva nella configurazione
 			GraphConfig.put("COLN_BORDERS", CachedList.serialize(
-					ColnectCache.borders));
+					ColnectCache.borderMap));
 			GraphConfig.put("COLN_PRINTTYPES", CachedList.serialize(
-					ColnectCache.printTypes));
+					ColnectCache.printTypeMap));
 			GraphConfig.put("COLN_TYPES", CachedList.serialize(
-					ColnectCache.types));
+					ColnectCache.postalServiceMap));
 			GraphConfig.put("COLN_ACCOUNT", CachedList.colnectAccount);
 			GraphConfig.put("COLN_KEY", CachedList.colnectKey);
 			// The closing step is posted only after all five values are stored.

@@ -340,11 +340,11 @@ public class MascheraInserimento extends InsertCoinDetails {
             watermarkCode = result.watermark;
             // The text shows the label for the code, and the code field is kept in step with it
             // for saving.
-            watermarkEdit.setText(ColnectCache.formatValue(watermarkCode, CachedList.watermarkList));
+            watermarkEdit.setText(ColnectCache.lookupName(watermarkCode, CachedList.watermarkList));
         }
         if (fields[8] > 0) {
             borderCode = result.border;
-            borderEdit.setText(ColnectCache.formatValue(borderCode, CachedList.borderList));
+            borderEdit.setText(ColnectCache.lookupName(borderCode, CachedList.borderList));
         }
         if (fields[9] > 0) {
             // Only colour names are kept; stamp amounts are not copied.
@@ -357,11 +357,11 @@ public class MascheraInserimento extends InsertCoinDetails {
         if (fields[11] > 0) kmEdit.setText(result.km);
         if (fields[12] > 0) {
             typeCode = result.type;
-            typeEdit.setText(ColnectCache.formatValue(typeCode, CachedList.typologyList));
+            typeEdit.setText(ColnectCache.lookupName(typeCode, CachedList.typologyList));
         }
         if (fields[13] > 0) {
             printTypeCode = result.printType;
-            printTypeEdit.setText(ColnectCache.formatValue(printTypeCode, CachedList.printTypeList));
+            printTypeEdit.setText(ColnectCache.lookupName(printTypeCode, CachedList.printTypeList));
         }
         if (fields[15] > 0) mintEdit.setText(result.mint);
         if (fields[16] > 0) raritySpinner.setSelection(result.rarity);
@@ -401,7 +401,7 @@ public class MascheraInserimento extends InsertCoinDetails {
         // The type code is reapplied only when recreating from saved state with a coin available.
         if (savedInstanceState != null && result != null ) {
             typeCode = result.type;
-            typeEdit.setText(ColnectCache.formatValue(typeCode, CachedList.typologyList));
+            typeEdit.setText(ColnectCache.lookupName(typeCode, CachedList.typologyList));
         }
 
         // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
@@ -476,13 +476,13 @@ public class MascheraInserimento extends InsertCoinDetails {
 		weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(coin.weight)));
 		diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(coin.diameter)));
 		typeCode = coin.type;
-		typeEdit.setText(ColnectCache.formatValue(typeCode, CachedList.typologyList));
+		typeEdit.setText(ColnectCache.lookupName(typeCode, CachedList.typologyList));
 		borderCode = coin.border;
-		borderEdit.setText(ColnectCache.formatValue(borderCode, CachedList.borderList));
+		borderEdit.setText(ColnectCache.lookupName(borderCode, CachedList.borderList));
 		watermarkCode = coin.watermark;
-		watermarkEdit.setText(ColnectCache.formatValue(watermarkCode, CachedList.watermarkList));
+		watermarkEdit.setText(ColnectCache.lookupName(watermarkCode, CachedList.watermarkList));
 		printTypeCode = coin.printType;
-        printTypeEdit.setText(ColnectCache.formatValue(printTypeCode, CachedList.printTypeList));
+        printTypeEdit.setText(ColnectCache.lookupName(printTypeCode, CachedList.printTypeList));
 		// This is a fresh list, so colour edits do not touch the coin's stamps until
 		// readFieldsIntoCoin.
 		colors = new ArrayList<>();

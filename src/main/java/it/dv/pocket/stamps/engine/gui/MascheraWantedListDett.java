@@ -403,11 +403,11 @@ public class MascheraWantedListDett extends CoinActions {
      */
     public void applyCoinIndexes(Coin coin, int[] refs) {
         if (refs[12] > 0) {
-            tipologiaText.setText(ColnectCache.labelFor(
+            tipologiaText.setText(ColnectCache.lookupName(
                     tipologiaIndex = coin.tipologiaIndex, CachedList.typologyList));
         }
         if (refs[13] > 0) {
-            bordoText.setText(ColnectCache.labelFor(
+            bordoText.setText(ColnectCache.lookupName(
                     bordoIndex = coin.bordoIndex, CachedList.borderList));
         }
     }
@@ -436,8 +436,8 @@ public class MascheraWantedListDett extends CoinActions {
             tipologiaIndex = CachedList.defaultTipologia;
             bordoIndex = CachedList.defaultBordo;
         }
-        tipologiaText.setText(ColnectCache.labelFor(tipologiaIndex, CachedList.typologyList));
-        bordoText.setText(ColnectCache.labelFor(bordoIndex, CachedList.borderList));
+        tipologiaText.setText(ColnectCache.lookupName(tipologiaIndex, CachedList.typologyList));
+        bordoText.setText(ColnectCache.lookupName(bordoIndex, CachedList.borderList));
         // registerForActivityResult has to be called before the activity is started, which is why
         // this runs from onCreate. The launcher is needed both by the selector dialogs in onClick
         // and by the year field's calendar.

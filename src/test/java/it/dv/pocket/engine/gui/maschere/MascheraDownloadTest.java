@@ -129,8 +129,8 @@ public class MascheraDownloadTest {
     /** The postal service mapped once the items are listed, print type and border in an earlier session. */
     @Test
     public void downloadedStampsTakeTheValuesTheColnectMappingGives() throws Exception {
-        ColnectCache.printTypes.put("Recess", 4);
-        ColnectCache.borders.put("Imperforate", 2);
+        ColnectCache.printTypeMap.put("Recess", 4);
+        ColnectCache.borderMap.put("Imperforate", 2);
         MascheraDownload screen = fromInsertScreen();
         pickColnect(screen);
         screen.configColnectButton.performClick();
@@ -327,9 +327,9 @@ public class MascheraDownloadTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anItemChosenFromTheInsertScreenIsShownThereAndStoredAsANewStamp() throws Exception {
         // A Colnect mapping saved in an earlier session.
-        ColnectCache.types.put("Royal Mail", 2);
-        ColnectCache.printTypes.put("Recess", 4);
-        ColnectCache.borders.put("Imperforate", 3);
+        ColnectCache.postalServiceMap.put("Royal Mail", 2);
+        ColnectCache.printTypeMap.put("Recess", 4);
+        ColnectCache.borderMap.put("Imperforate", 3);
         MascheraDownload screen = fromInsertScreen();
         pickColnect(screen);
         chooseSecondItem(screen);
