@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import app.stream.BaseEglSurface;
 
-import gl.BaseEglCore;
 import gl.EglCore;
 import gl.GlUtils;
 
@@ -34,13 +33,11 @@ public abstract class ReadbackSurface extends BaseEglSurface {
      * to the stream as a compressed bitmap.
      */
     public final void writeBitmap(OutputStream stream, Bitmap.CompressFormat format) {
-        BaseEglCore core = (EglCore) eglCore;
-        EglSurfaceRef surface = (EglSurfaceRef) eglSurface;
         boolean current;
         // Both the context and the draw surface must match; glReadPixels reads whatever is
         // current, so a wrong one would give another surface's pixels without any error.
-        if (Objects.equals(core.context, new EglContextRef(EGL14.eglGetCurrentContext()))) {
-            current = Objects.equals(surface, new EglSurfaceRef(EGL14.eglGetCurrentSurface(EglConstants.EGL_DRAW)));
+        if (Objects.equals(eglCore.context, new EglContextRef(EGL14.eglGetCurrentContext()))) {
+            current = Objects.equals(eglSurface, new EglSurfaceRef(EGL14.eglGetCurrentSurface(EglConstants.EGL_DRAW)));
         } else {
             current = false;
         }
@@ -50,11 +47,11 @@ public abstract class ReadbackSurface extends BaseEglSurface {
         int width = this.width;
         // A negative size means it is not set, so it is asked from EGL.
         if (width < 0) {
-            width = ((EglCore) eglCore).querySurface((EglSurfaceRef) eglSurface, EglConstants.EGL_WIDTH);
+            width = eglCore.querySurface(eglSurface, EglConstants.EGL_WIDTH);
         }
         int height = this.height;
         if (height < 0) {
-            height = ((EglCore) eglCore).querySurface((EglSurfaceRef) eglSurface, EglConstants.EGL_HEIGHT);
+            height = eglCore.querySurface(eglSurface, EglConstants.EGL_HEIGHT);
         }
         // Four bytes per RGBA pixel, e.g. 640x480 needs 1,228,800 bytes.
         ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4);

@@ -51,7 +51,7 @@ public final class OggPacketReader {
                     segment = 0;
                 }
 
-                ((DefaultInputSource) input).skipFully(skipBytes, false);
+                input.skipFully(skipBytes, false);
                 this.segmentIndex = segment;
             }
 
@@ -65,7 +65,7 @@ public final class OggPacketReader {
             if (size > 0) {
                 ParsableBytes buffer = this.packetBuffer;
                 buffer.ensureCapacity(buffer.limit() + size);
-                ((DefaultInputSource) input).readFully(buffer.data, buffer.limit(), size, false);
+                input.readFully(buffer.data, buffer.limit(), size, false);
                 buffer.setLimit(buffer.limit() + size);
                 // A lacing value of 255 means the packet goes on in the next segment.
                 this.packetReady = this.pageHeader.segmentTable[nextSegment - 1] != 255;
