@@ -89,10 +89,10 @@ public class StampsApp extends AppConfig {
 		String[] list = context.getResources().getStringArray(R.array.column_list_coin_table);
 		// Extra columns get empty names, e.g. 10 names plus 2 extra columns give 12 entries with
 		// the last two "".
-		String[] listP1 = new String[list.length + FieldSettings.extraColumnCount];
-		Arrays.fill(listP1, "");
-		System.arraycopy(list, 0, listP1, 0, list.length);
-		return listP1;
+		String[] columns = new String[list.length + FieldSettings.extraColumnCount];
+		Arrays.fill(columns, "");
+		System.arraycopy(list, 0, columns, 0, list.length);
+		return columns;
 	}
 	
 	@Override
@@ -108,7 +108,6 @@ public class StampsApp extends AppConfig {
 		AppContext.defaultRows = 3;
 		AppContext.defaultStep = 1;
 		
-		AppConfig config = AppContext.app;
 		AppContext.optionsEnabled = true;
 		AppContext.identifiersArchive = "identificatoriPN.zip";
 		AppContext.collectionType = "stamps";
