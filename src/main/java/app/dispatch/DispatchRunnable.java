@@ -131,8 +131,8 @@ public final class DispatchRunnable implements Runnable {
 			return;
 		}
 		case 5: {
-			PdfScreen fr = (PdfScreen) target;
-			DialogUtils.showMessage(fr, fr.getText(R.string.error_opening_pdf), 10000L);
+			PdfScreen pdf = (PdfScreen) target;
+			DialogUtils.showMessage(pdf, pdf.getText(R.string.error_opening_pdf), 10000L);
 			return;
 		}
 		case 6: {
@@ -184,12 +184,12 @@ public final class DispatchRunnable implements Runnable {
 				main.coin.mintage = 0;
 			}
 			try {
-				Date pp = main.dateEdit.getDate();
+				Date date = main.dateEdit.getDate();
 				// A missing or unreadable date falls back to today, in the same dateFormat.
-				if (pp == null)
+				if (date == null)
 					throw new Exception();
 				else
-					main.coin.dataIns = AppUtils.dateFormat.format(pp);
+					main.coin.dataIns = AppUtils.dateFormat.format(date);
 			} catch (Exception e) {
 				main.coin.dataIns = AppUtils.dateFormat.format(new Date());
 			}
@@ -203,10 +203,10 @@ public final class DispatchRunnable implements Runnable {
 				CoinSaver.save(main.coin, false);
 				main.album.coins.add(main.coin);
 				if (AppContext.data.cards != null)
-					for (CardItem cs : AppContext.data.cards)
-						if (cs.coinIds.contains(0L)) {
-							cs.coinIds.remove(0L);
-							cs.coinIds.add(main.coin.id);
+					for (CardItem card : AppContext.data.cards)
+						if (card.coinIds.contains(0L)) {
+							card.coinIds.remove(0L);
+							card.coinIds.add(main.coin.id);
 						}
 			}
 			// sortField is static, so this ordering stays in force for later sorts of any Coin.
@@ -217,8 +217,8 @@ public final class DispatchRunnable implements Runnable {
 			if (main.positionId != -1) {
 				AppContext.data.removedPositionIds.add(Long.valueOf(main.positionId));
 				if (AppContext.data.cards != null)
-					for (CardItem cs : AppContext.data.cards)
-						cs.positionIds.remove(main.positionId);
+					for (CardItem card : AppContext.data.cards)
+						card.positionIds.remove(main.positionId);
 			}
 			CoinSaver.save(main.coin, true);
 			// Image source order: the clipboard image for a pasted copy, else freshly captured
@@ -253,11 +253,11 @@ public final class DispatchRunnable implements Runnable {
 			if (AppContext.data.removedPositionIds != null && AppContext.data.positions != null) {
 				// Removing from positions while iterating over it is only tolerated because the
 				// loop breaks right after, so each queued id removes at most one position.
-				for (Long idpos : AppContext.data.removedPositionIds)
-					for (Coin2 c2 : AppContext.data.positions)
-						if (c2.id == idpos.longValue()) {
-							AppContext.data.positions.remove(c2);
-							CoinStore.delete(c2);
+				for (Long removedId : AppContext.data.removedPositionIds)
+					for (Coin2 position : AppContext.data.positions)
+						if (position.id == removedId.longValue()) {
+							AppContext.data.positions.remove(position);
+							CoinStore.delete(position);
 							break;
 						}
 				// Cleared so the same ids are not processed again on the next save.
@@ -760,43 +760,43 @@ public final class DispatchRunnable implements Runnable {
 	 * Gives the nation the regions of its code in the country catalogue, its top-level ones as its
 	 * periods (kind 7 for each country added; the country screen for one it stores).
 	 */
-	public static void addRegions(Nation n) {
-		n.regions = new ArrayList<Region>();
-		CurrencyItem cn2 = DatabaseManager
-				.instance.nationDao().find(n.code);
+	public static void addRegions(Nation nation) {
+		nation.regions = new ArrayList<Region>();
+		CurrencyItem catalogNation = DatabaseManager
+				.instance.nationDao().find(nation.code);
 		// With no catalog entry, the nation is still saved, with an empty region list
 		// and no info.
-		if (cn2 != null) {
+		if (catalogNation != null) {
 			int regions = 1;
-			for (RegionEntry n2 : RegionCatalog
-					.getRegions(cn2.code)) {
-				Region nr = new Region();
-				n.regions.add(nr);
+			for (RegionEntry entry : RegionCatalog
+					.getRegions(catalogNation.code)) {
+				Region region = new Region();
+				nation.regions.add(region);
 				// Region numbers start at 1 in catalog order and are kept after the
 				// sort below, so a number reflects catalog order, not sorted position.
-				nr.number = regions++;
-				nr.name = n2.name;
+				region.number = regions++;
+				region.name = entry.name;
 				// A positive parentId wins; otherwise groupId is used, and 0 marks a
 				// top-level region.
-				nr.parentId = (n2.parentId > 0 ? n2.parentId
-						: n2.groupId);
-				nr.flag = n2.flag;
-				nr.currency = n2.currency;
+				region.parentId = (entry.parentId > 0 ? entry.parentId
+						: entry.groupId);
+				region.flag = entry.flag;
+				region.currency = entry.currency;
 				// Top-level regions set the nation currency. If there are several, the
 				// last one read wins: each is a period of the nation, with its currency
 				// (periods for the filter and bulk update, cards for the insert and wanted screens).
-				if (nr.parentId == 0) {
-					n.currency = nr.currency;
+				if (region.parentId == 0) {
+					nation.currency = region.currency;
 					Period period = new Period();
 					PeriodItem item = new PeriodItem();
-					period.id = period.code = item.id = nr.number;
-					period.currency = item.code = nr.currency == null ? "" : nr.currency;
-					n.periods.add(period);
-					n.cards.add(item);
+					period.id = period.code = item.id = region.number;
+					period.currency = item.code = region.currency == null ? "" : region.currency;
+					nation.periods.add(period);
+					nation.cards.add(item);
 				}
 			}
-			Collections.sort(n.regions);
-			n.info = RegionCatalog.getInfo(cn2.code);
+			Collections.sort(nation.regions);
+			nation.info = RegionCatalog.getInfo(catalogNation.code);
 		}
 	}
 }
