@@ -284,17 +284,17 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             // A match of type 1 (a set) sets the first flag and any other type sets
                             // the second; any single match is enough, so both buttons can end up
                             // on.
-                            int count = 0;
-                            int card = 0;
-                            for (final CardItem item : AppContext.cache.cards)
-                                for (final long id : item.coinIds)
+                            int inSet = 0;
+                            int inGroup = 0;
+                            for (final CardItem card : AppContext.cache.cards)
+                                for (final long id : card.coinIds)
                                     if (id == screen.coin.id) {
-                                        if (item.type == 1) count = 1;
-                                        else card = 1;
+                                        if (card.type == 1) inSet = 1;
+                                        else inGroup = 1;
                                     }
 
-                            screen.setButton.setImageResource(count != 0 ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
-                            screen.groupButton.setImageResource(card != 0 ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
+                            screen.setButton.setImageResource(inSet != 0 ? R.drawable.ics_tool_set_on : R.drawable.ics_tool_set);
+                            screen.groupButton.setImageResource(inGroup != 0 ? R.drawable.ics_tool_group_on : R.drawable.ics_tool_group);
                             break;
                         }
                         case 100: {
