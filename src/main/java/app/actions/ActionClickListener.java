@@ -195,7 +195,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                 }
                             }
                         }
-                        for (Coin2 coin : AppContext.data.coin2s) {
+                        for (Coin2 coin : AppContext.data.wantedList) {
                             if (coin.posLevel1 == daFormatterId) {
                                 int page = coin.posLevel2;
                                 if (page == (daPos)) {
@@ -232,7 +232,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                 }
                             }
                         }
-                        for (Coin2 coin : AppContext.data.coin2s) {
+                        for (Coin2 coin : AppContext.data.wantedList) {
                             if (coin.posLevel1 == daFormatterId && coin.posLevel2 > (daPos)) {
                                 int page = coin.posLevel2;
                                 coin.posLevel2 = (page - 1);

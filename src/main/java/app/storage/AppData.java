@@ -35,12 +35,10 @@ import tableadapters.BaseTableAdapter;
 public class AppData {
 
     public final List<Nation> nations = new ArrayList<>();
-    /** The nations, under the name the set table reads them by. */
-    public final List<Nation> countries = nations;
     public final List<CardItem> cards = new ArrayList<>();
     public final List<Coin> coins = new ArrayList<>();
-    /** Wanted items and kept places: coin2s, positions and wantedList are one list. */
-    public final List<Coin2> coin2s = new ArrayList<>(), positions = coin2s, wantedList = coin2s;
+    /** Wanted items and kept places: wantedList and positions are one list. */
+    public final List<Coin2> wantedList = new ArrayList<>(), positions = wantedList;
     /** Kept places whose item was placed, deleted on the next save of an item. */
     public final List<Long> removedPositionIds = new ArrayList<>();
     /** For the download screen (AppConfig.data): Colnect's nations as downloaded, and the collection's nations. */
@@ -79,8 +77,8 @@ public class AppData {
         for (Nation n : nations) byCode.put(n.code, n);
         coins.clear();
         coins.addAll(store.<Coin>coins(false));
-        coin2s.clear();
-        coin2s.addAll(store.<Coin2>coins(true));
+        wantedList.clear();
+        wantedList.addAll(store.<Coin2>coins(true));
         for (Coin coin : coins) {
             linkNation(coin, byCode);
             // A stored item may carry the book it had when saved: the link follows posLevel1 alone.
@@ -90,7 +88,7 @@ public class AppData {
             if (coin.pictureId == null && store.pictureOf(coin.id, false) > 0) coin.pictureId = store.pictureOf(coin.id, false);
             if (coin.nation != null) coin.nation.coins.add(coin);
         }
-        for (Coin2 coin : coin2s) {
+        for (Coin2 coin : wantedList) {
             linkNation(coin, byCode);
             if (coin.pictureId == null && store.pictureOf(coin.id, true) > 0) coin.pictureId = store.pictureOf(coin.id, true);
         }

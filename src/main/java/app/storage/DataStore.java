@@ -85,7 +85,7 @@ public class DataStore extends PocketCollectionDatabase {
         if (data != null) {
             for (Coin coin : data.coins)
                 if (coin.id == id) return coin;
-            for (Coin coin : data.coin2s)
+            for (Coin coin : data.wantedList)
                 if (coin.id == id) return coin;
         }
         for (boolean wanted : new boolean[]{false, true})

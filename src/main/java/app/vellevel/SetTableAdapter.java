@@ -96,7 +96,7 @@ public class SetTableAdapter extends BaseTableAdapter
         // passes a null sort order.
         items = sourceItems != null
             ? sourceItems
-            : CountryLookup.findItems(AppContext.state.countries, criteria, criteria == null ? null : criteria.getSortOrder(AppContext.state.sortField));
+            : CountryLookup.findItems(AppContext.state.nations, criteria, criteria == null ? null : criteria.getSortOrder(AppContext.state.sortField));
 
         // Each code collects the headers to hide. Border can be added twice, which only zeroes the
         // same width again.
