@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
@@ -36,7 +35,7 @@ public final class PositionImporter {
 
     public static void importPositions(final Activity screen, final Uri uri, String name, final ArrayList ranges,
                                        final boolean skip, Dialog dialog) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new Runnable() {
+        AppContext.executors.executor.execute(new Runnable() {
             @Override
             public void run() {
                 int count = 0;

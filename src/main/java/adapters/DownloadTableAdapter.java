@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AbstractAdapter;
 import app.model.Coin;
@@ -111,7 +110,7 @@ public class DownloadTableAdapter extends BaseTableAdapter {
         } else if (screen.mode == 2) {
             // Picture mode: the clicked item's picture is fetched, then the screen previews it (its action 4).
             Coin item = items.get(((ViewHolder) v.getTag()).position);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            AppContext.executors.executor.execute(() -> {
                 AbstractAdapter.picture = AppContext.config.createCoinTask(screen, colnect ? 11 : 7, false, null)
                         .renderBitmap(new String[]{item.catalogCode});
                 screen.pendingAction = 4;

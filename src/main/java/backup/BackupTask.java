@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -136,7 +135,7 @@ public class BackupTask implements Runnable {
      */
     public static void restore(final MascheraConfig screen, final Uri uri) {
         final BackupTask task = new BackupTask(screen, R.string.config_backup);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new Runnable() {
+        AppContext.executors.executor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean done = false;

@@ -62,7 +62,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
 
     @Override
     public void run() {
-        Handler handler = (Handler) AppContext.globals.handler;
+        Handler handler = AppContext.globals.handler;
         try {
             if (list == 3 || list == 10) {
                 List<Nation> nations = readNations(new JSONArray(post("nations", null)));

@@ -63,7 +63,7 @@ public class UpdateTask implements Runnable {
 
     @Override
     public void run() {
-        Handler handler = (Handler) AppContext.globals.handler;
+        Handler handler = AppContext.globals.handler;
         try {
             byte[] answer = post();
             if (kind == 1) {

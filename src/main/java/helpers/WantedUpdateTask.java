@@ -1,7 +1,6 @@
 package helpers;
 
 import android.os.Bundle;
-import android.os.Handler;
 
 import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin2;
@@ -34,6 +33,6 @@ public class WantedUpdateTask implements Runnable {
         else if (picture != null)
             CoinRepository.updatePicture(coin.pictureId, coin.id, picture, true);
         CoinStore.save(coin, false);
-        ((Handler) AppContext.globals.handler).post(new ArgumentDispatchRunnable(screen, shown));
+        AppContext.globals.handler.post(new ArgumentDispatchRunnable(screen, shown));
     }
 }

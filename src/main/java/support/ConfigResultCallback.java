@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.page.MigrationTask;
 import app.result.AppContext;
 import app.stream.ActivityLauncher;
@@ -30,12 +28,11 @@ public class ConfigResultCallback extends app.actions.PickedFileCallback {
     public void onActivityResult(Object value) {
         super.onActivityResult(value);
         ActivityResult result = (ActivityResult) value;
-        MascheraConfig s = screen;
-        if (s.requestCode == 993) {
+        if (screen.requestCode == 993) {
             // Back from the system settings: the synchronisation opens once both permissions are held.
-            if (PermissionCheck.check(s, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    && PermissionCheck.check(s, "android.permission.ACCESS_WIFI_STATE") == 0) {
-                ActivityLauncher.start(MascheraSynch.class, null, s);
+            if (PermissionCheck.check(screen, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    && PermissionCheck.check(screen, "android.permission.ACCESS_WIFI_STATE") == 0) {
+                ActivityLauncher.start(MascheraSynch.class, null, screen);
             }
             return;
         }
@@ -43,16 +40,16 @@ public class ConfigResultCallback extends app.actions.PickedFileCallback {
             return;
         }
         Intent data = result.data;
-        switch (s.requestCode) {
+        switch (screen.requestCode) {
             case 203:
                 keep(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                s.reportPathText.setText(uri.toString());
-                s.updateSaveButtons(true);
+                screen.reportPathText.setText(uri.toString());
+                screen.updateSaveButtons(true);
                 break;
             case 202:
                 keep(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ((TextView) s.pendingPositionRow.getChildAt(4)).setText(uri.toString());
-                s.updateSaveButtons(true);
+                ((TextView) screen.pendingPositionRow.getChildAt(4)).setText(uri.toString());
+                screen.updateSaveButtons(true);
                 break;
             case 134: {
                 int[] colors = data.getIntArrayExtra("currColors");
@@ -64,36 +61,36 @@ public class ConfigResultCallback extends app.actions.PickedFileCallback {
                             R.id.btnColoriFrontR1, R.id.btnColoriFrontR2,
                             R.id.btnColoriFrontPP, R.id.btnColoriFrontCC};
                     for (int i = 0; i < buttons.length; i++) {
-                        new app.ui.tasks.ColorPickerListener(s, buttons[i]).onColorSelected(colors[i]);
+                        new app.ui.tasks.ColorPickerListener(screen, buttons[i]).onColorSelected(colors[i]);
                     }
                 }
                 if (data.hasExtra("palettes")) {
-                    s.customPalettes = data.getStringExtra("palettes");
-                    s.updateSaveButtons(true);
+                    screen.customPalettes = data.getStringExtra("palettes");
+                    screen.updateSaveButtons(true);
                 }
                 break;
             }
             case 132:
                 // Pages were moved and stored: the books are read again.
-                AppContext.data.reload(s);
-                s.populateViews();
+                AppContext.data.reload(screen);
+                screen.populateViews();
                 break;
             case 301: {
                 Uri picked = Uri.parse(data.getStringExtra("nomeFileLocale"));
-                s.confirmImport(picked, picked.getLastPathSegment());
+                screen.confirmImport(picked, picked.getLastPathSegment());
                 break;
             }
             case 204:
                 // The folder of an old installation, migrated into the collection in use.
-                ((ThreadPoolExecutor) AppContext.executors.executor)
-                        .execute(new MigrationTask(s, new BackupTask(s, R.string.migration), result));
+                AppContext.executors.executor
+                        .execute(new MigrationTask(screen, new BackupTask(screen, R.string.migration), result));
                 break;
             case 303:
-                BackupTask.restore(s, Uri.parse(data.getStringExtra("nomeFileLocale")));
+                BackupTask.restore(screen, Uri.parse(data.getStringExtra("nomeFileLocale")));
                 break;
             case 117:
             case 118:
-                ((TextView) s.pendingPositionRow.getChildAt(s.requestCode == 117 ? 1 : 2))
+                ((TextView) screen.pendingPositionRow.getChildAt(screen.requestCode == 117 ? 1 : 2))
                         .setText(data.getStringExtra("nuovaPosizione"));
                 break;
         }

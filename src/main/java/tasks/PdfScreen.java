@@ -3,7 +3,6 @@ package tasks;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
@@ -41,7 +40,7 @@ public class PdfScreen extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            ((Handler) AppContext.globals.handler).post(new DispatchRunnable(this));
+            AppContext.globals.handler.post(new DispatchRunnable(this));
         }
     }
 

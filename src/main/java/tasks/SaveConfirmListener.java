@@ -3,7 +3,6 @@ package tasks;
 import android.content.DialogInterface;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.PositionFormatter;
 import app.result.AppContext;
@@ -34,6 +33,6 @@ public class SaveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         screen.saveSettings(books, booksText, maps, pdfs, customFields, hiddenFields);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(screen, 2));
+        AppContext.executors.executor.execute(new ConfigTask(screen, 2));
     }
 }

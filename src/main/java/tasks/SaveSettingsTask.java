@@ -52,31 +52,30 @@ public class SaveSettingsTask implements Runnable {
 
     @Override
     public void run() {
-        MascheraConfig s = screen;
         String[] keys = {"STILE_APP", "LOCALE", "FONT_SCALE", "CHECKSIDEMENU", "CHECKBORDERS", "BUTTON_SUBTITLES", "DESK_FILTER", "ICON_SCALE"};
         for (int i = 0; i < keys.length; i++) {
             GraphConfig.put(keys[i], display[i]);
         }
-        GraphConfig.put("CHECKVINCOLI", flag(s.constraintsCheckBox));
-        GraphConfig.put("UNITAMISURA", String.valueOf(s.unitSpinner.getSelectedItemPosition()));
-        GraphConfig.put("CHECKREADONLY", flag(s.readOnlyCheckBox));
-        GraphConfig.put("CHECKSOUND", flag(s.soundCheckBox));
-        GraphConfig.put("CHECKANIMAZIONE", flag(s.animationCheckBox));
-        GraphConfig.put("CONFIG_DEBUG", flag(s.debugCheckBox));
-        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.textOf(s.refValueText).trim());
-        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.textOf(s.refSymbolText).trim());
-        GraphConfig.put("SUBCOLLECTION", AppUtils.textOf(s.subCollectionText).trim());
-        GraphConfig.put("REPORT_PATH", AppUtils.textOf(s.reportPathText));
-        GraphConfig.put("JPEG_QUALITY", String.valueOf(s.jpegQualitySeekBar.getProgress()));
-        GraphConfig.put("CUSTOM_PALETTES", s.customPalettes);
+        GraphConfig.put("CHECKVINCOLI", flag(screen.constraintsCheckBox));
+        GraphConfig.put("UNITAMISURA", String.valueOf(screen.unitSpinner.getSelectedItemPosition()));
+        GraphConfig.put("CHECKREADONLY", flag(screen.readOnlyCheckBox));
+        GraphConfig.put("CHECKSOUND", flag(screen.soundCheckBox));
+        GraphConfig.put("CHECKANIMAZIONE", flag(screen.animationCheckBox));
+        GraphConfig.put("CONFIG_DEBUG", flag(screen.debugCheckBox));
+        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.textOf(screen.refValueText).trim());
+        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.textOf(screen.refSymbolText).trim());
+        GraphConfig.put("SUBCOLLECTION", AppUtils.textOf(screen.subCollectionText).trim());
+        GraphConfig.put("REPORT_PATH", AppUtils.textOf(screen.reportPathText));
+        GraphConfig.put("JPEG_QUALITY", String.valueOf(screen.jpegQualitySeekBar.getProgress()));
+        GraphConfig.put("CUSTOM_PALETTES", screen.customPalettes);
         GraphConfig.put("HIDDEN_FIELDS", hiddenFields);
         GraphConfig.put("CUSTOM_FIELDS", customFields);
-        GraphConfig.put("CUSTOM_FIELD_TYPES", s.customConfig.types);
+        GraphConfig.put("CUSTOM_FIELD_TYPES", screen.customConfig.types);
 
         // Put in effect by the reload below.
-        GraphConfig.put("APP_COLORS", TextUtils.join("#", new Object[]{s.abBackColor, s.tcBackColor, s.r1BackColor,
-                s.r2BackColor, s.ppBackColor, s.ccBackColor, s.abFrontColor, s.tcFrontColor, s.r1FrontColor,
-                s.r2FrontColor, s.ppFrontColor, s.ccFrontColor}));
+        GraphConfig.put("APP_COLORS", TextUtils.join("#", new Object[]{screen.abBackColor, screen.tcBackColor,
+                screen.r1BackColor, screen.r2BackColor, screen.ppBackColor, screen.ccBackColor, screen.abFrontColor,
+                screen.tcFrontColor, screen.r1FrontColor, screen.r2FrontColor, screen.ppFrontColor, screen.ccFrontColor}));
 
         DatabaseManager.instance.listDao().replaceAll(maps.length() == 0 ? new ArrayList<String>() : Arrays.asList(maps.split("\n")));
         DataStore store = DataStore.instance;

@@ -2,8 +2,6 @@ package tasks;
 
 import android.content.DialogInterface;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.result.ActionTask;
 import app.result.AppContext;
 import collection.CollectionInfo;
@@ -21,6 +19,6 @@ public class SwitchCollectionListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(presenter, info));
+        AppContext.executors.executor.execute(new ActionTask(presenter, info));
     }
 }
