@@ -2,13 +2,13 @@ package app.tooltip;
 
 import android.view.View;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import it.sephiroth.android.library.xtooltip.Tooltip;
-import lambdas.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 import logging.Logger;
-import values.VoidResult;
+import kotlin.Unit;
 
-public final class AnchorDetachedAction extends ArityLambda implements Callback2 {
+public final class AnchorDetachedAction extends Lambda implements Function2 {
 
   @Override
   public Object invoke(Object view, Object listener) {
@@ -19,7 +19,7 @@ public final class AnchorDetachedAction extends ArityLambda implements Callback2
     }
 
     this.tooltip.dismiss();
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public AnchorDetachedAction(Tooltip tooltip) {

@@ -1,11 +1,11 @@
 package app.tooltip;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 import it.sephiroth.android.library.xtooltip.Tooltip;
-import lambdas.ArityLambda;
-import values.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class AnimationEndAction extends ArityLambda implements Callback1 {
+public final class AnimationEndAction extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object animation) {
@@ -13,7 +13,7 @@ public final class AnimationEndAction extends ArityLambda implements Callback1 {
     this.tooltip.isVisible = false;
     this.tooltip.removeCallbacks();
     this.tooltip.dismiss();
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public AnimationEndAction(Tooltip tooltip) {

@@ -4,8 +4,8 @@ import android.view.animation.Animation;
 
 import androidx.annotation.Nullable;
 
-import functions.Callback1;
-import values.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Animation listener that forwards the end of an animation to an optional callback.
@@ -15,7 +15,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
    * May be null, in which case animation end is ignored. Start and repeat events are always
    * ignored.
    */
-  public Callback1<? super Animation, VoidResult> onEnd;
+  public Function1<? super Animation, Unit> onEnd;
 
   @Override
   public void onAnimationStart(@Nullable Animation animation) {
@@ -27,7 +27,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(@Nullable Animation animation) {
-    Callback1<? super Animation, VoidResult> anim = this.onEnd;
+    Function1<? super Animation, Unit> anim = this.onEnd;
     if (anim != null) {
       anim.invoke(animation);
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import functions.Callback2;
-import values.VoidResult;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Forwards attach state changes to optional callbacks.
@@ -14,12 +14,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
   /**
    * Either callback may be null, and the matching event is then dropped.
    */
-  public Callback2<? super View, ? super View.OnAttachStateChangeListener, VoidResult> onAttached;
-  public Callback2<? super View, ? super View.OnAttachStateChangeListener, VoidResult> onDetached;
+  public Function2<? super View, ? super View.OnAttachStateChangeListener, Unit> onAttached;
+  public Function2<? super View, ? super View.OnAttachStateChangeListener, Unit> onDetached;
 
   @Override
   public void onViewAttachedToWindow(@Nullable View v) {
-    Callback2<? super View, ? super View.OnAttachStateChangeListener, VoidResult> callback
+    Function2<? super View, ? super View.OnAttachStateChangeListener, Unit> callback
             = this.onAttached;
 
     if (callback != null) {
@@ -31,7 +31,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
   @Override
   public void onViewDetachedFromWindow(@Nullable View v) {
-    Callback2<? super View, ? super View.OnAttachStateChangeListener, VoidResult> callback
+    Function2<? super View, ? super View.OnAttachStateChangeListener, Unit> callback
             = this.onDetached;
     if (callback != null) {
       callback.invoke(v, this);

@@ -2,15 +2,15 @@ package app.tooltip;
 
 import android.animation.ValueAnimator;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import it.sephiroth.android.library.xtooltip.Tooltip;
-import lambdas.ArityLambda;
-import values.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Starts the tooltip animator and schedules its callbacks once the view is attached.
  */
-public final class AttachedAction extends ArityLambda implements Callback2 {
+public final class AttachedAction extends Lambda implements Function2 {
 
   @Override
   public Object invoke(Object view, Object listener) {
@@ -29,7 +29,7 @@ public final class AttachedAction extends ArityLambda implements Callback2 {
     // post runs after this call returns, not inline.
     this.tooltip.handler.removeCallbacks(this.tooltip.activateRunnable);
     this.tooltip.handler.postDelayed(this.tooltip.activateRunnable, 0L);
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public AttachedAction(Tooltip tooltip) {

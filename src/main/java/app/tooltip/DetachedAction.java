@@ -3,12 +3,12 @@ package app.tooltip;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
 import it.sephiroth.android.library.xtooltip.Tooltip;
-import lambdas.ArityLambda;
-import values.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class DetachedAction extends ArityLambda implements Callback2 {
+public final class DetachedAction extends Lambda implements Function2 {
 
   @Override
   public Object invoke(Object view, Object listener) {
@@ -24,7 +24,7 @@ public final class DetachedAction extends ArityLambda implements Callback2 {
     }
 
     this.tooltip.removeCallbacks();
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public DetachedAction(Tooltip tooltip) {
