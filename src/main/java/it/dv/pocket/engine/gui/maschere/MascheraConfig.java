@@ -47,7 +47,7 @@ import collection.CollectionInfo;
 
 import app.dialogs.ColorPicker;
 
-import contracts.ForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -1135,7 +1135,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));
-        this.filePickerLauncher = H(new ForResultContract(), new ConfigResultCallback(this));
+        this.filePickerLauncher = H(new StartActivityForResult(), new ConfigResultCallback(this));
     }
 
     /**
