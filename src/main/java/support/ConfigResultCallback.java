@@ -2,6 +2,7 @@ package support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -30,8 +31,8 @@ public class ConfigResultCallback extends app.actions.PickedFileCallback {
         ActivityResult result = (ActivityResult) value;
         if (screen.requestCode == 993) {
             // Back from the system settings: the synchronisation opens once both permissions are held.
-            if (PermissionCheck.check(screen, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    && PermissionCheck.check(screen, "android.permission.ACCESS_WIFI_STATE") == 0) {
+            if (PermissionCheck.check(screen, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    && PermissionCheck.check(screen, "android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED) {
                 ActivityLauncher.start(MascheraSynch.class, null, screen);
             }
             return;
