@@ -52,7 +52,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.result.DialogUtils;
-import core.MapLoadTask;
+import app.result.ActionTask;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
@@ -307,7 +307,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new MapLoadTask(maps, mapFiles));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(maps, mapFiles));
 
         PdfPresenter pdf = this.pdfConfig;
         (pdf.table = (TableLayout) pdf.screen.findViewById(R.id.tblConfPdf)).removeAllViews();
