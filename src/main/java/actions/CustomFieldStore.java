@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import app.actions.FieldSettings;
 import app.actions.GraphConfig;
@@ -12,10 +11,6 @@ import model.CustomField;
 
 /** The field settings as the settings screen lists them: the user fields carry their type (CUSTOM_FIELD_TYPES). */
 public class CustomFieldStore extends FieldSettings {
-
-    public static Set<String> hiddenFields() {
-        return getHiddenFields();
-    }
 
     public static List<CustomField> customFields() {
         String names = GraphConfig.get("CUSTOM_FIELDS");

@@ -333,7 +333,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         CustomPresenter custom = this.customConfig;
         (custom.table = (TableLayout) custom.screen.findViewById(R.id.tblConfCustom)).removeAllViews();
         custom.table.addView(custom.screen.createHeaderRow(custom.screen.getResources().getStringArray(R.array.map_config_custom_list), -1, null));
-        Set<String> hiddenFields = CustomFieldStore.hiddenFields();
+        Set<String> hiddenFields = CustomFieldStore.getHiddenFields();
         Context context = custom.screen;
         // Built-in fields: storage key and label
         String[][] fields = new String[17][];
