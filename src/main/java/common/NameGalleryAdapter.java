@@ -13,7 +13,8 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 
 /**
- * Gallery of names (the slide show's maps, or any items shown by their toString()); the selected one is highlighted.
+ * Gallery of names (the slide show's maps and books, or any items shown by their toString()); the selected one is
+ * highlighted.
  */
 public class NameGalleryAdapter extends BaseAdapter {
 

@@ -7,7 +7,6 @@ import app.actions.CoinGalleryAdapter;
 import app.actions.CoinThumbnailAdapter;
 import app.actions.CountryGalleryAdapter;
 import app.actions.GraphConfig;
-import common.FormatterGalleryAdapter;
 import common.NameGalleryAdapter;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
@@ -46,7 +45,7 @@ public final class SlideShowUiTask implements Runnable {
                     screen.gallery.setAdapter(screen.listAdapter = new NameGalleryAdapter(screen, GraphConfig.getNames(true)));
                     break;
                 default:
-                    screen.gallery.setAdapter(screen.seriesAdapter = new FormatterGalleryAdapter(screen, GraphConfig.formatters));
+                    screen.gallery.setAdapter(screen.seriesAdapter = new NameGalleryAdapter(screen, GraphConfig.formatters));
             }
             screen.selectItem(screen.posizione);
         }

@@ -41,7 +41,6 @@ import app.actions.GraphConfig;
 import app.actions.GridSpinnerAdapter;
 import app.actions.CountryLookup;
 import common.SlideModeAdapter;
-import common.FormatterGalleryAdapter;
 import common.NameGalleryAdapter;
 import common.SetMenuListener;
 
@@ -103,7 +102,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
   public NameGalleryAdapter listAdapter = null;
   /** The maps to choose from, made by SlideShowTask mode 1. */
   public MapListAdapter mapAdapter;
-  public FormatterGalleryAdapter seriesAdapter = null;
+  public NameGalleryAdapter seriesAdapter = null;
 
   public results.ScreenHandle<Intent> resultLauncher;
 
