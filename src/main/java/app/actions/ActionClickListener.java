@@ -147,8 +147,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             int aPos = moveScreen.toPositionSpinner.getSelectedItemPosition();
             PositionFormatter da = null;
             PositionFormatter a = null;
-            if (GraphConfig.positions != null) {
-                for (PositionFormatter fmt : GraphConfig.positions) {
+            if (GraphConfig.books != null) {
+                for (PositionFormatter fmt : GraphConfig.books) {
                     if (fmt.id == daFormatterId) {
                         da = fmt;
                     }

@@ -28,15 +28,12 @@ public class GraphConfig {
     /** CHART_CONFIG when none is stored: font size, six colours, flags shown, animation on. */
     public static final String defaultValue = "12#-16776961#-65536#-16711936#-256#-23296#-1#1#1";
 
-    /** The books (volumes) with their positions: books, formatters, positionTypes and positions are one list. */
-    public static final List<PositionFormatter> books = new ArrayList<>(), formatters = books, positionTypes = books, positions = books;
+    /** The books (volumes) with their positions. */
+    public static final List<PositionFormatter> books = new ArrayList<>();
     public static final List<PdfEntry> pdfs = new ArrayList<>();
 
-    /** The page labels' layouts, as the page grid names them (the same items as the *Config below). */
-    public static ConfigItem labelNormal, labelHighlight, subLabelNormal, subLabelHighlight;
-
-    /** Fields copied from another item (config and current are one item); the details a clone takes from its original. */
-    public static ConfigItem config, cloneOptions, current;
+    /** Fields copied from another item; the details a clone takes from its original. */
+    public static ConfigItem copyFields, cloneOptions;
     public static ConfigItem exportProperties;
     /** Coin table layouts: the main list and the list filtered by a column. */
     public static ConfigItem mainConfig, sideConfig;
@@ -66,39 +63,11 @@ public class GraphConfig {
         return values.get(key);
     }
 
-    public static String getString(String key) {
-        return get(key);
-    }
-
-    public static String getValue(String key) {
-        return get(key);
-    }
-
-    public static String getProperty(String key) {
-        return get(key);
-    }
-
-    public static String getSetting(String key) {
-        return get(key);
-    }
-
     public static void put(String key, String value) {
         values.put(key, value);
         if (store() != null) {
             store().settingDao().upsert(new Setting(key, value));
         }
-    }
-
-    public static void set(String key, String value) {
-        put(key, value);
-    }
-
-    public static void setProperty(String key, String value) {
-        put(key, value);
-    }
-
-    public static void saveItem(String key, String value) {
-        put(key, value);
     }
 
     /** The answer to the rate-the-app prompt (2: the store page was opened). */
@@ -180,7 +149,7 @@ public class GraphConfig {
         ConfigItem copy = new ConfigItem("COPY_FIELDS");
         copy.names = AppContext.config.getCopyFromColumns(context);
         copy.flags = AppContext.copyColumnFlags;
-        config = current = ConfigItem.load("COPY_FIELDS", copy);
+        copyFields = ConfigItem.load("COPY_FIELDS", copy);
         // The clone's own options (ArgumentDispatchRunnable kind 9 reads slots 0-20): no screen sets them, so a clone takes every detail.
         cloneOptions = new ConfigItem("CLONE_FIELDS");
         cloneOptions.flags = new int[21];
@@ -191,10 +160,10 @@ public class GraphConfig {
         export.flags = AppContext.coinColumnExportFlags;
         exportProperties = ConfigItem.load("EXPORT_FIELDS", export);
 
-        frontConfig = labelNormal = ConfigItem.load("LABEL_FRONT", label("LABEL_FRONT", columns));
-        rearConfig = subLabelNormal = ConfigItem.load("LABEL_REAR", label("LABEL_REAR", columns));
-        wantedFrontConfig = labelHighlight = ConfigItem.load("LABEL_WANTED_FRONT", label("LABEL_WANTED_FRONT", columns));
-        wantedRearConfig = subLabelHighlight = ConfigItem.load("LABEL_WANTED_REAR", label("LABEL_WANTED_REAR", columns));
+        frontConfig = ConfigItem.load("LABEL_FRONT", label("LABEL_FRONT", columns));
+        rearConfig = ConfigItem.load("LABEL_REAR", label("LABEL_REAR", columns));
+        wantedFrontConfig = ConfigItem.load("LABEL_WANTED_FRONT", label("LABEL_WANTED_FRONT", columns));
+        wantedRearConfig = ConfigItem.load("LABEL_WANTED_REAR", label("LABEL_WANTED_REAR", columns));
     }
 
     /** The default app colours, in the order of APP_COLORS. */
@@ -265,13 +234,5 @@ public class GraphConfig {
     /** Read-only mode (CHECKREADONLY): the collection and its settings are not changed. */
     public static boolean isReadOnly() {
         return "1".equals(get("CHECKREADONLY"));
-    }
-
-    public static boolean isLocked() {
-        return isReadOnly();
-    }
-
-    public static boolean isDefault() {
-        return isReadOnly();
     }
 }

@@ -108,7 +108,7 @@ public final class DispatchRunnable implements Runnable {
 			return;
 		}
 		case 1:
-			GraphConfig.set("RICERCHE", (String) target);
+			GraphConfig.put("RICERCHE", (String) target);
 			return;
 		case 2:
 			AttributeStore.save((Attribute) target);
@@ -583,7 +583,7 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 26: {
 			MascheraMetalDetector detector = (MascheraMetalDetector) target;
-			GraphConfig.set("METAL_DETECTOR",
+			GraphConfig.put("METAL_DETECTOR",
 					(detector.soundToggle.checked ? "1" : "0") + "#"
 							+ (detector.vibrationToggle.checked ? "1" : "0"));
 			return;

@@ -396,7 +396,7 @@ public final class ScreenActionRunnable implements Runnable {
                 ConfigItem item = maschera.item;
                 // The item is written into GraphConfig before GraphConfig is saved, so the save
                 // includes it.
-                GraphConfig.saveItem(item.key, item.value());
+                GraphConfig.put(item.key, item.value());
                 GraphConfig.save(maschera.getBaseContext());
                 // The chooser of Settings -> Export PDF is what exports.
                 if (item == GraphConfig.exportProperties)

@@ -111,7 +111,7 @@ public class PageAdapter
         this.fixedLayout   = fixedLayout;
         this.fullWidth     = fullWidth  ;
         this.settings      = AppUtils.defaultCriteria;
-        for (PositionFormatter formatter : GraphConfig.formatters) {
+        for (PositionFormatter formatter : GraphConfig.books) {
             if (formatter.id == id) {
                 book = formatter; break;
             }
@@ -139,9 +139,9 @@ public class PageAdapter
                 if (coin != null && coin.id != 0) {
                     // Position -1 selects the highlight label layouts.
                     if (metrics.positions[y][x] == -1) {
-                        labelConfig = GraphConfig.labelHighlight   ;
+                        labelConfig = GraphConfig.wantedFrontConfig   ;
                     } else {
-                        labelConfig = GraphConfig.labelNormal      ;
+                        labelConfig = GraphConfig.frontConfig      ;
                     }
                     metrics.builders[linearIndex][0] = AppContext.provider.buildSpannedText(
                             activity            , coin       , labelConfig            ,
@@ -153,8 +153,8 @@ public class PageAdapter
                             ? AppContext.provider.buildSpannedText(
                                                        activity            , coin            ,
                                       (metrics.positions[y][x] == -1   )
-                                                                 ?       GraphConfig.subLabelHighlight
-                                                                 :       GraphConfig.subLabelNormal      ,
+                                                                 ?       GraphConfig.wantedRearConfig
+                                                                 :       GraphConfig.rearConfig      ,
                                       metrics.positions[y][x] == -1   )
                             : metrics.builders[linearIndex][0];
                 } else {

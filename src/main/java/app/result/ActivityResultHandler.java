@@ -394,7 +394,7 @@ public final class ActivityResultHandler
                             }
                         } else if (code == 114) {
                             CloneHolder ch = owner.cloneHolder;
-                            ConfigItem g = GraphConfig.current;
+                            ConfigItem g = GraphConfig.copyFields;
                             // The graph settings are copied into static fields, so every
                             // CloneHolder sees them, not only this screen's.
                             CloneHolder.savedFirst = g.value;

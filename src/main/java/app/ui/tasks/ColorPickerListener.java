@@ -52,7 +52,7 @@ public class ColorPickerListener implements ColorPicker.ColorListener, QuickActi
             show.startActivity(new Intent(show, MascheraPagina.class).putExtra("posizione", buttonId));
         } else if (item.actionId > 2) {
             SearchCriteria criteria = SearchCriteria.create(null, false, null, 0);
-            criteria.volumeId = GraphConfig.formatters.get(buttonId).id;
+            criteria.volumeId = GraphConfig.books.get(buttonId).id;
             SetMenuListener.open(show, item.actionId == 3 ? MascheraSlideShow.class : item.actionId == 4 ? MascheraGriglia.class : MascheraTabelle.class, criteria);
         }
     }

@@ -329,7 +329,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                 // The fields to copy (the COPY_FIELDS flags) are chosen first; the chooser's OK copies them.
                 copySource = source;
                 MascheraDialogPropertyChooser.show(this, copyLauncher, R.string.help_copy_from,
-                        R.string.copy_from_view_title, GraphConfig.config);
+                        R.string.copy_from_view_title, GraphConfig.copyFields);
             }
         } else if (id == R.id.btnToolTip) {
             setEditable(!editable);

@@ -45,7 +45,7 @@ public final class SlideShowUiTask implements Runnable {
                     screen.gallery.setAdapter(screen.listAdapter = new NameGalleryAdapter(screen, GraphConfig.getNames(true)));
                     break;
                 default:
-                    screen.gallery.setAdapter(screen.seriesAdapter = new NameGalleryAdapter(screen, GraphConfig.formatters));
+                    screen.gallery.setAdapter(screen.seriesAdapter = new NameGalleryAdapter(screen, GraphConfig.books));
             }
             screen.selectItem(screen.posizione);
         }

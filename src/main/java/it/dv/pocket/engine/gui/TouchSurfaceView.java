@@ -88,9 +88,9 @@ public class TouchSurfaceView extends GLSurfaceView {
 			defaultZoom = defaultZoomFor(model, drawMode);
 
 			// check configuration
-			if (!"0".equals(GraphConfig.getString("ZOOM_3D"))) {
+			if (!"0".equals(GraphConfig.get("ZOOM_3D"))) {
 				try {
-					final String zoom3d = GraphConfig.getString("ZOOM_3D");
+					final String zoom3d = GraphConfig.get("ZOOM_3D");
 					if (zoom3d != null) {
 						defaultZoom = Float.parseFloat(zoom3d);
 					}

@@ -378,39 +378,39 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         this.collectionsConfig.load();
         // Checkbox settings are stored as "1" for on. Any other value, including null, reads as
         // off.
-        this.constraintsCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKVINCOLI")));
+        this.constraintsCheckBox.setChecked("1".equals(GraphConfig.get("CHECKVINCOLI")));
         // A missing key selects index 0, and a value that fails to parse also lands on 0. The next
         // two spinners follow the same rule.
         try {
-            String unit = GraphConfig.getValue("UNITAMISURA");
+            String unit = GraphConfig.get("UNITAMISURA");
             this.unitSpinner.setSelection(unit != null ? Integer.parseInt(unit) : 0);
         } catch (Exception e) {
             this.unitSpinner.setSelection(0);
         }
         try {
-            String filter = GraphConfig.getValue("DESK_FILTER");
+            String filter = GraphConfig.get("DESK_FILTER");
             this.deskFilterSpinner.setSelection(filter != null ? Integer.parseInt(filter) : 0);
         } catch (Exception e) {
             this.deskFilterSpinner.setSelection(0);
         }
         try {
-            String style = GraphConfig.getValue("STILE_APP");
+            String style = GraphConfig.get("STILE_APP");
             this.styleSpinner.setSelection(style != null ? Integer.parseInt(style) : 0);
         } catch (Exception e) {
             this.styleSpinner.setSelection(0);
         }
-        this.readOnlyCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKREADONLY")));
-        this.soundCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKSOUND")));
-        this.sideMenuCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKSIDEMENU")));
-        this.bordersCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKBORDERS")));
-        this.buttonSubtitlesCheckBox.setChecked("1".equals(GraphConfig.getValue("BUTTON_SUBTITLES")));
-        this.animationCheckBox.setChecked("1".equals(GraphConfig.getValue("CHECKANIMAZIONE")));
-        this.refValueText.setText(GraphConfig.getValue("VALUTA_RIFERIMENTO"));
-        this.refSymbolText.setText(GraphConfig.getValue("SIMBOLO_VALUTA_RIFERIMENTO"));
-        this.subCollectionText.setText(GraphConfig.getValue("SUBCOLLECTION"));
-        this.reportPathText.setText(GraphConfig.getValue("REPORT_PATH"));
+        this.readOnlyCheckBox.setChecked("1".equals(GraphConfig.get("CHECKREADONLY")));
+        this.soundCheckBox.setChecked("1".equals(GraphConfig.get("CHECKSOUND")));
+        this.sideMenuCheckBox.setChecked("1".equals(GraphConfig.get("CHECKSIDEMENU")));
+        this.bordersCheckBox.setChecked("1".equals(GraphConfig.get("CHECKBORDERS")));
+        this.buttonSubtitlesCheckBox.setChecked("1".equals(GraphConfig.get("BUTTON_SUBTITLES")));
+        this.animationCheckBox.setChecked("1".equals(GraphConfig.get("CHECKANIMAZIONE")));
+        this.refValueText.setText(GraphConfig.get("VALUTA_RIFERIMENTO"));
+        this.refSymbolText.setText(GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO"));
+        this.subCollectionText.setText(GraphConfig.get("SUBCOLLECTION"));
+        this.reportPathText.setText(GraphConfig.get("REPORT_PATH"));
         try {
-            String jpegQuality = GraphConfig.getValue("JPEG_QUALITY");
+            String jpegQuality = GraphConfig.get("JPEG_QUALITY");
             // A missing or unparseable value gives 30, the same value btnDefaultJpgQuality sets.
             // Keep the two in step.
             this.jpegQualitySeekBar.setProgress(jpegQuality != null ? Integer.parseInt(jpegQuality) : 30);
@@ -418,7 +418,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.jpegQualitySeekBar.setProgress(30);
         }
         try {
-            String fontScale = GraphConfig.getValue("FONT_SCALE");
+            String fontScale = GraphConfig.get("FONT_SCALE");
             // The font scale is stored as a factor, but the bar shows it offset: progress = factor
             // * 10 - 5, truncated to int. "1.0" gives 5 and "1.5" gives 10. A missing key or a
             // value that fails to parse falls back to 5, the same value btnDefaultFont sets.
@@ -427,7 +427,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.fontScaleSeekBar.setProgress(5);
         }
         try {
-            String iconScale = GraphConfig.getValue("ICON_SCALE");
+            String iconScale = GraphConfig.get("ICON_SCALE");
             // The default of 15 matches btnDefaultIcon.
             this.iconScaleSeekBar.setProgress(iconScale != null ? Integer.parseInt(iconScale) : 15);
         } catch (Exception e) {
@@ -479,8 +479,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         r2FrontColorButton.setBackgroundColor(r2FrontColor);
         ppFrontColor = AppUtils.frontColorPP;
         ppFrontColorButton.setBackgroundColor(ppFrontColor);
-        this.customPalettes = GraphConfig.getValue("CUSTOM_PALETTES");
-        this.debugCheckBox.setChecked("1".equals(GraphConfig.getValue("CONFIG_DEBUG")));
+        this.customPalettes = GraphConfig.get("CUSTOM_PALETTES");
+        this.debugCheckBox.setChecked("1".equals(GraphConfig.get("CONFIG_DEBUG")));
         // This must stay the last step. The setText calls above fire onTextChanged, which marks
         // the screen dirty. This call resets the save button to disabled and recomputes whether
         // Move is allowed.
@@ -524,7 +524,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 return;
             }
             // When constraints are being switched on, report items without a position or sharing one
-            if (this.constraintsCheckBox.isChecked() && !"1".equals(GraphConfig.getValue("CHECKVINCOLI"))) {
+            if (this.constraintsCheckBox.isChecked() && !"1".equals(GraphConfig.get("CHECKVINCOLI"))) {
                 StringBuilder buffer = new StringBuilder();
                 Hashtable<String, Coin> coinMap = new Hashtable<>(1000);
                 for (Nation nation : AppContext.settings.nations) {

@@ -319,7 +319,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
+        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     /**
@@ -494,7 +494,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
+        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -527,7 +527,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void updateSaveState(final boolean enableSaving) {
-        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isDefault());
+        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
     }
 
 }

@@ -97,8 +97,8 @@ public class MascheraDialogConfigGraph extends BaseActivity
 
         } else {
             // Any other click, such as the check boxes, re-evaluates save: it is enabled unless
-            // GraphConfig.isDefault() returns true.
-            AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
+            // GraphConfig.isReadOnly() returns true.
+            AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
         }
     }
 
@@ -165,7 +165,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
     public void onProgressChanged(final DiscreteSeekBar ignored,
                                   final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isDefault());
+        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -181,6 +181,6 @@ public class MascheraDialogConfigGraph extends BaseActivity
     public void updateSaveState(final boolean enableSaving) {
         // Save stays disabled while GraphConfig reports default values, even when enableSaving is
         // true.
-        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isDefault());
+        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
     }
 }

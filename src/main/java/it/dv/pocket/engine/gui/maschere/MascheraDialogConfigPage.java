@@ -400,7 +400,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     @Override
     public void setModified(boolean modified) {
         // Save is never enabled while the configuration is locked, whatever modified is.
-        AppUtils.setButtonEnabled(this.btnSave, modified && !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, modified && !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         } else if (!(view instanceof CheckBox)) {
             return;
         }
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -449,17 +449,17 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             }
             this.pictureTouchedL = false;
         }
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
     public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -510,7 +510,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         adapter.notifyDataSetChanged();
         adapter.remove(item);
         adapter.insert(item, to);
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     public final void transferItem(GridSpinnerAdapter<String> from, GridSpinnerAdapter<String> to, int position) {
@@ -518,7 +518,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // The item is appended to the end of the target list.
         to.add(item);
         from.remove(item);
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isLocked());
+        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     /**

@@ -55,7 +55,7 @@ public class MascheraDialogPosizione extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<PositionFormatter> books = new ArrayList<>(GraphConfig.positions);
+        List<PositionFormatter> books = new ArrayList<>(GraphConfig.books);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         book = new Spinner(this);

@@ -1112,9 +1112,9 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         PositionFormatter nextPosition = null;
 
-        // Picks the first type in GraphConfig.positionTypes that no row uses yet and that has a
+        // Picks the first type in GraphConfig.books that no row uses yet and that has a
         // minimum position; if none qualifies, the spinner keeps its default selection.
-        for (final PositionFormatter pos : GraphConfig.positionTypes) {
+        for (final PositionFormatter pos : GraphConfig.books) {
           if (existingPositions.contains(pos.id)) continue;
 
           final int[] ruleset = CountryLookup.firstPosition(pos);
@@ -1127,7 +1127,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         final TableRow detailRow = newTableRow();
 
         final MySpinner cboPosizione = new MySpinner(MascheraDownload.this);
-        final ArrayAdapter<PositionFormatter> posAdapter = new BookSpinnerAdapter(MascheraDownload.this, GraphConfig.positionTypes);
+        final ArrayAdapter<PositionFormatter> posAdapter = new BookSpinnerAdapter(MascheraDownload.this, GraphConfig.books);
         cboPosizione.setAdapter(posAdapter);
         detailRow.addView(cboPosizione);
 

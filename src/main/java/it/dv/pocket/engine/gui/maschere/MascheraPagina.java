@@ -42,7 +42,7 @@ public class MascheraPagina extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageList = new Spinner(this);
-        pageList.setAdapter(new BookSpinnerAdapter(this, GraphConfig.formatters));
+        pageList.setAdapter(new BookSpinnerAdapter(this, GraphConfig.books));
         // The book chosen by the caller (its position among the volumes), else the first.
         pageList.setSelection(getIntent().getIntExtra("posizione", 0));
         TabBar tabs = new TabBar(this);

@@ -186,7 +186,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         || (cboSlideMode.getSelectedItemPosition() == 2 && serieMostrate.size() == 0)
         || (cboSlideMode.getSelectedItemPosition() == 3 && AppContext.data.nations.size() == 0)
         || (cboSlideMode.getSelectedItemPosition() == 4 && GraphConfig.getNames(true).size() == 0)
-        || (cboSlideMode.getSelectedItemPosition() == 5 && GraphConfig.formatters.size() == 0)) {
+        || (cboSlideMode.getSelectedItemPosition() == 5 && GraphConfig.books.size() == 0)) {
       layContextSlideShowMoneta.setVisibility(View.GONE);
       layContextSlideShowSet.setVisibility(View.GONE);
       tabella.setVisibility(View.GONE);
@@ -297,11 +297,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           break;
         default:
           tabella.setVisibility(View.VISIBLE);
-          if (posizione >= GraphConfig.formatters.size()) {
+          if (posizione >= GraphConfig.books.size()) {
             posizione = 0;
           }
           gallery.setSelection(posizione);
-          PositionFormatter graphFormatter = GraphConfig.formatters.get(posizione);
+          PositionFormatter graphFormatter = GraphConfig.books.get(posizione);
           seriesAdapter.selected = posizione;
           seriesAdapter.notifyDataSetChanged();
           SearchCriteria ricerca = new SearchCriteria(null, 0, -100000, null, 0, -100000.0, 0, 0.0, 0, 0.0, 0, 0, 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, false, 0, 0, graphFormatter.id, -100000, null, 0, 0);
@@ -357,7 +357,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         QuickAction contextMenu = new QuickAction(this);
         // This branch uses the pressed position directly, whereas case 4 reads posizione after
         // selectItem has clamped it.
-        String graphName = GraphConfig.formatters.get(position).name;
+        String graphName = GraphConfig.books.get(position).name;
         ActionItem mnuShowTitle = new ActionItem(0, graphName, -1);
         contextMenu.addActionItem(mnuShowTitle);
         mnuShowTitle = new ActionItem(2, getString(R.string.page_subtitle), R.drawable.ics_tool_book);

@@ -302,7 +302,7 @@ public class MascheraInserimento extends InsertCoinDetails {
     public void loadCoin(Coin result) {
         // Each step copies one field only when its flag is above zero. Flags 0 to 21 are read, so
         // the array needs at least 22 entries.
-        int[] fields = GraphConfig.config.flags;
+        int[] fields = GraphConfig.copyFields.flags;
 
         if (fields[0] > 0) valueEdit.setText(result.value);
         if (fields[1] > 0) yearEdit.setText(result.getYear());
@@ -466,7 +466,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 	public void refreshFromCoin() {
 		// Only the setting "1" selects centimetre labels. Any other value, or none, shows
 		// millimetres.
-		String uom = GraphConfig.getSetting("UNITAMISURA");
+		String uom = GraphConfig.get("UNITAMISURA");
 		boolean cm = "1".equals(uom);
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM1)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM2)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);

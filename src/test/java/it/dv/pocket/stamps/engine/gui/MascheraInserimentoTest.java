@@ -83,7 +83,7 @@ public class MascheraInserimentoTest {
 
     @Test
     public void newStampIsSavedAndReadBackWithItsFields() {
-        GraphConfig.set("UNITAMISURA", "1");
+        GraphConfig.put("UNITAMISURA", "1");
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         screen.valueEdit.setText("10c");
         screen.yearEdit.setText("1950");

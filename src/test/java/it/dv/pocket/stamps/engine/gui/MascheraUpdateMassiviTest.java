@@ -129,7 +129,7 @@ public class MascheraUpdateMassiviTest {
     /** The table of the listed stamps (SetTableAdapter, filled by CatalogLoadTask). */
     @Test
     public void tableHidesMissingColumnsSortsAndFilters() {
-        GraphConfig.set("HIDDEN_FIELDS", "DIMN");
+        GraphConfig.put("HIDDEN_FIELDS", "DIMN");
         Coin a = ScreenTestSupport.storeStamp(nation, "1d", 1910, 2);
         Coin b = ScreenTestSupport.storeStamp(nation, "2d", 1900, 0);
         MascheraUpdateMassivi screen = open(a, b);
