@@ -25,16 +25,8 @@ public class FieldSettings {
         return TextUtils.isEmpty(stored) ? new String[0] : stored.split("\\|");
     }
 
-    public static Set<String> getMissingFields() {
-        return new HashSet<>(Arrays.asList(split(GraphConfig.get("HIDDEN_FIELDS"))));
-    }
-
     public static Set<String> getHiddenFields() {
-        return getMissingFields();
-    }
-
-    public static Set<String> getDisabled() {
-        return getMissingFields();
+        return new HashSet<>(Arrays.asList(split(GraphConfig.get("HIDDEN_FIELDS"))));
     }
 
     public static Attribute[] getExtraAttributes() {

@@ -204,7 +204,7 @@ public class StampsApp extends AppConfig {
 	public String[] getNotIdentifiedList(Context context) {
 		String[] rawList = context.getResources().getStringArray(R.array.not_identified_list);
 		// Each missing field code drops the labels tied to it from the list.
-		Set<String> missing = FieldSettings.getMissingFields();
+		Set<String> missing = FieldSettings.getHiddenFields();
 		ArrayList<String> ret = new ArrayList<String>();
 		Collections.addAll(ret, rawList);
 		

@@ -100,7 +100,7 @@ public class SetTableAdapter extends BaseTableAdapter
 
         // Each code collects the headers to hide. Border can be added twice, which only zeroes the
         // same width again.
-        Set<String> codes = FieldSettings.getMissingFields();
+        Set<String> codes = FieldSettings.getHiddenFields();
         List<Integer> hiddenIds = new ArrayList<>();
 
         if (codes.contains("POSN"))

@@ -750,7 +750,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         int           selected  = R.string.totals;
         tabEntries.add(new int[] { selected, R.id.layStatTotale     , R.id.btnStatTotals    });
-        final Set<String> characteristics = FieldSettings.getDisabled();
+        final Set<String> characteristics = FieldSettings.getHiddenFields();
         if (!characteristics.contains("DIMN")) {
             findViewById(R.id.btnStatArea).setVisibility(View.VISIBLE);
             tabEntries.add(new int[] { R.string.area, R.id.layStatArea, R.id.btnStatArea });
