@@ -283,7 +283,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     photoScreen.cancelButton.setVisibility(View.GONE);
                     photoScreen.hint.setVisibility(View.GONE);
                 } catch (Throwable t) {
-                    DialogUtils.show(photoScreen, photoScreen.getString(R.string.cannot_save_picture)
+                    DialogUtils.showMessage(photoScreen, photoScreen.getString(R.string.cannot_save_picture)
                             + ": " + t.toString(), 5000L);
                 }
             } else {

@@ -90,7 +90,7 @@ public final class DeferredAction implements Runnable {
                         view = activity.findViewById(R.id.btnOkCurrencies);
                         tutorialText = R.string.tutorial_historical_currencies_ok;
                     }
-                    DialogUtils.showTutorial(activity, view, activity.getString(tutorialText));
+                    DialogUtils.showAnchored(activity, view, activity.getString(tutorialText));
                 }
             }
         }

@@ -347,7 +347,7 @@ public final class WantedListCsv {
             Collections.sort(AppContext.config.coins);
 
         } catch (Throwable ex) {
-            DialogUtils.show(
+            DialogUtils.showMessage(
                 context,
                 AppUtils.formatMessage(context, context.getString(R.string.errorReadingCoinsFile)),
                 5000

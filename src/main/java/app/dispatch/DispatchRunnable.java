@@ -342,7 +342,7 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 13: {
 			Activity activity = (MascheraMappa) target;
-			DialogUtils.showTip(activity, activity
+			DialogUtils.showAnchored(activity, activity
 					.findViewById(R.id.btnConfigMap), activity.getString(R.string.download_first_maps));
 			return;
 		}

@@ -228,7 +228,7 @@ public final class ScreenActionRunnable implements Runnable {
             }
             case 2: {
                 Activity activity = (Activity) target;
-                DialogUtils.show(activity, AppUtils.getString(AppContext.application.getApplicationContext(), R.string.errorWritingCoinsFile),
+                DialogUtils.showMessage(activity, AppUtils.getString(AppContext.application.getApplicationContext(), R.string.errorWritingCoinsFile),
                         5000L);
                 return;
             }
@@ -487,7 +487,7 @@ public final class ScreenActionRunnable implements Runnable {
 
             case 12: {
                 MascheraFotoByWebview foto = (MascheraFotoByWebview) target;
-                DialogUtils.show(foto, foto.getText(R.string.confirm_save_bookmark), 5000L);
+                DialogUtils.showMessage(foto, foto.getText(R.string.confirm_save_bookmark), 5000L);
                 return;
             }
 

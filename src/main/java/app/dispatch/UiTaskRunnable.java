@@ -444,7 +444,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 14: {
                 final MascheraDialogPosizione mascheraDialogPosizione = (MascheraDialogPosizione) this.target;
-                DialogUtils.showTutorial(mascheraDialogPosizione, mascheraDialogPosizione.anchorView, mascheraDialogPosizione.getString(R.string.tutorial_choose_position));
+                DialogUtils.showAnchored(mascheraDialogPosizione, mascheraDialogPosizione.anchorView, mascheraDialogPosizione.getString(R.string.tutorial_choose_position));
                 return;
             }
             case 15: {
@@ -607,7 +607,7 @@ public final class UiTaskRunnable implements Runnable {
                 final MascheraNazione mascheraNazione = (MascheraNazione) this.target;
                 if (mascheraNazione.showTutorial) {
                     ImageButton imageButton = mascheraNazione.infoButton;
-                    DialogUtils.showTutorial(mascheraNazione, imageButton, imageButton.getContentDescription());
+                    DialogUtils.showAnchored(mascheraNazione, imageButton, imageButton.getContentDescription());
                 }
                 return;
             }

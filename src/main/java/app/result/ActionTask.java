@@ -326,7 +326,7 @@ public final class ActionTask implements Runnable
 				}
 				else
 					message = AppUtils.formatMessage(importScreen, importScreen.getString(R.string.import_no_coins_imported));
-				DialogUtils.show(importScreen, message, 5000L);
+				DialogUtils.showMessage(importScreen, message, 5000L);
 				importScreen.progressDialog.dismiss();
 				break;
 			case 18:
@@ -371,11 +371,11 @@ public final class ActionTask implements Runnable
 				// is shown inside the error message.
 				if (feedm.startsWith("OK"))
 				{
-					DialogUtils.show(feed, feed.getText(R.string.ok_feedback_send), 5000L);
+					DialogUtils.showMessage(feed, feed.getText(R.string.ok_feedback_send), 5000L);
 					feed.finish();
 				}
 				else
-					DialogUtils.show(feed, feed.getString(R.string.error_feedback_send, feedm), 5000L);
+					DialogUtils.showMessage(feed, feed.getString(R.string.error_feedback_send, feedm), 5000L);
 				break;
 			case 22:
 				var valute = (MascheraValute) target;

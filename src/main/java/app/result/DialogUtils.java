@@ -56,10 +56,6 @@ public class DialogUtils {
         }, ms);
     }
 
-    public static void show(Context context, CharSequence text, long ms) {
-        showMessage(context, text, ms);
-    }
-
     public static void showToast(Context context, CharSequence text, long ms) {
         Toast.makeText(context, text, ms > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
@@ -71,18 +67,6 @@ public class DialogUtils {
             return;
         }
         new Tooltip(activity, text, 5000L).show(anchor);
-    }
-
-    public static void showTip(Activity activity, View anchor, CharSequence text) {
-        showAnchored(activity, anchor, text);
-    }
-
-    public static void showTutorial(Activity activity, View anchor, CharSequence text) {
-        showAnchored(activity, anchor, text);
-    }
-
-    public static void showMessage(Activity activity, View anchor, CharSequence text) {
-        showAnchored(activity, anchor, text);
     }
 
     /** A date picker for the year of a field (its year button); the year picked is written into the field. */

@@ -45,7 +45,7 @@ public class TooltipTest {
     @Test
     public void tipShowsOnItsAnchorAndGoesWhenTheAnchorDetaches() {
 
-        DialogUtils.showTip(activity, anchor, "Year of issue");
+        DialogUtils.showAnchored(activity, anchor, "Year of issue");
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
@@ -67,7 +67,7 @@ public class TooltipTest {
         anchor.getLocationOnScreen(at);
         anchor.setTranslationX(at[1] - at[0]);
 
-        DialogUtils.showTip(activity, anchor, "Year of issue");
+        DialogUtils.showAnchored(activity, anchor, "Year of issue");
         shadowOf(Looper.getMainLooper()).idle();
         anchor.getViewTreeObserver().dispatchOnPreDraw();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();

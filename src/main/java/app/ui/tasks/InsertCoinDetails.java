@@ -474,7 +474,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && v instanceof TextView && ((TextView) v).getHint() != null) {
-            DialogUtils.showTip(this, v, ((TextView) v).getHint());
+            DialogUtils.showAnchored(this, v, ((TextView) v).getHint());
         }
     }
 

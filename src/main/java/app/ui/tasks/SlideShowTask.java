@@ -99,7 +99,7 @@ implements Runnable {
 		}
 
 		default: {
-			DialogUtils.showMessage(slideShow, slideShow.findViewById(R.id.cboSlideMode),
+			DialogUtils.showAnchored(slideShow, slideShow.findViewById(R.id.cboSlideMode),
 					slideShow.getString(R.string.download_first_maps));
 		}
 

@@ -990,7 +990,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
               // mostro il tutorial se ho mostrato il box di selezione della nazione
               if (countrySpinner.getVisibility() == View.VISIBLE)
-                DialogUtils.showTutorial(MascheraDownload.this, countrySpinner, getString(R.string.tutorial_wanted_choose_country));
+                DialogUtils.showAnchored(MascheraDownload.this, countrySpinner, getString(R.string.tutorial_wanted_choose_country));
             }
           } else {
             populateTable(new ArrayList<Coin>(), "", 1);

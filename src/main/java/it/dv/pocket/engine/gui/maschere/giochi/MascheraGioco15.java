@@ -69,7 +69,7 @@ public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemC
             if (caselle[i].number != i)
                 return;
         enabled = false;
-        DialogUtils.show(this, getString(R.string.game_won), 5000L);
+        DialogUtils.showMessage(this, getString(R.string.game_won), 5000L);
     }
 
     /** One piece of the picture and the place it belongs to; the last place is the empty one. */

@@ -78,7 +78,7 @@ public class MascheraGiocoFlags extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         String answer = ((Button) view).getText().toString();
-        DialogUtils.show(this, answer.equals(currentFlag.name) ? getString(R.string.right_answer)
+        DialogUtils.showMessage(this, answer.equals(currentFlag.name) ? getString(R.string.right_answer)
                 : getString(R.string.wrong_answer, currentFlag.name), 5000L);
         startGame(null);
     }

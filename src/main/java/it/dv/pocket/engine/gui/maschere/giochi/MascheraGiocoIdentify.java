@@ -62,7 +62,7 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
         if (position == 0)
             return;
         String answer = (String) parent.getItemAtPosition(position);
-        DialogUtils.show(this, answer.equals(identifier.answer) ? getString(R.string.right_answer)
+        DialogUtils.showMessage(this, answer.equals(identifier.answer) ? getString(R.string.right_answer)
                 : getString(R.string.wrong_answer, identifier.answer), 5000L);
         coin = null;
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));

@@ -66,7 +66,7 @@ public class MascheraGiocoMemory extends BaseActivity implements AdapterView.OnI
         if (cards[firstIndex].coin == cards[secondIndex].coin) {
             firstIndex = secondIndex = -1;
             if (++matches * 2 == cardCount)
-                DialogUtils.show(this, getString(R.string.game_won), 5000L);
+                DialogUtils.showMessage(this, getString(R.string.game_won), 5000L);
             return;
         }
         // The two cards are shown for a second, then turned down again.

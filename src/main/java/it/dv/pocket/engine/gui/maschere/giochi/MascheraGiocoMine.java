@@ -57,9 +57,9 @@ public class MascheraGiocoMine extends BaseActivity implements AdapterView.OnIte
         board.open[position] = true;
         if (board.mines[position]) {
             Arrays.fill(board.open, true);
-            DialogUtils.show(this, getString(R.string.game_lost), 5000L);
+            DialogUtils.showMessage(this, getString(R.string.game_lost), 5000L);
         } else if (++revealed == tileCount - mineCount) {
-            DialogUtils.show(this, getString(R.string.game_won), 5000L);
+            DialogUtils.showMessage(this, getString(R.string.game_won), 5000L);
         }
         ((TextView) findViewById(R.id.txtNumTessere)).setText(String.valueOf(tileCount - revealed));
         adapter.notifyDataSetChanged();
