@@ -103,9 +103,9 @@ public class BackupTask implements Runnable {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.setEnabledRecursive(tabButtons, true);
+                AppUtils.setEnabled(tabButtons, true);
                 actionBar.setButtonsEnabled(true);
-                AppUtils.setEnabledRecursive((ViewGroup) progressBar.getParent(), true);
+                AppUtils.setEnabled((ViewGroup) progressBar.getParent(), true);
                 host.updateSaveButtons(dirty);
                 DialogUtils.showMessage(host, host.getString(message, fileName + ".zip"), 5000L);
             }

@@ -58,7 +58,7 @@ public final class ImageLoader {
         glide(activity).asBitmap()
                 .load(id == null ? null : request('M', front == null, id, ""))
                 .placeholder(AppUtils.placeholder)
-                .fallback(AppUtils.emptyPhoto)
+                .fallback(AppUtils.placeholder)
                 .into(view);
     }
 

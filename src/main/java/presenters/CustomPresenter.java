@@ -54,7 +54,7 @@ public class CustomPresenter {
         for (int i = 1; i < table.getChildCount(); i++) {
             TableRow row = (TableRow) table.getChildAt(i);
             boolean shown = ((CheckBox) row.getChildAt(2)).isChecked();
-            String name = AppUtils.textOf(row.getChildAt(0)).trim().replace("|", "");
+            String name = AppUtils.getText(row.getChildAt(0)).trim().replace("|", "");
             if (row.getTag() != null) {
                 if (!shown) hidden.add((String) row.getTag());
             } else if (name.length() > 0) {

@@ -47,7 +47,7 @@ public class ListPresenter {
         StringBuilder maps = new StringBuilder();
         for (int i = 1; i < table.getChildCount(); i++) {
             TableRow row = (TableRow) table.getChildAt(i);
-            String file = AppUtils.textOf(row.getChildAt(0)).trim();
+            String file = AppUtils.getText(row.getChildAt(0)).trim();
             if (file.length() == 0) {
                 continue;
             }

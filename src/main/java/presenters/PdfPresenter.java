@@ -53,12 +53,12 @@ public class PdfPresenter {
         for (int i = 1; i < table.getChildCount(); i++) {
             TableRow row = (TableRow) table.getChildAt(i);
             PdfEntry entry = new PdfEntry();
-            entry.firstPage = page(AppUtils.textOf(row.getChildAt(0)));
-            entry.lastPage = page(AppUtils.textOf(row.getChildAt(1)));
-            entry.title = AppUtils.textOf(row.getChildAt(2)).trim();
+            entry.firstPage = page(AppUtils.getText(row.getChildAt(0)));
+            entry.lastPage = page(AppUtils.getText(row.getChildAt(1)));
+            entry.title = AppUtils.getText(row.getChildAt(2)).trim();
             entry.selected = ((CheckBox) row.getChildAt(3)).isChecked();
-            entry.path = AppUtils.textOf(row.getChildAt(4));
-            entry.code = AppUtils.textOf(row.getChildAt(5)).trim();
+            entry.path = AppUtils.getText(row.getChildAt(4));
+            entry.code = AppUtils.getText(row.getChildAt(5)).trim();
             entries.add(entry);
         }
         return entries;

@@ -81,7 +81,7 @@ public class VolumesPresenter implements View.OnClickListener {
         }
         for (int i = 1; i < table.getChildCount(); i++) {
             TableRow row = (TableRow) table.getChildAt(i);
-            String text = AppUtils.textOf(row.getChildAt(0)).trim();
+            String text = AppUtils.getText(row.getChildAt(0)).trim();
             int number;
             try {
                 number = Integer.parseInt(text);
@@ -91,7 +91,7 @@ public class VolumesPresenter implements View.OnClickListener {
             if (number <= 0 || !numbers.add(number)) {
                 throw new Exception(screen.getString(R.string.page_subtitle) + ": " + text);
             }
-            String label = AppUtils.textOf(row.getChildAt(1)).trim();
+            String label = AppUtils.getText(row.getChildAt(1)).trim();
             BookTag tag = (BookTag) row.getTag();
             PositionFormatter book;
             if (tag == null) {

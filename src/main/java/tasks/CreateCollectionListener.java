@@ -21,7 +21,7 @@ public class CreateCollectionListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String name = AppUtils.textOf(nameText).trim();
+        String name = AppUtils.getText(nameText).trim();
         if (!RenameCollectionListener.isFree(presenter, nameText, name)) {
             return;
         }

@@ -44,7 +44,7 @@ public class RenameCollectionListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String name = AppUtils.textOf(nameText).trim();
+        String name = AppUtils.getText(nameText).trim();
         if (!isFree(presenter, nameText, name)) {
             return;
         }

@@ -62,10 +62,10 @@ public class SaveSettingsTask implements Runnable {
         GraphConfig.put("CHECKSOUND", flag(screen.soundCheckBox));
         GraphConfig.put("CHECKANIMAZIONE", flag(screen.animationCheckBox));
         GraphConfig.put("CONFIG_DEBUG", flag(screen.debugCheckBox));
-        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.textOf(screen.refValueText).trim());
-        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.textOf(screen.refSymbolText).trim());
-        GraphConfig.put("SUBCOLLECTION", AppUtils.textOf(screen.subCollectionText).trim());
-        GraphConfig.put("REPORT_PATH", AppUtils.textOf(screen.reportPathText));
+        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.getText(screen.refValueText).trim());
+        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.getText(screen.refSymbolText).trim());
+        GraphConfig.put("SUBCOLLECTION", AppUtils.getText(screen.subCollectionText).trim());
+        GraphConfig.put("REPORT_PATH", AppUtils.getText(screen.reportPathText));
         GraphConfig.put("JPEG_QUALITY", String.valueOf(screen.jpegQualitySeekBar.getProgress()));
         GraphConfig.put("CUSTOM_PALETTES", screen.customPalettes);
         GraphConfig.put("HIDDEN_FIELDS", hiddenFields);

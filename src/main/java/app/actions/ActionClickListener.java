@@ -267,7 +267,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 try {
                     AppContext.executors.executor
                             .execute(new ArgumentDispatchRunnable(photoScreen, cropped));
-                    Point display = AppUtils.getDisplaySize(photoScreen);
+                    Point display = AppUtils.getScreenSize(photoScreen);
                     // Keeps the aspect ratio at the display width. A 2000×1500 crop on a 1080-wide
                     // display gives a height of 810.
                     int height = cropped.getHeight() * display.x / cropped.getWidth();

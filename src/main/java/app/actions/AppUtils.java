@@ -87,7 +87,6 @@ public final class AppUtils {
             return kept.length() == end - start ? null : kept;
         }
     } };
-    public static final InputFilter[] nameFilters = NAME_FILTERS;
 
     /** Stored dates (sortable, file-name safe); formatDate shows them in the device's format. */
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -114,7 +113,7 @@ public final class AppUtils {
     public static LinearLayout.LayoutParams defaultLayout;
     public static TableLayout.LayoutParams rowLayoutParams;
 
-    public static Drawable unknownImage, placeholder, placeholderDrawable, emptyPhoto;
+    public static Drawable unknownImage, placeholder;
     public static Bitmap unknownBitmap, placeholderBitmap;
     public static Typeface symbolTypeface = Typeface.DEFAULT;
 
@@ -170,18 +169,6 @@ public final class AppUtils {
         return ((TextView) view).getText().toString().trim();
     }
 
-    public static String text(View view) {
-        return getText(view);
-    }
-
-    public static String textOf(View view) {
-        return getText(view);
-    }
-
-    public static String buttonText(MyTextButton button) {
-        return getText(button);
-    }
-
     /** The text with its styling kept as HTML. */
     public static String getRichText(View view) {
         CharSequence text = ((TextView) view).getText();
@@ -226,10 +213,6 @@ public final class AppUtils {
     /** Message texts are written with HTML markup and line breaks. */
     public static CharSequence formatText(Context context, String text) {
         return fromHtml(text.replace("\n", "<br/>"));
-    }
-
-    public static CharSequence formatLabel(Context context, String text) {
-        return formatText(context, text);
     }
 
     public static String formatMessage(Context context, String text) {
@@ -280,16 +263,8 @@ public final class AppUtils {
         return inCentimetres() ? mm / 10 : mm;
     }
 
-    public static double toDisplayValue(double mm) {
-        return convertLength(mm);
-    }
-
     public static double toStoredValue(double shown) {
         return inCentimetres() ? shown * 10 : shown;
-    }
-
-    public static double fromDisplayValue(double shown) {
-        return toStoredValue(shown);
     }
 
     /** A typed length, stored and rounded to hundredths of a mm. */
@@ -313,10 +288,6 @@ public final class AppUtils {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public static Point getDisplaySize(Activity activity) {
-        return getScreenSize(activity);
-    }
-
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
@@ -335,10 +306,6 @@ public final class AppUtils {
 
     public static boolean isLtr() {
         return !isRtl();
-    }
-
-    public static boolean alignToStart() {
-        return isLtr();
     }
 
     public static int startGravity() {
@@ -360,14 +327,6 @@ public final class AppUtils {
 
     public static float scale(Context context, float pixels) {
         return pixels * fontScale();
-    }
-
-    public static float scaleSize(Context context, float pixels) {
-        return scale(context, pixels);
-    }
-
-    public static float convertPixels(Context context, float pixels) {
-        return scale(context, pixels);
     }
 
     public static int dimenToPx(float pixels, Context context) {
@@ -432,30 +391,6 @@ public final class AppUtils {
         for (CardItem card : AppContext.data.cards) card.coinIds.remove(0L);
     }
 
-    public static void setViewEnabled(View view, boolean enabled) {
-        setEnabled(view, enabled);
-    }
-
-    public static void setEnabledState(View view, boolean enabled) {
-        setEnabled(view, enabled);
-    }
-
-    public static void setButtonEnabled(View button, boolean enabled) {
-        setEnabled(button, enabled);
-    }
-
-    public static void setEnabledRecursive(View group, boolean enabled) {
-        setEnabled(group, enabled);
-    }
-
-    public static void setEnabledAll(View group, boolean enabled) {
-        setEnabled(group, enabled);
-    }
-
-    public static void setChildrenEnabled(View group, boolean enabled) {
-        setEnabled(group, enabled);
-    }
-
     public static void setContainerVisible(ViewGroup container, boolean visible) {
         container.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -486,14 +421,6 @@ public final class AppUtils {
         button.setContentDescription(context.getString(descriptionRes));
         button.setOnClickListener(listener);
         return button;
-    }
-
-    public static ImageButton createButton(int drawableRes, View.OnClickListener listener, String tag, int descriptionRes) {
-        return createIconButton(drawableRes, listener, tag, descriptionRes);
-    }
-
-    public static ImageButton createImageButton(int drawableRes, View.OnClickListener listener, String tag, int descriptionRes) {
-        return createIconButton(drawableRes, listener, tag, descriptionRes);
     }
 
     /** The mints already used by the nation's items, for a name field's suggestions. */
@@ -545,18 +472,6 @@ public final class AppUtils {
 
     public static Drawable getDrawable(int drawableRes) {
         return context().getDrawable(drawableRes);
-    }
-
-    public static Drawable drawable(int drawableRes) {
-        return getDrawable(drawableRes);
-    }
-
-    public static Drawable loadDrawable(int drawableRes) {
-        return getDrawable(drawableRes);
-    }
-
-    public static Drawable loadImage(int drawableRes) {
-        return getDrawable(drawableRes);
     }
 
     /** Spinner background: kind 0 square corners, any other kind rounded, filled with the colour. */

@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable {
 			// the toolbar re-enabled.
 			griglia.findViewById(R.id.progressBar).setVisibility(View.GONE);
 			griglia.findViewById(R.id.scrollTabella).setVisibility(View.VISIBLE);
-			AppUtils.setEnabledAll((ViewGroup) griglia.findViewById(R.id.toolbar), true);
+			AppUtils.setEnabled((ViewGroup) griglia.findViewById(R.id.toolbar), true);
 			return;
 		}
 		case 13: {

@@ -239,7 +239,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             screen.showCoin(screen.coin);
                             // Only temporary: the check after this switch sets the final enabled
                             // state.
-                            AppUtils.setViewEnabled(screen.pager, false);
+                            AppUtils.setEnabled(screen.pager, false);
                             screen.adapter.selectedPosition = -1;
                             screen.adapter.notifyDataSetChanged();
                             break;
@@ -275,7 +275,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
 
                                     AppContext.executors.executor.execute(new WantedAddTask(coin2, extras));
 
-                                    AppUtils.setViewEnabled(screen.pager, false);
+                                    AppUtils.setEnabled(screen.pager, false);
                                 }
                             }
                             break;
@@ -337,7 +337,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                     }
                     // Mode 115 always leaves the pager disabled; other modes re-enable it unless
                     // the screen is busy.
-                    AppUtils.setViewEnabled(screen.pager, !screen.busy && screen.mode != 115);
+                    AppUtils.setEnabled(screen.pager, !screen.busy && screen.mode != 115);
 
                     break;
                 }
@@ -430,7 +430,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
 
                 if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data.getExtras() != null) {
                     // The nation button stays disabled while the feature flag is on.
-                    AppUtils.setViewEnabled(activity.nationButton, !FeatureFlags.isEnabled());
+                    AppUtils.setEnabled(activity.nationButton, !FeatureFlags.isEnabled());
 
                     if (activity.mode == 113) {
                         List<String> codes = result.data.getExtras().getStringArrayList("listaNazioni");
@@ -596,7 +596,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                                 }
                             }
                             // The form is re-enabled only when an index list came back.
-                            AppUtils.setViewEnabled(activity.formContainer, true);
+                            AppUtils.setEnabled(activity.formContainer, true);
                         }
                     }
                 }

@@ -407,8 +407,8 @@ public final class UiTaskRunnable implements Runnable {
                 // The task is built from the two text fields and the selected currency, so the
                 // spinner must hold Currency entries.
                 mascheraAddMultiNazione.exchangeTask = new ExchangeTask(
-                        mascheraAddMultiNazione, AppUtils.textOf(mascheraAddMultiNazione.fromField),
-                        AppUtils.textOf(mascheraAddMultiNazione.toField),
+                        mascheraAddMultiNazione, AppUtils.getText(mascheraAddMultiNazione.fromField),
+                        AppUtils.getText(mascheraAddMultiNazione.toField),
                         (Currency) mascheraAddMultiNazione.currencySpinner.getSelectedItem());
                 AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraAddMultiNazione));
                 return;
@@ -657,7 +657,7 @@ public final class UiTaskRunnable implements Runnable {
                 // again, so toolbar actions only become available once the data is on screen.
                 mascheraTabelle.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 mascheraTabelle.findViewById(R.id.tabella).setVisibility(View.VISIBLE);
-                AppUtils.setChildrenEnabled((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
+                AppUtils.setEnabled((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
                 return;
             }
             case 23: {
@@ -680,7 +680,7 @@ public final class UiTaskRunnable implements Runnable {
                 galleryAdapter.items = MascheraWantedList.items;
                 ((BaseAdapter) mascheraWantedListSlideShow.gallery.getAdapter()).notifyDataSetChanged();
                 mascheraWantedListSlideShow.gallery.setVisibility(View.VISIBLE);
-                AppUtils.setChildrenEnabled((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
+                AppUtils.setEnabled((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
                 ((TextView) mascheraWantedListSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(MascheraWantedList.items.size()));
                 // The slide-show timer starts last, after the gallery is visible and filled.
                 mascheraWantedListSlideShow.startTimer(mascheraWantedListSlideShow.timerDelay);

@@ -261,7 +261,7 @@ public final class ActivityResultHandler
                         // The panel is re-enabled after any OK result that has data, whatever the
                         // request code. Cancelled results or results without data leave it as it
                         // was.
-                        AppUtils.setEnabledState(owner.panel, true);
+                        AppUtils.setEnabled(owner.panel, true);
 
                     }
                 }
@@ -506,7 +506,7 @@ public final class ActivityResultHandler
                         // names the same book. Otherwise it schedules a refresh in 250 ms.
                         MyTextButton pendingPosition = (MyTextButton) owner.pendingPositionRow.getChildAt(1);
 
-                        if(CountryLookup.sameText(AppUtils.textOf(pendingPosition), nuovaPosizione)) {
+                        if(CountryLookup.sameText(AppUtils.getText(pendingPosition), nuovaPosizione)) {
                             MyTextButton targetText = (MyTextButton) owner.pendingPositionRow.getChildAt(2);
 
                             targetText.setText(nuovaPosizione);
@@ -527,7 +527,7 @@ public final class ActivityResultHandler
 
                         // This mirrors request 118 with the two buttons swapped: the new position
                         // goes to child 1 when child 2 matches.
-                        if(CountryLookup.sameText(nuovaPosizione, AppUtils.textOf(pendingPosition))) {
+                        if(CountryLookup.sameText(nuovaPosizione, AppUtils.getText(pendingPosition))) {
                             MyTextButton targ = (MyTextButton) owner.pendingPositionRow.getChildAt(1);
 
                             targ.setText(result.data.getExtras().getString("nuovaPosizione"));
@@ -995,7 +995,7 @@ public final class ActivityResultHandler
 
                             // The panel is re-enabled only when result extras arrived, and it
                             // stays disabled in read-only mode (the setting CHECKREADONLY).
-                            AppUtils.setEnabledState(owner.panel, !GraphConfig.isReadOnly());
+                            AppUtils.setEnabled(owner.panel, !GraphConfig.isReadOnly());
                         }
 
                     }

@@ -89,7 +89,7 @@ public abstract class AppConfig extends Application {
         AppUtils.buttonPadding = (int) (6 * density);
         AppUtils.rowLayoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         AppUtils.defaultLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.screenHeight / 5);
-        AppUtils.placeholder = AppUtils.placeholderDrawable = AppUtils.emptyPhoto = getDrawable(R.drawable.unknown_coin);
+        AppUtils.placeholder = getDrawable(R.drawable.unknown_coin);
         AppUtils.placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.unknown_coin);
     }
 

@@ -161,7 +161,7 @@ public class StampsApp extends AppConfig {
 		// SETTING ICONS
 		int resId = R.drawable.unknown_coin;
 		// The same resource is kept both as a loaded image and as a decoded Bitmap.
-		AppUtils.unknownImage = AppUtils.loadImage(resId);
+		AppUtils.unknownImage = AppUtils.getDrawable(resId);
 		AppUtils.unknownBitmap = BitmapFactory.decodeResource(getResources(), resId);
 		
 		// SETTING CARDS

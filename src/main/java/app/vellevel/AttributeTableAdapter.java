@@ -164,7 +164,7 @@ public class AttributeTableAdapter implements TableDataSource, View.OnClickListe
     @Override
     public int getRowHeight(int row) {
         // Row -1 is the header row and uses its own height.
-        return (int) AppUtils.scaleSize(
+        return (int) AppUtils.scale(
                 activity,
                 activity.getResources().getDimension(
                         row == -1 ? R.dimen.table_header_row_height
@@ -297,7 +297,7 @@ public class AttributeTableAdapter implements TableDataSource, View.OnClickListe
                     ((TextView) holder.view)
                             .setText(nazione == null ? "" : nazione.name);
                     ((TextView) holder.view).setGravity(Gravity.CENTER_VERTICAL
-                            | (AppUtils.alignToStart() ? Gravity.START : Gravity.END));
+                            | (AppUtils.isLtr() ? Gravity.START : Gravity.END));
 
                     AppUtils.setCompoundIcon(((TextView) holder.view),
                             nazione != null ? new BitmapDrawable(activity

@@ -63,7 +63,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
             {
                 // Rename an existing attribute
                 Attribute attributo = (Attribute) target;
-                String name = AppUtils.textOf(nameInput);
+                String name = AppUtils.getText(nameInput);
                 int messageId;
 
                 if (name.length() != 0)
@@ -114,7 +114,7 @@ public final class NameInputClickListener implements DialogInterface.OnClickList
             {
                 // Add a new attribute
                 MascheraDialogTipologica mask = (MascheraDialogTipologica) target;
-                String name = AppUtils.textOf(nameInput);
+                String name = AppUtils.getText(nameInput);
                 int messageId;
 
                 if (name.length() != 0)

@@ -461,14 +461,14 @@ public class SetTableAdapter extends BaseTableAdapter
                         {
                             // The first size value is the image column's width scaled by density: 80 at
                             // density 2.0 gives 160.
-                            ImageLoader.load(activity, false, imageId, item.updatedAt, AppUtils.placeholderDrawable)
+                            ImageLoader.load(activity, false, imageId, item.updatedAt, AppUtils.placeholder)
                                 .apply(new RequestOptions().override(Math.round(columnWidths[x] * density), absolutePosition == -1 ? headerRowHeight : bodyRowHeight))
                                 .into(imageView);
                         }
                         catch (Exception e)
                         {
                             // Any failure while loading leaves the placeholder in the cell.
-                            imageView.setImageDrawable(AppUtils.placeholderDrawable);
+                            imageView.setImageDrawable(AppUtils.placeholder);
                         }
                     }
                 }

@@ -55,64 +55,64 @@ implements Runnable {
 					coin.currency = (String)page.currencySpinner
 						.getSelectedItem();
 				}
-				if(AppUtils.text(page.idField).length() > 0) {
-					coin.identifier = AppUtils.text(page.idField);
+				if(AppUtils.getText(page.idField).length() > 0) {
+					coin.identifier = AppUtils.getText(page.idField);
 				}
-				if(AppUtils.text(page.nameField).length() > 0) {
-					coin.setName(AppUtils.text(page.nameField));
+				if(AppUtils.getText(page.nameField).length() > 0) {
+					coin.setName(AppUtils.getText(page.nameField));
 				}
-				if(AppUtils.text(page.notesField).length() > 0) {
-					coin.notes = AppUtils.text(page.notesField);
+				if(AppUtils.getText(page.notesField).length() > 0) {
+					coin.notes = AppUtils.getText(page.notesField);
 				}
-				if(AppUtils.text(page.priceField).length() > 0) {
+				if(AppUtils.getText(page.priceField).length() > 0) {
 					// Text that does not parse, for example "1,5", keeps the stored price. The
 					// weight, quantity and code fields store 0 for such text instead.
 					try {
-						coin.price = Double.parseDouble(AppUtils.text(page.priceField));
+						coin.price = Double.parseDouble(AppUtils.getText(page.priceField));
 					} catch(Exception e) {
 						// The stored price stays.
 					}
 				}
-				if(AppUtils.text(page.valueField).length() > 0) {
+				if(AppUtils.getText(page.valueField).length() > 0) {
 					try {
-						coin.value = AppUtils.text(page.valueField);
+						coin.value = AppUtils.getText(page.valueField);
 					} catch(Exception e) {
 						coin.value = "";
 					}
 				}
-				if(AppUtils.text(page.yearField).length() > 0) {
+				if(AppUtils.getText(page.yearField).length() > 0) {
 					coin.year = AppUtils.textToInt(page.yearField);
 				}
-				if(AppUtils.text(page.mintField).length() > 0) {
-					coin.mint = AppUtils.text(page.mintField);
+				if(AppUtils.getText(page.mintField).length() > 0) {
+					coin.mint = AppUtils.getText(page.mintField);
 				}
-				if(AppUtils.text(page.weightField).length() > 0) {
+				if(AppUtils.getText(page.weightField).length() > 0) {
 					try {
-						coin.weight = Double.parseDouble(AppUtils.text(page.weightField));
+						coin.weight = Double.parseDouble(AppUtils.getText(page.weightField));
 					} catch(Exception e) {
 						coin.weight = 0.0;
 					}
 				}
-				if(AppUtils.text(page.diameterField).length() > 0) {
+				if(AppUtils.getText(page.diameterField).length() > 0) {
 					try {
-						coin.diameter = Double.parseDouble(AppUtils.text(page.diameterField));
+						coin.diameter = Double.parseDouble(AppUtils.getText(page.diameterField));
 					} catch(Exception e) {
 						coin.diameter = 0.0;
 					}
 				}
-				if(AppUtils.text(page.commentField).length() > 0) {
-					coin.comment = AppUtils.text(page.commentField);
+				if(AppUtils.getText(page.commentField).length() > 0) {
+					coin.comment = AppUtils.getText(page.commentField);
 				}
-				if(AppUtils.text(page.quantityField).length() > 0) {
+				if(AppUtils.getText(page.quantityField).length() > 0) {
 					try {
-						coin.quantity = Integer.parseInt(AppUtils.text(page.quantityField));
+						coin.quantity = Integer.parseInt(AppUtils.getText(page.quantityField));
 					} catch(Exception e) {
 						coin.quantity = 0;
 					}
 				}
-				if(AppUtils.text(page.codeField).length() > 0) {
+				if(AppUtils.getText(page.codeField).length() > 0) {
 					try {
-						coin.code = Long.parseLong(AppUtils.text(page.codeField));
+						coin.code = Long.parseLong(AppUtils.getText(page.codeField));
 					} catch(Exception e) {
 						coin.code = 0L;
 					}
@@ -126,12 +126,12 @@ implements Runnable {
 				// coin.extras must hold at least FieldSettings.extraColumnCount entries, indexed like
 				// page.extraFields.
 				for(int index = 0; index < FieldSettings.extraColumnCount; ++index) {
-					if(AppUtils.text(page.extraFields[index]).length() > 0) {
+					if(AppUtils.getText(page.extraFields[index]).length() > 0) {
 						coin.extras.get(index).value =
-								AppUtils.text(page.extraFields[index]);
+								AppUtils.getText(page.extraFields[index]);
 					}
 				}
-				if(AppUtils.text(page.dateField).length() > 0) {
+				if(AppUtils.getText(page.dateField).length() > 0) {
 					try {
 						Date date = page.dateField.getDate();
 						// A null date is handled like a parse failure and replaced by today's
@@ -154,8 +154,8 @@ implements Runnable {
 				if(page.sellState != 0) {
 					coin.forSale = page.sellState == 1;
 				}
-				if(AppUtils.textOf(page.noteField).length() > 0) {
-					coin.note = AppUtils.textOf(page.noteField);
+				if(AppUtils.getText(page.noteField).length() > 0) {
+					coin.note = AppUtils.getText(page.noteField);
 				}
 				// null means the list choice was not touched. Otherwise membership is reset to
 				// exactly the chosen names, each added only to the first card with that name.

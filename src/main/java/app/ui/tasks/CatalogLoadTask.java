@@ -49,7 +49,7 @@ implements Runnable {
 			// Display data in the grid
 			page.findViewById(R.id.progressBar).setVisibility(View.GONE);
 			page.table.setVisibility(View.VISIBLE);
-			AppUtils.setEnabledRecursive((ViewGroup)page.findViewById(R.id.toolbar), true);
+			AppUtils.setEnabled((ViewGroup)page.findViewById(R.id.toolbar), true);
 
 			page.<TextView>findViewById(R.id.txtTotTabella)
 					.setText(String.valueOf(page.adapter.count()));

@@ -70,7 +70,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
     public CompoundButton historicNationsCheck;
     public View deleteButton, niButton, scButton, odButton, anomalousButton, authenticButton;
     public EditText valueField, currencyField, kmField, mintField, noteField;
-    public InputFilter[] noteFilters = AppUtils.nameFilters;
+    public InputFilter[] noteFilters = AppUtils.NAME_FILTERS;
     /** Three-state buttons: 0 any, 1 yes, 2 no. */
     public int scState, niState, odState, anomalousState, authenticState;
     public ScreenHandle<Intent> resultLauncher, typologyLauncher;
@@ -347,7 +347,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
             clearForm();
         } else if (id == R.id.btnSalva) {
             final EditText name = new EditText(this);
-            name.setFilters(AppUtils.nameFilters);
+            name.setFilters(AppUtils.NAME_FILTERS);
             new AlertDialog.Builder(this).setTitle(R.string.search_title).setMessage(R.string.set_insert_name).setView(name)
                     .setPositiveButton(R.string.ok, (d, which) -> {
                         if (AppUtils.getText(name).length() > 0) {

@@ -260,7 +260,7 @@ public class TouchSurfaceView extends GLSurfaceView {
 	public TouchSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.BLACK);
-		setBackground(AppUtils.loadDrawable(R.drawable.pixel));
+		setBackground(AppUtils.getDrawable(R.drawable.pixel));
 		// With a null model, no renderer is created here. setModel creates one once a model
 		// arrives.
 		initRenderer(null, false, 1);

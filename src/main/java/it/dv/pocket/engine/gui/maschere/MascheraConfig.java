@@ -234,9 +234,9 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         // button's enabled state.
         final boolean forceProgress = hasChanges();
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        AppUtils.setEnabledRecursive((ViewGroup) findViewById(R.id.tabButtons), false);
+        AppUtils.setEnabled((ViewGroup) findViewById(R.id.tabButtons), false);
         ((ActionBar) findViewById(R.id.actionbar)).setButtonsEnabled(false);
-        AppUtils.setEnabledRecursive((ViewGroup) findViewById(R.id.progressBar).getParent(), false);
+        AppUtils.setEnabled((ViewGroup) findViewById(R.id.progressBar).getParent(), false);
         // The five flags follow checkboxes chk1 to chk5 in order, and BackupTask receives them by
         // position.
         boolean[] flags = new boolean[5];
@@ -245,7 +245,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         flags[2] = ((MyCheckBox) backupDialog.findViewById(R.id.chk3)).isChecked();
         flags[3] = ((MyCheckBox) backupDialog.findViewById(R.id.chk4)).isChecked();
         flags[4] = ((MyCheckBox) backupDialog.findViewById(R.id.chk5)).isChecked();
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new BackupTask(AppUtils.textOf((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, target, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
+        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new BackupTask(AppUtils.getText((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, target, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
         if (this.backupDialog != null) {
             this.backupDialog.cancel();
         }
@@ -556,9 +556,9 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // dialogStringId is only read after the first two branches, because the other two
             // branches return.
             int dialogStringId;
-            if (AppUtils.textOf(this.refValueText).length() == 0) {
+            if (AppUtils.getText(this.refValueText).length() == 0) {
                 dialogStringId = R.string.verify_ref_value;
-            } else if (AppUtils.textOf(this.subCollectionText).length() == 0) {
+            } else if (AppUtils.getText(this.subCollectionText).length() == 0) {
                 dialogStringId = R.string.verify_sub_collection;
             } else if (changeLevel > 0) {
                 // The "check on" warning is used only when constraints are checked and changeLevel
@@ -605,7 +605,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                     EditText numberText = (EditText) tableRow.getChildAt(0);
                     int number = 0;
                     try {
-                        number = Integer.parseInt(AppUtils.textOf(numberText));
+                        number = Integer.parseInt(AppUtils.getText(numberText));
                     } catch (Exception e) {
                     }
                     if (number > maxNumber) {
@@ -762,7 +762,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             ArrayList positionsList = new ArrayList<>();
             for (int i = 1; i < this.positionsTable.getChildCount(); i++) {
                 TableRow currRow = (TableRow) this.positionsTable.getChildAt(i);
-                CountryLookup.addRange(positionsList, (PositionFormatter) ((MySpinner) currRow.getChildAt(0)).getSelectedItem(), AppUtils.buttonText((MyTextButton) currRow.getChildAt(1)), AppUtils.buttonText((MyTextButton) currRow.getChildAt(2)));
+                CountryLookup.addRange(positionsList, (PositionFormatter) ((MySpinner) currRow.getChildAt(0)).getSelectedItem(), AppUtils.getText((MyTextButton) currRow.getChildAt(1)), AppUtils.getText((MyTextButton) currRow.getChildAt(2)));
             }
             PositionImporter.importPositions(this, this.pendingImportUri, this.pendingImportName, positionsList, skipDiscardPositions, this.positionsDialog);
         } else if (v.getId() == R.id.btnAddPositions) {
@@ -839,7 +839,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.pendingPositionRow = (TableRow) v.getParent();
             // 117 opens the position dialog for the start button and 118 for the end button. Both
             // write back to pendingPositionRow.
-            MascheraDialogPosizione.show(this, this.filePickerLauncher, AppUtils.buttonText((MyTextButton) v), "", false, false, null, "START_POSITION_BUTTON".equals(v.getTag()) ? 117 : 118);
+            MascheraDialogPosizione.show(this, this.filePickerLauncher, AppUtils.getText((MyTextButton) v), "", false, false, null, "START_POSITION_BUTTON".equals(v.getTag()) ? 117 : 118);
         } else if ("SELECT_PDF_BUTTON".equals(v.getTag())) {
             this.pendingPositionRow = (TableRow) v.getParent();
             Intent pdfPicker = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -1152,10 +1152,10 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void updateSaveButtons(boolean isDirty) {
-        AppUtils.setButtonEnabled(this.saveButton, isDirty);
+        AppUtils.setEnabled(this.saveButton, isDirty);
         boolean canMove = !isDirty
                 && (this.volumesConfig.table.getChildCount() > 1);
-        AppUtils.setButtonEnabled(this.moveButton, canMove);
+        AppUtils.setEnabled(this.moveButton, canMove);
     }
 
     /**

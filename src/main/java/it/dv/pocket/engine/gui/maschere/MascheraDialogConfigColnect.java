@@ -134,7 +134,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
                 }
 
                 pocketSpinnerTouched = false;
-                AppUtils.setViewEnabled(saveButton, true);
+                AppUtils.setEnabled(saveButton, true);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
                 }
 
                 pocketSpinnerTouched = false;
-                AppUtils.setViewEnabled(saveButton, true);
+                AppUtils.setEnabled(saveButton, true);
             }
         });
         pocketSpinner.setGravity(Gravity.CENTER);
@@ -185,7 +185,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
                 }
 
                 colnectSpinnerTouched = false;
-                AppUtils.setViewEnabled(saveButton, true);
+                AppUtils.setEnabled(saveButton, true);
             }
 
             @Override
@@ -195,13 +195,13 @@ public class MascheraDialogConfigColnect extends BaseActivity
                 }
 
                 colnectSpinnerTouched = false;
-                AppUtils.setViewEnabled(saveButton, true);
+                AppUtils.setEnabled(saveButton, true);
             }
         });
         colnectSpinner.setGravity(Gravity.CENTER);
 
         // Third cell: delete button tagged DEL_BUTTON, handled by the last branch of onClick.
-        result.addView(AppUtils.createButton(R.drawable.ics_tool_delete, this, "DEL_BUTTON", R.string.remove));
+        result.addView(AppUtils.createIconButton(R.drawable.ics_tool_delete, this, "DEL_BUTTON", R.string.remove));
 
         // Cell order pocket, colnect, delete is relied on by onClick, which reads children 0 and
         // 1.
@@ -319,7 +319,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     /**
@@ -360,7 +360,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
         }
 
         // A freshly loaded table matches the stored map, so there is nothing to save yet.
-        AppUtils.setViewEnabled(saveButton, false);
+        AppUtils.setEnabled(saveButton, false);
     }
 
     /**
@@ -400,7 +400,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
                 labelMap.put((String) colnectSpinner.getSelectedItem(), attribute.id);
             }
             final int category = categoryFor(selectedAttribute);
-            final String account = AppUtils.textOf(accountField);
+            final String account = AppUtils.getText(accountField);
             Map<String, Integer> target = null;
             switch (category) {
                 case 1:
@@ -437,7 +437,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             // id 0 and null value give a row with the first attribute and the first value.
             final TableRow newRow = addRow(0, null);
             if (newRow != null) {
-                AppUtils.setViewEnabled(saveButton, true);
+                AppUtils.setEnabled(saveButton, true);
             }
 
         } else if (origin.getId() == R.id.btnAddAll) {
@@ -457,7 +457,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
                     if (!found) {
                         addRow(0, value);
-                        AppUtils.setViewEnabled(saveButton, true);
+                        AppUtils.setEnabled(saveButton, true);
                     }
                 }
             }
@@ -494,7 +494,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -527,7 +527,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void updateSaveState(final boolean enableSaving) {
-        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
     }
 
 }

@@ -98,7 +98,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
         } else {
             // Any other click, such as the check boxes, re-evaluates save: it is enabled unless
             // GraphConfig.isReadOnly() returns true.
-            AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
+            AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
         }
     }
 
@@ -152,7 +152,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
                 values[8] == 1);
 
         // Nothing has been changed yet when the screen opens.
-        AppUtils.setViewEnabled(saveButton, false);
+        AppUtils.setEnabled(saveButton, false);
         // The screen has no text input, so the soft keyboard is kept hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -165,7 +165,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
     public void onProgressChanged(final DiscreteSeekBar ignored,
                                   final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setViewEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -181,6 +181,6 @@ public class MascheraDialogConfigGraph extends BaseActivity
     public void updateSaveState(final boolean enableSaving) {
         // Save stays disabled while GraphConfig reports default values, even when enableSaving is
         // true.
-        AppUtils.setViewEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
     }
 }

@@ -246,9 +246,9 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         this.chkEditPageView = (CheckBox) findViewById(R.id.chkEditPageView);
         // Stored as "1" when on; any other value, or null, leaves the box unchecked.
         this.chkEditPageView.setChecked("1".equals(GraphConfig.get("CHECKPAGINEMODIFICABILI")));
-        this.chkEditPageView.setText(AppUtils.formatLabel(this, getString(R.string.check_edit_page_view)));
+        this.chkEditPageView.setText(AppUtils.formatText(this, getString(R.string.check_edit_page_view)));
         this.chkEditPageView.setOnClickListener(this);
-        ((MyLabel) findViewById(R.id.lblMaxRows)).setText(AppUtils.formatLabel(this, getString(R.string.max_rows)));
+        ((MyLabel) findViewById(R.id.lblMaxRows)).setText(AppUtils.formatText(this, getString(R.string.max_rows)));
         this.chkFotoPageView = (CheckBox) findViewById(R.id.chkFotoPageView);
         this.chkFotoPageView.setChecked("1".equals(GraphConfig.get("CHECKFOTOPAGINE")));
         this.chkFotoPageView.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // Must come after all initial setText and setProgress calls. The max rows watcher is
         // attached before its text is set, so loading the value enables Save, and this turns it
         // back off.
-        AppUtils.setButtonEnabled(this.btnSave, false);
+        AppUtils.setEnabled(this.btnSave, false);
         // Keeps the keyboard closed when the dialog opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         findViewById(R.id.btnGenerale).setOnClickListener(this);
@@ -400,7 +400,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     @Override
     public void setModified(boolean modified) {
         // Save is never enabled while the configuration is locked, whatever modified is.
-        AppUtils.setButtonEnabled(this.btnSave, modified && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, modified && !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         } else if (!(view instanceof CheckBox)) {
             return;
         }
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -449,17 +449,17 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             }
             this.pictureTouchedL = false;
         }
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
     public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     @Override
@@ -510,7 +510,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         adapter.notifyDataSetChanged();
         adapter.remove(item);
         adapter.insert(item, to);
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     public final void transferItem(GridSpinnerAdapter<String> from, GridSpinnerAdapter<String> to, int position) {
@@ -518,7 +518,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // The item is appended to the end of the target list.
         to.add(item);
         from.remove(item);
-        AppUtils.setButtonEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
     }
 
     /**

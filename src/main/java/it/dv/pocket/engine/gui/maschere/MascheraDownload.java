@@ -1170,7 +1170,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         detailRow.addView(endingPositionButton);
 
         // Child 3; the DELETE_BUTTON tag routes its click to the delete confirmation in onClick.
-        detailRow.addView(AppUtils.createImageButton(R.drawable.ics_tool_delete, MascheraDownload.this, "DELETE_BUTTON", R.string.remove));
+        detailRow.addView(AppUtils.createIconButton(R.drawable.ics_tool_delete, MascheraDownload.this, "DELETE_BUTTON", R.string.remove));
 
         // preseleziono il primo tipo di posizione non ancora usato
         if (nextPosition != null)

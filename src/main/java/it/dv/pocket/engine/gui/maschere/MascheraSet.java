@@ -59,7 +59,7 @@ public class MascheraSet extends BaseActivity {
             ActivityLauncher.start(MascheraAcquisizioneFoto.class, null, this, launcher, mode);
         });
         nameEdit = new EditText(this);
-        nameEdit.setFilters(app.actions.AppUtils.nameFilters);
+        nameEdit.setFilters(app.actions.AppUtils.NAME_FILTERS);
         nameEdit.setText(card.name);
         valueEdit = new EditText(this);
         valueEdit.setHint(R.string.value);

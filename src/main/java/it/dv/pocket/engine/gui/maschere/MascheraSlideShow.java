@@ -457,7 +457,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
       if (fronteRetro == 3) {
         fronteRetro = 0;
       }
-      btnFrontRear.setImageDrawable(AppUtils.drawable(frontRearIcons[fronteRetro]));
+      btnFrontRear.setImageDrawable(AppUtils.getDrawable(frontRearIcons[fronteRetro]));
       reloadInBackground();
     }
   }

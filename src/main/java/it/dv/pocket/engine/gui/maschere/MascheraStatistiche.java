@@ -718,7 +718,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         setupLayout(savedInstanceState, R.string.help_statistics, R.layout.maschera_statistiche, true);
         // Thumbnails are 80% of the table row height, e.g. 50 gives 40.
-        thumbSize = (int) (0.8f * AppUtils.convertPixels(this, getResources().getDimension(R.dimen.table_body_row_height)));
+        thumbSize = (int) (0.8f * AppUtils.scale(this, getResources().getDimension(R.dimen.table_body_row_height)));
         findViewById(R.id.btnFiltro).setOnClickListener(this);
         subCollCheck = (MyCheckButton)findViewById(R.id.chkSubColl);
         subCollCheck.setOnClickListener(this);

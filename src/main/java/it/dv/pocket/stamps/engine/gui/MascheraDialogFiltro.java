@@ -163,7 +163,7 @@ public class MascheraDialogFiltro extends FilterDialog {
      * Position 0 on the year, price, volume and page spinners means no choice and becomes -100000.
      * Empty text fields become null, except the note, which is passed as typed. A page selected at
      * position 2 is sent as 3. Weight and diameter go through AppUtils.toStoredValue, and
-     * loadCriteria reads them back with toDisplayValue.
+     * loadCriteria reads them back with convertLength.
      */
     @Override
     public SearchCriteria buildCriteria() {
@@ -215,8 +215,8 @@ public class MascheraDialogFiltro extends FilterDialog {
      */
     @Override
     public void loadCriteria(SearchCriteria q) {
-        weightField.setText(q.weight == 0 ? "" : String.valueOf(AppUtils.toDisplayValue(q.weight)));
-        diameterField.setText(q.diameter == 0 ? "" : String.valueOf(AppUtils.toDisplayValue(q.diameter)));
+        weightField.setText(q.weight == 0 ? "" : String.valueOf(AppUtils.convertLength(q.weight)));
+        diameterField.setText(q.diameter == 0 ? "" : String.valueOf(AppUtils.convertLength(q.diameter)));
         diameterOperator.setSelection(q.diameterOperator);
         weightOperator.setSelection(q.weightOperator);
         // The list is shared with q, not copied, so later changes to selectedTypes also change

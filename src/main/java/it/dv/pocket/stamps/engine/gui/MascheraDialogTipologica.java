@@ -142,13 +142,13 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
             if (mode == 2) {
                 view = getLayoutInflater().inflate(R.layout.popup_tipo_fields, null);
                 input = view.findViewById(R.id.txtNome);
-                input.setFilters(AppUtils.nameFilters);
+                input.setFilters(AppUtils.NAME_FILTERS);
                 nations = view.findViewById(R.id.cboNazioni);
                 nations.setAdapter(nationAdapter);
             } else {
                 input = new MyEditText(this);
                 view = input;
-                input.setFilters(AppUtils.nameFilters);
+                input.setFilters(AppUtils.NAME_FILTERS);
             }
 
             new AlertDialog.Builder(this)

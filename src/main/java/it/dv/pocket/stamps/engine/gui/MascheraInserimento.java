@@ -334,8 +334,8 @@ public class MascheraInserimento extends InsertCoinDetails {
             }
         }
         if (fields[4] > 0) fcCheck.setChecked(result.fc);
-        if (fields[5] > 0) weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(result.weight)));
-        if (fields[6] > 0) diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(result.diameter)));
+        if (fields[5] > 0) weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(result.weight)));
+        if (fields[6] > 0) diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(result.diameter)));
         if (fields[7] > 0) {
             watermarkCode = result.watermark;
             // The text shows the label for the code, and the code field is kept in step with it
@@ -406,7 +406,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 
         // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
         boolean cAllowed = !GraphConfig.isReadOnly();
-        AppUtils.setButtonEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
+        AppUtils.setEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).setEnabled(cAllowed);
@@ -420,14 +420,14 @@ public class MascheraInserimento extends InsertCoinDetails {
 
 		try {
 			// Any text Double.parseDouble rejects, including an empty field, stores 0.
-			// fromDisplayValue is the counterpart of the toDisplayValue used when filling the
+			// toStoredValue is the counterpart of the convertLength used when filling the
 			// field.
-			coin.weight = AppUtils.fromDisplayValue(Double.parseDouble(AppUtils.getText(weightEdit)));
+			coin.weight = AppUtils.toStoredValue(Double.parseDouble(AppUtils.getText(weightEdit)));
 		} catch (Exception e) {
 			coin.weight = 0d;
 		}
 		try {
-			coin.diameter = AppUtils.fromDisplayValue(Double.parseDouble(AppUtils.getText(diameterEdit)));
+			coin.diameter = AppUtils.toStoredValue(Double.parseDouble(AppUtils.getText(diameterEdit)));
 		} catch (Exception e) {
 			coin.diameter = 0d;
 		}
@@ -473,8 +473,8 @@ public class MascheraInserimento extends InsertCoinDetails {
 		
 		// A local copy of the field is used for the reads below.
 		Coin coin = this.coin;
-		weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(coin.weight)));
-		diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.toDisplayValue(coin.diameter)));
+		weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(coin.weight)));
+		diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(coin.diameter)));
 		typeCode = coin.type;
 		typeEdit.setText(ColnectCache.lookupName(typeCode, CachedList.typologyList));
 		borderCode = coin.border;

@@ -321,7 +321,7 @@ public class MascheraWantedListDett extends CoinActions {
                 valueEdit.setText("");
                 price1Edit.setText("");
                 notesEdit.setText("");
-                ((ImageView) findViewById(R.id.imgFotoWL)).setImageDrawable(AppUtils.emptyPhoto);
+                ((ImageView) findViewById(R.id.imgFotoWL)).setImageDrawable(AppUtils.placeholder);
                 photoBytes = null;
                 yearEdit.setText("");
                 kmEdit.setText("");
@@ -385,10 +385,10 @@ public class MascheraWantedListDett extends CoinActions {
 
     @Override
     public void saveFields(Bundle bundle) {
-        bundle.putString("anno", AppUtils.textOf(yearEdit));
+        bundle.putString("anno", AppUtils.getText(yearEdit));
         // "anno" and "old_anno" both take the current year text.
-        bundle.putString("old_km", AppUtils.textOf(kmEdit));
-        bundle.putString("old_anno", AppUtils.textOf(yearEdit));
+        bundle.putString("old_km", AppUtils.getText(kmEdit));
+        bundle.putString("old_anno", AppUtils.getText(yearEdit));
     }
 
     @Override
