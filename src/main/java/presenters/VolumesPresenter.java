@@ -55,8 +55,8 @@ public class VolumesPresenter implements View.OnClickListener {
     /** A book that holds items cannot be deleted. */
     public void refreshState() {
         Set<Integer> used = new HashSet<>();
-        if (AppContext.settings.nations != null) {
-            for (Nation nation : AppContext.settings.nations) {
+        if (AppContext.config.nations != null) {
+            for (Nation nation : AppContext.config.nations) {
                 for (Coin coin : nation.coins) {
                     if (coin.posLevel1 > 0) used.add(coin.posLevel1);
                 }

@@ -27,7 +27,7 @@ public class SaveResultTask implements Runnable {
             AppContext.data.coins.add(screen.coin);
             screen.setResult(Activity.RESULT_FIRST_USER);
         } else {
-            AppContext.cache.current = screen.coin;
+            AppContext.data.current = screen.coin;
             screen.setResult(Activity.RESULT_OK, new Intent());
         }
         screen.finish();

@@ -53,7 +53,7 @@ public final class DeferredAction implements Runnable {
                 // The loaded item is stored on the CoinActions before the UI task is posted, so
                 // the task can read it when it runs on the main handler.
                 actions.photoBytes = CoinRepository.load((Long) payload, flag);
-                AppContext.mainExecutor.handler.post(new UiTaskRunnable(actions));
+                AppContext.globals.handler.post(new UiTaskRunnable(actions));
                 return;
             }
             // kind 2. It fills the currency spinner from the list, picks the stored currency and

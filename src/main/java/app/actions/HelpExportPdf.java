@@ -107,7 +107,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
 			}
 
 			os = new BufferedOutputStream(
-					AppContext.instance.getContentResolver().openOutputStream(((TreeDocument) outputFile).uri));
+					AppContext.config.getContentResolver().openOutputStream(((TreeDocument) outputFile).uri));
 
 			pdfWriter = PdfWriter.getInstance(document, os);
 			// Register this as page event, chaining with any handler already set

@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
 			PocketCollectionDatabase.instance.settingDao().upsert(
 					new Setting("REPORT_PATH", GraphConfig.get("REPORT_PATH")));
 			AppContext.data.reload(synch.getBaseContext());
-			AppContext.uiHandler.handler.post(new UiTaskRunnable(synch));
+			AppContext.globals.handler.post(new UiTaskRunnable(synch));
 			return;
 		}
 		case 4: {
@@ -265,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			main.countryInfoLabel.setText(main.getString(R.string.param_param_parentesi, main.album.name,
 					String.valueOf(main.album.coins.size())));
-			AppContext.uiHandler.handler.post(new SaveResultTask(main,
+			AppContext.globals.handler.post(new SaveResultTask(main,
 					insert || copia ? 2 : 1));
 			return;
 		}
@@ -285,7 +285,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 			Collections.sort(AppContext.data.nations);
 			CountryLookup.saveAll(AppContext.data.nations);
-			AppContext.uiHandler.handler.post(new ActionTask(multi, list));
+			AppContext.globals.handler.post(new ActionTask(multi, list));
 			return;
 		}
 		case 8: {
@@ -382,7 +382,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			main.selectedCard = null;
 			main.cards = CardLoader.loadCards(main.nation.code);
-			AppContext.uiHandler.handler.post(new RefreshTask(main, 2));
+			AppContext.globals.handler.post(new RefreshTask(main, 2));
 			return;
 		}
 		case 17: {
@@ -476,7 +476,7 @@ public final class DispatchRunnable implements Runnable {
 					MascheraTabelle.tableModel
 							.observable.notifyChanged();
 				}
-				AppContext.uiHandler.handler
+				AppContext.globals.handler
 						.post(new UiTaskRunnable(tabella));
 			} catch (Exception e) {
 				// On failure the UI task is not posted, and the previous tableModel remains in
@@ -490,7 +490,7 @@ public final class DispatchRunnable implements Runnable {
 			try {
 				AppContext.data.load(splash
 						.getBaseContext());
-				AppContext.uiHandler.handler.post(new UiTaskRunnable(splash));
+				AppContext.globals.handler.post(new UiTaskRunnable(splash));
 			} catch (Exception e) {
 				AppUtils.logError("Error in SplashScreen", e);
 				// A failed data load ends the process instead of showing a screen without data.
@@ -542,7 +542,7 @@ public final class DispatchRunnable implements Runnable {
 		case 23: {
 			MascheraGiocoMine mine = (MascheraGiocoMine) target;
 			mine.board = mine.new Board(mine);
-			AppContext.uiHandler.handler
+			AppContext.globals.handler
 					.post(new UiTaskRunnable(mine));
 			return;
 		}
@@ -573,11 +573,11 @@ public final class DispatchRunnable implements Runnable {
 				request.output = request.connection.getOutputStream();
 				request.writeParams(map);
 				String response = request.readResponse();
-				AppContext.uiHandler.handler.post(new ActionTask(main, response));
+				AppContext.globals.handler.post(new ActionTask(main, response));
 			} catch (Exception e) {
 				AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
 				// The failure is answered like a refused reply, so the waiting dialog closes.
-				AppContext.uiHandler.handler.post(new ActionTask(main, e.toString()));
+				AppContext.globals.handler.post(new ActionTask(main, e.toString()));
 			}
 			return;
 		}

@@ -233,7 +233,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             // Clears the selection so the coin taken from the cache is shown with
                             // no grid item highlighted.
                             screen.coinPosition = -1;
-                            screen.coin = AppContext.cache.current;
+                            screen.coin = AppContext.data.current;
                             screen.setButton.setImageResource(R.drawable.ics_tool_set);
                             screen.groupButton.setImageResource(R.drawable.ics_tool_group);
                             screen.showCoin(screen.coin);
@@ -271,7 +271,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                                 if (coin2 != null) {
                                     // The cache list is updated at once; the background task does
                                     // the rest with the same extras.
-                                    AppContext.cache.wantedList.add(coin2);
+                                    AppContext.data.wantedList.add(coin2);
 
                                     AppContext.executors.executor.execute(new WantedAddTask(coin2, extras));
 
@@ -286,7 +286,7 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             // on.
                             int inSet = 0;
                             int inGroup = 0;
-                            for (final CardItem card : AppContext.cache.cards)
+                            for (final CardItem card : AppContext.data.cards)
                                 for (final long id : card.coinIds)
                                     if (id == screen.coin.id) {
                                         if (card.type == 1) inSet = 1;
@@ -497,11 +497,11 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                             if (coin != null) {
                                 // j is read once; remove followed by add at the same index keeps
                                 // the size unchanged, and the loop stops at the first id match.
-                                for (int n = 0, j = AppContext.cache.wantedList.size(); n < j; n++) {
-                                    Coin2 item = AppContext.cache.wantedList.get(n);
+                                for (int n = 0, j = AppContext.data.wantedList.size(); n < j; n++) {
+                                    Coin2 item = AppContext.data.wantedList.get(n);
                                     if (item.id == coin.id) {
-                                        AppContext.cache.wantedList.remove(item);
-                                        AppContext.cache.wantedList.add(n, coin);
+                                        AppContext.data.wantedList.remove(item);
+                                        AppContext.data.wantedList.add(n, coin);
 
                                         // The display cache is indexed by coin.position and gets a
                                         // converted copy, not the same object.

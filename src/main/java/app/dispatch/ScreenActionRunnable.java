@@ -400,7 +400,7 @@ public final class ScreenActionRunnable implements Runnable {
                 GraphConfig.save(maschera.getBaseContext());
                 // The chooser of Settings -> Export PDF is what exports.
                 if (item == GraphConfig.exportProperties)
-                    ActiveDialogs.exportPdf(maschera.getApplicationContext(), AppContext.settings.nations);
+                    ActiveDialogs.exportPdf(maschera.getApplicationContext(), AppContext.config.nations);
                 AppContext.globals.handler.post(new UiTaskRunnable(maschera));
                 return;
             }

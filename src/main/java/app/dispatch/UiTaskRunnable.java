@@ -314,7 +314,7 @@ public final class UiTaskRunnable implements Runnable {
     /**
      * Each branch casts target to the type its constructor accepted. A kind that does not match
      * the target's type throws ClassCastException. Branches that end by posting to
-     * AppContext.mainThread's handler pass their remaining work to that handler.
+     * AppContext.globals's handler pass their remaining work to that handler.
      */
     @Override
     public final void run() {
@@ -410,7 +410,7 @@ public final class UiTaskRunnable implements Runnable {
                         mascheraAddMultiNazione, AppUtils.getText(mascheraAddMultiNazione.fromField),
                         AppUtils.getText(mascheraAddMultiNazione.toField),
                         (Currency) mascheraAddMultiNazione.currencySpinner.getSelectedItem());
-                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraAddMultiNazione));
+                AppContext.globals.handler.post(new ScreenActionRunnable(mascheraAddMultiNazione));
                 return;
             }
             case 12: {
@@ -439,7 +439,7 @@ public final class UiTaskRunnable implements Runnable {
                 // The table configuration is saved under its own key in serialized form before the
                 // dispatcher is posted.
                 GraphConfig.put(tableConfig.key, tableConfig.serialize());
-                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraDialogConfigTable));
+                AppContext.globals.handler.post(new ScreenActionRunnable(mascheraDialogConfigTable));
                 return;
             }
             case 14: {
@@ -597,7 +597,7 @@ public final class UiTaskRunnable implements Runnable {
                     }
                     // The follow-up is posted to the main-thread handler only after the grid or
                     // page is fully built. Any exception above skips this post and is only logged.
-                    AppContext.mainThread.handler.post(new PostLoadRunnable(mascheraGriglia));
+                    AppContext.globals.handler.post(new PostLoadRunnable(mascheraGriglia));
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraGriglia.load", e);
                 }
@@ -715,7 +715,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (flag == null) {
                         throw new Exception();
                     }
-                    AppContext.mainThread.handler.post(new ArgumentDispatchRunnable(mascheraGiocoFlags, flag));
+                    AppContext.globals.handler.post(new ArgumentDispatchRunnable(mascheraGiocoFlags, flag));
                 } catch (Exception e) {
                     // On any failure, including a stream that cannot be decoded into a drawable,
                     // currentFlag is cleared and nothing is posted.
@@ -745,7 +745,7 @@ public final class UiTaskRunnable implements Runnable {
                     mascheraGiocoMemory.cards[j] = mascheraGiocoMemory.cards[k];
                     mascheraGiocoMemory.cards[k] = temp;
                 }
-                AppContext.mainThread.handler.post(new ScreenActionRunnable(mascheraGiocoMemory));
+                AppContext.globals.handler.post(new ScreenActionRunnable(mascheraGiocoMemory));
                 return;
             }
             case 28: {

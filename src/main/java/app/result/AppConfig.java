@@ -61,16 +61,16 @@ public abstract class AppConfig extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppContext.app = AppContext.config = AppContext.settings = AppContext.instance = this;
+        AppContext.config = this;
         AppContext.application = this;
         AppContext.context = this;
-        AppContext.appPackage = AppContext.packageName = getPackageName();
+        AppContext.packageName = getPackageName();
         AppContext.appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 
-        executors = AppContext.executors = AppContext.worker = new AppExecutors();
-        AppContext.globals = AppContext.uiHandler = AppContext.mainThread = AppContext.mainExecutor = new AppGlobals();
+        executors = AppContext.executors = new AppExecutors();
+        AppContext.globals = new AppGlobals();
 
-        AppContext.data = AppContext.results = AppContext.cache = AppContext.state = AppContext.catalog = new AppData();
+        AppContext.data = new AppData();
         nations = countryIndex = AppContext.data.nations;
         cards = cardItems = AppContext.data.cards;
         coins = wantedList = wantedCoins = extraCoins = AppContext.data.wantedList;

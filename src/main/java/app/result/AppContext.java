@@ -21,17 +21,17 @@ import threading.AppGlobals;
  */
 public final class AppContext {
 
-    /** The application: app, config, settings, instance, application and context are all it. */
-    public static AppConfig app, config, settings, instance;
+    /** The application: config, application and context are all it. */
+    public static AppConfig config;
     public static Application application;
     public static Context context;
 
-    /** The loaded collection: data, results, cache, state and catalog are all it. */
-    public static AppData data, results, cache, state, catalog;
+    /** The loaded collection. */
+    public static AppData data;
 
-    /** The background thread (executors, worker) and the main-thread handler (globals, uiHandler, mainThread, mainExecutor). */
-    public static AppExecutors executors, worker;
-    public static AppGlobals globals, uiHandler, mainThread, mainExecutor;
+    /** The background thread and the main-thread handler. */
+    public static AppExecutors executors;
+    public static AppGlobals globals;
 
     /** The open collection database (dataStore, database, repository are all it). */
     public static DataStore dataStore, database, repository;
@@ -47,7 +47,7 @@ public final class AppContext {
 
     public static boolean configured, optionsEnabled, rulerEnabled;
     public static String appCode, identifiersArchive, collectionType;
-    public static String appName, appPackage, packageName;
+    public static String appName, packageName;
     public static int defaultColumns, defaultRows, defaultStep, defaultLimit, firstYear;
 
     public static int[] velleVelWidths, bookTableWidths, coinTableWidths, setTableWidths, summaryTableWidths;

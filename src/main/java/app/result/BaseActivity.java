@@ -44,7 +44,7 @@ public class BaseActivity extends FragmentActivity {
     private static final int[] GAME_TITLES = { R.string.identify_game_title, R.string.compare_game_title,
             R.string.memory_game_title, R.string.fifteen_game_title, R.string.mine_game_title, R.string.identify_flag_game };
 
-    /** A task started for this screen, e.g. by AppContext.settings.createUpdateTask. */
+    /** A task started for this screen, e.g. by AppContext.config.createUpdateTask. */
     public static class TaskHolder {
         public Object task;
     }

@@ -100,7 +100,7 @@ public class StampsApp extends AppConfig {
 		super.onCreate();
 		
 		// SETTING CONFIG
-		AppContext.app = this;
+		AppContext.config = this;
 		
 		AppContext.configured = true;
 		AppContext.appCode = "PS";

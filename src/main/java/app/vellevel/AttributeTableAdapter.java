@@ -291,7 +291,7 @@ public class AttributeTableAdapter implements TableDataSource, View.OnClickListe
                             && (holder.item.value.trim().length() > 0)) {
                         nazione = CountryLookup.find(
                                 holder.item.value,
-                                AppContext.cache.nations);
+                                AppContext.data.nations);
                     } else nazione = null;
 
                     ((TextView) holder.view)

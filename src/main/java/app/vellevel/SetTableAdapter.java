@@ -96,7 +96,7 @@ public class SetTableAdapter extends BaseTableAdapter
         // passes a null sort order.
         items = sourceItems != null
             ? sourceItems
-            : CountryLookup.findItems(AppContext.state.nations, criteria, criteria == null ? null : criteria.getSortOrder(AppContext.state.sortField));
+            : CountryLookup.findItems(AppContext.data.nations, criteria, criteria == null ? null : criteria.getSortOrder(AppContext.data.sortField));
 
         // Each code collects the headers to hide. Border can be added twice, which only zeroes the
         // same width again.
@@ -257,7 +257,7 @@ public class SetTableAdapter extends BaseTableAdapter
         // Remove the items excluded by the column selected through mode
         if (mode != -1)
         {
-            String currentHeader = AppContext.state.getColumnNames(activity.getBaseContext())[mode];
+            String currentHeader = AppContext.data.getColumnNames(activity.getBaseContext())[mode];
             boolean totale = currentHeader.equals(activity.getString(R.string.total));
             boolean valore = currentHeader.equals(activity.getString(R.string.value));
             boolean peso = currentHeader.equals(activity.getString(R.string.weight));

@@ -37,13 +37,13 @@ implements Runnable {
 			for(Coin coin : page.adapter.items) {
 				// Remove the reference from all lists
 				if(page.selectedCatalogs != null) {
-					for(CardItem c : AppContext.results.cards) {
+					for(CardItem c : AppContext.data.cards) {
 						c.coinIds.remove(coin.id);
 					}
 				}
 
 				// Remove the coin from its nation
-				for(Nation nation : AppContext.results.nations) {
+				for(Nation nation : AppContext.data.nations) {
 					if(!nation.code.equals(coin.nation.code)) {
 						continue;
 					}

@@ -161,12 +161,12 @@ implements Runnable {
 				// exactly the chosen names, each added only to the first card with that name.
 				if(page.selectedCatalogs != null) {
 					// Remove the reference from all lists
-					for(CardItem c : AppContext.results.cards) {
+					for(CardItem c : AppContext.data.cards) {
 						c.coinIds.remove(listed.id);
 					}
 					// Add the reference from the chosen lists
 					for(String name : page.selectedCatalogs) {
-						for(CardItem c : AppContext.results.cards) {
+						for(CardItem c : AppContext.data.cards) {
 							if(c.name.equals(name)) {
 								c.coinIds.add(listed.id);
 								break;

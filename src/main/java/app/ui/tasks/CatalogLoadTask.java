@@ -37,7 +37,7 @@ implements Runnable {
 		case 0: {
 			// Load the catalogue entries
 			try {
-				page.adapter = AppContext.results.createTableAdapter(page, -1, page.searchCriteria, -1, page.returnTarget);
+				page.adapter = AppContext.data.createTableAdapter(page, -1, page.searchCriteria, -1, page.returnTarget);
 				AppContext.globals.handler.post(new CatalogLoadTask(page, 1));
 			} catch(Exception e) {
 				// On failure mode 1 is never posted, so the progress bar stays visible.

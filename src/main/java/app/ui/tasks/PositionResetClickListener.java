@@ -27,7 +27,7 @@ public final class PositionResetClickListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         screen.refreshPosition(this.position);
         // Only the first coin with a matching id is reset; its four place levels all become 0.
-        for(Coin coin : AppContext.results.coins) {
+        for(Coin coin : AppContext.data.coins) {
             if(coin.id != this.item.id) {
                 continue;
             }

@@ -39,7 +39,7 @@ implements Runnable {
 
 				case 0: {
 					// Coins
-					slideShow.moneteMostrate = AppContext.results.createTableAdapter(slideShow,
+					slideShow.moneteMostrate = AppContext.data.createTableAdapter(slideShow,
 							slideShow.cboColonnaOrdinamento.getSelectedItemPosition(),
 							slideShow.searchCriteria, -1, null).items;
 					if(slideShow.chkVersoOrdinamento.checked) {
@@ -52,7 +52,7 @@ implements Runnable {
 					// Sets
 					final int target = slideShow.cboSlideMode.getSelectedItemPosition() == 1 ? 1 : 2;
 					slideShow.serieMostrate = new ArrayList<CardItem>();
-					for(CardItem c : AppContext.results.cards) {
+					for(CardItem c : AppContext.data.cards) {
 						if(c.type == target) {
 							slideShow.serieMostrate.add(c);
 						}

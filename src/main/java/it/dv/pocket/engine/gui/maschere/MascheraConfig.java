@@ -527,7 +527,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             if (this.constraintsCheckBox.isChecked() && !"1".equals(GraphConfig.get("CHECKVINCOLI"))) {
                 StringBuilder buffer = new StringBuilder();
                 Hashtable<String, Coin> coinMap = new Hashtable<>(1000);
-                for (Nation nation : AppContext.settings.nations) {
+                for (Nation nation : AppContext.config.nations) {
                     for (Coin coin : nation.coins) {
                         String key = coin.positionKey();
                         // A key of "0 0 0 0" is reported on its own line. For any other key, the
@@ -587,7 +587,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             } else {
                 // Only the exchange update is blocked in read-only mode. The flag, map, code and
                 // identifier updates do not check it.
-                taskHolder.task = AppContext.settings.createUpdateTask(this, 1, false, null);
+                taskHolder.task = AppContext.config.createUpdateTask(this, 1, false, null);
             }
         } else if (v.getId() == R.id.btnConfMove) {
             ActivityLauncher.start(MascheraDialogSpostaPagina.class, null, this, filePickerLauncher, 132);
@@ -641,11 +641,11 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 updateSaveButtons(true);
             }
         } else if (v.getId() == R.id.btnUpdateFlags) {
-            taskHolder.task = AppContext.settings.createUpdateTask(this, 5, this.overwriteFlagsCheckBox.isChecked(), null);
+            taskHolder.task = AppContext.config.createUpdateTask(this, 5, this.overwriteFlagsCheckBox.isChecked(), null);
         } else if (v.getId() == R.id.btnConfDownloadMappe || v.getId() == R.id.btnUpdateMaps) {
-            taskHolder.task = AppContext.settings.createUpdateTask(this, 4, false, null);
+            taskHolder.task = AppContext.config.createUpdateTask(this, 4, false, null);
         } else if (v.getId() == R.id.btnConfExportCsv) {
-            ActiveDialogs.exportCsv(this, AppContext.settings.nations, null);
+            ActiveDialogs.exportCsv(this, AppContext.config.nations, null);
         } else if (v.getId() == R.id.btnConfExportPdf) {
             MascheraDialogPropertyChooser.show(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, GraphConfig.exportProperties);
         } else if (v.getId() == R.id.btn_close) {
@@ -709,18 +709,18 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // The market: URI needs a store app installed. On ActivityNotFoundException the web
             // page is opened instead.
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppContext.appPackage)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppContext.packageName)));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + AppContext.appPackage)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + AppContext.packageName)));
             }
         } else if (v.getId() == R.id.btnUpdateCodes) {
-            taskHolder.task = AppContext.settings.createUpdateTask(this, 6, false, null);
+            taskHolder.task = AppContext.config.createUpdateTask(this, 6, false, null);
         } else if (v.getId() == R.id.btnReportPath) {
             // The report path is picked as a document tree. The field itself cannot be typed into.
             this.requestCode = 203;
             this.filePickerLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), null);
         } else if (v.getId() == R.id.btnUpdateIdentifiers) {
-            taskHolder.task = AppContext.settings.createUpdateTask(this, 2, false, null);
+            taskHolder.task = AppContext.config.createUpdateTask(this, 2, false, null);
         } else if (v.getId() == R.id.btnConfBackup) {
             this.backupDialog = new Dialog(this, R.style.PCCDialogTheme);
             this.backupDialog.setContentView(R.layout.maschera_dialog_backupchooser);
@@ -1113,7 +1113,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         // Page, row, column and cell of every item, captured once here. Later changes to the items
         // are not reflected.
         this.constraintCoords = new ArrayList<>();
-        List<Nation> allNations = AppContext.settings.nations;
+        List<Nation> allNations = AppContext.config.nations;
         if (allNations != null) {
             for (Nation nation : allNations) {
                 for (Coin coin : nation.coins) {
@@ -1122,16 +1122,16 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             }
         }
         this.positionCoords = new ArrayList<>();
-        List<Coin2> extraCoins = AppContext.settings.extraCoins;
+        List<Coin2> extraCoins = AppContext.config.extraCoins;
         if (extraCoins != null) {
             for (Coin coin : extraCoins) {
                 this.positionCoords.add(new int[]{coin.page, coin.row, coin.column, coin.cell});
             }
         }
-        findViewById(R.id.lblUpdApp).setVisibility(AppContext.settings.updateApp ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdCodes).setVisibility(AppContext.settings.updateCodes ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdMaps).setVisibility(AppContext.settings.updateMaps ? View.VISIBLE : View.GONE);
-        findViewById(R.id.lblUpdIds).setVisibility(AppContext.settings.updateIds ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdApp).setVisibility(AppContext.config.updateApp ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdCodes).setVisibility(AppContext.config.updateCodes ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdMaps).setVisibility(AppContext.config.updateMaps ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lblUpdIds).setVisibility(AppContext.config.updateIds ? View.VISIBLE : View.GONE);
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));

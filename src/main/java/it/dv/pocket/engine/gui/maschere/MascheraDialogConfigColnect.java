@@ -253,18 +253,18 @@ public class MascheraDialogConfigColnect extends BaseActivity
         // page 3, 2 is page 1.
         if (AppContext.colnectAvailable) {
             labels.add(getResources().getString(R.string.postal_service));
-            attributeLists.add(AppContext.cache.getByPage(4));
+            attributeLists.add(AppContext.data.getByPage(4));
             // A missing value list counts as empty, so valueLists stays in step with the labels.
             List<String> list = AbstractAdapter.postalServiceValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.print_type));
-            attributeLists.add(AppContext.cache.getByPage(3));
+            attributeLists.add(AppContext.data.getByPage(3));
             list = AbstractAdapter.printTypeValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.border));
-            attributeLists.add(AppContext.cache.getByPage(1));
+            attributeLists.add(AppContext.data.getByPage(1));
             list = AbstractAdapter.borderValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
         }

@@ -27,8 +27,8 @@ public class MascheraExtDetail extends BaseActivity {
         Button ok = new Button(this);
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {
-            // The item chosen is the one the insert screen takes (request 106: AppContext.cache.current).
-            AppContext.cache.current = AppConfig.data.box;
+            // The item chosen is the one the insert screen takes (request 106: AppContext.data.current).
+            AppContext.data.current = AppConfig.data.box;
             setResult(RESULT_OK, new Intent().putExtra("posizione", position));
             finish();
         });

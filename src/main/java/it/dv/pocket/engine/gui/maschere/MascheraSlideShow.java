@@ -293,7 +293,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           listAdapter.notifyDataSetChanged();
           ArrayList drillDownData = new ArrayList<>();
           // il calcolo della tabella si avvia in un thread separato
-          ((ThreadPoolExecutor) AppContext.worker.executor).execute(new TableBuildTask(this, drillDownData, graphName, 0));
+          ((ThreadPoolExecutor) AppContext.executors.executor).execute(new TableBuildTask(this, drillDownData, graphName, 0));
           break;
         default:
           tabella.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
     AppUtils.setEnabled((ViewGroup) findViewById(R.id.toolbar), false);
     // il caricamento si avvia in un thread separato
-    ((ThreadPoolExecutor) AppContext.worker.executor).execute(new SlideShowTask(this, 0));
+    ((ThreadPoolExecutor) AppContext.executors.executor).execute(new SlideShowTask(this, 0));
   }
 
   @Override

@@ -280,10 +280,10 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         // Stamp counters are sized from the catalog lists of the same type codes later passed to
         // fillTable, so freqs[i] lines up with attrs.get(i). For coin collections they stay empty.
-        final int[]  watermarks   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(2).size() : 0];
-        final int[]  bordi        = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(1).size() : 0];
-        final int[]  tipoPoste    = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(4).size() : 0];
-        final int[]  tipoStampa   = new int[AppContext.isStampCollection ? AppContext.catalog.getByPage(3).size() : 0];
+        final int[]  watermarks   = new int[AppContext.isStampCollection ? AppContext.data.getByPage(2).size() : 0];
+        final int[]  bordi        = new int[AppContext.isStampCollection ? AppContext.data.getByPage(1).size() : 0];
+        final int[]  tipoPoste    = new int[AppContext.isStampCollection ? AppContext.data.getByPage(4).size() : 0];
+        final int[]  tipoStampa   = new int[AppContext.isStampCollection ? AppContext.data.getByPage(3).size() : 0];
         final int[]  tipoForma    = new int[0];
 
         Arrays.fill(places   , 0);
@@ -677,7 +677,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
     }
 
     public final void fillTable(final int[] freqs, final int attrType, final int nColl, final int idTable, final int idTitle) {
-        final List<Attribute>  attrs = AppContext.catalog.getByPage(attrType);
+        final List<Attribute>  attrs = AppContext.data.getByPage(attrType);
         final List<StatRow> tabData = new ArrayList<>();
         // freqs must not be longer than the attribute list of attrType; refreshStatistics sizes it
         // from that same list.

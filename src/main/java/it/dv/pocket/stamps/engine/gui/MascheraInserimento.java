@@ -278,7 +278,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 
         // setEditable touches weightEdit, diameterEdit and the four picker fields, so initViews
         // must already have run. Editing starts on only when the collections list is empty.
-        setEditable(AppContext.instance.collections.size() == 0 );
+        setEditable(AppContext.config.collections.size() == 0 );
 
         // post queues the dispatcher on the main thread, so it runs after onCreate returns.
         newCountryButton.post(new ScreenActionRunnable(this));
@@ -375,7 +375,7 @@ public class MascheraInserimento extends InsertCoinDetails {
             // Every card first loses the current coin's key and gets it back only if it holds the
             // source coin's key. The current coin ends up in exactly the cards of the source coin.
             // Removing first keeps the key from being added twice.
-            Iterator<CardItem> sets = AppContext.instance.cards.iterator();
+            Iterator<CardItem> sets = AppContext.config.cards.iterator();
             CardItem set;
             while (sets.hasNext()) {
                 set = sets.next();

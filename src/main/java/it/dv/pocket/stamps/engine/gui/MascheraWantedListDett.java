@@ -273,7 +273,7 @@ public class MascheraWantedListDett extends CoinActions {
                 // A card of type 1 (a set) holding this coin id marks it in a set, and any other
                 // type marks it in a group. A coin found in several cards can light both
                 // icons.
-                List<CardItem> cards = AppContext.instance.cards;
+                List<CardItem> cards = AppContext.config.cards;
                 if (cards != null) {
                     for (CardItem card1 : cards) {
                         for (Long id : card1.coinIds) {
@@ -295,9 +295,9 @@ public class MascheraWantedListDett extends CoinActions {
 
                 String nation = null;
                 // A new insert preselects the nation of the last coin in
-                // AppContext.instance.coins. If that list is empty, the first nation is used.
-                if (AppContext.instance.coins.size() > 0) {
-                    nation = AppContext.instance.coins.get(AppContext.instance.coins.size() - 1).nation.name;
+                // AppContext.config.coins. If that list is empty, the first nation is used.
+                if (AppContext.config.coins.size() > 0) {
+                    nation = AppContext.config.coins.get(AppContext.config.coins.size() - 1).nation.name;
                 }
 
                 Nation nObj = null;

@@ -131,7 +131,7 @@ public class MascheraStatisticheTest {
     /** The counts of a typological table for the first two values of its list. */
     private static String counts(MascheraStatistiche screen, int table, int list) {
         StringBuilder counts = new StringBuilder();
-        for (Attribute value : AppContext.catalog.getByPage(list).subList(0, 2))
+        for (Attribute value : AppContext.data.getByPage(list).subList(0, 2))
             for (StatRow row : ((StatRowTableAdapter) ((TableFixHeaders) screen.findViewById(table)).getAdapter()).rows)
                 if (row.label.equals(value.name)) counts.append(counts.length() > 0 ? " " : "").append(row.count);
         return counts.toString();

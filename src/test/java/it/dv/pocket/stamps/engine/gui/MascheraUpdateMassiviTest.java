@@ -143,7 +143,7 @@ public class MascheraUpdateMassiviTest {
         assertEquals("2d", ((TextView) ((BaseTableAdapter.ViewHolder) cell.getTag()).view).getText().toString());
 
         // The missing-data filter on the weight keeps only the stamp without one.
-        int weight = Arrays.asList(AppContext.state.getColumnNames(context)).indexOf(screen.getString(R.string.weight));
+        int weight = Arrays.asList(AppContext.data.getColumnNames(context)).indexOf(screen.getString(R.string.weight));
         SetTableAdapter missing = new SetTableAdapter(screen, -1, null, weight, new ArrayList<>(table.items));
         assertEquals(1, missing.items.size());
         assertEquals(b.id, missing.items.get(0).id);
