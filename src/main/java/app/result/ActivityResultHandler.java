@@ -1042,7 +1042,7 @@ public final class ActivityResultHandler
 
         }
         if(titleId != 0) {
-            owner.showTitle(titleId);
+            owner.setTitleRes(titleId);
         }
     }
 }

@@ -27,11 +27,11 @@ import results.ScreenHandle;
 
 /**
  * The base of every screen: layout setup, the quick-action menus, table rows, the unsaved-changes
- * hooks and results of screens started for a result (H / registerForActivityResult).
+ * hooks and results of screens started for a result (registerForResult).
  */
 public class BaseActivity extends FragmentActivity {
 
-    /** Request codes of the handles made by H start here. */
+    /** Request codes of the handles made by registerForResult start here. */
     private static final int FIRST_HANDLE_CODE = 0x7000;
 
     /** The screen opened for each screen title of the menus (title string resource to screen). */
@@ -69,22 +69,6 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setupContent(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
-    public void setupLayout(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
-    public void setupDialog(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
-    public void initDialog(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
     // ---- menus ----
 
     /** Opens the screen that the menus name by this title. */
@@ -93,10 +77,6 @@ public class BaseActivity extends FragmentActivity {
         if (screen != null) {
             ActivityLauncher.start(screen, null, this);
         }
-    }
-
-    public void showTitle(int titleRes) {
-        setTitleRes(titleRes);
     }
 
     /** A menu of screen titles (item ids count from 1). */
@@ -137,10 +117,6 @@ public class BaseActivity extends FragmentActivity {
         TableRow row = new TableRow(this);
         row.setGravity(Gravity.CENTER_VERTICAL);
         return row;
-    }
-
-    public TableRow newRow() {
-        return newTableRow();
     }
 
     /**
@@ -216,14 +192,10 @@ public class BaseActivity extends FragmentActivity {
      * callback gets a callback.ActivityResult with the result code and the data. The contract is
      * that of starting an activity for a result and is not used further.
      */
-    public ScreenHandle<Intent> H(Object contract, ActivityResultListener callback) {
+    public ScreenHandle<Intent> registerForResult(Object contract, ActivityResultListener callback) {
         ScreenHandle<Intent> handle = new ScreenHandle<>(this, FIRST_HANDLE_CODE + handles.size(), callback);
         handles.add(handle);
         return handle;
-    }
-
-    public ScreenHandle<Intent> registerForActivityResult(Object contract, ActivityResultListener callback) {
-        return H(contract, callback);
     }
 
     @Override

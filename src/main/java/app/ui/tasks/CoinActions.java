@@ -59,10 +59,6 @@ public abstract class CoinActions extends BaseActivity implements View.OnClickLi
     /** Tutorial mode: the selectors explain themselves. */
     public boolean tutorial;
 
-    public void setupScreen(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
     public abstract void saveState(Bundle bundle);
 
     public abstract void setSelectorsEnabled(boolean enabled);

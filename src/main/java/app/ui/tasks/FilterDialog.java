@@ -94,10 +94,6 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
 
     public abstract boolean isFilterEmpty();
 
-    public ScreenHandle<Intent> registerLauncher(Object contract, callback.ActivityResultListener callback) {
-        return registerForActivityResult(contract, callback);
-    }
-
     /** The codes of the chosen sets and groups. */
     public List<String> getSelectedItems() {
         List<String> items = new ArrayList<>();

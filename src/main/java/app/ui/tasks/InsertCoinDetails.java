@@ -112,7 +112,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        copyLauncher = H(null, result -> {
+        copyLauncher = registerForResult(null, result -> {
             if (((ActivityResult) result).resultCode == RESULT_OK) loadCoin(copySource);
         });
         gallery = countryGallery;

@@ -83,7 +83,7 @@ public class PagedScreen extends BaseActivity {
     public int viewType;
     public LinearLayout.LayoutParams gridItems, listItems;
     /** Results of the screens started from here go to ResultDispatcher (kind 5). */
-    public final ScreenHandle<Intent> resultCallback = H(null, new ResultDispatcher(this));
+    public final ScreenHandle<Intent> resultCallback = registerForResult(null, new ResultDispatcher(this));
 
     /** Shows the nation with this code, if the collection has it. */
     public void selectNation(String code) {

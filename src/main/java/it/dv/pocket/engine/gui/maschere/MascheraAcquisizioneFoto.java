@@ -36,7 +36,7 @@ public class MascheraAcquisizioneFoto extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cropping = getIntent().getBooleanExtra("cropping", false);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         frontPicture = newPicture(701);
         backPicture = newPicture(702);
         LinearLayout pictures = new LinearLayout(this);

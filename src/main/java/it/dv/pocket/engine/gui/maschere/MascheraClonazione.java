@@ -44,7 +44,7 @@ public class MascheraClonazione extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         original = (Coin) getIntent().getSerializableExtra("moneta");
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         cloneHolder = new CloneHolder(this, original.positions);
         ListView places = new ListView(this);
         places.setAdapter(cloneHolder.adapter);

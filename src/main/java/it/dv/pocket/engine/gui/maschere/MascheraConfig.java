@@ -902,7 +902,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onCreate(Bundle savedState) {
-        setupContent(savedState, R.string.help_config, R.layout.maschera_config, true);
+        initLayout(savedState, R.string.help_config, R.layout.maschera_config, true);
         setTitle(getString(R.string.config_view_title));
         this.overwriteFlagsCheckBox = (CheckBox) findViewById(R.id.chkOverwriteFlags);
         this.constraintsCheckBox = (CheckBox) findViewById(R.id.chkVincoli);
@@ -1135,7 +1135,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
         ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));
-        this.filePickerLauncher = H(new StartActivityForResult(), new ConfigResultCallback(this));
+        this.filePickerLauncher = registerForResult(new StartActivityForResult(), new ConfigResultCallback(this));
     }
 
     /**

@@ -70,7 +70,7 @@ public class MascheraDesktop extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.app_name);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         for (int title : new int[]{R.string.menu, R.string.config_view_title, R.string.migration}) {

@@ -93,7 +93,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             return null;
         }
 
-        final TableRow result = newRow();
+        final TableRow result = newTableRow();
         final List<Attribute> pocketAttributes = attributeLists.get(selectedAttribute);
         int index;
 
@@ -227,7 +227,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        setupDialog(savedInstanceState, R.string.help_config_colnect, R.layout.maschera_dialog_config_colnect, false);
+        initLayout(savedInstanceState, R.string.help_config_colnect, R.layout.maschera_dialog_config_colnect, false);
 
         saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);

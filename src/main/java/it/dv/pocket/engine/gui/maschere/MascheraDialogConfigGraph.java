@@ -104,7 +104,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        setupDialog(savedInstanceState, R.string.help_dialog_config_graph, R.layout.maschera_dialog_config_graph, false);
+        initLayout(savedInstanceState, R.string.help_dialog_config_graph, R.layout.maschera_dialog_config_graph, false);
 
         saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);

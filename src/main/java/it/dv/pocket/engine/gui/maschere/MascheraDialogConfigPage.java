@@ -191,7 +191,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle bundle) {
-        initDialog(bundle, R.string.help_dialog_config_page, R.layout.maschera_dialog_config_page, false);
+        initLayout(bundle, R.string.help_dialog_config_page, R.layout.maschera_dialog_config_page, false);
         this.btnSave = (MyButton) findViewById(R.id.btnSave);
         this.btnSave.setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);

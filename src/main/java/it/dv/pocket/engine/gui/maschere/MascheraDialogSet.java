@@ -61,7 +61,7 @@ public class MascheraDialogSet extends BaseActivity {
         for (CardItem card : setsSource)
             if (item != null && card.matches(setCode) && card.coinIds.contains(item.id)) chosen.add(card.toLabel());
         ActivityResultHandler handler = new ActivityResultHandler(this);
-        launcher = H(null, handler);
+        launcher = registerForResult(null, handler);
         table = new TableFixHeaders(this);
         Button add = new Button(this);
         add.setText(R.string.add);

@@ -286,7 +286,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    setupContent(savedInstanceState, R.string.app_name, R.layout.maschera_download, false);
+    initLayout(savedInstanceState, R.string.app_name, R.layout.maschera_download, false);
 
     // EVENTUALI OPZIONI 
     final Bundle params = getIntent().getExtras();
@@ -516,7 +516,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         configColnectButton.setVisibility(selColnect ? View.VISIBLE : View.GONE);
     }
-    resultLauncher = H(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
+    resultLauncher = registerForResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
 
   }
 

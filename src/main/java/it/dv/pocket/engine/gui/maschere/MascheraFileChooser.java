@@ -17,7 +17,7 @@ public class MascheraFileChooser extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             pick.addCategory(Intent.CATEGORY_OPENABLE);

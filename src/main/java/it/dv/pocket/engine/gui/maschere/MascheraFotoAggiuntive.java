@@ -55,7 +55,7 @@ public class MascheraFotoAggiuntive extends BaseActivity {
             refresh();
         });
         photo = new ImageView(this);
-        ScreenHandle<Intent> camera = H(null, result -> {
+        ScreenHandle<Intent> camera = registerForResult(null, result -> {
             if (((ActivityResult) result).resultCode == RESULT_OK)
                 ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, (ActivityResult) result));
         });

@@ -45,7 +45,7 @@ public class MascheraGrafici extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.graph_view_title);
-        launcher = H(null, new ResultDispatcher(this));
+        launcher = registerForResult(null, new ResultDispatcher(this));
         filterButton = new MyCheckButton(this);
         filterButton.setText(R.string.filter_dialog_title);
         filterButton.setOnClickListener(v -> {

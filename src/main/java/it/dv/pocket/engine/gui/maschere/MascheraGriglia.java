@@ -64,7 +64,7 @@ public class MascheraGriglia extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         searchCriteria = getIntent().getParcelableExtra("criterioRicerca");
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setId(R.id.toolbar);

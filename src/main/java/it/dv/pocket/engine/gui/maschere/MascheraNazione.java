@@ -59,7 +59,7 @@ public class MascheraNazione extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         nameEdit = new EditText(this);
         codeEdit = new EditText(this);
         Button pick = new Button(this);

@@ -96,7 +96,7 @@ public class MascheraSchede extends BaseActivity {
             ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, nation));
             return true;
         });
-        launcher = H(null, new ResultDispatcher(this));
+        launcher = registerForResult(null, new ResultDispatcher(this));
         Button addFile = new Button(this);
         addFile.setText(R.string.add);
         addFile.setOnClickListener(v -> {

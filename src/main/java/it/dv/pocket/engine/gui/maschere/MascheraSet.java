@@ -48,7 +48,7 @@ public class MascheraSet extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         card = (CardItem) getIntent().getSerializableExtra("set");
-        launcher = H(null, new ResultDispatcher(this));
+        launcher = registerForResult(null, new ResultDispatcher(this));
         for (Country country : card.countries)
             for (Nation nation : AppContext.data.nations)
                 if (nation.id == country.id) nations.add(new NationItem(nation.code));

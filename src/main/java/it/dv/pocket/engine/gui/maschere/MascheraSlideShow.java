@@ -116,7 +116,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
   @SuppressLint("SetJavaScriptEnabled")
   public void onCreate(Bundle savedInstanceState) {
     // The layout must be set before any findViewById below, or every lookup returns null.
-    super.setupLayout(savedInstanceState, R.string.help_slideshow, R.layout.maschera_slideshow, true);
+    super.initLayout(savedInstanceState, R.string.help_slideshow, R.layout.maschera_slideshow, true);
 
     layContextSlideShowMoneta = findViewById(R.id.layContextSlideShowMoneta);
     layContextSlideShowSet = findViewById(R.id.layContextSlideShowSet);
@@ -170,7 +170,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
 
     reloadInBackground();
     swipeDetector.listener = this;
-    resultLauncher = H(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
+    resultLauncher = registerForResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
   }
 
   /**

@@ -716,7 +716,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.string.help_statistics, R.layout.maschera_statistiche, true);
+        initLayout(savedInstanceState, R.string.help_statistics, R.layout.maschera_statistiche, true);
         // Thumbnails are 80% of the table row height, e.g. 50 gives 40.
         thumbSize = (int) (0.8f * AppUtils.scale(this, getResources().getDimension(R.dimen.table_body_row_height)));
         findViewById(R.id.btnFiltro).setOnClickListener(this);
@@ -778,7 +778,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
 
         // registerForActivityResult must be called before the activity starts, hence here in
         // onCreate. filterLauncher stays null until this line.
-        filterLauncher = registerForActivityResult(new StartActivityForResult(), new StatisticsFilterCallback(this));
+        filterLauncher = registerForResult(new StartActivityForResult(), new StatisticsFilterCallback(this));
     }
 
 }

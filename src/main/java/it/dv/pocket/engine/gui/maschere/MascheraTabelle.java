@@ -50,7 +50,7 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         filterCheck = new MyCheckButton(this);
         filterCheck.setText(android.R.string.search_go);
         // A search handed in (the insert screen's, request 121) is taken as the filter's answer is.

@@ -51,7 +51,7 @@ public class MascheraWantedList extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ActivityResultHandler(this));
+        launcher = registerForResult(null, new ActivityResultHandler(this));
         table = new TableFixHeaders(this);
         LinearLayout buttons = new LinearLayout(this);
         buttons.addView(newButton(R.string.add, 115, AppContext.wantedDetailMask, null));

@@ -62,7 +62,7 @@ public class MascheraWantedListSlideShow extends BaseActivity {
         g.setAdapter(new CoinGalleryAdapter<>(this, MascheraWantedList.items,
                 new LinearLayout.LayoutParams(size, size), true));
         gallery = g;
-        launcher = H(null, new ResultDispatcher(this));
+        launcher = registerForResult(null, new ResultDispatcher(this));
         searchCriteria = getIntent().getParcelableExtra("criterioRicerca");
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setId(R.id.toolbar);

@@ -39,7 +39,7 @@ public class MascheraCatalogo extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = H(null, new ResultDispatcher(this));
+        launcher = registerForResult(null, new ResultDispatcher(this));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         yearField = new EditText(this);

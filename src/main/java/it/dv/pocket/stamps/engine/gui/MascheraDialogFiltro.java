@@ -124,7 +124,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         volumeSpinner.setOnTouchListener(this);
         pageSpinner = findViewById(R.id.cboPagina);
         pageSpinner.setOnItemSelectedListener(this);
-        resultLauncher = registerLauncher(new StartActivityForResult(), new ActivityResultHandler(this));
+        resultLauncher = registerForResult(new StartActivityForResult(), new ActivityResultHandler(this));
         weightOperator = findViewById(it.dv.pocket.stamps.engine.R.id.cboOpPeso);
         weightOperator.setOnItemSelectedListener(this);
         weightOperator.setAdapter(new GridSpinnerAdapter(this, it.dv.pocket.stamps.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.stamps.engine.R.array.filter_operators)));
@@ -156,7 +156,7 @@ public class MascheraDialogFiltro extends FilterDialog {
         }
 
         ActivitySetup.apply(this);
-        typologyLauncher = registerLauncher(new StartActivityForResult(), new TypologyResultHandler(this));
+        typologyLauncher = registerForResult(new StartActivityForResult(), new TypologyResultHandler(this));
     }
 
     /**

@@ -292,7 +292,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 
         // Result launchers must be registered before the activity starts, which is why this
         // happens in onCreate.
-        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
+        resultLauncher = registerForResult(new ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this));
         // The year field launches through the same launcher, so its results reach the same
         // dispatcher.
         yearEdit.launcher = resultLauncher;
@@ -508,7 +508,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 
 		// This registration also happens during onCreate, through initViews, which is what the
 		// launcher rule requires.
-		dialogLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
+		dialogLauncher = registerForResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
 	}
 
 	@Override

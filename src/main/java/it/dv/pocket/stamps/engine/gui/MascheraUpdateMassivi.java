@@ -249,7 +249,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         // The year field opens its picker through this launcher, so it must be set before the
         // field is used.
-        yearLauncher = this.H(new StartActivityForResult(), new ActivityResultHandler(this));
+        yearLauncher = this.registerForResult(new StartActivityForResult(), new ActivityResultHandler(this));
         yearText.launcher = yearLauncher;
     }
 
@@ -346,7 +346,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         // Results of the detail dialog come back through this launcher, registered while the
         // activity is created.
-        typologyLauncher = this.H(new StartActivityForResult(),
+        typologyLauncher = this.registerForResult(new StartActivityForResult(),
                 new ResultDispatcher(this));
     }
 

@@ -53,8 +53,8 @@ public class MascheraWantedListDett extends CoinActions {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // setupScreen receives the layout, so it has to run before any findViewById.
-        setupScreen(bundle, R.string.help_wantedlist_details, it.dv.pocket.stamps.engine.R.layout.maschera_wantedlist_dett, true);
+        // initLayout receives the layout, so it has to run before any findViewById.
+        initLayout(bundle, R.string.help_wantedlist_details, it.dv.pocket.stamps.engine.R.layout.maschera_wantedlist_dett, true);
 
         nationSpinner = findViewById(R.id.cboNazioniWL);
         nationSpinner.setOnItemSelectedListener(this);
@@ -441,7 +441,7 @@ public class MascheraWantedListDett extends CoinActions {
         // registerForActivityResult has to be called before the activity is started, which is why
         // this runs from onCreate. The launcher is needed both by the selector dialogs in onClick
         // and by the year field's calendar.
-        dialogLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CoinResultCallback(this));
+        dialogLauncher = registerForResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CoinResultCallback(this));
         yearEdit.launcher = dialogLauncher;
     }
 
