@@ -344,11 +344,11 @@ public final class ActivityResultHandler
                                 // The loop finds the entry with the same id in cloneHolder.items
                                 // and writes the new position there, so the edit lands in the list
                                 // the adapter shows.
-                                CollectionItem o = (CollectionItem) owner.cloneHolder.positionText.getTag(R.id.btnSu);
+                                CollectionItem edited = (CollectionItem) owner.cloneHolder.positionText.getTag(R.id.btnSu);
 
                                 // I retrieve the object from the original set and save in it directly..
-                                for (CollectionItem m : owner.cloneHolder.items) {
-                                    if (m.id == o.id) {
+                                for (CollectionItem item : owner.cloneHolder.items) {
+                                    if (item.id == edited.id) {
                                         // update the copy's position by splitting nuovaPosizione and parsing into first..fourth
                                         String raw = bundle.getString("nuovaPosizione");
                                         if (raw != null) {
@@ -358,15 +358,15 @@ public final class ActivityResultHandler
                                             // or non-numeric token becomes 0, so "3 A" gives 3, 0,
                                             // 0, 0.
                                             String[] tokens = raw.split(" ");
-                                            try { m.first = Integer.parseInt(tokens[0]); } catch (final Exception ign) { m.first = 0; }
-                                            try { m.second = Integer.parseInt(tokens[1]); } catch (final Exception ign) { m.second = 0; }
-                                            try { m.third = Integer.parseInt(tokens[2]); } catch (final Exception ign) { m.third = 0; }
-                                            try { m.fourth = Integer.parseInt(tokens[3]); } catch (final Exception ign) { m.fourth = 0; }
+                                            try { item.first = Integer.parseInt(tokens[0]); } catch (final Exception ign) { item.first = 0; }
+                                            try { item.second = Integer.parseInt(tokens[1]); } catch (final Exception ign) { item.second = 0; }
+                                            try { item.third = Integer.parseInt(tokens[2]); } catch (final Exception ign) { item.third = 0; }
+                                            try { item.fourth = Integer.parseInt(tokens[3]); } catch (final Exception ign) { item.fourth = 0; }
                                         } else {
-                                            m.first = 0;
-                                            m.second = 0;
-                                            m.third = 0;
-                                            m.fourth = 0;
+                                            item.first = 0;
+                                            item.second = 0;
+                                            item.third = 0;
+                                            item.fourth = 0;
                                         }
                                         break;
                                     }
@@ -379,27 +379,27 @@ public final class ActivityResultHandler
                             if (bundle != null) {
                                 owner.cloneHolder.dateText.setText(bundle.getString("nuovaData"));
 
-                                CollectionItem o = (CollectionItem) owner.cloneHolder.dateText.getTag(R.id.btnSu);
+                                CollectionItem edited = (CollectionItem) owner.cloneHolder.dateText.getTag(R.id.btnSu);
 
                                 // I retrieve the object from the original set and save in it directly..
-                                for (CollectionItem m : owner.cloneHolder.items) {
-                                    if (m.id == o.id) {
+                                for (CollectionItem item : owner.cloneHolder.items) {
+                                    if (item.id == edited.id) {
                                         String newDate = bundle.getString("nuovaData");
                                         if (newDate != null) {
-                                            m.setDate(newDate);
+                                            item.setDate(newDate);
                                         }
                                         break;
                                     }
                                 }
                             }
                         } else if (code == 114) {
-                            CloneHolder ch = owner.cloneHolder;
-                            ConfigItem g = GraphConfig.copyFields;
-                            // The graph settings are copied into static fields, so every
+                            CloneHolder holder = owner.cloneHolder;
+                            ConfigItem copyFields = GraphConfig.copyFields;
+                            // The copy settings are copied into static fields, so every
                             // CloneHolder sees them, not only this screen's.
-                            CloneHolder.savedFirst = g.value;
-                            CloneHolder.savedSecond = g.key;
-                            ch.adapter.notifyChanged();
+                            CloneHolder.savedFirst = copyFields.value;
+                            CloneHolder.savedSecond = copyFields.key;
+                            holder.adapter.notifyChanged();
                         }
                     }
                 }
@@ -469,7 +469,7 @@ public final class ActivityResultHandler
 
                 // The adapter is read before the result code is checked. Its items list is both
                 // changed below and passed back to populateTable.
-                DownloadTableAdapter dt = (DownloadTableAdapter) owner.table.getAdapter();
+                DownloadTableAdapter tableAdapter = (DownloadTableAdapter) owner.table.getAdapter();
 
                 int code = owner.requestCode;
 
@@ -480,7 +480,7 @@ public final class ActivityResultHandler
 
                         int coinId = result.data.getExtras().getInt("POS_MONETA_FOR_CLONE");
 
-                        for(Coin coin : dt.items) {
+                        for(Coin coin : tableAdapter.items) {
                             if(coin.coinId == coinId) {
 
                                 List<CollectionItem> poss = coin.positions;
@@ -558,9 +558,9 @@ public final class ActivityResultHandler
 
                         int pos = result.data.getExtras().getInt("posizione");
 
-                        // "posizione" is an index into dt.items and must be in range for that
+                        // "posizione" is an index into tableAdapter.items and must be in range for that
                         // list.
-                        Coin coin = dt.items.get(pos);
+                        Coin coin = tableAdapter.items.get(pos);
 
                         coin.selected = true;
 
@@ -592,7 +592,7 @@ public final class ActivityResultHandler
 
                     int pos = intent.getExtras().getInt("posizione");
 
-                    Coin coin = dt.items.get(pos);
+                    Coin coin = tableAdapter.items.get(pos);
 
                     coin.selected = false;
                     coin.count = 0;
@@ -600,7 +600,7 @@ public final class ActivityResultHandler
 
                 } else return;
 
-                owner.populateTable(dt.items, null, dt.listType);
+                owner.populateTable(tableAdapter.items, null, tableAdapter.listType);
 
                 break;
             }
@@ -877,11 +877,11 @@ public final class ActivityResultHandler
 
                         res.putString("nome", result.data.getExtras().getString("nome"));
 
-                        Intent i = new Intent();
+                        Intent reply = new Intent();
 
-                        i.putExtras(res);
+                        reply.putExtras(res);
 
-                        owner.setResult(Activity.RESULT_OK, i);
+                        owner.setResult(Activity.RESULT_OK, reply);
 
                         owner.finish();
                     }
