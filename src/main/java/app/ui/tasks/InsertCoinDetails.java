@@ -89,10 +89,6 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
     /** The region the item keeps (the stamp form has no region field). */
     private final Region region = new Region();
 
-    public void initPage(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
-
     public abstract void setEditable(boolean editable);
 
     /** Copies into the form the fields of result that the copy settings name. */

@@ -131,7 +131,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 	public void onCreate(Bundle savedInstanceState) {
 		// initPage must come first, because every findViewById below depends on the layout it
 		// sets.
-		initPage(savedInstanceState, R.string.help_insert, R.layout.maschera_inserimento, true);
+		initLayout(savedInstanceState, R.string.help_insert, R.layout.maschera_inserimento, true);
 
         bodyScroll = findViewById(R.id.layInsertBody);
         // The body is emptied so it holds only the full insert fragment.
