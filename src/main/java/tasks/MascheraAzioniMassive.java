@@ -39,8 +39,8 @@ import results.ScreenHandle;
 
 /**
  * The bulk change of a list of items: the table of the items and the insert form, whose filled
- * fields are copied onto every item (BookmarkSaveTask) after a confirm; or all items are deleted
- * (BookmarkRemoveTask). The subclass builds the form and adds the fields of its collection type.
+ * fields are copied onto every item (BulkSaveTask) after a confirm; or all items are deleted
+ * (BulkDeleteTask). The subclass builds the form and adds the fields of its collection type.
  */
 public abstract class MascheraAzioniMassive extends PageActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, View.OnTouchListener, TextWatcher, MyDateEditText.DateListener {
@@ -101,7 +101,7 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
         if (coins != null) applySearch();
     }
 
-    /** The fields of the insert form that BookmarkSaveTask does not copy; then those of the subclass. */
+    /** The fields of the insert form that BulkSaveTask does not copy; then those of the subclass. */
     @Override
     public void saveCoin(Coin coin) {
         if (AppUtils.getText(kmText).length() > 0) coin.km = AppUtils.getText(kmText);

@@ -17,7 +17,7 @@ import app.page.RemoveNationTask;
 import app.positions.PositionEntry;
 import app.result.AppContext;
 import app.result.DialogUtils;
-import app.ui.tasks.BookmarkSaveTask;
+import app.ui.tasks.BulkSaveTask;
 import app.ui.tasks.PageActivity;
 import app.ui.tasks.PagedScreen;
 import it.dv.pocket.engine.R;
@@ -118,7 +118,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
         case 2:
             AppContext.executors.executor
-                    .execute(new BookmarkSaveTask((PageActivity) target, 0));
+                    .execute(new BulkSaveTask((PageActivity) target, 0));
             return;
 
         case 3:

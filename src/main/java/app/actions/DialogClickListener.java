@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 import app.dialogs.ColorPicker;
 import app.result.AppContext;
 import app.result.AppState;
-import app.ui.tasks.BookmarkRemoveTask;
+import app.ui.tasks.BulkDeleteTask;
 import app.ui.tasks.PageActivity;
 import app.ui.tasks.PagedScreen;
 import it.dv.pocket.engine.gui.maschere.MascheraColoriApp;
@@ -103,10 +103,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             d.cancel();
             return;
 
-        // Bookmark removal runs on the shared executor, and the dialog is not cancelled here.
+        // Bulk deletion runs on the shared executor, and the dialog is not cancelled here.
         case 3:
             AppContext.executors.executor
-                    .execute(new BookmarkRemoveTask((PageActivity) target, 0));
+                    .execute(new BulkDeleteTask((PageActivity) target, 0));
             return;
 
         case 4:

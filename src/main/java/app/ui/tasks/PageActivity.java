@@ -53,6 +53,6 @@ public class PageActivity extends BaseActivity {
 
     /** Loads again the items that match searchCriteria. */
     public void applySearch() {
-        AppContext.executors.executor.execute(new CatalogLoadTask(this, 0));
+        AppContext.executors.executor.execute(new BulkLoadTask(this, 0));
     }
 }

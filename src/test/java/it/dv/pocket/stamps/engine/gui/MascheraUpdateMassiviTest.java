@@ -126,7 +126,7 @@ public class MascheraUpdateMassiviTest {
         assertEquals(2.0, stored.weight, 0.001);
     }
 
-    /** The table of the listed stamps (SetTableAdapter, filled by CatalogLoadTask). */
+    /** The table of the listed stamps (SetTableAdapter, filled by BulkLoadTask). */
     @Test
     public void tableHidesMissingColumnsSortsAndFilters() {
         GraphConfig.put("HIDDEN_FIELDS", "DIMN");

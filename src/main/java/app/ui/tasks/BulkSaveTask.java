@@ -19,13 +19,13 @@ import app.storage.CoinFactory;
  * Bulk edit. Mode 0 copies each filled-in field onto every coin in page.adapter. Empty text,
  * spinner position 0 and state 0 all mean the stored value is kept.
  */
-public final class BookmarkSaveTask
+public final class BulkSaveTask
 implements Runnable {
 
 	private final PageActivity page;
 	private final int mode;
 
-	public BookmarkSaveTask(final PageActivity page, final int mode) {
+	public BulkSaveTask(final PageActivity page, final int mode) {
 		super();
 		this.mode = mode;
 		this.page = page;
@@ -178,9 +178,9 @@ implements Runnable {
 				page.saveCoin(coin);
 				CoinFactory.save(coin, true);
 			}
-			// Completion runs as BookmarkRemoveTask mode 1, which disables save, shows the toast
+			// Completion runs as BulkDeleteTask mode 1, which disables save, shows the toast
 			// and closes or returns a result.
-			AppContext.globals.handler.post(new BookmarkRemoveTask(page, 1));
+			AppContext.globals.handler.post(new BulkDeleteTask(page, 1));
 			break;
 		}
 

@@ -17,13 +17,13 @@ import app.storage.CoinFactory;
  * Mode 0 unlinks and deletes every coin in page.adapter. The final step closes the page or returns
  * RESULT_OK.
  */
-public final class BookmarkRemoveTask
+public final class BulkDeleteTask
 implements Runnable {
 
 	private final PageActivity page;
 	private final int mode;
 
-	public BookmarkRemoveTask(final PageActivity page, final int mode) {
+	public BulkDeleteTask(final PageActivity page, final int mode) {
 		super();
 		this.mode = mode;
 		this.page = page;
@@ -59,9 +59,9 @@ implements Runnable {
 
 				CoinFactory.delete(coin);
 			}
-			// Completion runs as BookmarkSaveTask mode 1: disable save, show the toast, finish the
+			// Completion runs as BulkSaveTask mode 1: disable save, show the toast, finish the
 			// page.
-			AppContext.globals.handler.post(new BookmarkSaveTask(page, 1));
+			AppContext.globals.handler.post(new BulkSaveTask(page, 1));
 			break;
 		}
 

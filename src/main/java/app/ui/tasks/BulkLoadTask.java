@@ -20,13 +20,13 @@ import app.result.AppContext;
  * Mode 0 runs the query and posts mode 1. Mode 1 fills the grid, the totals and the spinners from
  * page.adapter.
  */
-public final class CatalogLoadTask
+public final class BulkLoadTask
 implements Runnable {
 
 	private final PageActivity page;
 	private final int mode;
 
-	public CatalogLoadTask(final PageActivity page, final int mode) {
+	public BulkLoadTask(final PageActivity page, final int mode) {
 		this.mode = mode;
 		this.page = page;
 	}
@@ -38,7 +38,7 @@ implements Runnable {
 			// Load the catalogue entries
 			try {
 				page.adapter = AppContext.data.createTableAdapter(page, -1, page.searchCriteria, -1, page.returnTarget);
-				AppContext.globals.handler.post(new CatalogLoadTask(page, 1));
+				AppContext.globals.handler.post(new BulkLoadTask(page, 1));
 			} catch(Exception e) {
 				// On failure mode 1 is never posted, so the progress bar stays visible.
 				AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
