@@ -15,7 +15,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 import app.result.AppContext;
 import app.result.BaseActivity;
 import app.stream.ActivityLauncher;
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
 import model.WantedCoin;
@@ -51,7 +51,7 @@ public final class CoinContextMenuListener implements
         switch (action.getActionId()) {
             case 1:
                 // The third argument is true when the wanted list is empty.
-                CoinActions.show(host,
+                WantedDetailScreen.show(host,
                         handle, MascheraWantedList.items.size() == 0,
                         coin);
                 break;

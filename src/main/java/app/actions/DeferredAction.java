@@ -2,7 +2,7 @@ package app.actions;
 
 import android.view.View;
 
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 import backup.BackupTask;
 import app.result.AppContext;
 import app.result.DialogUtils;
@@ -49,11 +49,11 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 1: {
-                CoinActions actions = (CoinActions) target;
-                // The loaded item is stored on the CoinActions before the UI task is posted, so
+                WantedDetailScreen detail = (WantedDetailScreen) target;
+                // The loaded item is stored on the WantedDetailScreen before the UI task is posted, so
                 // the task can read it when it runs on the main handler.
-                actions.photoBytes = CoinRepository.load((Long) payload, flag);
-                AppContext.globals.handler.post(new UiTaskRunnable(actions));
+                detail.photoBytes = CoinRepository.load((Long) payload, flag);
+                AppContext.globals.handler.post(new UiTaskRunnable(detail));
                 return;
             }
             // kind 2. It fills the currency spinner from the list, picks the stored currency and
@@ -103,7 +103,7 @@ public final class DeferredAction implements Runnable {
         this.flag = flag;
     }
 
-    public DeferredAction(CoinActions target, Long payload, boolean flag) {
+    public DeferredAction(WantedDetailScreen target, Long payload, boolean flag) {
         this.kind = 1;
         this.target = target;
         this.payload = payload;

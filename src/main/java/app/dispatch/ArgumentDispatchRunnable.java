@@ -50,7 +50,7 @@ import app.stream.CoinStore;
 import app.stream.PictureLoader;
 import app.stream.StreamHelper;
 
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 import app.ui.tasks.PagedScreen;
 
 import app.synch.list.SynchAdapter;
@@ -101,9 +101,9 @@ public final class ArgumentDispatchRunnable implements Runnable {
 
     public ArgumentDispatchRunnable(BaseTable table, View view) { this.target = table; this.argument = view; this.kind = 24; }
 
-    public ArgumentDispatchRunnable(CoinActions actions, Coin coin) { this.target = actions; this.argument = coin; this.kind = 8; }
+    public ArgumentDispatchRunnable(WantedDetailScreen actions, Coin coin) { this.target = actions; this.argument = coin; this.kind = 8; }
 
-    public ArgumentDispatchRunnable(CoinActions actions, Bundle data) { this.target = actions; this.argument = data; this.kind = 7; }
+    public ArgumentDispatchRunnable(WantedDetailScreen actions, Bundle data) { this.target = actions; this.argument = data; this.kind = 7; }
 
     public ArgumentDispatchRunnable(PagedScreen paginato, Nation nation) { this.target = paginato; this.argument = nation; this.kind = 5; }
 
@@ -224,17 +224,17 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 break;
             }
 
-            // Kind 8 only fills photoBytes, and kind 7 on the same CoinActions attaches them.
+            // Kind 8 only fills photoBytes, and kind 7 on the same WantedDetailScreen attaches them.
             // The picture reaches the bundle only if kind 8 ran first and found one.
             case 8: {
-                CoinActions actions = (CoinActions) this.target;
+                WantedDetailScreen actions = (WantedDetailScreen) this.target;
                 Coin coin = (Coin) this.argument;
                 actions.photoBytes = CoinRepository.loadPicture(coin.pictureId, true);
                 break;
             }
 
             case 7: {
-                CoinActions actions = (CoinActions) this.target;
+                WantedDetailScreen actions = (WantedDetailScreen) this.target;
                 Bundle bundle = (Bundle) this.argument;
                 // Without bytes the WANTED_PICTURE key is left out of the bundle.
                 if (actions.photoBytes != null) {

@@ -76,7 +76,7 @@ import app.model.Nation;
 import model.Record;
 import app.model.Tab;
 import model.WantedCoin;
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 import app.ui.tasks.PagedScreen;
 import app.storage.DataStore;
 import app.dispatch.l_2;
@@ -154,7 +154,7 @@ public final class UiTaskRunnable implements Runnable {
     /**
      * @param target coin action screen instance
      */
-    public UiTaskRunnable(final CoinActions target) {
+    public UiTaskRunnable(final WantedDetailScreen target) {
         this.kind = 10;
         this.target = target;
     }
@@ -398,7 +398,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                final CoinActions coinActions = (CoinActions) this.target;
+                final WantedDetailScreen coinActions = (WantedDetailScreen) this.target;
                 ImageLoader.load((ImageView) coinActions.findViewById(R.id.imgFotoWL), coinActions, coinActions.photoBytes);
                 return;
             }

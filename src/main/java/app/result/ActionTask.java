@@ -28,7 +28,7 @@ import app.actions.CountryGalleryAdapter;
 import app.actions.PickedFileCallback;
 
 import app.ui.tasks.ButtonClickListener;
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 import app.ui.tasks.PagedScreen;
 import app.ui.tasks.RefreshTask;
 
@@ -182,13 +182,13 @@ public final class ActionTask implements Runnable
 				dialog.cancel();
 				break;
 			case 7:
-				var actions = (CoinActions) target;
+				var detailScreen = (WantedDetailScreen) target;
 				var bundle = (Bundle) argument;
 				var intent = new Intent();
 				intent.putExtras(bundle);
 				// The bundle travels back as the result extras.
-				actions.setResult(Activity.RESULT_OK, intent);
-				actions.finish();
+				detailScreen.setResult(Activity.RESULT_OK, intent);
+				detailScreen.finish();
 				break;
 			case 8:
 				var multi = (MascheraAddMultiNazione) target;
@@ -437,7 +437,7 @@ public final class ActionTask implements Runnable
 		this.argument = argument;
 	}
 
-	public ActionTask(CoinActions target, Bundle argument)
+	public ActionTask(WantedDetailScreen target, Bundle argument)
 	{
 		this.kind = 7;
 		this.target = target;

@@ -24,7 +24,7 @@ import app.actions.DeferredAction;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NationAdapter;
 
-import app.ui.tasks.CoinActions;
+import app.ui.tasks.WantedDetailScreen;
 
 import app.stream.ActivityLauncher;
 
@@ -41,9 +41,9 @@ import app.colnect.ColnectCache;
 
 /**
  * Detail screen for a wanted-list coin, adding the tipologia and bordo selectors to the shared
- * CoinActions form.
+ * WantedDetailScreen form.
  */
-public class MascheraWantedListDett extends CoinActions {
+public class MascheraWantedListDett extends WantedDetailScreen {
 
     public static final int DEFAULT_INDEX = 0;
 

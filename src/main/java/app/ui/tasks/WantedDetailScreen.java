@@ -39,7 +39,7 @@ import results.ScreenHandle;
  * "WANTED_FOR_DETAIL" (with its picture as "WANTED_PICTURE"). The subclass builds the form and adds
  * its fields through the hooks.
  */
-public abstract class CoinActions extends BaseActivity implements View.OnClickListener,
+public abstract class WantedDetailScreen extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, View.OnTouchListener, TextWatcher {
 
     public MySpinner nationSpinner, periodSpinner;
