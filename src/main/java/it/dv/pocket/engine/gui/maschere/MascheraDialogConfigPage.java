@@ -19,8 +19,8 @@ import app.actions.GridSpinnerAdapter;
 import app.dispatch.SaveConfigTask;
 import app.result.AppContext;
 import app.result.BaseActivity;
-import app.ui.tasks.DropItemTask;
-import app.ui.tasks.RemoveItemTask;
+import app.ui.tasks.FieldDropListener;
+import app.ui.tasks.FieldRemoveListener;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.ext.dslv.DragSortListView;
@@ -629,10 +629,10 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         addList.setAdapter(addAdapter);
         // The last argument tells the tasks which list fired: 0 for the shown list, 1 for the
         // hidden list.
-        removeList.setRemoveListener(new RemoveItemTask(this, front, wanted, 0));
-        removeList.setDropListener(new DropItemTask(this, front, wanted, 0));
-        addList.setRemoveListener(new RemoveItemTask(this, front, wanted, 1));
-        addList.setDropListener(new DropItemTask(this, front, wanted, 1));
+        removeList.setRemoveListener(new FieldRemoveListener(this, front, wanted, 0));
+        removeList.setDropListener(new FieldDropListener(this, front, wanted, 0));
+        addList.setRemoveListener(new FieldRemoveListener(this, front, wanted, 1));
+        addList.setDropListener(new FieldDropListener(this, front, wanted, 1));
     }
 
     public void showSection(int titleId) {

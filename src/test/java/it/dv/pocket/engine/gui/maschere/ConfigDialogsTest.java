@@ -24,7 +24,7 @@ import app.model.Attribute;
 import app.result.AppContext;
 import app.stream.AttributeStore;
 import app.ui.tasks.ColorPickerListener;
-import app.ui.tasks.DropItemTask;
+import app.ui.tasks.FieldDropListener;
 import it.dv.pocket.engine.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ConfigDialogsTest {
         MascheraDialogConfigPage page = Robolectric.buildActivity(MascheraDialogConfigPage.class).setup().get();
         String first = page.frontRemoveAdapter.getItem(0);
         String second = page.frontRemoveAdapter.getItem(1);
-        new DropItemTask(page, true, false, 0).drop(0, 1);
+        new FieldDropListener(page, true, false, 0).drop(0, 1);
         page.btnSave.performClick();
         drain();
         assertTrue(page.isFinishing());

@@ -42,7 +42,7 @@ import app.result.AppContext;
 import app.storage.DataStore;
 import it.dv.pocket.stamps.engine.gui.MascheraInserimento;
 import app.storage.ItemSaver;
-import app.ui.tasks.DropItemTask;
+import app.ui.tasks.FieldDropListener;
 import tabs.TabBar;
 
 /** The pages of a volume, opened from the start through the desktop's menus. */
@@ -322,7 +322,7 @@ public class MascheraPaginaTest {
         ScreenSupport.click(screen, it.dv.pocket.engine.R.string.config_page_title);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         MascheraDialogConfigPage settings = Robolectric.buildActivity(MascheraDialogConfigPage.class, started.intent).setup().get();
-        new DropItemTask(settings, true, false, 0).drop(0, 1);
+        new FieldDropListener(settings, true, false, 0).drop(0, 1);
         settings.btnSave.performClick();
         drain();
         shadowOf(screen).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());

@@ -4,9 +4,9 @@ import it.dv.pocket.engine.ext.dslv.DragSortListView;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 
 /** A field clicked in one of the page dialog's lists moves to the other list (shown to hidden or back). */
-public class RemoveItemTask extends DropItemTask implements DragSortListView.RemoveListener {
+public class FieldRemoveListener extends FieldDropListener implements DragSortListView.RemoveListener {
 
-    public RemoveItemTask(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
+    public FieldRemoveListener(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
         super(page, front, wanted, list);
     }
 

@@ -5,13 +5,13 @@ import it.dv.pocket.engine.ext.dslv.DragSortListView;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 
 /** A field dragged to another place in one of the page dialog's lists (list 0 shown, 1 hidden). */
-public class DropItemTask implements DragSortListView.DropListener {
+public class FieldDropListener implements DragSortListView.DropListener {
     final MascheraDialogConfigPage page;
     final boolean front;
     final boolean wanted;
     final int list;
 
-    public DropItemTask(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
+    public FieldDropListener(MascheraDialogConfigPage page, boolean front, boolean wanted, int list) {
         this.page = page;
         this.front = front;
         this.wanted = wanted;
