@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.actions.FieldSettings;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import model.CustomField;
 
 /** The field settings as the settings screen lists them: the user fields carry their type (CUSTOM_FIELD_TYPES). */
 public class CustomFieldStore extends FieldSettings {
 
     public static List<CustomField> customFields() {
-        String names = GraphConfig.get("CUSTOM_FIELDS");
-        String types = GraphConfig.get("CUSTOM_FIELD_TYPES");
+        String names = CollectionSettings.get("CUSTOM_FIELDS");
+        String types = CollectionSettings.get("CUSTOM_FIELD_TYPES");
         String[] typeList = TextUtils.isEmpty(types) ? new String[0] : types.split("\\|");
         List<CustomField> fields = new ArrayList<>();
         if (!TextUtils.isEmpty(names)) {

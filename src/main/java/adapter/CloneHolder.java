@@ -21,7 +21,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
  * on a position opens the position picker (request 102) for that row, on a date the date selection (110).
  */
 public class CloneHolder {
-    /** The table settings (GraphConfig value and key) last chosen on a clone screen. */
+    /** The table settings (CollectionSettings value and key) last chosen on a clone screen. */
     public static String savedFirst, savedSecond;
 
     public final MascheraClonazione screen;

@@ -22,7 +22,7 @@ import app.actions.AbstractAdapter;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.HttpRequest;
 import app.colnect.ColnectCache;
 import app.dispatch.UiTaskRunnable;
@@ -236,7 +236,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     }
 
     private HttpRequest open(String path, Map<String, String> params) throws IOException {
-        String base = GraphConfig.get("CATALOGUE_URL");
+        String base = CollectionSettings.get("CATALOGUE_URL");
         HttpRequest request = new HttpRequest((base == null ? DEFAULT_URL : base) + path);
         (request.connection = (HttpURLConnection) request.url.openConnection()).setRequestMethod("POST");
         request.connection.setDoOutput(true);

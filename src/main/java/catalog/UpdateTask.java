@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.HttpRequest;
 import app.database.DatabaseManager;
 import app.maps.MapData;
@@ -73,7 +73,7 @@ public class UpdateTask implements Runnable {
                     String code = codes.next();
                     line.append(line.length() == 0 ? "" : ";").append(code).append('=').append(rates.getDouble(code));
                 }
-                GraphConfig.put("EXCHANGE_CONFIG", line.toString());
+                CollectionSettings.put("EXCHANGE_CONFIG", line.toString());
             } else if (kind == 2) {
                 write(new File(activity.getFilesDir(), AppContext.identifiersArchive), answer);
                 AppContext.config.updateIds = false;
@@ -103,13 +103,13 @@ public class UpdateTask implements Runnable {
     private byte[] post() throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("app", AppContext.appCode);
-        if (kind == 1) form.put("currency", String.valueOf(GraphConfig.get("VALUTA_RIFERIMENTO")));
+        if (kind == 1) form.put("currency", String.valueOf(CollectionSettings.get("VALUTA_RIFERIMENTO")));
         if (kind == 5) {
             StringBuilder codes = new StringBuilder();
             for (Nation nation : AppContext.data.nations) codes.append(codes.length() == 0 ? "" : ",").append(nation.code);
             form.put("codes", codes.toString());
         }
-        String base = GraphConfig.get("UPDATE_URL");
+        String base = CollectionSettings.get("UPDATE_URL");
         HttpRequest request = new HttpRequest((base == null ? DEFAULT_URL : base) + "update/" + KINDS[kind]);
         (request.connection = (HttpURLConnection) request.url.openConnection()).setRequestMethod("POST");
         request.connection.setDoOutput(true);

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.result.AppConfig;
 import app.result.AppContext;
 
@@ -47,7 +47,7 @@ public class ImageCache {
             if (flag == null || flag.image == null) continue;
             AppConfig.flags.put(flag.name, decode(flag.image));
             try {
-                if (flag.animation != null && "1".equals(GraphConfig.get("CHECKANIMAZIONE")))
+                if (flag.animation != null && "1".equals(CollectionSettings.get("CHECKANIMAZIONE")))
                     AppConfig.animatedFlags.put(flag.name, new GifDrawable(flag.animation));
             } catch (Exception e) {
                 AppUtils.logError("ImageCache.loadFlags", e);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Coin;
 import app.model.Nation;
 import app.model.PositionFormatter;
@@ -76,7 +76,7 @@ public class VolumesPresenter implements View.OnClickListener {
         Set<Integer> numbers = new HashSet<>();
         Set<Integer> kept = new HashSet<>();
         int nextId = 0;
-        for (PositionFormatter book : GraphConfig.books) {
+        for (PositionFormatter book : CollectionSettings.books) {
             nextId = Math.max(nextId, book.id);
         }
         for (int i = 1; i < table.getChildCount(); i++) {
@@ -121,7 +121,7 @@ public class VolumesPresenter implements View.OnClickListener {
             }
             result.books.add(book);
         }
-        for (PositionFormatter book : GraphConfig.books) {
+        for (PositionFormatter book : CollectionSettings.books) {
             if (!kept.contains(book.id)) {
                 result.changeLevel = 2;
             }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.database.DatabaseManager;
 import app.model.PositionFormatter;
 import app.storage.DataStore;
@@ -54,26 +54,26 @@ public class SaveSettingsTask implements Runnable {
     public void run() {
         String[] keys = {"STILE_APP", "LOCALE", "FONT_SCALE", "CHECKSIDEMENU", "CHECKBORDERS", "BUTTON_SUBTITLES", "DESK_FILTER", "ICON_SCALE"};
         for (int i = 0; i < keys.length; i++) {
-            GraphConfig.put(keys[i], display[i]);
+            CollectionSettings.put(keys[i], display[i]);
         }
-        GraphConfig.put("CHECKVINCOLI", flag(screen.constraintsCheckBox));
-        GraphConfig.put("UNITAMISURA", String.valueOf(screen.unitSpinner.getSelectedItemPosition()));
-        GraphConfig.put("CHECKREADONLY", flag(screen.readOnlyCheckBox));
-        GraphConfig.put("CHECKSOUND", flag(screen.soundCheckBox));
-        GraphConfig.put("CHECKANIMAZIONE", flag(screen.animationCheckBox));
-        GraphConfig.put("CONFIG_DEBUG", flag(screen.debugCheckBox));
-        GraphConfig.put("VALUTA_RIFERIMENTO", AppUtils.getText(screen.refValueText).trim());
-        GraphConfig.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.getText(screen.refSymbolText).trim());
-        GraphConfig.put("SUBCOLLECTION", AppUtils.getText(screen.subCollectionText).trim());
-        GraphConfig.put("REPORT_PATH", AppUtils.getText(screen.reportPathText));
-        GraphConfig.put("JPEG_QUALITY", String.valueOf(screen.jpegQualitySeekBar.getProgress()));
-        GraphConfig.put("CUSTOM_PALETTES", screen.customPalettes);
-        GraphConfig.put("HIDDEN_FIELDS", hiddenFields);
-        GraphConfig.put("CUSTOM_FIELDS", customFields);
-        GraphConfig.put("CUSTOM_FIELD_TYPES", screen.customConfig.types);
+        CollectionSettings.put("CHECKVINCOLI", flag(screen.constraintsCheckBox));
+        CollectionSettings.put("UNITAMISURA", String.valueOf(screen.unitSpinner.getSelectedItemPosition()));
+        CollectionSettings.put("CHECKREADONLY", flag(screen.readOnlyCheckBox));
+        CollectionSettings.put("CHECKSOUND", flag(screen.soundCheckBox));
+        CollectionSettings.put("CHECKANIMAZIONE", flag(screen.animationCheckBox));
+        CollectionSettings.put("CONFIG_DEBUG", flag(screen.debugCheckBox));
+        CollectionSettings.put("VALUTA_RIFERIMENTO", AppUtils.getText(screen.refValueText).trim());
+        CollectionSettings.put("SIMBOLO_VALUTA_RIFERIMENTO", AppUtils.getText(screen.refSymbolText).trim());
+        CollectionSettings.put("SUBCOLLECTION", AppUtils.getText(screen.subCollectionText).trim());
+        CollectionSettings.put("REPORT_PATH", AppUtils.getText(screen.reportPathText));
+        CollectionSettings.put("JPEG_QUALITY", String.valueOf(screen.jpegQualitySeekBar.getProgress()));
+        CollectionSettings.put("CUSTOM_PALETTES", screen.customPalettes);
+        CollectionSettings.put("HIDDEN_FIELDS", hiddenFields);
+        CollectionSettings.put("CUSTOM_FIELDS", customFields);
+        CollectionSettings.put("CUSTOM_FIELD_TYPES", screen.customConfig.types);
 
         // Put in effect by the reload below.
-        GraphConfig.put("APP_COLORS", TextUtils.join("#", new Object[]{screen.abBackColor, screen.tcBackColor,
+        CollectionSettings.put("APP_COLORS", TextUtils.join("#", new Object[]{screen.abBackColor, screen.tcBackColor,
                 screen.r1BackColor, screen.r2BackColor, screen.ppBackColor, screen.ccBackColor, screen.abFrontColor,
                 screen.tcFrontColor, screen.r1FrontColor, screen.r2FrontColor, screen.ppFrontColor, screen.ccFrontColor}));
 
@@ -87,6 +87,6 @@ public class SaveSettingsTask implements Runnable {
         for (PdfEntry pdf : pdfs) {
             store.insertRecord("PdfEntry", pdf.code, pdf);
         }
-        GraphConfig.reload(screen);
+        CollectionSettings.reload(screen);
     }
 }

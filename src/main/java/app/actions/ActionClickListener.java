@@ -147,8 +147,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             int aPos = moveScreen.toPositionSpinner.getSelectedItemPosition();
             PositionFormatter da = null;
             PositionFormatter a = null;
-            if (GraphConfig.books != null) {
-                for (PositionFormatter fmt : GraphConfig.books) {
+            if (CollectionSettings.books != null) {
+                for (PositionFormatter fmt : CollectionSettings.books) {
                     if (fmt.id == daFormatterId) {
                         da = fmt;
                     }

@@ -100,7 +100,7 @@ public final class ActiveDialogs {
 
     /**
      * Writes the items of the nations to a PDF in the report folder with OpenPDF, a table with the
-     * fields chosen for the export (GraphConfig.exportProperties), then tells its name.
+     * fields chosen for the export (CollectionSettings.exportProperties), then tells its name.
      */
     public static void exportPdf(final Context context, List<Nation> nations) {
         List<Coin> items = new ArrayList<>();
@@ -113,7 +113,7 @@ public final class ActiveDialogs {
     }
 
     private static boolean writePdf(Context context, TreeDocument file, List<Coin> items) {
-        ConfigItem fields = GraphConfig.exportProperties;
+        ConfigItem fields = CollectionSettings.exportProperties;
         List<Integer> chosen = new ArrayList<>();
         for (int i = 0; i < fields.names.length && i < fields.flags.length; i++)
             if (fields.flags[i] == 1) chosen.add(i);

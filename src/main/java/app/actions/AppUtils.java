@@ -153,7 +153,7 @@ public final class AppUtils {
     /** Logs the error; with the debug setting on it is also appended to appDir/debug.log. */
     public static void logError(String where, Throwable error) {
         Log.e(TAG, where, error);
-        if (!"1".equals(GraphConfig.get("CONFIG_DEBUG"))) {
+        if (!"1".equals(CollectionSettings.get("CONFIG_DEBUG"))) {
             return;
         }
         try (FileWriter log = new FileWriter(appDir + "debug.log", true)) {
@@ -256,7 +256,7 @@ public final class AppUtils {
     // ---- units: lengths are stored in mm and shown in cm when UNITAMISURA is "1" ----
 
     private static boolean inCentimetres() {
-        return "1".equals(GraphConfig.get("UNITAMISURA"));
+        return "1".equals(CollectionSettings.get("UNITAMISURA"));
     }
 
     public static double convertLength(double mm) {
@@ -319,7 +319,7 @@ public final class AppUtils {
     /** The font scale chosen in the settings (FONT_SCALE, 1 when unset). */
     private static float fontScale() {
         try {
-            return Float.parseFloat(GraphConfig.get("FONT_SCALE"));
+            return Float.parseFloat(CollectionSettings.get("FONT_SCALE"));
         } catch (RuntimeException e) {
             return 1f;
         }
@@ -334,7 +334,7 @@ public final class AppUtils {
     }
 
     public static String currentLanguage(boolean fromSettings) {
-        String saved = fromSettings ? GraphConfig.get("LOCALE") : null;
+        String saved = fromSettings ? CollectionSettings.get("LOCALE") : null;
         return TextUtils.isEmpty(saved) ? Locale.getDefault().getLanguage() : saved;
     }
 
@@ -544,7 +544,7 @@ public final class AppUtils {
      */
     private static Uri createDocumentUri(String mime, String name) {
         ContentResolver resolver = context().getContentResolver();
-        String folder = GraphConfig.get("REPORT_PATH");
+        String folder = CollectionSettings.get("REPORT_PATH");
         try {
             if (!TextUtils.isEmpty(folder)) {
                 Uri tree = Uri.parse(folder);
@@ -564,7 +564,7 @@ public final class AppUtils {
 
     /** A new file in the report folder (REPORT_PATH); null without a report folder or when it cannot be created. */
     public static document.DocumentNode createDocumentFile(String mime, String name) {
-        if (TextUtils.isEmpty(GraphConfig.get("REPORT_PATH"))) return null;
+        if (TextUtils.isEmpty(CollectionSettings.get("REPORT_PATH"))) return null;
         Uri uri = createDocumentUri(mime, name);
         return uri == null ? null : new document.TreeDocument(context(), uri);
     }

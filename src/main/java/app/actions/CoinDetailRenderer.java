@@ -117,7 +117,7 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.valuations));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.numberFormat.format(c.valuation), " ", GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")));
+            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.numberFormat.format(c.valuation), " ", CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")));
             htmlMoneta.append("</td></tr>");
         }
         // The insert-date row is hidden by the "VALN" code, the same code that hides valuations,
@@ -140,7 +140,7 @@ public abstract class CoinDetailRenderer {
             htmlMoneta.append("<tr><td>");
             htmlMoneta.append(act.getString(R.string.purchase_price));
             htmlMoneta.append("</td><td colspan='3'>");
-            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.priceFormat.format(c.purchasePrice), " ", GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")));
+            htmlMoneta.append(act.getString(R.string.param_param_param, AppUtils.priceFormat.format(c.purchasePrice), " ", CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")));
             htmlMoneta.append("</td></tr>");
         }
         // typeIndex is used as an index into R.array.type_list. Index 0 never produces a row.
@@ -209,7 +209,7 @@ public abstract class CoinDetailRenderer {
         }
         if (!campi.contains("DIMN") && (c.weight > 0 || c.diameter > 0)) {
             typeDims += "<tr>";
-            boolean unit = "1".equals(GraphConfig.get("UNITAMISURA"));
+            boolean unit = "1".equals(CollectionSettings.get("UNITAMISURA"));
             if (c.weight > 0) {
                 typeDims += "<td colspan='2'><img src='ics_tool_weight.png'/>"
                         + act.getString(R.string.param_param_param,

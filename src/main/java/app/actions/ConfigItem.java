@@ -31,7 +31,7 @@ public class ConfigItem {
 
     /** The item stored under key; without a stored value (or an unreadable one) the defaults stay. */
     public static ConfigItem load(String key, ConfigItem defaults) {
-        String stored = GraphConfig.get(key);
+        String stored = CollectionSettings.get(key);
         if (stored == null) {
             return defaults;
         }
@@ -101,7 +101,7 @@ public class ConfigItem {
         this.showImage = showImage;
         this.gradeLevel = gradeLevel;
         this.flagLevel = flagLevel;
-        GraphConfig.put(key, serialize());
+        CollectionSettings.put(key, serialize());
     }
 
     /** The indexes of the shown fields, in their shown order. */

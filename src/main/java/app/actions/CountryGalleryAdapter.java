@@ -109,7 +109,7 @@ public class CountryGalleryAdapter extends BaseAdapter {
         public void loadFlag(String flagKey) {
             // The setting CHECKANIMAZIONE equal to "1" selects the animated flag map and the
             // animated fallback.
-            boolean useAnimated = "1".equals(GraphConfig.get("CHECKANIMAZIONE"));
+            boolean useAnimated = "1".equals(CollectionSettings.get("CHECKANIMAZIONE"));
             Drawable flag = (useAnimated ?
                     AppConfig.animatedFlags : AppConfig.flags).get(flagKey);
             // An unknown code falls back to a generic flag. If that also fails, null is set and

@@ -91,7 +91,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // throw, the prompt is still marked as handled.
             Activity screen = (PagedScreen) target;
             AppState.showRateDialog = false;
-            GraphConfig.setRateStatus(2);
+            CollectionSettings.setRateStatus(2);
             // Opens the store page of the app, falling back to the web page when no store app is installed
             try {
                 screen.startActivity(new Intent(Intent.ACTION_VIEW,

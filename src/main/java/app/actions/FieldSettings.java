@@ -26,11 +26,11 @@ public class FieldSettings {
     }
 
     public static Set<String> getHiddenFields() {
-        return new HashSet<>(Arrays.asList(split(GraphConfig.get("HIDDEN_FIELDS"))));
+        return new HashSet<>(Arrays.asList(split(CollectionSettings.get("HIDDEN_FIELDS"))));
     }
 
     public static Attribute[] getExtraAttributes() {
-        String[] names = split(GraphConfig.get("CUSTOM_FIELDS"));
+        String[] names = split(CollectionSettings.get("CUSTOM_FIELDS"));
         Attribute[] fields = new Attribute[names.length];
         // A user field unticked in the settings' fields table stays in CUSTOM_FIELDS, hidden.
         Set<String> hidden = getHiddenFields();

@@ -38,7 +38,7 @@ import java.util.Date;
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.PickedFileCallback;
 
 import app.result.ActionTask;
@@ -315,7 +315,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 View view = (View) this.argument;
                 // Only the btnRegistra button stores the entered value. Any other view resets the
                 // calibration to "0".
-                GraphConfig.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.getValue()) : "0");
+                CollectionSettings.put("CALIBRAZIONE", view.getId() == R.id.btnRegistra ? String.valueOf(screen.input.getValue()) : "0");
                 AppContext.globals.handler.post(new ArgumentUiTaskRunnable(screen, view));
                 break;
             }
@@ -407,8 +407,8 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // flags box and the animation box, all joined by '#'. For example, progress 12
                 // with both boxes as checked/unchecked gives
                 // "12#<cr>#<ni>#<od>#<pr>#<av>#<bk>#1#0". The default button stores
-                // GraphConfig.defaultValue instead.
-                GraphConfig.put("CHART_CONFIG", view.getId() == R.id.btnDefault ? GraphConfig.defaultValue : AppUtils.padLeft( screen.fontSeekBar.getProgress() + "", 2) + separator + screen.crColor + separator + screen.niColor + separator + screen.odColor + separator + screen.prColor + separator + screen.avColor + separator + screen.bkColor + separator + (screen.flagsCheckBox.isChecked() ? "1" : "0") + separator + (screen.animationCheckBox.isChecked() ? "1" : "0"));
+                // CollectionSettings.defaultValue instead.
+                CollectionSettings.put("CHART_CONFIG", view.getId() == R.id.btnDefault ? CollectionSettings.defaultValue : AppUtils.padLeft( screen.fontSeekBar.getProgress() + "", 2) + separator + screen.crColor + separator + screen.niColor + separator + screen.odColor + separator + screen.prColor + separator + screen.avColor + separator + screen.bkColor + separator + (screen.flagsCheckBox.isChecked() ? "1" : "0") + separator + (screen.animationCheckBox.isChecked() ? "1" : "0"));
                 AppContext.globals.handler.post(new ScreenActionRunnable(screen));
                 break;
             }
@@ -446,7 +446,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                     Date date = AppUtils.parseDate(snapshot.date);
                     if (date != null) coin.dataIns = AppUtils.dateFormat.format(date);
                     // each enabled option copies the matching detail from the original coin
-                    ConfigItem options = GraphConfig.cloneOptions;
+                    ConfigItem options = CollectionSettings.cloneOptions;
                     if (options.flags[0] > 0) {
                         coin.description = original.description;
                     }
@@ -536,10 +536,10 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // A blank or whitespace-only line removes the setting from both the in-memory
                 // values and the stored preferences. Anything else is stored trimmed.
                 if (line.trim().length() != 0) {
-                    GraphConfig.put("EXCHANGE_CONFIG", line.trim());
+                    CollectionSettings.put("EXCHANGE_CONFIG", line.trim());
                 }
                 else {
-                    GraphConfig.values.remove("EXCHANGE_CONFIG");
+                    CollectionSettings.values.remove("EXCHANGE_CONFIG");
                     DataStore.instance.settingDao().remove("EXCHANGE_CONFIG");
                 }
                 AppContext.globals.handler.post(new UiTaskRunnable(screen));

@@ -8,7 +8,7 @@ import android.view.View;
 import java.io.InputStream;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Coin;
 import app.model.Nation;
 import app.model.Tab;
@@ -68,7 +68,7 @@ public final class ArgumentUiTaskRunnable implements Runnable {
             case 3: {
                 // The calibration was stored (ArgumentDispatchRunnable kind 23); the ruler takes it.
                 MascheraMisurazioni screen = (MascheraMisurazioni) target;
-                screen.measureView.setZoom(Integer.parseInt(GraphConfig.get("CALIBRAZIONE")));
+                screen.measureView.setZoom(Integer.parseInt(CollectionSettings.get("CALIBRAZIONE")));
                 return;
             }
             case 4: {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.actions.AppUtils;
 import app.actions.CountryLookup;
 import app.actions.FieldSettings;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.HttpRequest;
 import app.database.DatabaseManager;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
@@ -108,7 +108,7 @@ public final class DispatchRunnable implements Runnable {
 			return;
 		}
 		case 1:
-			GraphConfig.put("RICERCHE", (String) target);
+			CollectionSettings.put("RICERCHE", (String) target);
 			return;
 		case 2:
 			AttributeStore.save((Attribute) target);
@@ -120,7 +120,7 @@ public final class DispatchRunnable implements Runnable {
 			// REPORT_PATH.
 			AppContext.collectionHelper.open(AppContext.data, AppContext.currentDatabase.name + ".db");
 			PocketCollectionDatabase.instance.settingDao().upsert(
-					new Setting("REPORT_PATH", GraphConfig.get("REPORT_PATH")));
+					new Setting("REPORT_PATH", CollectionSettings.get("REPORT_PATH")));
 			AppContext.data.reload(synch.getBaseContext());
 			AppContext.globals.handler.post(new UiTaskRunnable(synch));
 			return;
@@ -302,7 +302,7 @@ public final class DispatchRunnable implements Runnable {
 			Activity config = (MascheraDialogConfigPage) target;
 			// Settings are applied before RESULT_OK is returned, so the caller sees them in
 			// effect.
-			GraphConfig.apply(config.getBaseContext());
+			CollectionSettings.apply(config.getBaseContext());
 			config.setResult(Activity.RESULT_OK, new Intent());
 			config.finish();
 			return;
@@ -455,7 +455,7 @@ public final class DispatchRunnable implements Runnable {
 					break;
 				default:
 					// Unfiltered lists use "*" instead of the configured sub-collection.
-					String subcol = filtra ? GraphConfig.get("SUBCOLLECTION") : "*";
+					String subcol = filtra ? CollectionSettings.get("SUBCOLLECTION") : "*";
 					MascheraTabelle.tableModel = new ListTableModel(tabella,
 							tabella.collection, CountryLookup
 							.filter((String) tabella.typeSpinner
@@ -583,7 +583,7 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 26: {
 			MascheraMetalDetector detector = (MascheraMetalDetector) target;
-			GraphConfig.put("METAL_DETECTOR",
+			CollectionSettings.put("METAL_DETECTOR",
 					(detector.soundToggle.checked ? "1" : "0") + "#"
 							+ (detector.vibrationToggle.checked ? "1" : "0"));
 			return;

@@ -3,7 +3,7 @@ package app.dispatch;
 import android.view.View;
 
 import app.actions.ConfigItem;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 
@@ -28,26 +28,26 @@ public class SaveConfigTask implements Runnable {
     public void run() {
         if (view.getId() == R.id.btnDefault) {
             for (String key : KEYS) {
-                GraphConfig.put(key, null);
+                CollectionSettings.put(key, null);
             }
-            for (ConfigItem item : new ConfigItem[]{GraphConfig.frontConfig, GraphConfig.rearConfig,
-                    GraphConfig.wantedFrontConfig, GraphConfig.wantedRearConfig}) {
-                GraphConfig.put(item.key, null);
+            for (ConfigItem item : new ConfigItem[]{CollectionSettings.frontConfig, CollectionSettings.rearConfig,
+                    CollectionSettings.wantedFrontConfig, CollectionSettings.wantedRearConfig}) {
+                CollectionSettings.put(item.key, null);
             }
         } else {
             MascheraDialogConfigPage p = page;
-            GraphConfig.put("THUMBNAILS_PORTRAIT", thumbnails(p.txtFontP.getProgress(), p.cboPagePictureP.getSelectedItemPosition(),
+            CollectionSettings.put("THUMBNAILS_PORTRAIT", thumbnails(p.txtFontP.getProgress(), p.cboPagePictureP.getSelectedItemPosition(),
                     p.chkPageNameP.isChecked(), p.chkPageValueP.isChecked(), p.chkPageYearsP.isChecked(), p.chkPageNIP.isChecked(),
                     p.chkPageODP.isChecked(), p.chkPageCountriesP.isChecked(), p.chkFlagsP.isChecked()));
-            GraphConfig.put("THUMBNAILS_LANDSCAPE", thumbnails(p.txtFontL.getProgress(), p.cboPagePictureL.getSelectedItemPosition(),
+            CollectionSettings.put("THUMBNAILS_LANDSCAPE", thumbnails(p.txtFontL.getProgress(), p.cboPagePictureL.getSelectedItemPosition(),
                     p.chkPageNameL.isChecked(), p.chkPageValueL.isChecked(), p.chkPageYearsL.isChecked(), p.chkPageNIL.isChecked(),
                     p.chkPageODL.isChecked(), p.chkPageCountriesL.isChecked(), p.chkFlagsL.isChecked()));
-            GraphConfig.put("CHECKPAGINEMODIFICABILI", p.chkEditPageView.isChecked() ? "1" : "0");
-            GraphConfig.put("CHECKFOTOPAGINE", p.chkFotoPageView.isChecked() ? "1" : "0");
-            GraphConfig.put("MAX_RIGHE_TABELLA", p.txtMaxRows.getText().toString().trim());
+            CollectionSettings.put("CHECKPAGINEMODIFICABILI", p.chkEditPageView.isChecked() ? "1" : "0");
+            CollectionSettings.put("CHECKFOTOPAGINE", p.chkFotoPageView.isChecked() ? "1" : "0");
+            CollectionSettings.put("MAX_RIGHE_TABELLA", p.txtMaxRows.getText().toString().trim());
             // The cover bars are looked up only when a cover setting was stored.
             if (p.txtCoverColumnsP != null) {
-                GraphConfig.put("CONFIG_BOOKCOVER", p.txtCoverColumnsP.getProgress() + "|" + p.txtCoverColumnsL.getProgress()
+                CollectionSettings.put("CONFIG_BOOKCOVER", p.txtCoverColumnsP.getProgress() + "|" + p.txtCoverColumnsL.getProgress()
                         + "|" + p.txtCoverFontP.getProgress() + "|" + p.txtCoverFontL.getProgress());
             }
             p.saveCoinSettings(true, false);

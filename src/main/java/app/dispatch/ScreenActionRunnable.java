@@ -37,7 +37,7 @@ import it.dv.pocket.engine.gui.wheel.Wheel;
 import app.actions.ActiveDialogs;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.result.ActionTask;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -394,12 +394,12 @@ public final class ScreenActionRunnable implements Runnable {
             case 9: {
                 MascheraDialogPropertyChooser maschera = (MascheraDialogPropertyChooser) target;
                 ConfigItem item = maschera.item;
-                // The item is written into GraphConfig before GraphConfig is saved, so the save
+                // The item is written into CollectionSettings before CollectionSettings is saved, so the save
                 // includes it.
-                GraphConfig.put(item.key, item.value());
-                GraphConfig.save(maschera.getBaseContext());
+                CollectionSettings.put(item.key, item.value());
+                CollectionSettings.save(maschera.getBaseContext());
                 // The chooser of Settings -> Export PDF is what exports.
-                if (item == GraphConfig.exportProperties)
+                if (item == CollectionSettings.exportProperties)
                     ActiveDialogs.exportPdf(maschera.getApplicationContext(), AppContext.config.nations);
                 AppContext.globals.handler.post(new UiTaskRunnable(maschera));
                 return;
@@ -501,7 +501,7 @@ public final class ScreenActionRunnable implements Runnable {
                 MascheraDialogConfigTable dialog = (MascheraDialogConfigTable) target;
                 // The config is saved before the result is set and the screen closes. -1 is
                 // Activity.RESULT_OK.
-                GraphConfig.save(dialog.getBaseContext());
+                CollectionSettings.save(dialog.getBaseContext());
                 dialog.setResult(-1, new Intent());
                 dialog.finish();
                 return;

@@ -52,7 +52,7 @@ import app.actions.CoinGalleryAdapter;
 import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridPagerAdapter;
 import app.actions.GridSpinnerAdapter;
 
@@ -363,13 +363,13 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 5: {
                 final String arg = (String) this.target;
-                GraphConfig.put("EXTRA", arg);
+                CollectionSettings.put("EXTRA", arg);
                 return;
             }
             case 6: {
                 final Nation nation = (Nation) this.target;
                 // The default country is stored as the nation's code.
-                GraphConfig.put("DEFAULT_COUNTRY", nation.code);
+                CollectionSettings.put("DEFAULT_COUNTRY", nation.code);
                 return;
             }
             case 7: {
@@ -438,7 +438,7 @@ public final class UiTaskRunnable implements Runnable {
                 ConfigItem tableConfig = mascheraDialogConfigTable.tableConfig;
                 // The table configuration is saved under its own key in serialized form before the
                 // dispatcher is posted.
-                GraphConfig.put(tableConfig.key, tableConfig.serialize());
+                CollectionSettings.put(tableConfig.key, tableConfig.serialize());
                 AppContext.globals.handler.post(new ScreenActionRunnable(mascheraDialogConfigTable));
                 return;
             }
@@ -476,7 +476,7 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     if (mascheraGriglia.searchCriteria == null ||
                             !mascheraGriglia.searchCriteria.hasFilters()) {
-                        final String valutaRiferimento = GraphConfig.get("VALUTA_RIFERIMENTO");
+                        final String valutaRiferimento = CollectionSettings.get("VALUTA_RIFERIMENTO");
                         final ArrayList<Nation> nations = new ArrayList<>();
                         for (Nation nation : AppContext.config.nations) {
                             // With no criteria at all, every nation is kept. With criteria that
@@ -543,7 +543,7 @@ public final class UiTaskRunnable implements Runnable {
                         }
 
                         //ottengo le righe da visualizzare in pagina
-                        final String param = GraphConfig.get("MAX_RIGHE_TABELLA");
+                        final String param = CollectionSettings.get("MAX_RIGHE_TABELLA");
                         // If MAX_RIGHE_TABELLA is unset, a page holds one item. A value that is
                         // not an integer throws here; the catch below logs it, and
                         // PostLoadRunnable is then never posted.

@@ -19,7 +19,7 @@ import app.actions.AppUtils;
 import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.WantedListCsv;
 import app.result.AppContext;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
@@ -111,7 +111,7 @@ public class PageAdapter
         this.fixedLayout   = fixedLayout;
         this.fullWidth     = fullWidth  ;
         this.settings      = AppUtils.defaultCriteria;
-        for (PositionFormatter formatter : GraphConfig.books) {
+        for (PositionFormatter formatter : CollectionSettings.books) {
             if (formatter.id == id) {
                 book = formatter; break;
             }
@@ -139,9 +139,9 @@ public class PageAdapter
                 if (coin != null && coin.id != 0) {
                     // Position -1 selects the highlight label layouts.
                     if (metrics.positions[y][x] == -1) {
-                        labelConfig = GraphConfig.wantedFrontConfig   ;
+                        labelConfig = CollectionSettings.wantedFrontConfig   ;
                     } else {
-                        labelConfig = GraphConfig.frontConfig      ;
+                        labelConfig = CollectionSettings.frontConfig      ;
                     }
                     metrics.builders[linearIndex][0] = AppContext.provider.buildSpannedText(
                             activity            , coin       , labelConfig            ,
@@ -153,8 +153,8 @@ public class PageAdapter
                             ? AppContext.provider.buildSpannedText(
                                                        activity            , coin            ,
                                       (metrics.positions[y][x] == -1   )
-                                                                 ?       GraphConfig.wantedRearConfig
-                                                                 :       GraphConfig.rearConfig      ,
+                                                                 ?       CollectionSettings.wantedRearConfig
+                                                                 :       CollectionSettings.rearConfig      ,
                                       metrics.positions[y][x] == -1   )
                             : metrics.builders[linearIndex][0];
                 } else {

@@ -36,7 +36,7 @@ import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.ConfigItem;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.ArgumentUiTaskRunnable;
@@ -394,7 +394,7 @@ public final class ActivityResultHandler
                             }
                         } else if (code == 114) {
                             CloneHolder holder = owner.cloneHolder;
-                            ConfigItem copyFields = GraphConfig.copyFields;
+                            ConfigItem copyFields = CollectionSettings.copyFields;
                             // The copy settings are copied into static fields, so every
                             // CloneHolder sees them, not only this screen's.
                             CloneHolder.savedFirst = copyFields.value;
@@ -995,7 +995,7 @@ public final class ActivityResultHandler
 
                             // The panel is re-enabled only when result extras arrived, and it
                             // stays disabled in read-only mode (the setting CHECKREADONLY).
-                            AppUtils.setEnabled(owner.panel, !GraphConfig.isReadOnly());
+                            AppUtils.setEnabled(owner.panel, !CollectionSettings.isReadOnly());
                         }
 
                     }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.actions.AbstractAdapter;
 import app.actions.AttributeList;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.database.DatabaseManager;
 import app.entities.DatabaseInfo;
 import app.model.Attribute;
@@ -55,7 +55,7 @@ public class AppData {
         AppContext.collectionHelper = DatabaseManager.instance;
         AppContext.currentDatabase = info;
         AppContext.databases = DatabaseManager.instance.database().list();
-        app.actions.GraphConfig.reload(context);
+        app.actions.CollectionSettings.reload(context);
         read(DataStore.instance);
         // The built-in attribute lists are stored on first use only.
         AppContext.config.applyDefaults(context);
@@ -63,7 +63,7 @@ public class AppData {
 
     /** Reads the collection in use again (after a synchronisation or a switch). */
     public void reload(Context context) {
-        app.actions.GraphConfig.reload(context);
+        app.actions.CollectionSettings.reload(context);
         read(DataStore.instance);
     }
 
@@ -83,7 +83,7 @@ public class AppData {
             linkNation(coin, byCode);
             // A stored item may carry the book it had when saved: the link follows posLevel1 alone.
             coin.book = new PositionFormatter();
-            for (PositionFormatter book : GraphConfig.books)
+            for (PositionFormatter book : CollectionSettings.books)
                 if (book.id == coin.posLevel1) coin.book = book;
             if (coin.pictureId == null && store.pictureOf(coin.id, false) > 0) coin.pictureId = store.pictureOf(coin.id, false);
             if (coin.nation != null) coin.nation.coins.add(coin);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.Collections;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.WantedListCsv;
 import app.dispatch.ArgumentDispatchRunnable;
 import app.model.Coin;
@@ -78,7 +78,7 @@ public class BaseTable extends BaseTableSource implements View.OnClickListener, 
         int field = columns[column + 1];
         if (row == -1) {
             TextView header = convertView instanceof TextView ? (TextView) convertView : new TextView(screen);
-            String[] names = GraphConfig.mainConfig.headers;
+            String[] names = CollectionSettings.mainConfig.headers;
             int index = -1;
             for (int i = 0; i < FIELD_IDS.length; i++) {
                 if (FIELD_IDS[i] == field) index = i;

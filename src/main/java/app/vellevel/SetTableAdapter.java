@@ -25,7 +25,7 @@ import app.result.AppContext;
 import app.actions.AppUtils;
 import app.actions.FieldSettings;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 
 import app.model.Attribute;
 import app.model.Coin;
@@ -54,7 +54,7 @@ public class SetTableAdapter extends BaseTableAdapter
 
         // A mode of -1 selects the main layout; any other value is a column index used by the item
         // filter below.
-        config = mode == -1 ? GraphConfig.mainConfig : GraphConfig.sideConfig;
+        config = mode == -1 ? CollectionSettings.mainConfig : CollectionSettings.sideConfig;
         // Headers and widths are cloned because this constructor overwrites the tail of headers
         // and zeroes widths, and the config arrays are shared.
         headers = config.headers.clone();

@@ -110,7 +110,7 @@ public class HelpExportPdfTest {
         info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(ReportFolder.class).create(info);
-        GraphConfig.put("REPORT_PATH", "content://test.reports/tree/root");
+        CollectionSettings.put("REPORT_PATH", "content://test.reports/tree/root");
         final File pdf = folder.newFile("help.pdf");
         Shadows.shadowOf(context.getContentResolver()).registerOutputStream(
                 Uri.parse("content://test.reports/tree/root/document/help.pdf"), new FileOutputStream(pdf));
@@ -160,7 +160,7 @@ public class HelpExportPdfTest {
 
     @Test
     public void withoutReportFolderTheExportSaysSo() {
-        GraphConfig.put("REPORT_PATH", "");
+        CollectionSettings.put("REPORT_PATH", "");
 
         final HelpExportPdf export = new HelpExportPdf(context, null);
 

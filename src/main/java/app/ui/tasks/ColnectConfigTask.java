@@ -6,13 +6,13 @@ import android.content.Intent;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 
 import app.actions.CachedList;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.colnect.ColnectCache;
 import app.result.AppContext;
 
 /**
  * Two-step task. Mode 0 stores the three cached lists plus CachedList.colnectAccount and colnectKey in
- * GraphConfig, then posts mode 1. Any other mode closes the screen with RESULT_OK.
+ * CollectionSettings, then posts mode 1. Any other mode closes the screen with RESULT_OK.
  */
 public final class ColnectConfigTask
 implements Runnable {
@@ -31,14 +31,14 @@ implements Runnable {
 
 		case 0: {
 			// Salva nella configurazione
-			GraphConfig.put("COLN_BORDERS", CachedList.serialize(
+			CollectionSettings.put("COLN_BORDERS", CachedList.serialize(
 					ColnectCache.borderMap));
-			GraphConfig.put("COLN_PRINTTYPES", CachedList.serialize(
+			CollectionSettings.put("COLN_PRINTTYPES", CachedList.serialize(
 					ColnectCache.printTypeMap));
-			GraphConfig.put("COLN_TYPES", CachedList.serialize(
+			CollectionSettings.put("COLN_TYPES", CachedList.serialize(
 					ColnectCache.postalServiceMap));
-			GraphConfig.put("COLN_ACCOUNT", CachedList.colnectAccount);
-			GraphConfig.put("COLN_KEY", CachedList.colnectKey);
+			CollectionSettings.put("COLN_ACCOUNT", CachedList.colnectAccount);
+			CollectionSettings.put("COLN_KEY", CachedList.colnectKey);
 			// The closing step is posted only after all five values are stored.
 			AppContext.globals.handler.post(new ColnectConfigTask(owner, 1));
 			break;

@@ -14,7 +14,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.stream.ActivityLauncher;
 import me.piruin.quickaction.ActionItem;
 import me.piruin.quickaction.QuickAction;
@@ -52,7 +52,7 @@ public class ColorPickerListener implements ColorPicker.ColorListener, QuickActi
             show.startActivity(new Intent(show, MascheraPagina.class).putExtra("posizione", buttonId));
         } else if (item.actionId > 2) {
             SearchCriteria criteria = SearchCriteria.create(null, false, null, 0);
-            criteria.volumeId = GraphConfig.books.get(buttonId).id;
+            criteria.volumeId = CollectionSettings.books.get(buttonId).id;
             SetMenuListener.open(show, item.actionId == 3 ? MascheraSlideShow.class : item.actionId == 4 ? MascheraGriglia.class : MascheraTabelle.class, criteria);
         }
     }

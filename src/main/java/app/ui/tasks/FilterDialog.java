@@ -27,7 +27,7 @@ import android.util.Base64;
 
 import app.actions.AppUtils;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.DispatchRunnable;
 import app.model.CardItem;
@@ -129,7 +129,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
         priceSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, prices));
         List<PositionFormatter> volumes = new ArrayList<>();
         volumes.add(new PositionFormatter());
-        volumes.addAll(GraphConfig.books);
+        volumes.addAll(CollectionSettings.books);
         volumeSpinner.setAdapter(new GridSpinnerAdapter<>(this, R.layout.spinner_big_layout, volumes));
         List<String> pages = new ArrayList<>();
         for (int p = 0; p <= 100; p++) {
@@ -153,7 +153,7 @@ public abstract class FilterDialog extends BaseActivity implements View.OnClickL
     @SuppressWarnings("unchecked")
     public void readSearches() {
         searches.clear();
-        String stored = GraphConfig.get("RICERCHE");
+        String stored = CollectionSettings.get("RICERCHE");
         if (stored != null && stored.length() > 0) {
             try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(stored, Base64.DEFAULT)))) {
                 searches.putAll((LinkedHashMap<String, SearchCriteria>) in.readObject());

@@ -24,7 +24,7 @@ import app.actions.AppUtils;
 import app.actions.CloneAction;
 import app.actions.CountryGalleryAdapter;
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NationCoinListAdapter;
 import app.actions.NegativeButtonListener;
@@ -325,7 +325,7 @@ public abstract class InsertCoinDetails extends PagedScreen implements View.OnFo
                 // The fields to copy (the COPY_FIELDS flags) are chosen first; the chooser's OK copies them.
                 copySource = source;
                 MascheraDialogPropertyChooser.show(this, copyLauncher, R.string.help_copy_from,
-                        R.string.copy_from_view_title, GraphConfig.copyFields);
+                        R.string.copy_from_view_title, CollectionSettings.copyFields);
             }
         } else if (id == R.id.btnToolTip) {
             setEditable(!editable);

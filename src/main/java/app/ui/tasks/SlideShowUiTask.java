@@ -6,7 +6,7 @@ import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import app.actions.CoinThumbnailAdapter;
 import app.actions.CountryGalleryAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import common.NameGalleryAdapter;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
@@ -42,10 +42,10 @@ public final class SlideShowUiTask implements Runnable {
                     screen.gallery.setAdapter(screen.catalogAdapter = new CountryGalleryAdapter(screen));
                     break;
                 case 4:
-                    screen.gallery.setAdapter(screen.listAdapter = new NameGalleryAdapter(screen, GraphConfig.getNames(true)));
+                    screen.gallery.setAdapter(screen.listAdapter = new NameGalleryAdapter(screen, CollectionSettings.getNames(true)));
                     break;
                 default:
-                    screen.gallery.setAdapter(screen.seriesAdapter = new NameGalleryAdapter(screen, GraphConfig.books));
+                    screen.gallery.setAdapter(screen.seriesAdapter = new NameGalleryAdapter(screen, CollectionSettings.books));
             }
             screen.selectItem(screen.posizione);
         }

@@ -20,7 +20,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 
 import app.model.Coin;
 
@@ -88,9 +88,9 @@ public class TouchSurfaceView extends GLSurfaceView {
 			defaultZoom = defaultZoomFor(model, drawMode);
 
 			// check configuration
-			if (!"0".equals(GraphConfig.get("ZOOM_3D"))) {
+			if (!"0".equals(CollectionSettings.get("ZOOM_3D"))) {
 				try {
-					final String zoom3d = GraphConfig.get("ZOOM_3D");
+					final String zoom3d = CollectionSettings.get("ZOOM_3D");
 					if (zoom3d != null) {
 						defaultZoom = Float.parseFloat(zoom3d);
 					}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.actions.ActionClickListener;
 import app.actions.DialogClickListener;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
 
@@ -40,7 +40,7 @@ public class MascheraColoriApp extends BaseActivity {
         // The default colours, and the current colours kept as a new palette.
         Button defaults = new Button(this);
         defaults.setText(R.string.reset);
-        defaults.setOnClickListener(v -> choose(GraphConfig.defaultColors()));
+        defaults.setOnClickListener(v -> choose(CollectionSettings.defaultColors()));
         Button keep = new Button(this);
         keep.setText(R.string.add);
         keep.setOnClickListener(v -> {

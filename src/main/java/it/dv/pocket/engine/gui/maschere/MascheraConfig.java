@@ -34,7 +34,7 @@ import app.actions.BookSpinnerAdapter;
 import app.actions.CountryLookup;
 import actions.CustomFieldStore;
 import app.actions.DeleteConfirmListener;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.actions.LanguageAdapter;
 import app.actions.NegativeButtonListener;
@@ -281,7 +281,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      */
     public final void openFileChooser(int popupType) {
         if (popupType == 301) {
-            if (GraphConfig.isReadOnly()) {
+            if (CollectionSettings.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
                 return;
             } else if (!AppUtils.canImport(this)) {
@@ -295,7 +295,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebuilds every table from GraphConfig and loads stored values into the widgets. Each table
+     * Rebuilds every table from CollectionSettings and loads stored values into the widgets. Each table
      * is cleared and gets its header first, so row 0 is always the header and loops elsewhere
      * start at 1.
      */
@@ -312,7 +312,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         PdfPresenter pdf = this.pdfConfig;
         (pdf.table = (TableLayout) pdf.screen.findViewById(R.id.tblConfPdf)).removeAllViews();
         pdf.table.addView(pdf.screen.createHeaderRow(pdf.screen.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), AppUtils.rowLayoutParams);
-        for (PdfEntry entry : GraphConfig.pdfs) {
+        for (PdfEntry entry : CollectionSettings.pdfs) {
             // A page of 0 means no page and is shown as an empty cell.
             pdf.addRow(entry.firstPage == 0 ? "" : entry.firstPage + "",
                     entry.lastPage == 0 ? "" : entry.lastPage + "", entry.title, entry.selected, entry.path, entry.code);
@@ -321,7 +321,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         VolumesPresenter volumes = this.volumesConfig;
         (volumes.table = (TableLayout) volumes.screen.findViewById(R.id.tblConfVolumi)).removeAllViews();
         volumes.table.addView(volumes.screen.createHeaderRow(volumes.screen.getResources().getStringArray(R.array.book_config_column_list), 0, volumes), AppUtils.rowLayoutParams);
-        List<PositionFormatter> books = GraphConfig.books;
+        List<PositionFormatter> books = CollectionSettings.books;
         // A null book list leaves only the header row.
         if (books != null) {
             for (PositionFormatter book : books) {
@@ -378,39 +378,39 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         this.collectionsConfig.load();
         // Checkbox settings are stored as "1" for on. Any other value, including null, reads as
         // off.
-        this.constraintsCheckBox.setChecked("1".equals(GraphConfig.get("CHECKVINCOLI")));
+        this.constraintsCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKVINCOLI")));
         // A missing key selects index 0, and a value that fails to parse also lands on 0. The next
         // two spinners follow the same rule.
         try {
-            String unit = GraphConfig.get("UNITAMISURA");
+            String unit = CollectionSettings.get("UNITAMISURA");
             this.unitSpinner.setSelection(unit != null ? Integer.parseInt(unit) : 0);
         } catch (Exception e) {
             this.unitSpinner.setSelection(0);
         }
         try {
-            String filter = GraphConfig.get("DESK_FILTER");
+            String filter = CollectionSettings.get("DESK_FILTER");
             this.deskFilterSpinner.setSelection(filter != null ? Integer.parseInt(filter) : 0);
         } catch (Exception e) {
             this.deskFilterSpinner.setSelection(0);
         }
         try {
-            String style = GraphConfig.get("STILE_APP");
+            String style = CollectionSettings.get("STILE_APP");
             this.styleSpinner.setSelection(style != null ? Integer.parseInt(style) : 0);
         } catch (Exception e) {
             this.styleSpinner.setSelection(0);
         }
-        this.readOnlyCheckBox.setChecked("1".equals(GraphConfig.get("CHECKREADONLY")));
-        this.soundCheckBox.setChecked("1".equals(GraphConfig.get("CHECKSOUND")));
-        this.sideMenuCheckBox.setChecked("1".equals(GraphConfig.get("CHECKSIDEMENU")));
-        this.bordersCheckBox.setChecked("1".equals(GraphConfig.get("CHECKBORDERS")));
-        this.buttonSubtitlesCheckBox.setChecked("1".equals(GraphConfig.get("BUTTON_SUBTITLES")));
-        this.animationCheckBox.setChecked("1".equals(GraphConfig.get("CHECKANIMAZIONE")));
-        this.refValueText.setText(GraphConfig.get("VALUTA_RIFERIMENTO"));
-        this.refSymbolText.setText(GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO"));
-        this.subCollectionText.setText(GraphConfig.get("SUBCOLLECTION"));
-        this.reportPathText.setText(GraphConfig.get("REPORT_PATH"));
+        this.readOnlyCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKREADONLY")));
+        this.soundCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKSOUND")));
+        this.sideMenuCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKSIDEMENU")));
+        this.bordersCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKBORDERS")));
+        this.buttonSubtitlesCheckBox.setChecked("1".equals(CollectionSettings.get("BUTTON_SUBTITLES")));
+        this.animationCheckBox.setChecked("1".equals(CollectionSettings.get("CHECKANIMAZIONE")));
+        this.refValueText.setText(CollectionSettings.get("VALUTA_RIFERIMENTO"));
+        this.refSymbolText.setText(CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO"));
+        this.subCollectionText.setText(CollectionSettings.get("SUBCOLLECTION"));
+        this.reportPathText.setText(CollectionSettings.get("REPORT_PATH"));
         try {
-            String jpegQuality = GraphConfig.get("JPEG_QUALITY");
+            String jpegQuality = CollectionSettings.get("JPEG_QUALITY");
             // A missing or unparseable value gives 30, the same value btnDefaultJpgQuality sets.
             // Keep the two in step.
             this.jpegQualitySeekBar.setProgress(jpegQuality != null ? Integer.parseInt(jpegQuality) : 30);
@@ -418,7 +418,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.jpegQualitySeekBar.setProgress(30);
         }
         try {
-            String fontScale = GraphConfig.get("FONT_SCALE");
+            String fontScale = CollectionSettings.get("FONT_SCALE");
             // The font scale is stored as a factor, but the bar shows it offset: progress = factor
             // * 10 - 5, truncated to int. "1.0" gives 5 and "1.5" gives 10. A missing key or a
             // value that fails to parse falls back to 5, the same value btnDefaultFont sets.
@@ -427,7 +427,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.fontScaleSeekBar.setProgress(5);
         }
         try {
-            String iconScale = GraphConfig.get("ICON_SCALE");
+            String iconScale = CollectionSettings.get("ICON_SCALE");
             // The default of 15 matches btnDefaultIcon.
             this.iconScaleSeekBar.setProgress(iconScale != null ? Integer.parseInt(iconScale) : 15);
         } catch (Exception e) {
@@ -479,8 +479,8 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         r2FrontColorButton.setBackgroundColor(r2FrontColor);
         ppFrontColor = AppUtils.frontColorPP;
         ppFrontColorButton.setBackgroundColor(ppFrontColor);
-        this.customPalettes = GraphConfig.get("CUSTOM_PALETTES");
-        this.debugCheckBox.setChecked("1".equals(GraphConfig.get("CONFIG_DEBUG")));
+        this.customPalettes = CollectionSettings.get("CUSTOM_PALETTES");
+        this.debugCheckBox.setChecked("1".equals(CollectionSettings.get("CONFIG_DEBUG")));
         // This must stay the last step. The setText calls above fire onTextChanged, which marks
         // the screen dirty. This call resets the save button to disabled and recomputes whether
         // Move is allowed.
@@ -524,7 +524,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
                 return;
             }
             // When constraints are being switched on, report items without a position or sharing one
-            if (this.constraintsCheckBox.isChecked() && !"1".equals(GraphConfig.get("CHECKVINCOLI"))) {
+            if (this.constraintsCheckBox.isChecked() && !"1".equals(CollectionSettings.get("CHECKVINCOLI"))) {
                 StringBuilder buffer = new StringBuilder();
                 Hashtable<String, Coin> coinMap = new Hashtable<>(1000);
                 for (Nation nation : AppContext.config.nations) {
@@ -582,7 +582,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             }
             DialogUtils.showMessage(this, this.getText(dialogStringId), 5000L);
         } else if (v.getId() == R.id.btnUpdateCambi || v.getId() == R.id.btnUpdateExchanges) {
-            if (GraphConfig.isReadOnly()) {
+            if (CollectionSettings.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
             } else {
                 // Only the exchange update is blocked in read-only mode. The flag, map, code and
@@ -647,7 +647,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.btnConfExportCsv) {
             ActiveDialogs.exportCsv(this, AppContext.config.nations, null);
         } else if (v.getId() == R.id.btnConfExportPdf) {
-            MascheraDialogPropertyChooser.show(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, GraphConfig.exportProperties);
+            MascheraDialogPropertyChooser.show(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, CollectionSettings.exportProperties);
         } else if (v.getId() == R.id.btn_close) {
             Dialog dialog = this.backupDialog;
             if (dialog == null) {
@@ -668,7 +668,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.btn_backup_local) {
             startBackup(null);
         } else if (v.getId() == R.id.btnConfSynch) {
-            if (GraphConfig.isReadOnly()) {
+            if (CollectionSettings.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
                 return;
             }
@@ -700,7 +700,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             }
             this.filePickerLauncher.launch(intent, null);
         } else if (v.getId() == R.id.btnConfMassiveUpdates) {
-            if (GraphConfig.isReadOnly()) {
+            if (CollectionSettings.isReadOnly()) {
                 DialogUtils.showMessage(this, this.getText(R.string.alert_readonly_mode), 5000L);
             } else {
                 ActivityLauncher.start(AppContext.bulkUpdateMask, new Bundle(), this);
@@ -1105,7 +1105,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             // "tab" is a row index into TAB_LAYOUTS, 0 to 9, and defaults to 0 when absent.
             showTab(TAB_LAYOUTS[extras.getInt("tab")][0]);
             if (extras.getBoolean("reloadTableAdapter")) {
-                GraphConfig.reload(getBaseContext());
+                CollectionSettings.reload(getBaseContext());
             }
         }
         // The keyboard does not open when the screen starts.
@@ -1159,7 +1159,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Preselects the first book in GraphConfig.books order that no row uses yet and that has a
+     * Preselects the first book in CollectionSettings.books order that no row uses yet and that has a
      * first position. If every book is taken or none has a position, the spinner keeps the
      * adapter's default. Row children are spinner, start, end, delete, and btnOkPositions reads
      * children 0 to 2 by index.
@@ -1171,7 +1171,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             seen.add(((PositionFormatter) ((MySpinner) ((TableRow) this.positionsTable.getChildAt(i)).getChildAt(0)).getSelectedItem()).id);
         }
         PositionFormatter selected = null;
-        for (PositionFormatter formatter : GraphConfig.books) {
+        for (PositionFormatter formatter : CollectionSettings.books) {
             if (!seen.contains(formatter.id) && CountryLookup.firstPosition(formatter) != null) {
                 selected = formatter;
                 break;
@@ -1179,7 +1179,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         }
         TableRow row = newTableRow();
         MySpinner spinner = new MySpinner(this);
-        final BookSpinnerAdapter adapter = new BookSpinnerAdapter(this, GraphConfig.books);
+        final BookSpinnerAdapter adapter = new BookSpinnerAdapter(this, CollectionSettings.books);
         spinner.setAdapter(adapter);
         row.addView(spinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

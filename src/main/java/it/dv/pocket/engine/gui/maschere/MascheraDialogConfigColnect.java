@@ -26,7 +26,7 @@ import app.actions.AppUtils;
 import app.storage.DataStore;
 import app.actions.CachedList;
 import app.actions.DialogClickListener;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 
 import it.dv.pocket.engine.R;
@@ -319,7 +319,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !CollectionSettings.isReadOnly());
     }
 
     /**
@@ -494,7 +494,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
-        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !CollectionSettings.isReadOnly());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -527,7 +527,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
 
     @Override
     public void updateSaveState(final boolean enableSaving) {
-        AppUtils.setEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, enableSaving && !CollectionSettings.isReadOnly());
     }
 
 }

@@ -11,7 +11,7 @@ import app.dialogs.ColorPicker;
 
 import app.actions.Action;
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 
 import app.dispatch.ArgumentDispatchRunnable;
 
@@ -97,8 +97,8 @@ public class MascheraDialogConfigGraph extends BaseActivity
 
         } else {
             // Any other click, such as the check boxes, re-evaluates save: it is enabled unless
-            // GraphConfig.isReadOnly() returns true.
-            AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
+            // CollectionSettings.isReadOnly() returns true.
+            AppUtils.setEnabled(saveButton, !CollectionSettings.isReadOnly());
         }
     }
 
@@ -128,7 +128,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
         animationCheckBox.setOnClickListener(this);
 
         // 0: font, 1-6: colori, 7: bandiere, 8: animazione
-        final int[] values = GraphConfig.getValues();
+        final int[] values = CollectionSettings.getValues();
         fontSeekBar = findViewById(R.id.txtFont);
         // Indices 0 to 6 are read without a length check, so values needs at least 7 entries.
         fontSeekBar.setProgress(values[0]);
@@ -165,7 +165,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
     public void onProgressChanged(final DiscreteSeekBar ignored,
                                   final int progress,
                                   final boolean fromUserAction) {
-        AppUtils.setEnabled(saveButton, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, !CollectionSettings.isReadOnly());
     }
 
     @Override
@@ -179,8 +179,8 @@ public class MascheraDialogConfigGraph extends BaseActivity
 
     @Override
     public void updateSaveState(final boolean enableSaving) {
-        // Save stays disabled while GraphConfig reports default values, even when enableSaving is
+        // Save stays disabled while CollectionSettings reports default values, even when enableSaving is
         // true.
-        AppUtils.setEnabled(saveButton, enableSaving && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(saveButton, enableSaving && !CollectionSettings.isReadOnly());
     }
 }

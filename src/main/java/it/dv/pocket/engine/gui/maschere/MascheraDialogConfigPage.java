@@ -14,7 +14,7 @@ import android.widget.EditText;
 import app.actions.Action;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.dispatch.SaveConfigTask;
 import app.result.AppContext;
@@ -100,7 +100,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
      * ConfigItem. It then stores that section's font, text, image, grade and flag settings.
      */
     public final void saveCoinSettings(boolean front, boolean wanted) {
-        ConfigItem configItem = front ? wanted ? GraphConfig.wantedFrontConfig : GraphConfig.frontConfig : wanted ? GraphConfig.wantedRearConfig : GraphConfig.rearConfig;
+        ConfigItem configItem = front ? wanted ? CollectionSettings.wantedFrontConfig : CollectionSettings.frontConfig : wanted ? CollectionSettings.wantedRearConfig : CollectionSettings.rearConfig;
         ArrayAdapter<String> removeAdapter;
         if (front) {
             if (wanted) {
@@ -199,8 +199,8 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // In the thumbnail config strings, the first two characters are the font size and the
         // third is the picture type digit. Each option letter (N, V, Y, U, O, C, F) is on when
         // present anywhere in the string. A null string leaves every box unchecked.
-        String portraitConfig = GraphConfig.get("THUMBNAILS_PORTRAIT");
-        String landscapeConfig = GraphConfig.get("THUMBNAILS_LANDSCAPE");
+        String portraitConfig = CollectionSettings.get("THUMBNAILS_PORTRAIT");
+        String landscapeConfig = CollectionSettings.get("THUMBNAILS_LANDSCAPE");
         this.chkPageNameP = (CheckBox) findViewById(R.id.chkPageNameP);
         this.chkPageNameP.setChecked(portraitConfig != null && portraitConfig.contains("N"));
         this.chkPageNameP.setOnClickListener(this);
@@ -245,12 +245,12 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         this.chkFlagsL.setOnClickListener(this);
         this.chkEditPageView = (CheckBox) findViewById(R.id.chkEditPageView);
         // Stored as "1" when on; any other value, or null, leaves the box unchecked.
-        this.chkEditPageView.setChecked("1".equals(GraphConfig.get("CHECKPAGINEMODIFICABILI")));
+        this.chkEditPageView.setChecked("1".equals(CollectionSettings.get("CHECKPAGINEMODIFICABILI")));
         this.chkEditPageView.setText(AppUtils.formatText(this, getString(R.string.check_edit_page_view)));
         this.chkEditPageView.setOnClickListener(this);
         ((MyLabel) findViewById(R.id.lblMaxRows)).setText(AppUtils.formatText(this, getString(R.string.max_rows)));
         this.chkFotoPageView = (CheckBox) findViewById(R.id.chkFotoPageView);
-        this.chkFotoPageView.setChecked("1".equals(GraphConfig.get("CHECKFOTOPAGINE")));
+        this.chkFotoPageView.setChecked("1".equals(CollectionSettings.get("CHECKFOTOPAGINE")));
         this.chkFotoPageView.setOnClickListener(this);
         int coverFontLandscape = 20;
         int fontPortrait = 20;
@@ -327,11 +327,11 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         this.cboPagePictureL.setSelection(selectionLandscape);
         this.txtMaxRows = (EditText) findViewById(R.id.txtMaxRows);
         this.txtMaxRows.addTextChangedListener(this);
-        this.txtMaxRows.setText(GraphConfig.get("MAX_RIGHE_TABELLA"));
+        this.txtMaxRows.setText(CollectionSettings.get("MAX_RIGHE_TABELLA"));
         // The format is columnsP|columnsL|fontP|fontL, and each missing or unparsable field keeps
         // its default (3, 5, 20, 20). When the key is absent, the four cover bars are never looked
         // up and their fields stay null.
-        String bookCover = GraphConfig.get("CONFIG_BOOKCOVER");
+        String bookCover = CollectionSettings.get("CONFIG_BOOKCOVER");
         if (bookCover != null) {
             String[] split = bookCover.split("\\|");
             int columnsPortrait = 3;
@@ -400,7 +400,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
     @Override
     public void setModified(boolean modified) {
         // Save is never enabled while the configuration is locked, whatever modified is.
-        AppUtils.setEnabled(this.btnSave, modified && !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, modified && !CollectionSettings.isReadOnly());
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         } else if (!(view instanceof CheckBox)) {
             return;
         }
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     @Override
@@ -449,17 +449,17 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
             }
             this.pictureTouchedL = false;
         }
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     @Override
     public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     @Override
@@ -510,7 +510,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         adapter.notifyDataSetChanged();
         adapter.remove(item);
         adapter.insert(item, to);
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     public final void transferItem(GridSpinnerAdapter<String> from, GridSpinnerAdapter<String> to, int position) {
@@ -518,7 +518,7 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
         // The item is appended to the end of the target list.
         to.add(item);
         from.remove(item);
-        AppUtils.setEnabled(this.btnSave, !GraphConfig.isReadOnly());
+        AppUtils.setEnabled(this.btnSave, !CollectionSettings.isReadOnly());
     }
 
     /**
@@ -541,9 +541,9 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
                 addList = (DragSortListView) findViewById(R.id.listAddF);
             }
             if (wanted) {
-                configItem = GraphConfig.wantedFrontConfig;
+                configItem = CollectionSettings.wantedFrontConfig;
             } else {
-                configItem = GraphConfig.frontConfig;
+                configItem = CollectionSettings.frontConfig;
             }
         } else {
             if (wanted) {
@@ -557,9 +557,9 @@ public class MascheraDialogConfigPage extends BaseActivity implements View.OnCli
                 addList = (DragSortListView) findViewById(R.id.listAddR);
             }
             if (wanted) {
-                configItem = GraphConfig.wantedRearConfig;
+                configItem = CollectionSettings.wantedRearConfig;
             } else {
-                configItem = GraphConfig.rearConfig;
+                configItem = CollectionSettings.rearConfig;
             }
         }
         // Initial values are set before listeners are attached so that loading does not enable

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ConfigItem;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.UiTaskRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -34,8 +34,8 @@ public class MascheraDialogConfigTable extends BaseActivity {
     /** The columns stored under key, those of the item table when none are. */
     public static ConfigItem load(String key) {
         ConfigItem defaults = new ConfigItem(key);
-        defaults.headers = GraphConfig.mainConfig.headers;
-        defaults.flags = GraphConfig.mainConfig.flags.clone();
+        defaults.headers = CollectionSettings.mainConfig.headers;
+        defaults.flags = CollectionSettings.mainConfig.flags.clone();
         return ConfigItem.load(key, defaults);
     }
 

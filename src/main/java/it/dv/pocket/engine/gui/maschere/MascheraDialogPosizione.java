@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.actions.BookSpinnerAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
 import app.model.PositionFormatter;
@@ -55,7 +55,7 @@ public class MascheraDialogPosizione extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<PositionFormatter> books = new ArrayList<>(GraphConfig.books);
+        List<PositionFormatter> books = new ArrayList<>(CollectionSettings.books);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         book = new Spinner(this);

@@ -15,7 +15,7 @@ import java.util.List;
 import app.actions.ActionClickListener;
 import app.actions.BookSpinnerAdapter;
 import app.actions.NegativeButtonListener;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.PositionFormatter;
 import app.result.BaseActivity;
 import it.dv.pocket.engine.R;
@@ -30,7 +30,7 @@ public class MascheraDialogSpostaPagina extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<PositionFormatter> books = new ArrayList<>(GraphConfig.books);
+        List<PositionFormatter> books = new ArrayList<>(CollectionSettings.books);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         fromSpinner = new Spinner(this);

@@ -45,7 +45,7 @@ import app.actions.BookSpinnerAdapter;
 import app.actions.CachedList;
 import app.actions.CountryLookup;
 import app.actions.DialogClickListener;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.actions.NationAdapter;
 import app.actions.NegativeButtonListener;
@@ -1112,9 +1112,9 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         PositionFormatter nextPosition = null;
 
-        // Picks the first type in GraphConfig.books that no row uses yet and that has a
+        // Picks the first type in CollectionSettings.books that no row uses yet and that has a
         // minimum position; if none qualifies, the spinner keeps its default selection.
-        for (final PositionFormatter pos : GraphConfig.books) {
+        for (final PositionFormatter pos : CollectionSettings.books) {
           if (existingPositions.contains(pos.id)) continue;
 
           final int[] ruleset = CountryLookup.firstPosition(pos);
@@ -1127,7 +1127,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         final TableRow detailRow = newTableRow();
 
         final MySpinner cboPosizione = new MySpinner(MascheraDownload.this);
-        final ArrayAdapter<PositionFormatter> posAdapter = new BookSpinnerAdapter(MascheraDownload.this, GraphConfig.books);
+        final ArrayAdapter<PositionFormatter> posAdapter = new BookSpinnerAdapter(MascheraDownload.this, CollectionSettings.books);
         cboPosizione.setAdapter(posAdapter);
         detailRow.addView(cboPosizione);
 

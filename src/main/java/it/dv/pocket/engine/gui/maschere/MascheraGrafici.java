@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.Utils;
 
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.ResultDispatcher;
 import app.model.Coin;
 import app.model.Nation;
@@ -38,7 +38,7 @@ public class MascheraGrafici extends BaseActivity {
     public MyCheckButton filterButton;
     public ScreenHandle<Intent> launcher;
     private TextView chart;
-    /** The counts drawn with the chart settings (GraphConfig.getValues). */
+    /** The counts drawn with the chart settings (CollectionSettings.getValues). */
     public PieChart pie;
 
     @Override
@@ -86,7 +86,7 @@ public class MascheraGrafici extends BaseActivity {
         }
         chart.setText(text);
         // 0 font size, 1-5 the slice colours, 6 the background, 7 the countries' key, 8 animation.
-        int[] values = GraphConfig.getValues();
+        int[] values = CollectionSettings.getValues();
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.valueTextSize = Utils.convertDpToPixel(values[0]);
         for (int i = 1; i < 6; i++)

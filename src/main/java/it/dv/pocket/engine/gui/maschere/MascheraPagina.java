@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.ScreenActionRunnable;
 import app.model.Coin;
 import app.model.PositionFormatter;
@@ -42,7 +42,7 @@ public class MascheraPagina extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageList = new Spinner(this);
-        pageList.setAdapter(new BookSpinnerAdapter(this, GraphConfig.books));
+        pageList.setAdapter(new BookSpinnerAdapter(this, CollectionSettings.books));
         // The book chosen by the caller (its position among the volumes), else the first.
         pageList.setSelection(getIntent().getIntExtra("posizione", 0));
         TabBar tabs = new TabBar(this);

@@ -37,7 +37,7 @@ import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import app.actions.CountryGalleryAdapter;
 import app.actions.CoinThumbnailAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.GridSpinnerAdapter;
 import app.actions.CountryLookup;
 import common.SlideModeAdapter;
@@ -185,8 +185,8 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         || (cboSlideMode.getSelectedItemPosition() == 1 && serieMostrate.size() == 0)
         || (cboSlideMode.getSelectedItemPosition() == 2 && serieMostrate.size() == 0)
         || (cboSlideMode.getSelectedItemPosition() == 3 && AppContext.data.nations.size() == 0)
-        || (cboSlideMode.getSelectedItemPosition() == 4 && GraphConfig.getNames(true).size() == 0)
-        || (cboSlideMode.getSelectedItemPosition() == 5 && GraphConfig.books.size() == 0)) {
+        || (cboSlideMode.getSelectedItemPosition() == 4 && CollectionSettings.getNames(true).size() == 0)
+        || (cboSlideMode.getSelectedItemPosition() == 5 && CollectionSettings.books.size() == 0)) {
       layContextSlideShowMoneta.setVisibility(View.GONE);
       layContextSlideShowSet.setVisibility(View.GONE);
       tabella.setVisibility(View.GONE);
@@ -284,11 +284,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           break;
         case 4:
           tabella.setVisibility(View.VISIBLE);
-          if (posizione >= GraphConfig.getNames(true).size()) {
+          if (posizione >= CollectionSettings.getNames(true).size()) {
             posizione = 0;
           }
           gallery.setSelection(posizione);
-          String graphName = GraphConfig.getNames(true).get(posizione);
+          String graphName = CollectionSettings.getNames(true).get(posizione);
           listAdapter.selected = posizione;
           listAdapter.notifyDataSetChanged();
           ArrayList drillDownData = new ArrayList<>();
@@ -297,11 +297,11 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           break;
         default:
           tabella.setVisibility(View.VISIBLE);
-          if (posizione >= GraphConfig.books.size()) {
+          if (posizione >= CollectionSettings.books.size()) {
             posizione = 0;
           }
           gallery.setSelection(posizione);
-          PositionFormatter graphFormatter = GraphConfig.books.get(posizione);
+          PositionFormatter graphFormatter = CollectionSettings.books.get(posizione);
           seriesAdapter.selected = posizione;
           seriesAdapter.notifyDataSetChanged();
           SearchCriteria ricerca = new SearchCriteria(null, 0, -100000, null, 0, -100000.0, 0, 0.0, 0, 0.0, 0, 0, 0, 0, 0, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, false, 0, 0, graphFormatter.id, -100000, null, 0, 0);
@@ -357,7 +357,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         QuickAction contextMenu = new QuickAction(this);
         // This branch uses the pressed position directly, whereas case 4 reads posizione after
         // selectItem has clamped it.
-        String graphName = GraphConfig.books.get(position).name;
+        String graphName = CollectionSettings.books.get(position).name;
         ActionItem mnuShowTitle = new ActionItem(0, graphName, -1);
         contextMenu.addActionItem(mnuShowTitle);
         mnuShowTitle = new ActionItem(2, getString(R.string.page_subtitle), R.drawable.ics_tool_book);
@@ -373,7 +373,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
         break;
       case 4:
         contextMenu = new QuickAction(this);
-        graphName = GraphConfig.getNames(true).get(posizione);
+        graphName = CollectionSettings.getNames(true).get(posizione);
         mnuShowTitle = new ActionItem(0, graphName, -1);
         contextMenu.addActionItem(mnuShowTitle);
         mnuShowTitle = new ActionItem(1, getString(R.string.map_subtitle), R.drawable.ics_tool_map);

@@ -49,7 +49,7 @@ import app.actions.AppUtils;
 import actions.CoinListAdapter;
 import app.actions.CountryLookup;
 import app.actions.FieldSettings;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 
 import dispatch.StatisticsFilterCallback;
 
@@ -507,29 +507,29 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // Riassunto del VALORE della collezione
         String tabella = "<table>";
         tabella += "<tr><td>"+ getString(R.string.total)+"</td><td align='right'><b>"+
-                AppUtils.numberFormat.format(totaleValore)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
+                AppUtils.numberFormat.format(totaleValore)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
         tabella += "<tr><td>"+ getString(R.string.average)+"</td><td align='right'><b>"+
-                AppUtils.numberFormat.format(nMonete > 0 ? totaleValore/nMonete : 0d)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+item+"</b></td>";
+                AppUtils.numberFormat.format(nMonete > 0 ? totaleValore/nMonete : 0d)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+item+"</b></td>";
         // The per-country column appears unless there is exactly one nation; with no nations it
         // shows 0.
         if (nNazioni != 1) {
-            tabella += "<td align='right'><b>"+ AppUtils.numberFormat.format(nNazioni > 0 ? totaleValore / nNazioni : 0d)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+country+"</b></td>";
+            tabella += "<td align='right'><b>"+ AppUtils.numberFormat.format(nNazioni > 0 ? totaleValore / nNazioni : 0d)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+country+"</b></td>";
         }
         tabella += "</tr>";
 
         tabella += "<tr><td>"+ getString(R.string.total_purchased)+"</td><td align='right'><b>"+
-                AppUtils.numberFormat.format(totaleAcquisto)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
+                AppUtils.numberFormat.format(totaleAcquisto)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
         tabella += "<tr><td>"+ getString(R.string.average_purchased)+"</td><td align='right'><b>"+
-                AppUtils.numberFormat.format(nMonete > 0 ? totaleAcquisto/nMonete : 0d)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+item+"</b></td>";
+                AppUtils.numberFormat.format(nMonete > 0 ? totaleAcquisto/nMonete : 0d)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+item+"</b></td>";
         if (nNazioni != 1) {
-            tabella += "<td align='right'><b>"+ AppUtils.numberFormat.format(nNazioni > 0 ? totaleAcquisto / nNazioni : 0d)+"</b></td><td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+country+"</b></td>";
+            tabella += "<td align='right'><b>"+ AppUtils.numberFormat.format(nNazioni > 0 ? totaleAcquisto / nNazioni : 0d)+"</b></td><td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"/"+country+"</b></td>";
         }
         tabella += "</tr>";
 
         tabella += "<tr><td>"+ getString(R.string.notIdentified)+"</td><td align='right'><b>"+onlyNotIdentified+"</b></td>";
-        tabella += "<td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
+        tabella += "<td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
         tabella += "<tr><td>"+ getString(R.string.withoutEvaluation)+"</td><td align='right'><b>"+senzaValutazione+"</b></td>";
-        tabella += "<td><b>"+GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
+        tabella += "<td><b>"+CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO")+"</b></td></tr>";
         ((MyWebView) findViewById(R.id.layStatValoreStr)).setHtml(tabella);
 
         // Riassunto degli ANNI della collezione
@@ -545,7 +545,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // UNITAMISURA "1" selects the cm² label and any other value the mm² one; buildCoinList
         // reads the same switch. The unidentified dimension count is the larger of the no-weight
         // and no-diameter counts, not their sum: 4 and 6 give 6.
-        final boolean squareMm = "1".equals(GraphConfig.get("UNITAMISURA"));
+        final boolean squareMm = "1".equals(CollectionSettings.get("UNITAMISURA"));
         tabella = "<table>"
                 + "<tr><td>" + getString(R.string.totalArea) + "</td><td align='right'><b>"
                         + AppUtils.numberFormat.format(AppUtils.convertArea(area)) + "</b></td><td><b>" + getString(squareMm ? R.string.uom_area_cm2 : R.string.uom_area_mm2) + "</b></td></tr>"
@@ -601,7 +601,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
         // Null if refreshStatistics has not run; then only the header rows are returned.
         final Coin[] coins = topCoins.get(sortBy);
         final List<CoinEntry> tabData = new ArrayList<>();
-        final boolean squareMm = "1".equals(GraphConfig.get("UNITAMISURA"));
+        final boolean squareMm = "1".equals(CollectionSettings.get("UNITAMISURA"));
         Bitmap icon;
         if (coins != null) {
             StringBuilder annoStr;
@@ -625,7 +625,7 @@ public class MascheraStatistiche extends BaseActivity implements View.OnClickLis
                         break;
                         case TIPO_VALORE:
                             annoStr.append(AppUtils.numberFormat.format(CountryLookup.getValue(c)));
-                            annoStr.append(' ').append(GraphConfig.get("SIMBOLO_VALUTA_RIFERIMENTO"));
+                            annoStr.append(' ').append(CollectionSettings.get("SIMBOLO_VALUTA_RIFERIMENTO"));
                         break;
                         case TIPO_ANNO:
                             annoStr.append(c.year);

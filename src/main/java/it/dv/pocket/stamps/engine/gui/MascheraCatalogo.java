@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.ResultDispatcher;
 import app.model.Nation;
 import app.result.BaseActivity;
@@ -73,7 +73,7 @@ public class MascheraCatalogo extends BaseActivity {
             layout.addView(choose);
         }
         Nation nation = (Nation) old.getSerializable("nazione");
-        for (PdfEntry entry : GraphConfig.pdfs) {
+        for (PdfEntry entry : CollectionSettings.pdfs) {
             if (nation == null || !nation.code.equals(entry.code)) continue;
             Button pdf = new Button(this);
             pdf.setText(R.string.config_pdf);

@@ -29,7 +29,7 @@ import app.actions.CachedList;
 import app.actions.CoinDetailRenderer;
 import app.actions.FieldSettings;
 import app.actions.ChoiceSpinnerAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.ResultDispatcher;
@@ -302,7 +302,7 @@ public class MascheraInserimento extends InsertCoinDetails {
     public void loadCoin(Coin result) {
         // Each step copies one field only when its flag is above zero. Flags 0 to 21 are read, so
         // the array needs at least 22 entries.
-        int[] fields = GraphConfig.copyFields.flags;
+        int[] fields = CollectionSettings.copyFields.flags;
 
         if (fields[0] > 0) valueEdit.setText(result.value);
         if (fields[1] > 0) yearEdit.setText(result.getYear());
@@ -405,7 +405,7 @@ public class MascheraInserimento extends InsertCoinDetails {
         }
 
         // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
-        boolean cAllowed = !GraphConfig.isReadOnly();
+        boolean cAllowed = !CollectionSettings.isReadOnly();
         AppUtils.setEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(cAllowed);
         findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(cAllowed);
@@ -466,7 +466,7 @@ public class MascheraInserimento extends InsertCoinDetails {
 	public void refreshFromCoin() {
 		// Only the setting "1" selects centimetre labels. Any other value, or none, shows
 		// millimetres.
-		String uom = GraphConfig.get("UNITAMISURA");
+		String uom = CollectionSettings.get("UNITAMISURA");
 		boolean cm = "1".equals(uom);
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM1)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM2)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);

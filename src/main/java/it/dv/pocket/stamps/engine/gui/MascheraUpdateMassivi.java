@@ -32,7 +32,7 @@ import app.dispatch.ResultDispatcher;
 import app.actions.AppUtils;
 import app.actions.CoinDetailRenderer;
 import app.actions.FieldSettings;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.ChoiceSpinnerAdapter;
 
 import tasks.MascheraAzioniMassive;
@@ -334,7 +334,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         // Starts empty, so by default a massive update does not touch colours.
         colorList = new ArrayList<String>();
 
-        String uom = GraphConfig.get( "UNITAMISURA" );
+        String uom = CollectionSettings.get( "UNITAMISURA" );
         // Only "1" selects centimetres; any other value, including null, falls back to
         // millimetres, and both unit labels always show the same unit.
         boolean cm = "1".equals(uom);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.AbstractAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Attribute;
 import app.result.AppContext;
 import app.stream.AttributeStore;
@@ -45,20 +45,20 @@ public class ConfigDialogsTest {
         drain();
 
         assertTrue(graph.isFinishing());
-        assertEquals(0xFF00FF00, GraphConfig.getValues()[1]);
+        assertEquals(0xFF00FF00, CollectionSettings.getValues()[1]);
         assertEquals(0xFF00FF00, Robolectric.buildActivity(MascheraDialogConfigGraph.class).setup().get().crColor);
     }
 
     @Test
     public void cancelAfterAChangeAsksAndKeepsTheStoredChart() throws Exception {
-        int stored = GraphConfig.getValues()[1];
+        int stored = CollectionSettings.getValues()[1];
         MascheraDialogConfigGraph graph = Robolectric.buildActivity(MascheraDialogConfigGraph.class).setup().get();
         new ColorPickerListener(graph, R.id.btnColCr).onColorSelected(stored + 1);
         graph.findViewById(R.id.btnCancel).performClick();
 
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(graph.isFinishing());
-        assertEquals(stored, GraphConfig.getValues()[1]);
+        assertEquals(stored, CollectionSettings.getValues()[1]);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ConfigDialogsTest {
         assertTrue(colnect.isFinishing());
 
         AbstractAdapter.postalServiceValues.clear();
-        GraphConfig.reload(context);
+        CollectionSettings.reload(context);
         MascheraDialogConfigColnect again = Robolectric.buildActivity(MascheraDialogConfigColnect.class).setup().get();
         TableRow row = (TableRow) again.tableLayout.getChildAt(1);
         assertEquals("Royal Mail", ((Spinner) row.getChildAt(1)).getSelectedItem());

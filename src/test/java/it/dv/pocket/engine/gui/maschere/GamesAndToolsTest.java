@@ -39,7 +39,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.database.DatabaseManager;
 import app.model.Coin;
 import app.model.Nation;
@@ -225,7 +225,7 @@ public class GamesAndToolsTest {
         MascheraMetalDetector screen = open(TOOLS, 5);
         screen.soundToggle.setChecked(false);
         drain();
-        assertEquals("0#1", GraphConfig.get("METAL_DETECTOR"));
+        assertEquals("0#1", CollectionSettings.get("METAL_DETECTOR"));
         field(sensors, magnetic, 40);
         field(sensors, magnetic, 90);
         assertEquals("90 µT", screen.fieldText.getText().toString());

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import app.actions.AppUtils;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -125,7 +125,7 @@ public class MascheraConfigTest {
     /** Unticking a user field hides it on the insert screen; the field after it keeps its values. */
     @Test
     public void anUntickedCustomFieldIsHiddenAndTheNextKeepsItsValues() throws Exception {
-        GraphConfig.put("CUSTOM_FIELDS", "Hinged|Plate");
+        CollectionSettings.put("CUSTOM_FIELDS", "Hinged|Plate");
         Nation gb = new Nation();
         gb.code = "GB";
         DataStore.instance.nationDao().save(gb);
@@ -158,8 +158,8 @@ public class MascheraConfigTest {
         confirm();
         drain();
 
-        assertEquals("Europe", GraphConfig.books.get(0).label);
-        assertEquals(2, GraphConfig.books.get(0).pages.size());
+        assertEquals("Europe", CollectionSettings.books.get(0).label);
+        assertEquals(2, CollectionSettings.books.get(0).pages.size());
         assertEquals(2, open().volumesConfig.table.getChildCount());
     }
 
@@ -266,7 +266,7 @@ public class MascheraConfigTest {
         info.exported = info.grantUriPermissions = true;
         info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(app.actions.HelpExportPdfTest.ReportFolder.class).create(info);
-        GraphConfig.put("REPORT_PATH", "content://test.reports/tree/root");
+        CollectionSettings.put("REPORT_PATH", "content://test.reports/tree/root");
         // The file is named by the minute: the stream of this minute's name and of the next one's.
         File[] pdfs = new File[2];
         for (int i = 0; i < 2; i++) {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import adapters.DownloadTableAdapter;
 import app.actions.AbstractAdapter;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.colnect.ColnectCache;
 import app.model.Attribute;
 import app.model.Coin;
@@ -73,7 +73,7 @@ public class MascheraDownloadTest {
         gb.colnectExtCode = gb.colnectCode = "gb";
         AppContext.data.nations.add(gb);
         service = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
-        GraphConfig.values.put("CATALOGUE_URL", service.url());
+        CollectionSettings.values.put("CATALOGUE_URL", service.url());
     }
 
     @After
@@ -176,7 +176,7 @@ public class MascheraDownloadTest {
 
         // Reopened as after a new start: the values known are the stored mapping's.
         AbstractAdapter.postalServiceValues.clear();
-        GraphConfig.reload(RuntimeEnvironment.getApplication());
+        CollectionSettings.reload(RuntimeEnvironment.getApplication());
         MascheraDialogConfigColnect again = ScreenSupport.open(MascheraDialogConfigColnect.class, config);
         TableRow row = (TableRow) again.tableLayout.getChildAt(1);
         assertEquals("Royal Mail", ((Spinner) row.getChildAt(1)).getSelectedItem());
@@ -189,8 +189,8 @@ public class MascheraDownloadTest {
         book.id = 1;
         book.pages.add(new PositionFormatter.Page());
         DataStore.instance.insertRecord("PositionFormatter", "1", book);
-        GraphConfig.reload(RuntimeEnvironment.getApplication());
-        GraphConfig.values.put("CATALOGUE_URL", service.url());
+        CollectionSettings.reload(RuntimeEnvironment.getApplication());
+        CollectionSettings.values.put("CATALOGUE_URL", service.url());
     }
 
     /** Every item listed downloaded with places: the positions dialog that opens. */
@@ -436,7 +436,7 @@ public class MascheraDownloadTest {
     @Test
     public void catalogueOutOfReachIsToldOnScreen() throws Exception {
         CatalogueService stopped = new CatalogueService(new File("stubs/catalogue/catalogue.json"));
-        GraphConfig.values.put("CATALOGUE_URL", stopped.url());
+        CollectionSettings.values.put("CATALOGUE_URL", stopped.url());
         stopped.stop();
         MascheraDownload screen = open();
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.CardItem;
 import app.model.Coin;
 import app.model.Nation;
@@ -70,7 +70,7 @@ public class MascheraGrigliaTest {
             coin.year = year;
             DataStore.instance.storeCoin(coin, true);
         }
-        GraphConfig.put("MAX_RIGHE_TABELLA", "10");
+        CollectionSettings.put("MAX_RIGHE_TABELLA", "10");
         MascheraDesktop desktop = MascheraPaginaTest.desktop(0);
         MascheraPaginaTest.choose(0);
         MascheraPaginaTest.choose(2);
@@ -98,7 +98,7 @@ public class MascheraGrigliaTest {
             set.coinIds.add(coin.id);
         }
         DataStore.instance.cardDao().insert(set);
-        GraphConfig.put("MAX_RIGHE_TABELLA", "2");
+        CollectionSettings.put("MAX_RIGHE_TABELLA", "2");
 
         MascheraDesktop desktop = MascheraPaginaTest.desktop(0);
         MascheraPaginaTest.choose(0);

@@ -139,7 +139,7 @@ public class NationsSetsTablesTest {
         assertEquals("France", screen.nameEdit.getText().toString());
         ScreenSupport.click(screen, R.string.default_type);
         drain();
-        assertEquals("FR", GraphConfig.get("DEFAULT_COUNTRY"));
+        assertEquals("FR", CollectionSettings.get("DEFAULT_COUNTRY"));
         screen.nameEdit.setText("French");
         screen.infoButton.performClick();
         drain();
@@ -556,7 +556,7 @@ public class NationsSetsTablesTest {
         MascheraDialogConfigTable.start(host, host.launcher, key, 114);
         MascheraDialogConfigTable table = Robolectric.buildActivity(MascheraDialogConfigTable.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals(GraphConfig.mainConfig.headers.length, table.tableConfig.headers.length);
+        assertEquals(CollectionSettings.mainConfig.headers.length, table.tableConfig.headers.length);
         ViewGroup scroll = (ViewGroup) ((ViewGroup) table.findViewById(android.R.id.content)).getChildAt(0);
         CheckBox first = (CheckBox) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         boolean was = first.isChecked();

@@ -35,7 +35,7 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Nation;
 import app.result.AppContext;
 import app.storage.ItemSaver;
@@ -68,7 +68,7 @@ public class UpdatesTest {
         }
         AppContext.data.reload(context);
         service = new CatalogueService(new File("stubs/catalogue/updates.json"));
-        GraphConfig.put("UPDATE_URL", service.url());
+        CollectionSettings.put("UPDATE_URL", service.url());
     }
 
     @After
@@ -96,7 +96,7 @@ public class UpdatesTest {
 
     @Test
     public void theRatesOfTheReferenceCurrencyShowOnTheExchangeScreen() throws Exception {
-        GraphConfig.put("VALUTA_RIFERIMENTO", "GBP");
+        CollectionSettings.put("VALUTA_RIFERIMENTO", "GBP");
         update(R.id.btnUpdateCambi);
         MascheraExchange exchange = open(MascheraExchange.class, fromDesktopMenu(4, 3));
         assertTrue(showsText(exchange.findViewById(android.R.id.content), "GBP=1.0;EUR=1.18;CHF=1.11;USD=1.27"));

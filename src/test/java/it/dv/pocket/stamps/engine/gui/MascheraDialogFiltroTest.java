@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.actions.CountryLookup;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Coin;
 import app.model.Nation;
 import app.model.PositionFormatter;
@@ -120,7 +120,7 @@ public class MascheraDialogFiltroTest {
             book.id = id;
             DataStore.instance.insertRecord("PositionFormatter", String.valueOf(id), book);
         }
-        GraphConfig.reload(context);
+        CollectionSettings.reload(context);
         int[][] places = {{1, 1, 2, 1, 0}, {2, 1, 2, 1, 0}, {1, 2, 2, 1, 0}, {1, 1, 3, 1, 0}, {1, 1, 2, 0, 0}, {1, 1, 2, 1, 1}};
         Coin[] stamps = new Coin[places.length];
         for (int i = 0; i < places.length; i++) {

@@ -44,7 +44,7 @@ import it.dv.pocket.stamps.engine.R;
 
 import app.actions.AppUtils;
 import app.actions.CachedList;
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.actions.NationCoinListAdapter;
 import app.colnect.ColnectCache;
 import app.model.CardItem;
@@ -83,7 +83,7 @@ public class MascheraInserimentoTest {
 
     @Test
     public void newStampIsSavedAndReadBackWithItsFields() {
-        GraphConfig.put("UNITAMISURA", "1");
+        CollectionSettings.put("UNITAMISURA", "1");
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         screen.valueEdit.setText("10c");
         screen.yearEdit.setText("1950");
@@ -232,7 +232,7 @@ public class MascheraInserimentoTest {
         entry.firstPage = 2;
         entry.lastPage = 3;
         entry.path = android.net.Uri.fromFile(file).toString();
-        GraphConfig.pdfs.add(entry);
+        CollectionSettings.pdfs.add(entry);
 
         MascheraInserimento screen = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         screen.yearEdit.setText("1950");

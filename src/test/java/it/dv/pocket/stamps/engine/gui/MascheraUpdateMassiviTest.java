@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.dv.pocket.stamps.engine.R;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.model.Coin;
 import app.model.Nation;
 import app.result.AppContext;
@@ -129,7 +129,7 @@ public class MascheraUpdateMassiviTest {
     /** The table of the listed stamps (SetTableAdapter, filled by BulkLoadTask). */
     @Test
     public void tableHidesMissingColumnsSortsAndFilters() {
-        GraphConfig.put("HIDDEN_FIELDS", "DIMN");
+        CollectionSettings.put("HIDDEN_FIELDS", "DIMN");
         Coin a = ScreenTestSupport.storeStamp(nation, "1d", 1910, 2);
         Coin b = ScreenTestSupport.storeStamp(nation, "2d", 1900, 0);
         MascheraUpdateMassivi screen = open(a, b);

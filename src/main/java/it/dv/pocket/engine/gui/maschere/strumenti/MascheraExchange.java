@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -44,7 +44,7 @@ public class MascheraExchange extends BaseActivity implements View.OnClickListen
 
     /** Shows the stored line; saved tells that it was just stored. */
     public void refresh(boolean saved) {
-        String config = GraphConfig.get("EXCHANGE_CONFIG");
+        String config = CollectionSettings.get("EXCHANGE_CONFIG");
         line.setText(config == null ? "" : config);
     }
 }

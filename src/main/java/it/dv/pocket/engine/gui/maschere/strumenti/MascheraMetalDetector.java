@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.DispatchRunnable;
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -42,7 +42,7 @@ public class MascheraMetalDetector extends BaseActivity implements CompoundButto
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Stored as "<sound>#<vibration>", each "1" or "0".
-        String config = GraphConfig.get("METAL_DETECTOR");
+        String config = CollectionSettings.get("METAL_DETECTOR");
         soundToggle = new MyCheckButton(this);
         soundToggle.setText(R.string.sound);
         soundToggle.setChecked(config == null || config.startsWith("1"));

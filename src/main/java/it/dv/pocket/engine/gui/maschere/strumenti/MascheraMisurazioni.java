@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.actions.GraphConfig;
+import app.actions.CollectionSettings;
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.ArgumentDispatchRunnable;
@@ -52,7 +52,7 @@ public class MascheraMisurazioni extends BaseActivity implements RulerListener, 
             layout.addView(button);
         }
         setContentView(layout);
-        String calibration = GraphConfig.get("CALIBRAZIONE");
+        String calibration = CollectionSettings.get("CALIBRAZIONE");
         if (calibration == null || calibration.equals("0")) {
             save.post(new ScreenActionRunnable(this));
         } else {

@@ -21,7 +21,7 @@ import model.Setting;
  * are kept in values and stored in the collection's settings table; values written before a
  * collection is open are stored by the next save.
  */
-public class GraphConfig {
+public class CollectionSettings {
 
     public static final Map<String, String> values = new HashMap<>();
 
@@ -40,7 +40,7 @@ public class GraphConfig {
     /** Page label layouts of the two sides, for the collection and for the wanted list. */
     public static ConfigItem frontConfig, rearConfig, wantedFrontConfig, wantedRearConfig;
 
-    protected GraphConfig() {
+    protected CollectionSettings() {
     }
 
     private static DataStore store() {
