@@ -86,10 +86,6 @@ public class ConfigItem {
         }
     }
 
-    public String value() {
-        return serialize();
-    }
-
     /** Sets the label layout and stores the item. */
     public void update(int[] positions, int[] enabled, int fontSize, int lines, boolean showText, boolean showImage,
                        int gradeLevel, int flagLevel) {

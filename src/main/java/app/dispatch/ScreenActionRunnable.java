@@ -396,7 +396,7 @@ public final class ScreenActionRunnable implements Runnable {
                 ConfigItem item = maschera.item;
                 // The item is written into CollectionSettings before CollectionSettings is saved, so the save
                 // includes it.
-                CollectionSettings.put(item.key, item.value());
+                CollectionSettings.put(item.key, item.serialize());
                 CollectionSettings.save(maschera.getBaseContext());
                 // The chooser of Settings -> Export PDF is what exports.
                 if (item == CollectionSettings.exportProperties)
