@@ -1,6 +1,7 @@
 package app.actions;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 import android.view.Gravity;
@@ -29,18 +30,17 @@ public class BookSpinnerAdapter extends SpinnerAdapter<PositionFormatter> {
     public View getDropDownView(int position, View convertView,
                                 ViewGroup parent) {
         try {
-            MyLabel vi = (MyLabel) convertView;
+            MyLabel label = (MyLabel) convertView;
 
-            if (vi == null) {
+            if (label == null) {
 
-                vi = new MyLabel(activity);
-                // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-                vi.setTextColor(-1);
-                vi.setSingleLine();
+                label = new MyLabel(activity);
+                label.setTextColor(Color.WHITE);
+                label.setSingleLine();
             }
 
             // Applied on every call, so recycled labels also get full width.
-            vi.setLayoutParams(LAYOUT_PARAMS);
+            label.setLayoutParams(LAYOUT_PARAMS);
 
             PositionFormatter item = items.get(position);
             if (item != null) {
@@ -49,46 +49,46 @@ public class BookSpinnerAdapter extends SpinnerAdapter<PositionFormatter> {
                 // uses the first state that matches.
                 switch (item.kind) {
                     case 1:
-                        vi.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
+                        label.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
                         break;
                     case 2:
-                        int c = item.color;
+                        int color = item.color;
                         StateListDrawable rettaBtnListDrawable = new StateListDrawable();
                         rettaBtnListDrawable
                                 .addState(new int[]{android.R.attr.state_pressed},
                                         AppUtils.getDrawable(R.drawable.btn_valigetta_spinner_pressed));
                         rettaBtnListDrawable.addState(StateSet.WILD_CARD,
-                                AppUtils.spinnerDrawable(2, c));
+                                AppUtils.spinnerDrawable(2, color));
                         rettaBtnListDrawable.addState(new int[0],
-                                AppUtils.spinnerDrawable(2, c));
-                        vi.setBackground(rettaBtnListDrawable);
+                                AppUtils.spinnerDrawable(2, color));
+                        label.setBackground(rettaBtnListDrawable);
                         break;
                     default:
-                        c = item.color;
+                        color = item.color;
                         StateListDrawable rsListDrawable = new StateListDrawable();
                         rsListDrawable
                                 .addState(new int[]{android.R.attr.state_pressed},
                                         AppUtils.getDrawable(R.drawable.btn_book_spinner_pressed));
                         rsListDrawable.addState(StateSet.WILD_CARD,
-                                AppUtils.spinnerDrawable(0, c));
+                                AppUtils.spinnerDrawable(0, color));
                         rsListDrawable.addState(new int[0],
-                                AppUtils.spinnerDrawable(0, c));
-                        vi.setBackground(rsListDrawable);
+                                AppUtils.spinnerDrawable(0, color));
+                        label.setBackground(rsListDrawable);
                         break;
                 }
             } else {
-                vi.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
+                label.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
             }
             // A number of 0, or a null item, leaves the label blank. Otherwise number 3 with label
             // "A" shows "3:A".
             if (item != null && item.number != 0) {
-                vi.setText(item.number + ":" + item.label);
+                label.setText(item.number + ":" + item.label);
             } else {
-                vi.setText("");
+                label.setText("");
             }
-            vi.setGravity(Gravity.CENTER_VERTICAL);
+            label.setGravity(Gravity.CENTER_VERTICAL);
 
-            return vi;
+            return label;
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.actions;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,21 +22,21 @@ public class EmptySpinnerAdapter extends SpinnerAdapter<PositionFormatter> {
      */
     public View getDropDownView(int position, View convertView,
                                 ViewGroup parent) {
-        MyLabel vi = (MyLabel) convertView;
+        MyLabel label = (MyLabel) convertView;
 
-        if (vi == null) {
+        if (label == null) {
 
-            vi = new MyLabel(activity);
-            vi.setTextColor(-1);
+            label = new MyLabel(activity);
+            label.setTextColor(Color.WHITE);
         }
 
-        vi.setLayoutParams(new ViewGroup.LayoutParams(
+        label.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        vi.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
-        vi.setText("");
+        label.setBackgroundResource(R.drawable.spinner_cassettiera_drawable);
+        label.setText("");
 
-        return vi;
+        return label;
     }
 
     public EmptySpinnerAdapter(Activity activity) {

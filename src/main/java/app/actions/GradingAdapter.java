@@ -33,15 +33,15 @@ public class GradingAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
-        View row = cnvtView;
+        View row = convertView;
         TextView listItem;
 
         // The TextView is kept in the tag so recycled rows skip findViewById.
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(R.layout.comp_grading_coin, prnt, false);
+            row = inflater.inflate(R.layout.comp_grading_coin, parent, false);
             listItem = (TextView) row.findViewById(R.id.txtGrading);
             listItem.setGravity(AppUtils.startGravity() | Gravity.CENTER_VERTICAL);
             listItem.setCompoundDrawablePadding(10);

@@ -14,21 +14,21 @@ import it.dv.pocket.engine.gui.MyLabel;
 public class LanguageAdapter extends ArrayAdapter<String> {
 
     public final Activity activity;
-    public final String[] lngStr;
+    public final String[] labels;
     public final int rowHeight;
     public final int flagHeight;
 
     public LanguageAdapter(Activity activity) {
         super(activity, R.layout.spinner_big_layout, activity.getResources().getStringArray(R.array.config_languages));
 
-        this.lngStr = activity.getResources().getStringArray(R.array.config_languages);
+        this.labels = activity.getResources().getStringArray(R.array.config_languages);
         this.rowHeight = (int) activity.getResources().getDimension(R.dimen.table_header_row_height);
         // Integer three halves of the row height, for example 41 becomes 61.
         this.flagHeight = (this.rowHeight * 3) / 2;
         this.activity = activity;
     }
 
-    public View buildView(int position, View convertView, boolean ddv) {
+    public View buildView(int position, View convertView, boolean dropDown) {
 
         // Recycled views must be MyLabel instances. Casting null is allowed, so the null check
         // follows.
@@ -40,7 +40,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
             label.setGravity(AppUtils.startGravity() | Gravity.CENTER_VERTICAL);
             label.setTextColor(AppUtils.getColor(R.color.app_textcolor));
 
-            if (ddv) {
+            if (dropDown) {
                 label.setPadding(5, 15, 5, 15);
             }
 
@@ -48,28 +48,28 @@ public class LanguageAdapter extends ArrayAdapter<String> {
         }
 
         // Any locale not listed below gets lng_gb.
-        int flg = R.drawable.lng_gb;
+        int flag = R.drawable.lng_gb;
         // Must stay parallel to config_languages, which supplies the label text at the same
         // position.
-        final String lng = activity.getResources().getStringArray(R.array.config_languages_locale)[position];
+        final String language = activity.getResources().getStringArray(R.array.config_languages_locale)[position];
 
-        if ("de".equals(lng)) {
-            flg= R.drawable.lng_de;
-        } else if ("cs".equals(lng)) {
-            flg= R.drawable.lng_cz;
-        } else if ("es".equals(lng)) {
-            flg= R.drawable.lng_es;
-        } else if ("fr".equals(lng)) {
-            flg= R.drawable.lng_fr;
-        } else if ("it".equals(lng)) {
-            flg= R.drawable.lng_it;
-        } else if ("iw".equals(lng)) {
+        if ("de".equals(language)) {
+            flag= R.drawable.lng_de;
+        } else if ("cs".equals(language)) {
+            flag= R.drawable.lng_cz;
+        } else if ("es".equals(language)) {
+            flag= R.drawable.lng_es;
+        } else if ("fr".equals(language)) {
+            flag= R.drawable.lng_fr;
+        } else if ("it".equals(language)) {
+            flag= R.drawable.lng_it;
+        } else if ("iw".equals(language)) {
             // "iw" is Java's legacy code for Hebrew.
-            flg= R.drawable.lng_il;
-        } else if ("pt".equals(lng)) {
-            flg= R.drawable.lng_pt;
-        } else if ("ru".equals(lng)) {
-            flg= R.drawable.lng_ru;
+            flag= R.drawable.lng_il;
+        } else if ("pt".equals(language)) {
+            flag= R.drawable.lng_pt;
+        } else if ("ru".equals(language)) {
+            flag= R.drawable.lng_ru;
         }
         //put the image on the TextView
         Resources res = activity.getResources();
@@ -80,17 +80,17 @@ public class LanguageAdapter extends ArrayAdapter<String> {
             label,
             new BitmapDrawable(
                 res,
-                BitmapUtils.loadBitmap(activity, flg, this.flagHeight, this.rowHeight)
+                BitmapUtils.loadBitmap(activity, flag, this.flagHeight, this.rowHeight)
             )
         );
 
-        label.setText(this.lngStr[position]);
+        label.setText(this.labels[position]);
 
         return label;
     }
 
     @Override
-    public View getDropDownView(int position, View convertView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         return this.buildView(position, convertView, true);
     }
 
