@@ -25,12 +25,12 @@ public abstract class CachedList {
      */
     public static String serialize(Map<String, Integer> parametri) {
         if (parametri != null && !parametri.isEmpty()) {
-            final StringBuilder pp = new StringBuilder();
+            final StringBuilder text = new StringBuilder();
             for (String key : parametri.keySet()) {
-                pp.append(key).append('~')
+                text.append(key).append('~')
                         .append(parametri.get(key)).append('|');
             }
-            if (pp.length() > 0) return pp.substring(0, pp.length() - 1);
+            if (text.length() > 0) return text.substring(0, text.length() - 1);
         }
         return "";
     }
@@ -43,11 +43,11 @@ public abstract class CachedList {
         final Map<String, Integer> result = new HashMap<>();
         if (params == null) return result;
         try {
-            final String[] s = params.split("\\|");
+            final String[] entries = params.split("\\|");
 
-            for (final String r : s) {
-                final int p = r.indexOf('~');
-                if (p > -1) result.put(r.substring(0, p), Integer.parseInt(r.substring(p + 1), 10));
+            for (final String entry : entries) {
+                final int cut = entry.indexOf('~');
+                if (cut > -1) result.put(entry.substring(0, cut), Integer.parseInt(entry.substring(cut + 1), 10));
             }
         } catch (Throwable t) {
             AppUtils.logError("ICustomAdapter.parseColnect - Error", t);
@@ -59,23 +59,23 @@ public abstract class CachedList {
     public static List<Attribute> parseRows(String strLista, int category, int[] scelti) {
         final List<Attribute> result = new ArrayList<>();
         try {
-            final String[] s = strLista.split("\\|");
-            for (final String r : s) {
-                final int poi = r.indexOf(':');
-                final int mid = r.indexOf('=');
-                final String label = r.substring(poi + 1, mid == -1 ? r.length() : mid);
-                final String value = mid == -1 ? "" : r.substring(mid + 1);
-                final int id = Integer.parseInt(r.substring(0, poi));
-                final Attribute a = new Attribute(label, value, category, id);
+            final String[] rows = strLista.split("\\|");
+            for (final String row : rows) {
+                final int colon = row.indexOf(':');
+                final int equalSign = row.indexOf('=');
+                final String label = row.substring(colon + 1, equalSign == -1 ? row.length() : equalSign);
+                final String value = equalSign == -1 ? "" : row.substring(equalSign + 1);
+                final int id = Integer.parseInt(row.substring(0, colon));
+                final Attribute attribute = new Attribute(label, value, category, id);
                 if (scelti != null) {
-                    for (int sc : scelti) {
-                        if (a.id == sc) {
-                            a.selected = true;
+                    for (int chosen : scelti) {
+                        if (attribute.id == chosen) {
+                            attribute.selected = true;
                             break;
                         }
                     }
                 }
-                result.add(a);
+                result.add(attribute);
             }
         } catch (Throwable t) {
             AppUtils.logError("CustomAdapter.parseRiga - Error", t);

@@ -66,11 +66,11 @@ public final class WantedListCsv {
                 // Every semicolon splits a field and no quoting is recognised. Trailing empty
                 // fields are dropped, so short rows fail on index and fall back to the defaults
                 // below.
-                String[] str = line.split(";");
+                String[] fields = line.split(";");
 
                 String countryCode = null;
-                if (str.length > 0) {
-                    countryCode = str[0].toUpperCase(Locale.US).trim();
+                if (fields.length > 0) {
+                    countryCode = fields[0].toUpperCase(Locale.US).trim();
                 }
 
                 if (countryCode == null) {
@@ -100,14 +100,14 @@ public final class WantedListCsv {
                         String warnings = "";
 
                         try {
-                            coin.name = coin.value = str[1];
+                            coin.name = coin.value = fields[1];
                         } catch (Exception e) {
                             coin.name = "";
                             warnings += ", " + context.getString(R.string.value);
                         }
 
                         try {
-                            coin.year = Integer.parseInt(str[2]);
+                            coin.year = Integer.parseInt(fields[2]);
                         } catch (Exception e) {
                             coin.year = 0;
                             warnings += ", " + context.getString(R.string.year);
@@ -122,14 +122,14 @@ public final class WantedListCsv {
                         if (AppContext.extendedDates) {
 
                             try {
-                                coin.month = Integer.parseInt(str[3]);
+                                coin.month = Integer.parseInt(fields[3]);
                             } catch (Exception e) {
                                 coin.month = 0;
                                 warnings += ", " + context.getString(R.string.month);
                             }
 
                             try {
-                                coin.day = Integer.parseInt(str[4]);
+                                coin.day = Integer.parseInt(fields[4]);
                             } catch (Exception e) {
                                 coin.day = 0;
                                 warnings += ", " + context.getString(R.string.day);
@@ -139,7 +139,7 @@ public final class WantedListCsv {
                             idx = 6;
 
                             try {
-                                coin.distance = str[5];
+                                coin.distance = fields[5];
                             } catch (Exception e) {
                                 coin.distance = "";
                                 warnings += ", " + context.getString(R.string.km);
@@ -149,14 +149,14 @@ public final class WantedListCsv {
                         // Grade, quantity, owned, cards, variant, location, serial, condition,
                         // image and id fall back silently. Only the other fields add a warning.
                         try {
-                            coin.grade = Integer.parseInt(str[idx]);
+                            coin.grade = Integer.parseInt(fields[idx]);
                         } catch (Exception e) {
                             coin.grade = 0;
                         }
 
                         if (AppContext.extendedDates) {
                             try {
-                                coin.quantity = Integer.parseInt(str[idx + 1]);
+                                coin.quantity = Integer.parseInt(fields[idx + 1]);
                             } catch (Exception e) {
                                 coin.quantity = 0;
                             }
@@ -166,28 +166,28 @@ public final class WantedListCsv {
                         }
 
                         try {
-                            coin.price1 = Double.parseDouble(str[idx + 1]);
+                            coin.price1 = Double.parseDouble(fields[idx + 1]);
                         } catch (Exception e) {
                             coin.price1 = 0;
                             warnings += ", " + context.getString(R.string.price) + " 1";
                         }
 
                         try {
-                            coin.price2 = Double.parseDouble(str[idx + 2]);
+                            coin.price2 = Double.parseDouble(fields[idx + 2]);
                         } catch (Exception e) {
                             coin.price2 = 0;
                             warnings += ", " + context.getString(R.string.price) + " 2";
                         }
 
                         try {
-                            coin.price3 = Double.parseDouble(str[idx + 3]);
+                            coin.price3 = Double.parseDouble(fields[idx + 3]);
                         } catch (Exception e) {
                             coin.price3 = 0;
                             warnings += ", " + context.getString(R.string.price) + " 3";
                         }
 
                         try {
-                            coin.owned = "1".equals(str[idx + 4]);
+                            coin.owned = "1".equals(fields[idx + 4]);
                         } catch (Exception e) {
                             coin.owned = false;
                         }
@@ -196,65 +196,65 @@ public final class WantedListCsv {
                         try {
                             // Card codes are pipe-separated. The pipe is escaped because split
                             // takes a regex.
-                            relatedCards = str[idx + 5].split("\\|");
+                            relatedCards = fields[idx + 5].split("\\|");
                         } catch (Exception e) {
                             relatedCards = new String[0];
                         }
 
                         try {
-                            coin.variant = str[idx + 6];
+                            coin.variant = fields[idx + 6];
                         } catch (Exception e) {
                             coin.variant = "";
                         }
 
                         try {
-                            coin.posLevel1 = Integer.parseInt(str[idx + 7]);
+                            coin.posLevel1 = Integer.parseInt(fields[idx + 7]);
                         } catch (Exception e) {
                             coin.posLevel1 = 0;
                             warnings += ", " + context.getString(R.string.book);
                         }
 
                         try {
-                            coin.posLevel2 = Integer.parseInt(str[idx + 8]);
+                            coin.posLevel2 = Integer.parseInt(fields[idx + 8]);
                         } catch (Exception e) {
                             coin.posLevel2 = 0;
                             warnings += ", " + context.getString(R.string.page);
                         }
 
                         try {
-                            coin.posLevel3 = Integer.parseInt(str[idx + 9]);
+                            coin.posLevel3 = Integer.parseInt(fields[idx + 9]);
                         } catch (Exception e) {
                             coin.posLevel3 = 0;
                             warnings += ", " + context.getString(R.string.row);
                         }
 
                         try {
-                            coin.posLevel4 = Integer.parseInt(str[idx + 10]);
+                            coin.posLevel4 = Integer.parseInt(fields[idx + 10]);
                         } catch (Exception e) {
                             coin.posLevel4 = 0;
                             warnings += ", " + context.getString(R.string.column);
                         }
 
                         try {
-                            coin.location = str[idx + 11];
+                            coin.location = fields[idx + 11];
                         } catch (Exception e) {
                             coin.location = "";
                         }
 
                         try {
-                            coin.serial = Long.parseLong(str[idx + 12]);
+                            coin.serial = Long.parseLong(fields[idx + 12]);
                         } catch (Exception e) {
                             coin.serial = 0;
                         }
 
                         try {
-                            coin.condition = Integer.parseInt(str[idx + 13]);
+                            coin.condition = Integer.parseInt(fields[idx + 13]);
                         } catch (Exception e) {
                             coin.condition = 0;
                         }
 
                         try {
-                            coin.imagePath = str[idx + 14];
+                            coin.imagePath = fields[idx + 14];
                         } catch (Exception e) {
                             coin.imagePath = "";
                         }
@@ -263,7 +263,7 @@ public final class WantedListCsv {
                         // added as a new coin.
                         int id = -1;
                         try {
-                            id = Integer.parseInt(str[idx + 15]);
+                            id = Integer.parseInt(fields[idx + 15]);
                         } catch (Exception e) {
                         }
 
@@ -369,12 +369,12 @@ public final class WantedListCsv {
 
                 // There is no newline after the label, so the imported count ends up on the same
                 // line.
-                String str =
+                String header =
                     context.getString(R.string.import_file) + " - " +
                     AppUtils.timeFormat.format(new Date()) + "\n" +
                     context.getString(R.string.wanted) + ": ";
 
-                file.write(str.getBytes("UTF-8"));
+                file.write(header.getBytes("UTF-8"));
                 for (String log : errors) {
                     file.write((log + "\n").getBytes("UTF-8"));
                 }
@@ -391,27 +391,27 @@ public final class WantedListCsv {
      * Slideshow is hidden inside the slideshow itself.
      */
     public static QuickAction createQuickActionMenu(final BaseActivity activity, final Coin2 coin, final SearchCriteria searchCriteria, final ScreenHandle<Intent> screenHandle) {
-        QuickAction qa = new QuickAction(activity);
-        qa.addActionItem(new ActionItem(0, coin.name, -1));
+        QuickAction menu = new QuickAction(activity);
+        menu.addActionItem(new ActionItem(0, coin.name, -1));
         boolean isPageView = activity instanceof MascheraPagina;
         if (!isPageView && !(activity instanceof MascheraGriglia)) {
-            qa.addActionItem(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
+            menu.addActionItem(new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit));
         }
-        qa.addActionItem(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
-        qa.addActionItem(new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+        menu.addActionItem(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
+        menu.addActionItem(new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
 
         // The null check comes first so the boxed id is not unboxed when absent. Notes are shown
         // only for a positive id.
         if (coin.pictureId != null && coin.pictureId > 0) {
-            qa.addActionItem(new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            menu.addActionItem(new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         }
 
-        qa.addActionItem(new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
+        menu.addActionItem(new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
         if (!(activity instanceof MascheraWantedListSlideShow)) {
-            qa.addActionItem(new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            menu.addActionItem(new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         }
         if (!isPageView && !(activity instanceof MascheraGriglia)) {
-            qa.addActionItem(
+            menu.addActionItem(
                 new ActionItem(
                     6,
                     activity.getString(R.string.remove),
@@ -420,7 +420,7 @@ public final class WantedListCsv {
             );
         }
         if (isPageView) {
-            qa.addActionItem(
+            menu.addActionItem(
                 new ActionItem(
                     11,
                     activity.getString(R.string.move),
@@ -428,8 +428,8 @@ public final class WantedListCsv {
                 )
             );
         }
-        qa.onActionItemClickListener = new CoinContextMenuListener(activity, screenHandle, coin, searchCriteria);
+        menu.onActionItemClickListener = new CoinContextMenuListener(activity, screenHandle, coin, searchCriteria);
 
-        return qa;
+        return menu;
     }
 }
