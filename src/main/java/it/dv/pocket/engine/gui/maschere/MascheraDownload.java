@@ -121,7 +121,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
   public MySpinner setSpinner;
 
   public MySpinner themeSpinner;
-  public EditText triggerEdit;
+  public EditText valueEdit;
   public EditText kmEdit;
   public EditText anniDalEdit;
   public EditText anniAlEdit;
@@ -188,15 +188,15 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // preparo il box da sfogliare
         final Coin box = AppConfig.data.box;
 
-        final Nation box_nation = (Nation) countrySpinner.getSelectedItem();
+        final Nation boxNation = (Nation) countrySpinner.getSelectedItem();
         box.id = Long.MAX_VALUE - 1;
-        box.nation = box_nation;
+        box.nation = boxNation;
 
         Subregion region;
         if (box.year > 0) {
           // se ho l'anno del box prendo la prima regione valida
-          for (int i = 0; i < box_nation.sets.size(); i++) {
-            region = box_nation.sets.get(i);
+          for (int i = 0; i < boxNation.sets.size(); i++) {
+            region = boxNation.sets.get(i);
 
             // Skips a set that starts after the box year, or that ends before it; a toYear of 0
             // means the set is still open. Bounds are inclusive: with year 1999, a set 1990–0 or
@@ -378,7 +378,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // NB: abilito il tasto per il login solo se ho inserito l'utenza
         loginButton.setEnabled(CachedList.colnectAccount.length() > 0);
 
-        triggerEdit = (EditText) findViewById(R.id.txtValore);
+        valueEdit = (EditText) findViewById(R.id.txtValore);
         kmEdit = (EditText) findViewById(R.id.txtKm);
         anniDalEdit = (EditText) findViewById(R.id.txtAnnoDa);
         anniAlEdit = (EditText) findViewById(R.id.txtAnnoA);
@@ -399,7 +399,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
           selColnect = savedInstanceState.getBoolean("selColnect");
 
           // valore/km
-          triggerEdit.setText(savedInstanceState.getString("valore"));
+          valueEdit.setText(savedInstanceState.getString("valore"));
           kmEdit.setText(savedInstanceState.getString("km"));
 
           // anni
@@ -554,10 +554,10 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       // without the checkbox column.
       if (table.getAdapter() != null) {
         if (downloadButton.getVisibility() == View.GONE)
-          for (final Coin track : ((DownloadTableAdapter) table.getAdapter()).items) {
-            track.selected = false;
-            track.quantity = 0;
-            track.positions = null;
+          for (final Coin item : ((DownloadTableAdapter) table.getAdapter()).items) {
+            item.selected = false;
+            item.quantity = 0;
+            item.positions = null;
           }
 
         populateTable(((DownloadTableAdapter) table.getAdapter()).items, null, ((DownloadTableAdapter) table.getAdapter()).listType);
@@ -624,7 +624,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         parameters.add(setSpinner.getSelectedItem() == null ? "" : ((Subregion) setSpinner.getSelectedItem()).code);
         parameters.add(themeSpinner.getSelectedItem() == null ? "" : ((Subregion) themeSpinner.getSelectedItem()).code);
         parameters.add(loginStateColnect + "");
-        parameters.add(AppUtils.getText(triggerEdit));
+        parameters.add(AppUtils.getText(valueEdit));
         parameters.add(AppUtils.getText(kmEdit));
 
         taskHolder.task = AppConfig.data.startTask(MascheraDownload.this, 11, true, parameters);
@@ -637,25 +637,25 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       // Local filter: case-insensitive substring match in the default locale, and an item must
       // pass both fields. An empty field is not applied; with both empty the shared list itself is
       // shown, not a copy.
-      final String value = AppUtils.getText(triggerEdit).toUpperCase(Locale.getDefault());
+      final String value = AppUtils.getText(valueEdit).toUpperCase(Locale.getDefault());
       final String km = AppUtils.getText(kmEdit).toUpperCase(Locale.getDefault());
 
-      final boolean useTrigger = value.length() > 0;
+      final boolean useValue = value.length() > 0;
       final boolean useKm = km.length() > 0;
 
-      if (useTrigger || useKm) {
+      if (useValue || useKm) {
         // in modalita' normale applico un'altra ricerca sulla lista filtrata dal sito
         objects = new ArrayList<>();
 
-        for (final Coin track : AbstractAdapter.items) {
-          if (useTrigger && !track.value.toUpperCase(Locale.getDefault()).contains(value))
+        for (final Coin item : AbstractAdapter.items) {
+          if (useValue && !item.value.toUpperCase(Locale.getDefault()).contains(value))
             continue;
 
-          if (useKm && !track.km.toUpperCase(Locale.getDefault()).contains(km))
+          if (useKm && !item.km.toUpperCase(Locale.getDefault()).contains(km))
             continue;
 
           // se non ho superato nessuno dei controlli
-          objects.add(track);
+          objects.add(item);
         }
       } else {
         objects = AbstractAdapter.items;
@@ -665,7 +665,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
     } else if (sourceView.getId() == R.id.btnResetFiltro) {
       updateLoginIcon(DEFAULT_STATE);
 
-      triggerEdit.setText("");
+      valueEdit.setText("");
       kmEdit.setText("");
       anniDalEdit.setText("");
       anniAlEdit.setText("");
@@ -705,8 +705,8 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       boolean selezionati = false;
       // Checks the whole shared list, so items hidden by the local filter but still selected also
       // count.
-      for (final Coin track : AbstractAdapter.items)
-        if (track.selected) {
+      for (final Coin item : AbstractAdapter.items)
+        if (item.selected) {
           selezionati = true;
           break;
         }
@@ -723,18 +723,18 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       if (table.getAdapter() == null || table.getAdapter().getRowCount() == 0) return;
 
       //
-      for (final Coin track : ((DownloadTableAdapter) table.getAdapter()).items) {
+      for (final Coin item : ((DownloadTableAdapter) table.getAdapter()).items) {
         // Select all makes sure every row has a quantity of at least 1; deselect clears quantity
         // and positions. Only the rows in the current table are touched, then the table is
         // refreshed in place.
-        track.selected = sourceView.getId() == R.id.btnSelectAll;
+        item.selected = sourceView.getId() == R.id.btnSelectAll;
 
-        if (!track.selected) {
-          track.quantity = 0;
-          track.positions = null;
+        if (!item.selected) {
+          item.quantity = 0;
+          item.positions = null;
         } else {
-          if (track.quantity == 0)
-            track.quantity = 1;
+          if (item.quantity == 0)
+            item.quantity = 1;
         }
       }
 
@@ -766,21 +766,19 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
   public final void updateLoginIcon(final int state) {
     loginStateColnect = state;
 
-    final ImageButton buttonLogin = loginButton;
-
     // States 0 to 2 have their own icon; any other value shows the swap icon.
     switch (state) {
       case 0:
-        buttonLogin.setImageResource(R.drawable.ics_tool_user_off);
+        loginButton.setImageResource(R.drawable.ics_tool_user_off);
         break;
       case 1:
-        buttonLogin.setImageResource(R.drawable.ics_tool_user_have);
+        loginButton.setImageResource(R.drawable.ics_tool_user_have);
         break;
       case 2:
-        buttonLogin.setImageResource(R.drawable.ics_tool_user_wanted);
+        loginButton.setImageResource(R.drawable.ics_tool_user_wanted);
         break;
       default:
-        buttonLogin.setImageResource(R.drawable.ics_tool_user_swap);
+        loginButton.setImageResource(R.drawable.ics_tool_user_swap);
         break;
     }
   }
@@ -826,11 +824,11 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       // popolo i combo dei set e dei temi della nazione
       boolean found = false;
 
-      for (final Nation nation2 : isColnect() ? AppConfig.data.colnectNations : AppConfig.data.nations)
-        if (nation2.code.equals(nation)) {
-          setSpinner.setAdapter(new GridSpinnerAdapter<>(MascheraDownload.this, R.layout.spinner_big_layout, nation2.sets));
+      for (final Nation siteNation : isColnect() ? AppConfig.data.colnectNations : AppConfig.data.nations)
+        if (siteNation.code.equals(nation)) {
+          setSpinner.setAdapter(new GridSpinnerAdapter<>(MascheraDownload.this, R.layout.spinner_big_layout, siteNation.sets));
 
-          themeSpinner.setAdapter(new GridSpinnerAdapter<>(MascheraDownload.this, R.layout.spinner_big_layout, nation2.themes));
+          themeSpinner.setAdapter(new GridSpinnerAdapter<>(MascheraDownload.this, R.layout.spinner_big_layout, siteNation.themes));
 
           found = true;
           break;
@@ -900,15 +898,15 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
   public final void checkPositionsAndDownload() {
         boolean download = false;
-        for (final Coin track : AbstractAdapter.items) {
-          if (!track.selected) continue;
+        for (final Coin item : AbstractAdapter.items) {
+          if (!item.selected) continue;
 
           boolean thisCoinNeedsPositions = false;
 
-          if (track.positions == null) {
+          if (item.positions == null) {
             thisCoinNeedsPositions = true;
           } else {
-            for (final CollectionItem pos : track.positions)
+            for (final CollectionItem pos : item.positions)
               if (pos.type == 0 || pos.first == 0 || pos.second == 0 || pos.third == 0) {
                 thisCoinNeedsPositions = true;
                 break;
@@ -936,7 +934,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // the local country so it is matched again below.
         if (sourceView.getId() == R.id.cboNazioneExt && extCountryTouched) {
 
-          triggerEdit.setText("");
+          valueEdit.setText("");
           kmEdit.setText("");
           anniDalEdit.setText("");
           anniAlEdit.setText("");
@@ -999,7 +997,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         } else if (sourceView.getId() == R.id.cboSito && siteTouched) {
           updateLoginIcon(DEFAULT_STATE);
 
-          triggerEdit.setText("");
+          valueEdit.setText("");
           kmEdit.setText("");
           anniDalEdit.setText("");
           anniAlEdit.setText("");
@@ -1050,7 +1048,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
     outState.putBoolean("cboNazioneVisible", countrySpinner.getVisibility() == View.VISIBLE);
     outState.putBoolean("selMultipla", downloadButton.getVisibility() == View.VISIBLE);
 
-    outState.putString("valore", AppUtils.getText(triggerEdit));
+    outState.putString("valore", AppUtils.getText(valueEdit));
     outState.putString("km", AppUtils.getText(kmEdit));
 
     outState.putString("annoDa", AppUtils.getText(anniDalEdit));
@@ -1117,8 +1115,8 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         for (final PositionFormatter pos : CollectionSettings.books) {
           if (existingPositions.contains(pos.id)) continue;
 
-          final int[] ruleset = CountryLookup.firstPosition(pos);
-          if (ruleset != null) {
+          final int[] firstPosition = CountryLookup.firstPosition(pos);
+          if (firstPosition != null) {
             nextPosition = pos;
             break;
           }
