@@ -214,14 +214,14 @@ public class MascheraDialogFiltro extends FilterDialog {
      * an empty field, which isFilterEmpty counts as unset.
      */
     @Override
-    public void loadCriteria(SearchCriteria q) {
-        weightField.setText(q.weight == 0 ? "" : String.valueOf(AppUtils.convertLength(q.weight)));
-        diameterField.setText(q.diameter == 0 ? "" : String.valueOf(AppUtils.convertLength(q.diameter)));
-        diameterOperator.setSelection(q.diameterOperator);
-        weightOperator.setSelection(q.weightOperator);
-        // The list is shared with q, not copied, so later changes to selectedTypes also change
-        // q.typeIds.
-        selectedTypes = q.typeIds;
+    public void loadCriteria(SearchCriteria criteria) {
+        weightField.setText(criteria.weight == 0 ? "" : String.valueOf(AppUtils.convertLength(criteria.weight)));
+        diameterField.setText(criteria.diameter == 0 ? "" : String.valueOf(AppUtils.convertLength(criteria.diameter)));
+        diameterOperator.setSelection(criteria.diameterOperator);
+        weightOperator.setSelection(criteria.weightOperator);
+        // The list is shared with criteria, not copied, so later changes to selectedTypes also
+        // change criteria.typeIds.
+        selectedTypes = criteria.typeIds;
     }
 
     /**
@@ -230,13 +230,13 @@ public class MascheraDialogFiltro extends FilterDialog {
      * cleared after every selection either way.
      */
     @Override
-    public void onOperatorSelected(AdapterView<?> s) {
-        if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
+    public void onOperatorSelected(AdapterView<?> spinner) {
+        if (spinner.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
             if (weightFocusPending)
                 weightField.requestFocus();
             weightFocusPending = false;
 
-        } else if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
+        } else if (spinner.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
             if (diameterFocusPending)
                 diameterField.requestFocus();
             diameterFocusPending = false;
@@ -249,13 +249,13 @@ public class MascheraDialogFiltro extends FilterDialog {
         // Opens MascheraDialogTipologica in mode 4 with the current selection, and the result
         // comes back through typologyLauncher with request code 104.
         if (v.getId() == it.dv.pocket.stamps.engine.R.id.btnTipologia) {
-            Bundle b = new Bundle();
-            b.putInt("tipo", 4);
+            Bundle extras = new Bundle();
+            extras.putInt("tipo", 4);
             // This cast fails at run time unless selectedTypes is an ArrayList or null.
             // clearFields always makes an ArrayList, while loadCriteria keeps whatever list type
-            // q.typeIds holds.
-            b.putSerializable("listaRicerca", (ArrayList<Integer>) selectedTypes);
-            ActivityLauncher.start(MascheraDialogTipologica.class, b, this, typologyLauncher, 104);
+            // criteria.typeIds holds.
+            extras.putSerializable("listaRicerca", (ArrayList<Integer>) selectedTypes);
+            ActivityLauncher.start(MascheraDialogTipologica.class, extras, this, typologyLauncher, 104);
         } else if (v == lastCoinsButton) {
             MascheraDialogData.open(this, resultLauncher, false);
         }
@@ -266,10 +266,10 @@ public class MascheraDialogFiltro extends FilterDialog {
      * ignored here.
      */
     @Override
-    public void onOperatorTouched(View s) {
-        if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
+    public void onOperatorTouched(View view) {
+        if (view.getId() == it.dv.pocket.stamps.engine.R.id.cboOpDiametro) {
             diameterFocusPending = true;
-        } else if (s.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
+        } else if (view.getId() == it.dv.pocket.stamps.engine.R.id.cboOpPeso) {
             weightFocusPending = true;
         }
     }

@@ -89,16 +89,16 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
         visibleItems = new ArrayList<>(allItems.size());
         maxValue = 0;
         // mode 5 shows items of every nation
-        for (Attribute title : allItems)
-            if (title.id > 0) {
+        for (Attribute attribute : allItems)
+            if (attribute.id > 0) {
                 // Only items with a positive id are considered. Among them, items with a null
                 // or blank nation code show for every nation.
-                if (mode == 5 || nation == null || title.value == null || title.value.trim().length() == 0 || title.value.equals(nation))
-                    visibleItems.add(title);
+                if (mode == 5 || nation == null || attribute.value == null || attribute.value.trim().length() == 0 || attribute.value.equals(nation))
+                    visibleItems.add(attribute);
                 // maxValue covers every item with a positive value, including those hidden by the
                 // nation filter.
-                if (title.id > maxValue)
-                    maxValue = title.id;
+                if (attribute.id > maxValue)
+                    maxValue = attribute.id;
             }
 
         ArrayList<Integer> selectedValuesList = getIntent().getIntegerArrayListExtra("listaRicerca");
@@ -120,11 +120,11 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
                 setResult(RESULT_OK, data);
             }
             // The result carries the mode under "tipo" and the checked ids under "listaIdx".
-            Bundle b = new Bundle();
-            b.putInt("tipo", mode);
-            b.putSerializable("listaIdx", adapter.checkedIds);
+            Bundle extras = new Bundle();
+            extras.putInt("tipo", mode);
+            extras.putSerializable("listaIdx", adapter.checkedIds);
             Intent data = new Intent();
-            data.putExtras(b);
+            data.putExtras(extras);
             setResult(RESULT_OK, data);
             finish();
 
@@ -163,8 +163,8 @@ public class MascheraDialogTipologica extends BaseActivity implements View.OnCli
             // only the visible items.
             adapter.checkedIds.clear();
             if (v.getId() == R.id.btnSelectAll) {
-                for (Attribute title : visibleItems)
-                    adapter.checkedIds.add(title.id);
+                for (Attribute attribute : visibleItems)
+                    adapter.checkedIds.add(attribute.id);
             }
             // Notifies the table so it redraws with the new checked state.
             adapter.dataObservable.notifyChanged();
