@@ -136,8 +136,6 @@ public class MascheraWantedListDett extends WantedDetailScreen {
 
         initTipologiaViews();
 
-        String defaultText = AppUtils.defaultText;
-
         // Keeps the soft keyboard hidden when the screen opens, even though several text fields
         // are present.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -153,18 +151,18 @@ public class MascheraWantedListDett extends WantedDetailScreen {
 
             // riselezione della nazione
             String nation = bundle.getString("nazione");
-            // Scans the nation list backwards by name. With no match nationObj stays null, the
+            // Scans the nation list backwards by name. With no match selectedNation stays null, the
             // spinner keeps its selection and the period list holds only the blank entry.
-            int ss = nationSpinner.getCount() - 1;
-            Nation nationObj = null;
-            while (ss >= 0) {
-                Nation item = (Nation) nationSpinner.getItemAtPosition(ss);
+            int index = nationSpinner.getCount() - 1;
+            Nation selectedNation = null;
+            while (index >= 0) {
+                Nation item = (Nation) nationSpinner.getItemAtPosition(index);
                 if (item.name.equals(nation)) {
-                    nationObj = item;
-                    nationSpinner.setSelection(ss);
+                    selectedNation = item;
+                    nationSpinner.setSelection(index);
                     break;
                 }
-                ss--;
+                index--;
             }
 
             valueEdit.setText(bundle.getString("valore"));
@@ -180,16 +178,16 @@ public class MascheraWantedListDett extends WantedDetailScreen {
             // Index 0 is a blank PeriodItem meaning "no period", so the saved "periodo" position
             // counts that slot. If "periodo" is missing, getInt returns 0 and the blank entry is
             // chosen.
-            List<PeriodItem> filteredCbo = new ArrayList<PeriodItem>();
-            PeriodItem card = new PeriodItem();
-            filteredCbo.add(card);
-            if (nationObj != null) {
-                filteredCbo.addAll(nationObj.cards);
+            List<PeriodItem> periods = new ArrayList<PeriodItem>();
+            PeriodItem noPeriod = new PeriodItem();
+            periods.add(noPeriod);
+            if (selectedNation != null) {
+                periods.addAll(selectedNation.cards);
             }
-            periodSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, filteredCbo));
+            periodSpinner.setAdapter(new GridSpinnerAdapter(this, R.layout.spinner_big_layout, periods));
             periodSpinner.setSelection(bundle.getInt("periodo"));
 
-            mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, nationObj, false));
+            mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, selectedNation, false));
             mintAutoComplete.setText(bundle.getString("zecca"));
             mintageEdit.setText(bundle.getString("mintage"));
             idTemplateEdit.setText(bundle.getString("idForTemplate"));
@@ -218,17 +216,17 @@ public class MascheraWantedListDett extends WantedDetailScreen {
 
             if (coin != null) { // se è in modalità modifica
 
-                Nation nObj = null;
+                Nation selectedNation = null;
                 // posiziono lo spinner alla moneta da modificare
-                int ss = nationSpinner.getCount() - 1;
-                while (ss >= 0) {
-                    Nation item = (Nation) nationSpinner.getItemAtPosition(ss);
+                int index = nationSpinner.getCount() - 1;
+                while (index >= 0) {
+                    Nation item = (Nation) nationSpinner.getItemAtPosition(index);
                     if (item.name.equals(coin.nation.name)) {
-                        nObj = item;
-                        nationSpinner.setSelection(ss);
+                        selectedNation = item;
+                        nationSpinner.setSelection(index);
                         break;
                     }
-                    ss--;
+                    index--;
                 }
 
                 // popolo i campi con i dati della moneta
@@ -242,19 +240,19 @@ public class MascheraWantedListDett extends WantedDetailScreen {
                 // An entry copied from the other list gets position "0 0 0 0" here, and below
                 // coinId 0 and posTmp -1, the same ids a new insert uses.
                 positionEdit.setText(isFromWantedList ? "0 0 0 0" : coin.getPosition());
-                mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, nObj, false));
+                mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, selectedNation, false));
                 mintAutoComplete.setText(coin.mint);
                 //formatta le cifre prima di inserirle nell'edittext
                 mintageEdit.setText(coin.mintage != 0 ? DigitGroupingWatcher.format(String.valueOf(coin.mintage)) : "");
                 idTemplateEdit.setText(coin.idForTemplate);
 
-                List<PeriodItem> filteredCbo = new ArrayList<PeriodItem>();
-                PeriodItem card = new PeriodItem();
-                filteredCbo.add(card);
-                if (nObj != null) {
-                    filteredCbo.addAll(nObj.cards);
+                List<PeriodItem> periods = new ArrayList<PeriodItem>();
+                PeriodItem noPeriod = new PeriodItem();
+                periods.add(noPeriod);
+                if (selectedNation != null) {
+                    periods.addAll(selectedNation.cards);
                 }
-                periodSpinner.setAdapter(new GridSpinnerAdapter(MascheraWantedListDett.this, R.layout.spinner_big_layout, filteredCbo));
+                periodSpinner.setAdapter(new GridSpinnerAdapter(MascheraWantedListDett.this, R.layout.spinner_big_layout, periods));
                 // riposizionamento alla memoria che è stata selezionata in
                 // precedenza con questa moneta
                 int idx = periodSpinner.getCount() - 1;
@@ -275,10 +273,10 @@ public class MascheraWantedListDett extends WantedDetailScreen {
                 // icons.
                 List<CardItem> cards = AppContext.config.cards;
                 if (cards != null) {
-                    for (CardItem card1 : cards) {
-                        for (Long id : card1.coinIds) {
+                    for (CardItem card : cards) {
+                        for (Long id : card.coinIds) {
                             if (id == coin.id) {
-                                if (card1.type == 1) {
+                                if (card.type == 1) {
                                     inSet = true;
                                 } else {
                                     inGroup = true;
@@ -300,21 +298,21 @@ public class MascheraWantedListDett extends WantedDetailScreen {
                     nation = AppContext.config.coins.get(AppContext.config.coins.size() - 1).nation.name;
                 }
 
-                Nation nObj = null;
+                Nation selectedNation = null;
                 if (nation != null) {
-                    int ss = nationSpinner.getCount() - 1;
-                    while (ss >= 0) {
-                        Nation item = (Nation) nationSpinner.getItemAtPosition(ss);
+                    int index = nationSpinner.getCount() - 1;
+                    while (index >= 0) {
+                        Nation item = (Nation) nationSpinner.getItemAtPosition(index);
                         if (item.name.equals(nation)) {
-                            nObj = item;
-                            nationSpinner.setSelection(ss);
+                            selectedNation = item;
+                            nationSpinner.setSelection(index);
                             break;
                         }
-                        ss--;
+                        index--;
                     }
                 } else {
                     nationSpinner.setSelection(0);
-                    nObj = (Nation) nationSpinner.getItemAtPosition(0);
+                    selectedNation = (Nation) nationSpinner.getItemAtPosition(0);
                 }
 
                 // modulo nuovo inserimento
@@ -328,18 +326,18 @@ public class MascheraWantedListDett extends WantedDetailScreen {
                 price2Edit.setText("");
                 price3Edit.setText("");
                 positionEdit.setText("");
-                mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, nObj, false));
+                mintAutoComplete.setAdapter(AppUtils.createCoinAdapter(this, selectedNation, false));
                 mintAutoComplete.setText("");
                 mintageEdit.setText("");
                 idTemplateEdit.setText("");
 
-                List<PeriodItem> filteredCbo = new ArrayList<PeriodItem>();
-                PeriodItem card = new PeriodItem();
-                filteredCbo.add(card);
-                if (nObj != null) {
-                    filteredCbo.addAll(nObj.cards);
+                List<PeriodItem> periods = new ArrayList<PeriodItem>();
+                PeriodItem noPeriod = new PeriodItem();
+                periods.add(noPeriod);
+                if (selectedNation != null) {
+                    periods.addAll(selectedNation.cards);
                 }
-                periodSpinner.setAdapter(new GridSpinnerAdapter(MascheraWantedListDett.this, R.layout.spinner_big_layout, filteredCbo));
+                periodSpinner.setAdapter(new GridSpinnerAdapter(MascheraWantedListDett.this, R.layout.spinner_big_layout, periods));
                 // posizionamento alla prima card
                 periodSpinner.setSelection(0);
 
