@@ -98,9 +98,9 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         // Only this form should sit in the scroll view, so the ids looked up below resolve to its
         // controls; it is hidden again afterwards and only lends its fields.
         insertBody.removeAllViews();
-        TableLayout l_view = (TableLayout) getLayoutInflater().inflate(
+        TableLayout insertForm = (TableLayout) getLayoutInflater().inflate(
                 it.dv.pocket.stamps.engine.R.layout.fragment_insert_full, null);
-        insertBody.addView(l_view);
+        insertBody.addView(insertForm);
 
         // disabilita tutto quanto non è necessario
         this.findViewById(it.dv.pocket.engine.R.id.galleryMonete).setVisibility(View.GONE);
@@ -182,12 +182,12 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         for (int i = 0; i < attributes.length; i++) {
 
             view = (LinearLayout) inflater.inflate(it.dv.pocket.engine.R.layout.fragment_custom_for_insert,
-                    l_view, false);
+                    insertForm, false);
             customEdits[i] = (MyEditText) view.findViewById(it.dv.pocket.engine.R.id.txtCustomEdit);
             customEdits[i].addTextChangedListener(this);
 
             ((MyLabel) view.findViewById(it.dv.pocket.engine.R.id.lblCustomEdit)).setText(attributes[i].name);
-            l_view.addView(view);
+            insertForm.addView(view);
 
             // Each custom field row is added even when hidden, keeping its index matched to its
             // attribute.
@@ -220,8 +220,6 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         FieldSettings.getExtraAttributes();
 
-        String defaultName = AppUtils.defaultName;
-
         // imposta la soft keyboard, in modo che non si apra automaticamente
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -233,9 +231,9 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
         // controllo se ho ricevuto una lista di elementi da aggiornare
         if (bundle != null) {
-            CoinCollection mylist = (CoinCollection) bundle.getSerializable("listaMonete");
-            if (mylist != null) {
-                coins = mylist.coinData;
+            CoinCollection coinList = (CoinCollection) bundle.getSerializable("listaMonete");
+            if (coinList != null) {
+                coins = coinList.coinData;
             } else
                 coins = null;
         } else
@@ -279,9 +277,9 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         // replaced, each colour getting an amount of 0.0.
         if (!colorList.isEmpty()) {
             moneta.stampItems = new  ArrayList<StampItem>();
-            for (String c : colorList) {
-                StampItem collection = new StampItem(c, 0.0);
-                moneta.getStampItems().add(collection);
+            for (String color : colorList) {
+                StampItem colorItem = new StampItem(color, 0.0);
+                moneta.getStampItems().add(colorItem);
             }
         }
         ///////////////// tassonomica/////////
@@ -365,9 +363,9 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
 
             //aggiungo i colori
             moneta.getStampItems().clear();
-            for (String c : colorList) {
-                StampItem collection = new StampItem(c, 0.0);
-                moneta.getStampItems().add(collection);
+            for (String color : colorList) {
+                StampItem colorItem = new StampItem(color, 0.0);
+                moneta.getStampItems().add(colorItem);
             }
 
             bundle.putSerializable("moneta", moneta);
