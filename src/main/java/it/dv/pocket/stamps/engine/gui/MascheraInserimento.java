@@ -299,26 +299,26 @@ public class MascheraInserimento extends InsertCoinDetails {
 	}
 
     @Override
-    public void loadCoin(Coin result) {
+    public void loadCoin(Coin source) {
         // Each step copies one field only when its flag is above zero. Flags 0 to 21 are read, so
         // the array needs at least 22 entries.
         int[] fields = CollectionSettings.copyFields.flags;
 
-        if (fields[0] > 0) valueEdit.setText(result.value);
-        if (fields[1] > 0) yearEdit.setText(result.getYear());
-        if (fields[2] > 0) priceEdit.setText(String.valueOf(result.price));
+        if (fields[0] > 0) valueEdit.setText(source.value);
+        if (fields[1] > 0) yearEdit.setText(source.getYear());
+        if (fields[2] > 0) priceEdit.setText(String.valueOf(source.price));
         if (fields[14] > 0) {
             // This scans from the last item to the first, so the match nearest the end wins. For
             // the same country it matches by period id; otherwise it compares each item's code
             // with the source coin's currency. With no match the selection is left as it was.
             for (int i = periodSpinner.getCount() - 1; i >= 0; i--) {
-                if (result.country.code.equals(country.code)) {
-                    if (((PeriodItem) periodSpinner.getItemAtPosition(i)).id == result.periodId) {
+                if (source.country.code.equals(country.code)) {
+                    if (((PeriodItem) periodSpinner.getItemAtPosition(i)).id == source.periodId) {
                         periodSpinner.setSelection(i);
                         break;
                     }
                 } else {
-                    if (((PeriodItem) periodSpinner.getItemAtPosition(i)).code.equals(result.currency)) {
+                    if (((PeriodItem) periodSpinner.getItemAtPosition(i)).code.equals(source.currency)) {
                         periodSpinner.setSelection(i);
                         break;
                     }
@@ -327,49 +327,49 @@ public class MascheraInserimento extends InsertCoinDetails {
         }
         if (fields[3] > 0) {
             for (int i = currencySpinner.getCount() - 1; i >= 0; i--) {
-                if (currencySpinner.getItemAtPosition(i).equals(result.currency)) {
+                if (currencySpinner.getItemAtPosition(i).equals(source.currency)) {
                     currencySpinner.setSelection(i);
                     break;
                 }
             }
         }
-        if (fields[4] > 0) fcCheck.setChecked(result.fc);
-        if (fields[5] > 0) weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(result.weight)));
-        if (fields[6] > 0) diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(result.diameter)));
+        if (fields[4] > 0) fcCheck.setChecked(source.fc);
+        if (fields[5] > 0) weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(source.weight)));
+        if (fields[6] > 0) diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(source.diameter)));
         if (fields[7] > 0) {
-            watermarkCode = result.watermark;
+            watermarkCode = source.watermark;
             // The text shows the label for the code, and the code field is kept in step with it
             // for saving.
             watermarkEdit.setText(ColnectCache.lookupName(watermarkCode, CachedList.watermarkList));
         }
         if (fields[8] > 0) {
-            borderCode = result.border;
+            borderCode = source.border;
             borderEdit.setText(ColnectCache.lookupName(borderCode, CachedList.borderList));
         }
         if (fields[9] > 0) {
             // Only colour names are kept; stamp amounts are not copied.
             colors = new ArrayList<>();
-            for (StampItem color : result.getStamps()) {
+            for (StampItem color : source.getStamps()) {
                 colors.add(color.name);
             }
         }
-        if (fields[10] > 0) collectionCode = result.collectionCode;
-        if (fields[11] > 0) kmEdit.setText(result.km);
+        if (fields[10] > 0) collectionCode = source.collectionCode;
+        if (fields[11] > 0) kmEdit.setText(source.km);
         if (fields[12] > 0) {
-            typeCode = result.type;
+            typeCode = source.type;
             typeEdit.setText(ColnectCache.lookupName(typeCode, CachedList.typologyList));
         }
         if (fields[13] > 0) {
-            printTypeCode = result.printType;
+            printTypeCode = source.printType;
             printTypeEdit.setText(ColnectCache.lookupName(printTypeCode, CachedList.printTypeList));
         }
-        if (fields[15] > 0) mintEdit.setText(result.mint);
-        if (fields[16] > 0) raritySpinner.setSelection(result.rarity);
-        if (fields[17] > 0) mintageEdit.setText(DigitGroupingWatcher.format(String.valueOf(result.mintage)));
+        if (fields[15] > 0) mintEdit.setText(source.mint);
+        if (fields[16] > 0) raritySpinner.setSelection(source.rarity);
+        if (fields[17] > 0) mintageEdit.setText(DigitGroupingWatcher.format(String.valueOf(source.mintage)));
         // The book of the place (its coordinates left to pick) is copied only when the current
         // position text contains the character '0'.
         if (fields[18] > 0 && AppUtils.getText(positionEdit).indexOf('0') != -1) {
-            positionEdit.setText(PositionFormatter.format(result.posLevel1, 0, 0, 0));
+            positionEdit.setText(PositionFormatter.format(source.posLevel1, 0, 0, 0));
         }
         if (fields[19] > 0) {//send to set
             // Every card first loses the current coin's key and gets it back only if it holds the
@@ -380,16 +380,16 @@ public class MascheraInserimento extends InsertCoinDetails {
             while (sets.hasNext()) {
                 set = sets.next();
                 set.coinIds.remove(coin.id);
-                if (set.coinIds.contains(result.id)) {
+                if (set.coinIds.contains(source.id)) {
                     set.coinIds.add(coin.id);
                 }
             }
         }
         if (fields[20] > 0) {
-            bookmarkId = result.bookmarkId;
+            bookmarkId = source.bookmarkId;
         }
         if (fields[21] > 0) {
-            typeSpinner.setSelection(result.typeIndex);
+            typeSpinner.setSelection(source.typeIndex);
         }
     }
 
@@ -405,12 +405,12 @@ public class MascheraInserimento extends InsertCoinDetails {
         }
 
         // The stamp pickers are enabled exactly when the read-only setting (CHECKREADONLY) is off.
-        boolean cAllowed = !CollectionSettings.isReadOnly();
-        AppUtils.setEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), cAllowed);
-        findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(cAllowed);
-        findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(cAllowed);
-        findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).setEnabled(cAllowed);
-        findViewById(it.dv.pocket.stamps.engine.R.id.btnTipoStampa).setEnabled(cAllowed);
+        boolean editAllowed = !CollectionSettings.isReadOnly();
+        AppUtils.setEnabled((ImageButton) findViewById(it.dv.pocket.stamps.engine.R.id.btnColori), editAllowed);
+        findViewById(it.dv.pocket.stamps.engine.R.id.btnTipologia).setEnabled(editAllowed);
+        findViewById(it.dv.pocket.stamps.engine.R.id.btnFiligrana).setEnabled(editAllowed);
+        findViewById(it.dv.pocket.stamps.engine.R.id.btnBordo).setEnabled(editAllowed);
+        findViewById(it.dv.pocket.stamps.engine.R.id.btnTipoStampa).setEnabled(editAllowed);
     }
 
 	@Override
@@ -471,8 +471,6 @@ public class MascheraInserimento extends InsertCoinDetails {
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM1)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);
 		((MyLabel)findViewById(it.dv.pocket.stamps.engine.R.id.lblUoM2)).setText(cm ? it.dv.pocket.stamps.engine.R.string.uom_cm : it.dv.pocket.stamps.engine.R.string.uom_mm);
 		
-		// A local copy of the field is used for the reads below.
-		Coin coin = this.coin;
 		weightEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(coin.weight)));
 		diameterEdit.setText(AppUtils.formatNumber(AppUtils.numberFormat, AppUtils.convertLength(coin.diameter)));
 		typeCode = coin.type;
@@ -587,10 +585,10 @@ public class MascheraInserimento extends InsertCoinDetails {
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent me) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// This fires a click for every touch event passed in, not only on release, before the
 		// superclass handles the touch.
 		v.performClick();
-		return super.onTouch(v, me);
+		return super.onTouch(v, event);
 	}
 }
