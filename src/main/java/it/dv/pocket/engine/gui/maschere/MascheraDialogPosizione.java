@@ -70,9 +70,9 @@ public class MascheraDialogPosizione extends BaseActivity {
         Button ok = new Button(this);
         ok.setText(R.string.position);
         ok.setOnClickListener(v -> {
-            PositionFormatter f = (PositionFormatter) book.getSelectedItem();
-            if (f == null) return;
-            StringBuilder position = new StringBuilder().append(f.id);
+            PositionFormatter chosen = (PositionFormatter) book.getSelectedItem();
+            if (chosen == null) return;
+            StringBuilder position = new StringBuilder().append(chosen.id);
             for (EditText level : levels) {
                 position.append(' ').append(level.getText().toString().trim());
             }

@@ -58,10 +58,10 @@ public class MascheraWantedListSlideShow extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int size = AppUtils.getScreenSize(this).y / 5;
-        Gallery g = new Gallery(this);
-        g.setAdapter(new CoinGalleryAdapter<>(this, MascheraWantedList.items,
+        Gallery galleryView = new Gallery(this);
+        galleryView.setAdapter(new CoinGalleryAdapter<>(this, MascheraWantedList.items,
                 new LinearLayout.LayoutParams(size, size), true));
-        gallery = g;
+        gallery = galleryView;
         launcher = registerForResult(null, new ResultDispatcher(this));
         searchCriteria = getIntent().getParcelableExtra("criterioRicerca");
         LinearLayout toolbar = new LinearLayout(this);
@@ -95,7 +95,7 @@ public class MascheraWantedListSlideShow extends BaseActivity {
         layout.addView(toolbar);
         layout.addView(total);
         layout.addView(progress);
-        layout.addView(g);
+        layout.addView(galleryView);
         // The summary of the item shown (CoinDetailRenderer.showCoinSummary), as the slideshow's.
         View summary = getLayoutInflater().inflate(R.layout.maschera_slideshow, null)
                 .findViewById(R.id.layContextSlideShowMoneta);
