@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
 import app.result.ActionTask;
@@ -34,14 +32,14 @@ public class MascheraSynch extends BaseActivity implements Runnable {
         list = new ListView(this);
         list.setOnItemClickListener((parent, view, position, id) -> {
             SynchItem item = ((SynchAdapter) list.getAdapter()).items.get(position);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            AppContext.executors.executor.execute(() -> {
                 item.apply();
                 new ActionTask(this, item).run();
             });
         });
         setContentView(list);
         progressDialog = ProgressDialog.show(this, null, getString(R.string.synchronization_title));
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the list again after an item was taken in. */
@@ -50,7 +48,7 @@ public class MascheraSynch extends BaseActivity implements Runnable {
         SynchAdapter adapter = (SynchAdapter) list.getAdapter();
         adapter.notifyDataSetChanged();
         if (adapter.items.isEmpty()) {
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+            AppContext.executors.executor.execute(new DispatchRunnable(this));
         }
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.DispatchRunnable;
 import app.dispatch.UiTaskRunnable;
@@ -78,7 +77,7 @@ public class MascheraAddMultiNazione extends BaseActivity {
         currencySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, currencies));
         Button search = new Button(this);
         search.setText(R.string.search_title);
-        search.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this)));
+        search.setOnClickListener(v -> AppContext.executors.executor.execute(new UiTaskRunnable(this)));
         TextView total = new TextView(this);
         total.setId(R.id.txtTotTabella);
         listView = new ListView(this);
@@ -88,7 +87,7 @@ public class MascheraAddMultiNazione extends BaseActivity {
         });
         Button ok = new Button(this);
         ok.setText(R.string.ok);
-        ok.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this)));
+        ok.setOnClickListener(v -> AppContext.executors.executor.execute(new DispatchRunnable(this)));
         for (View view : new View[]{fromField, toField, currencySpinner, search, total})
             layout.addView(view);
         layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));

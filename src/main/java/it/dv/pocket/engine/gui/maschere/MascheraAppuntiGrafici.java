@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
 import app.model.CollectionItem;
@@ -67,7 +65,7 @@ public class MascheraAppuntiGrafici extends BaseActivity {
         save.setEnabled(record != null);
         save.setOnClickListener(v -> {
             ((CollectionItem) record).image = CoinRepository.toBytes(notes.bitmap);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this));
+            AppContext.executors.executor.execute(new UiTaskRunnable(this));
         });
         colorPicker = new ColorButton(this);
         colorPicker.setCurrColor(Color.BLACK);

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import adapter.CloneHolder;
 import app.cloning.CoinSnapshot;
@@ -59,7 +58,7 @@ public class MascheraClonazione extends BaseActivity {
                 snapshot.date = cloneHolder.items.get(i).date;
                 source.snapshots.add(snapshot);
             }
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(
+            AppContext.executors.executor.execute(
                     new ArgumentDispatchRunnable(this, (Nation) nationSpinner.getSelectedItem()));
         });
         LinearLayout layout = new LinearLayout(this);

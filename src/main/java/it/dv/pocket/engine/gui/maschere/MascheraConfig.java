@@ -72,7 +72,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.stream.ActivityLauncher;
 
@@ -213,11 +212,11 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new MapReloadTask(presenter, mapFiles));
+        AppContext.executors.executor.execute(new MapReloadTask(presenter, mapFiles));
 
         AppUtils.refreshPending = true;
 
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));
+        AppContext.executors.executor.execute(new ConfigTask(this, 1));
     }
 
     /**
@@ -245,7 +244,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         flags[2] = ((MyCheckBox) backupDialog.findViewById(R.id.chk3)).isChecked();
         flags[3] = ((MyCheckBox) backupDialog.findViewById(R.id.chk4)).isChecked();
         flags[4] = ((MyCheckBox) backupDialog.findViewById(R.id.chk5)).isChecked();
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new BackupTask(AppUtils.getText((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, target, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
+        AppContext.executors.executor.execute(new BackupTask(AppUtils.getText((MyEditText) backupDialog.findViewById(R.id.txtNomeFile)), flags, target, findViewById(R.id.progressBar), (ViewGroup) findViewById(R.id.tabButtons), (ActionBar) findViewById(R.id.actionbar), this, forceProgress));
         if (this.backupDialog != null) {
             this.backupDialog.cancel();
         }
@@ -256,7 +255,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
      * progress = factor * 10 - 5).
      */
     public final void saveSettings(List<PositionFormatter> positions, String books, String maps, List<PdfEntry> digitalDocs, String buyValue, String buySymbol) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new SaveSettingsTask(this, positions, digitalDocs, books, maps, buyValue, buySymbol, String.valueOf(styleSpinner.getSelectedItemPosition()), getResources().getStringArray(R.array.config_languages_locale)[languageSpinner.getSelectedItemPosition()], String.valueOf((fontScaleSeekBar.getProgress() + 5) / 10.0), sideMenuCheckBox.isChecked() ? "1" : "0", bordersCheckBox.isChecked() ? "1" : "0", buttonSubtitlesCheckBox.isChecked() ? "1" : "0", String.valueOf(deskFilterSpinner.getSelectedItemPosition()), String.valueOf(iconScaleSeekBar.getProgress())));
+        AppContext.executors.executor.execute(new SaveSettingsTask(this, positions, digitalDocs, books, maps, buyValue, buySymbol, String.valueOf(styleSpinner.getSelectedItemPosition()), getResources().getStringArray(R.array.config_languages_locale)[languageSpinner.getSelectedItemPosition()], String.valueOf((fontScaleSeekBar.getProgress() + 5) / 10.0), sideMenuCheckBox.isChecked() ? "1" : "0", bordersCheckBox.isChecked() ? "1" : "0", buttonSubtitlesCheckBox.isChecked() ? "1" : "0", String.valueOf(deskFilterSpinner.getSelectedItemPosition()), String.valueOf(iconScaleSeekBar.getProgress())));
     }
 
     /**
@@ -307,7 +306,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(maps, mapFiles));
+        AppContext.executors.executor.execute(new ActionTask(maps, mapFiles));
 
         PdfPresenter pdf = this.pdfConfig;
         (pdf.table = (TableLayout) pdf.screen.findViewById(R.id.tblConfPdf)).removeAllViews();
@@ -577,7 +576,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             } else {
                 // With no book changes the settings are queued at once, followed by ConfigTask 2.
                 saveSettings(bookList, "", maps, docList, buyValue, buySymbol);
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 2));
+                AppContext.executors.executor.execute(new ConfigTask(this, 2));
                 return;
             }
             DialogUtils.showMessage(this, this.getText(dialogStringId), 5000L);
@@ -790,7 +789,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
             this.progressDialog.setMessage(getString(R.string.sending_message));
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.show();
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 0));
+            AppContext.executors.executor.execute(new ConfigTask(this, 0));
         } else if ("tagColore".equals(v.getTag())) {
             int buttonId = v.getId();
             // -1 stays when the id is none of the twelve buttons. The view id goes to the listener
@@ -1134,7 +1133,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         findViewById(R.id.lblUpdIds).setVisibility(AppContext.config.updateIds ? View.VISIBLE : View.GONE);
         // A single ProgressDialog is reused for sending the debug log.
         this.progressDialog = new ProgressDialog(this);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ConfigTask(this, 1));
+        AppContext.executors.executor.execute(new ConfigTask(this, 1));
         this.filePickerLauncher = registerForResult(new StartActivityForResult(), new ConfigResultCallback(this));
     }
 

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.Attribute;
 
@@ -431,7 +430,7 @@ public class MascheraDialogConfigColnect extends BaseActivity
             }
 
              // Memorizza asincronamente
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ColnectConfigTask(this, 0));
+            AppContext.executors.executor.execute(new ColnectConfigTask(this, 0));
 
         } else if (origin.getId() == R.id.btnAdd) {
             // id 0 and null value give a row with the first attribute and the first value.

@@ -19,8 +19,6 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
 import it.dv.pocket.engine.gui.MyCheckBox;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import app.ui.tasks.ColorPickerListener;
@@ -56,7 +54,7 @@ public class MascheraDialogConfigGraph extends BaseActivity
         // clicked view to tell them apart.
         if (origin.getId() == R.id.btnSave ||
             origin.getId() == R.id.btnDefault) {
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(
+            AppContext.executors.executor.execute(
                           new ArgumentDispatchRunnable(this, origin));
 
         } else if (origin.getId() == R.id.btnCancel) {

@@ -7,8 +7,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.ConfigItem;
 import app.actions.CollectionSettings;
 import app.dispatch.UiTaskRunnable;
@@ -56,7 +54,7 @@ public class MascheraDialogConfigTable extends BaseActivity {
         }
         Button ok = new Button(this);
         ok.setText(R.string.ok);
-        ok.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this)));
+        ok.setOnClickListener(v -> AppContext.executors.executor.execute(new UiTaskRunnable(this)));
         layout.addView(ok);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(layout);

@@ -8,8 +8,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.ConfigItem;
 import app.dispatch.ScreenActionRunnable;
 import app.result.AppContext;
@@ -57,7 +55,7 @@ public class MascheraDialogPropertyChooser extends BaseActivity {
         }
         Button ok = new Button(this);
         ok.setText(R.string.ok);
-        ok.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this)));
+        ok.setOnClickListener(v -> AppContext.executors.executor.execute(new ScreenActionRunnable(this)));
         layout.addView(ok);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(layout);

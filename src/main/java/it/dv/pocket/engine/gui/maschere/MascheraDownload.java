@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.result.ActionTask;
 import app.result.ActivityResultHandler;
@@ -215,7 +214,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // The box's picture, when the site has one: the insert screen stores it with the box,
         // as a pasted copy's (DispatchRunnable code 6).
         final AbstractAdapter source = (AbstractAdapter) taskHolder.task;
-        ((ThreadPoolExecutor) AppConfig.executors.executor).execute(() -> AppContext.data.clipboardImage = box.imagePath.isEmpty() ? null : source.renderBitmap(new String[]{box.catalogCode}));
+        AppConfig.executors.executor.execute(() -> AppContext.data.clipboardImage = box.imagePath.isEmpty() ? null : source.renderBitmap(new String[]{box.catalogCode}));
 
         final Intent intent = new Intent(MascheraDownload.this, MascheraExtDetail.class);
 
@@ -536,7 +535,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         detail.colnectExtCode = ((Nation) extCountrySpinner.getSelectedItem()).colnectCode;
       else
         detail.extCode = ((Nation) extCountrySpinner.getSelectedItem()).extCode;
-      ((ThreadPoolExecutor) AppConfig.executors.executor).execute(new ActionTask(MascheraDownload.this, detail));
+      AppConfig.executors.executor.execute(new ActionTask(MascheraDownload.this, detail));
     } else if (sourceView.getId() == R.id.btnSelezioneMultipla) {
       // mostro/nascondo la colonna delle checkbox
       if (downloadButton.getVisibility() == View.GONE) {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ActionClickListener;
 import app.actions.NegativeButtonListener;
@@ -57,7 +56,7 @@ public class MascheraFotoAggiuntive extends BaseActivity {
         photo = new ImageView(this);
         ScreenHandle<Intent> camera = registerForResult(null, result -> {
             if (((ActivityResult) result).resultCode == RESULT_OK)
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, (ActivityResult) result));
+                AppContext.executors.executor.execute(new ActionTask(this, (ActivityResult) result));
         });
         Button addButton = new Button(this);
         addButton.setText(R.string.add);

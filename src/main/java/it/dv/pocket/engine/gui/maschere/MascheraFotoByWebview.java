@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.dispatch.ScreenActionRunnable;
@@ -45,7 +44,7 @@ public class MascheraFotoByWebview extends BaseActivity {
             WebView.HitTestResult hit = web.getHitTestResult();
             if (hit == null || (hit.getType() != WebView.HitTestResult.IMAGE_TYPE
                     && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) return false;
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+            AppContext.executors.executor.execute(() -> {
                 try (InputStream in = new URL(hit.getExtra()).openStream()) {
                     byte[] picture = AppUtils.readBytes(in);
                     runOnUiThread(() -> {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.FotoGridAdapter;
@@ -139,6 +138,6 @@ public class MascheraGriglia extends BaseActivity {
     /** Fills the grid again in the background. */
     public void loadGrid() {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this));
+        AppContext.executors.executor.execute(new UiTaskRunnable(this));
     }
 }

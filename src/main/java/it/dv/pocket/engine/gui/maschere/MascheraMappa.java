@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ScreenActionRunnable;
 import app.maps.MapData;
@@ -58,7 +57,7 @@ public class MascheraMappa extends BaseActivity {
         setContentView(layout);
         // The maps are read under a dialog that closes once each map is listed (on the main thread).
         Dialog loading = new AlertDialog.Builder(this).setMessage(R.string.map_view_title).show();
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+        AppContext.executors.executor.execute(() -> {
             List<MapData> maps = MapData.stored();
             if (maps.isEmpty()) {
                 loading.dismiss();

@@ -13,7 +13,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CountryLookup;
 import app.dispatch.ScreenActionRunnable;
@@ -82,13 +81,13 @@ public class MascheraNazione extends BaseActivity {
         Button byDefault = new Button(this);
         byDefault.setText(R.string.default_type);
         byDefault.setEnabled(nation != null);
-        byDefault.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(nation)));
+        byDefault.setOnClickListener(v -> AppContext.executors.executor.execute(new UiTaskRunnable(nation)));
         locked = getIntent().getBooleanExtra("locked", false);
         ok.setEnabled(!locked);
         infoButton = new ImageButton(this);
         infoButton.setImageResource(android.R.drawable.ic_menu_search);
         infoButton.setContentDescription(getString(R.string.help_search_country));
-        infoButton.setOnClickListener(v -> ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this)));
+        infoButton.setOnClickListener(v -> AppContext.executors.executor.execute(new ScreenActionRunnable(this)));
         results = new ListView(this);
         // A document picked for the country (request 204) is kept with it (ArgumentUiTaskRunnable).
         Button addFile = new Button(this);
@@ -122,7 +121,7 @@ public class MascheraNazione extends BaseActivity {
      * closes as the selected nation (ActionTask kind 13).
      */
     private void save(String name, String code) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+        AppContext.executors.executor.execute(() -> {
             boolean added = nation == null;
             if (added) {
                 nation = new Nation();

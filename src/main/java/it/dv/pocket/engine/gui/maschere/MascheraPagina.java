@@ -11,8 +11,6 @@ import android.widget.Spinner;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
 import app.actions.CollectionSettings;
@@ -117,7 +115,7 @@ public class MascheraPagina extends BaseActivity {
             selectedCoin.posLevel2 = Integer.parseInt(levels[1]);
             selectedCoin.posLevel3 = Integer.parseInt(levels[2]);
             selectedCoin.posLevel4 = Integer.parseInt(levels[3]);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+            AppContext.executors.executor.execute(new ScreenActionRunnable(this));
         } else if (code == 114 && resultCode == RESULT_OK) {
             refresh(false);
         }

@@ -19,7 +19,6 @@ import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.CountryLookup;
@@ -93,7 +92,7 @@ public class MascheraSchede extends BaseActivity {
         });
         cardList.setOnItemLongClickListener((parent, view, position, id) -> {
             nation.defaultCardId = cards.get(position).id;
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, nation));
+            AppContext.executors.executor.execute(new ActionTask(this, nation));
             return true;
         });
         launcher = registerForResult(null, new ResultDispatcher(this));
@@ -107,7 +106,7 @@ public class MascheraSchede extends BaseActivity {
         remove.setText(R.string.remove);
         remove.setOnClickListener(v -> {
             if (selectedCard != null)
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+                AppContext.executors.executor.execute(new DispatchRunnable(this));
         });
         tabSpinner = new Spinner(this);
         tabSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

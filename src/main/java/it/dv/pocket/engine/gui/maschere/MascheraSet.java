@@ -11,8 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.CountryLookup;
 import app.dispatch.ArgumentDispatchRunnable;
 import app.dispatch.ResultDispatcher;
@@ -101,7 +99,7 @@ public class MascheraSet extends BaseActivity {
                 card.countries.add(country);
             }
             setResult(RESULT_OK);
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, card));
+            AppContext.executors.executor.execute(new ArgumentDispatchRunnable(this, card));
         });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -114,7 +112,7 @@ public class MascheraSet extends BaseActivity {
         layout.addView(save);
         setContentView(layout);
         setTitle(card.name);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ActionTask(this, card));
+        AppContext.executors.executor.execute(new ActionTask(this, card));
     }
 
     /** Shows the set's countries. */

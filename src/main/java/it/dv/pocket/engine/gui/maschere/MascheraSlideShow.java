@@ -27,7 +27,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.result.AppContext;
 import app.result.BaseActivity;
@@ -293,7 +292,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
           listAdapter.notifyDataSetChanged();
           ArrayList drillDownData = new ArrayList<>();
           // il calcolo della tabella si avvia in un thread separato
-          ((ThreadPoolExecutor) AppContext.executors.executor).execute(new TableBuildTask(this, drillDownData, graphName, 0));
+          AppContext.executors.executor.execute(new TableBuildTask(this, drillDownData, graphName, 0));
           break;
         default:
           tabella.setVisibility(View.VISIBLE);
@@ -316,7 +315,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
     findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
     AppUtils.setEnabled((ViewGroup) findViewById(R.id.toolbar), false);
     // il caricamento si avvia in un thread separato
-    ((ThreadPoolExecutor) AppContext.executors.executor).execute(new SlideShowTask(this, 0));
+    AppContext.executors.executor.execute(new SlideShowTask(this, 0));
   }
 
   @Override

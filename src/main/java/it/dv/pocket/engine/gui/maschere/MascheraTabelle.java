@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.dispatch.DispatchRunnable;
 import app.model.Nation;
 import app.result.ActivityResultHandler;
@@ -103,6 +101,6 @@ public class MascheraTabelle extends BaseActivity implements AdapterView.OnItemS
 
     /** Builds the table again in the background. */
     public void reload() {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+        AppContext.executors.executor.execute(new DispatchRunnable(this));
     }
 }

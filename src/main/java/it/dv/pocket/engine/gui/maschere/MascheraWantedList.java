@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.ActionClickListener;
 import app.actions.AppUtils;
@@ -125,7 +124,7 @@ public class MascheraWantedList extends BaseActivity {
      */
     public void importFile(Uri uri, String remoteName) {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.import_file), true);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+        AppContext.executors.executor.execute(() -> {
             int[] counts = new int[2];
             try (InputStream in = uri != null ? getContentResolver().openInputStream(uri)
                     : new FileInputStream(new File(AppUtils.appDir, remoteName))) {

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Timer;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
@@ -108,7 +107,7 @@ public class MascheraWantedListSlideShow extends BaseActivity {
     /** Reads the list again (ScreenActionRunnable kind 16), then shows it (UiTaskRunnable kind 24). */
     public void reloadInBackground() {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the next item every delay ms. */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.dispatch.DispatchRunnable;
 import app.result.AppContext;
 import it.dv.pocket.engine.R;
@@ -22,6 +20,6 @@ public class SplashScreen extends Activity {
         TextView title = new TextView(this);
         title.setText(R.string.app_name);
         setContentView(title);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+        AppContext.executors.executor.execute(new DispatchRunnable(this));
     }
 }

@@ -14,7 +14,6 @@ import it.dv.pocket.engine.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.result.AppContext;
 
@@ -287,7 +286,7 @@ public class MascheraWantedListDett extends WantedDetailScreen {
                 }
 
                 Long id = coin.id;
-                ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DeferredAction(this, id, !isFromWantedList));
+                AppContext.executors.executor.execute(new DeferredAction(this, id, !isFromWantedList));
 
             } else { // altrimenti nuovo inserimento della stessa nazione
 

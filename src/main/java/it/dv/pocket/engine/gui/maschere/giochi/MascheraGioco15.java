@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ScreenActionRunnable;
 import app.result.AppContext;
@@ -46,7 +45,7 @@ public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemC
         gridView.setOnItemClickListener(this);
         layout.addView(gridView, new LinearLayout.LayoutParams(-2, -2));
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 
     /** Horizontal space around the board. */

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.UiTaskRunnable;
 import app.entities.CurrencyItem;
@@ -53,7 +52,7 @@ public class MascheraGiocoFlags extends BaseActivity implements View.OnClickList
         }
         currentFlag = nation;
         if (nation != null)
-            ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this));
+            AppContext.executors.executor.execute(new UiTaskRunnable(this));
     }
 
     /** Offers the country of the flag shown and up to three others, in random order. */

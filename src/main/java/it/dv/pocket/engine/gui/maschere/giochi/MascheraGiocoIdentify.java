@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ScreenActionRunnable;
 import app.model.Coin;
@@ -45,7 +44,7 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
         answerSpinner.setOnItemSelectedListener(this);
         layout.addView(answerSpinner);
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 
     /** Shows the coin drawn by the identifier and its choices, the first being "?". */
@@ -65,7 +64,7 @@ public class MascheraGiocoIdentify extends BaseActivity implements AdapterView.O
         DialogUtils.showMessage(this, answer.equals(identifier.answer) ? getString(R.string.right_answer)
                 : getString(R.string.wrong_answer, identifier.answer), 5000L);
         coin = null;
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
@@ -47,7 +46,7 @@ public class MascheraGiocoMemory extends BaseActivity implements AdapterView.OnI
         grid.setOnItemClickListener(this);
         layout.addView(grid);
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new UiTaskRunnable(this));
+        AppContext.executors.executor.execute(new UiTaskRunnable(this));
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.DispatchRunnable;
 import app.result.AppContext;
@@ -47,7 +46,7 @@ public class MascheraGiocoMine extends BaseActivity implements AdapterView.OnIte
         grid.setOnItemClickListener(this);
         layout.addView(grid);
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+        AppContext.executors.executor.execute(new DispatchRunnable(this));
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ScreenActionRunnable;
 import app.entities.Currency;
@@ -78,6 +77,6 @@ public class MascheraCodici extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         tableView.setVisibility(View.GONE);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ScreenActionRunnable(this));
+        AppContext.executors.executor.execute(new ScreenActionRunnable(this));
     }
 }

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.AppUtils;
 import app.actions.HelpExportPdf;
 import app.result.AppContext;
@@ -42,7 +40,7 @@ public class MascheraDialogHelp extends Activity {
         final HelpExportPdf export = new HelpExportPdf(this, null);
         // Without a report folder, or when the file could not be opened, the constructor has said so.
         if (export.pdfWriter == null) return;
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+        AppContext.executors.executor.execute(() -> {
             try {
                 export.generate();
                 runOnUiThread(() -> DialogUtils.showToast(this, String.format(getString(R.string.export_completed), "help.pdf"), 5000L));

@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.CollectionSettings;
 import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
@@ -39,7 +37,7 @@ public class MascheraExchange extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, line.getText().toString()));
+        AppContext.executors.executor.execute(new ArgumentDispatchRunnable(this, line.getText().toString()));
     }
 
     /** Shows the stored line; saved tells that it was just stored. */

@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.DialogClickListener;
 import app.actions.NegativeButtonListener;
 import app.dispatch.DispatchRunnable;
@@ -54,6 +52,6 @@ public class MascheraFeedback extends BaseActivity implements View.OnClickListen
 
     public void submit() {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.sending_message));
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+        AppContext.executors.executor.execute(new DispatchRunnable(this));
     }
 }

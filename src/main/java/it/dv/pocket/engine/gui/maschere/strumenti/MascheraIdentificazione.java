@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import java.io.File;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dispatch.ArgumentDispatchRunnable;
 import app.result.AppContext;
@@ -30,7 +29,7 @@ public class MascheraIdentificazione extends BaseActivity implements View.OnClic
         update.setOnClickListener(this);
         setContentView(update);
         File archive = new File(getFilesDir(), String.valueOf(AppContext.identifiersArchive));
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(
+        AppContext.executors.executor.execute(
                 new ArgumentDispatchRunnable(this, archive.exists() ? archive.getPath() : null));
     }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.CollectionSettings;
 import app.dispatch.DispatchRunnable;
 import app.result.AppContext;
@@ -102,6 +100,6 @@ public class MascheraMetalDetector extends BaseActivity implements CompoundButto
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new DispatchRunnable(this));
+        AppContext.executors.executor.execute(new DispatchRunnable(this));
     }
 }

@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.actions.CollectionSettings;
 import app.dispatch.ScreenActionRunnable;
 import app.dispatch.DispatchRunnable;
@@ -64,6 +62,6 @@ public class MascheraMisurazioni extends BaseActivity implements RulerListener, 
 
     @Override
     public void onClick(View view) {
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(new ArgumentDispatchRunnable(this, view));
+        AppContext.executors.executor.execute(new ArgumentDispatchRunnable(this, view));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.CountryLookup;
 import app.actions.DeferredAction;
@@ -51,7 +50,7 @@ public class MascheraValute extends BaseActivity {
         layout.addView(currencySpinner);
         layout.addView(list);
         setContentView(layout);
-        ((ThreadPoolExecutor) AppContext.executors.executor).execute(() -> {
+        AppContext.executors.executor.execute(() -> {
             List<CurrencyItem> currencies = new ArrayList<>();
             for (Nation nation : AppContext.data.nations) {
                 CurrencyItem item = new CurrencyItem();
