@@ -12,7 +12,7 @@ import app.actions.FieldSettings;
 import app.actions.CollectionSettings;
 import app.actions.HttpRequest;
 import app.database.DatabaseManager;
-import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
+import app.storage.DataStore;
 import app.entities.CurrencyItem;
 import entries.RegionEntry;
 import app.repository.CoinRepository;
@@ -119,7 +119,7 @@ public final class DispatchRunnable implements Runnable {
 			// used. The data is reloaded after the upsert, so the reload sees the stored
 			// REPORT_PATH.
 			AppContext.collectionHelper.open(AppContext.data, AppContext.currentDatabase.name + ".db");
-			PocketCollectionDatabase.instance.settingDao().upsert(
+			DataStore.instance.settingDao().upsert(
 					new Setting("REPORT_PATH", CollectionSettings.get("REPORT_PATH")));
 			AppContext.data.reload(synch.getBaseContext());
 			AppContext.globals.handler.post(new UiTaskRunnable(synch));
@@ -237,15 +237,15 @@ public final class DispatchRunnable implements Runnable {
 				Coin coin = main.coin;
 				// With no matching record, the coin is saved but linked to no card. The same
 				// updatedAt value is stored on the coin and passed to updateLink.
-				PositionRecord record = PocketCollectionDatabase.instance.positionDao().findById(main.positionId);
+				PositionRecord record = DataStore.instance.positionDao().findById(main.positionId);
 				if (record != null) {
 					coin.updatedAt = System.currentTimeMillis();
 					CardEntry entry = new CardEntry();
 					entry.cardId = record.cardId;
 					entry.coinId = coin.id;
 					entry.createdAt = Calendar.getInstance().getTimeInMillis();
-					long entryId = PocketCollectionDatabase.instance.cardEntryDao().insert(entry);
-					PocketCollectionDatabase.instance.cardEntryDao().updateLink(coin.id, entryId, coin.updatedAt);
+					long entryId = DataStore.instance.cardEntryDao().insert(entry);
+					DataStore.instance.cardEntryDao().updateLink(coin.id, entryId, coin.updatedAt);
 				}
 			}
 			// Reset so a later save of the same form does not queue or link this position again.
@@ -369,7 +369,7 @@ public final class DispatchRunnable implements Runnable {
 		}
 		case 16: {
 			MascheraSchede main = (MascheraSchede) target;
-			PocketCollectionDatabase.instance.cardDao().delete(main.selectedCard
+			DataStore.instance.cardDao().delete(main.selectedCard
 					.id);
 			// The nation's default card is cleared when it pointed at the deleted card, so no
 			// default refers to a missing card.

@@ -15,7 +15,7 @@ import app.stream.AttributeStore;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 
 /**
- * The collection in use (instance, also database and PocketCollectionDatabase.instance), with the
+ * The collection in use (instance, also database), with the
  * rules that keep the stored set links of an item in step with the loaded sets.
  */
 public class DataStore extends PocketCollectionDatabase {
@@ -37,7 +37,6 @@ public class DataStore extends PocketCollectionDatabase {
         store.getWritableDatabase();
         instance = store;
         database = store;
-        PocketCollectionDatabase.instance = store;
         return store;
     }
 

@@ -35,9 +35,6 @@ import model.Setting;
  */
 public class PocketCollectionDatabase extends SQLiteOpenHelper {
 
-    /** The collection in use. */
-    public static PocketCollectionDatabase instance;
-
     private static final String[] SCHEMA = {
             "CREATE TABLE coins (id INTEGER PRIMARY KEY AUTOINCREMENT, nation TEXT, wanted INTEGER NOT NULL DEFAULT 0,"
                     + " entry_id INTEGER, updated_at INTEGER, data BLOB)",
