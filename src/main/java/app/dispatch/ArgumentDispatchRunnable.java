@@ -330,7 +330,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // There is one cell per square. For example, gridCount 4 gives 16 cells and, with
                 // cellSize 100, a 400 by 400 grid.
                 screen.caselle = new MascheraGioco15.Cella[screen.gridCount * screen.gridCount];
-                screen.adapter = screen.new Adapter(screen, bitmap);
+                screen.adapter = screen.new BoardAdapter(screen, bitmap);
                 screen.gridView.setAdapter(screen.adapter);
                 screen.gridView.setNumColumns(screen.gridCount);
                 android.view.ViewGroup.LayoutParams params = screen.gridView.getLayoutParams();

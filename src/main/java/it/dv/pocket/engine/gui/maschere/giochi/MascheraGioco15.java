@@ -29,7 +29,7 @@ public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemC
     public boolean enabled;
     public int punteggio;
     public Cella[] caselle;
-    public Adapter adapter;
+    public BoardAdapter adapter;
     public GridView gridView;
 
     @Override
@@ -83,8 +83,8 @@ public class MascheraGioco15 extends BaseActivity implements AdapterView.OnItemC
     }
 
     /** Cuts the picture into the cells and shuffles them by random moves, so the board can be solved. */
-    public class Adapter extends BaseAdapter {
-        public Adapter(MascheraGioco15 screen, Bitmap bitmap) {
+    public class BoardAdapter extends BaseAdapter {
+        public BoardAdapter(MascheraGioco15 screen, Bitmap bitmap) {
             int side = bitmap.getWidth() / gridCount;
             for (int i = 0; i < caselle.length; i++)
                 caselle[i] = new Cella(i == caselle.length - 1 ? null
