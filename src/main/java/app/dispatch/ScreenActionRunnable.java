@@ -280,7 +280,7 @@ public final class ScreenActionRunnable implements Runnable {
                 // later entries down onto the same index.
                 long recordId = fotoagg.adapter.items.get(fotoagg.index).id;
                 // The stored record is deleted first, then the in-memory gallery entry.
-                AppContext.dataStore.getSession().deleteRecord(recordId);
+                AppContext.dataStore.pictureDao().delete(recordId);
                 fotoagg.adapter.items.remove(fotoagg.index);
                 AppContext.globals.handler.post(new UiTaskRunnable(fotoagg));
                 return;
@@ -369,7 +369,7 @@ public final class ScreenActionRunnable implements Runnable {
                 boolean halfPicture = AppContext.mode == 2;
                 int gridCount = gioco.gridCount;
                 int cellSize = gioco.cellSize;
-                byte[] bytes = AppContext.dataStore.getSession().readBytes();
+                byte[] bytes = AppContext.dataStore.pictureDao().randomPicture();
                 Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 int boardSize = gridCount * cellSize;
                 // The picture is scaled to a square board with a side of gridCount * cellSize.

@@ -331,8 +331,8 @@ public class PocketCollectionDatabase extends SQLiteOpenHelper {
         return new WantedDao();
     }
 
-    public Session getSession() {
-        return new Session();
+    public PictureDao pictureDao() {
+        return new PictureDao();
     }
 
     /** Records of one kind; the record's own id field is the row id. */
@@ -501,14 +501,14 @@ public class PocketCollectionDatabase extends SQLiteOpenHelper {
     }
 
     /** Direct access to stored pictures. */
-    public class Session {
+    public class PictureDao {
         /** Deletes a stored picture (an additional photo). */
-        public void deleteRecord(long pictureId) {
+        public void delete(long pictureId) {
             getWritableDatabase().delete("pictures", "id = ?", new String[]{String.valueOf(pictureId)});
         }
 
         /** The bytes of a picture of the collection chosen at random, null when it has none. */
-        public byte[] readBytes() {
+        public byte[] randomPicture() {
             try (Cursor c = getReadableDatabase().rawQuery(
                     "SELECT image FROM pictures WHERE image IS NOT NULL ORDER BY RANDOM() LIMIT 1", null)) {
                 return c.moveToFirst() ? c.getBlob(0) : null;
