@@ -30,8 +30,8 @@ public final class ListLoader implements Runnable {
         } else {
             // A stored entry is a row of the table: "file;filter;0/1;0/1;0/1;0/1" (see ListPresenter.serialize).
             for (CatalogItem entry : entries) {
-                String[] f = (entry.name + ";*;1;0;0;0").split(";");
-                presenter.addRow(f[0], f[1], "1".equals(f[2]), "1".equals(f[3]), "1".equals(f[4]), "1".equals(f[5]));
+                String[] fields = (entry.name + ";*;1;0;0;0").split(";");
+                presenter.addRow(fields[0], fields[1], "1".equals(fields[2]), "1".equals(fields[3]), "1".equals(fields[4]), "1".equals(fields[5]));
             }
         }
     }

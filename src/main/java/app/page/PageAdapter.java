@@ -44,7 +44,7 @@ public class PageAdapter
             ,android  .view.View.OnTouchListener {
 
     final  public MascheraPagina       pagina;
-    public SearchCriteria settings                ;
+    public SearchCriteria criteria                ;
     public PositionFormatter     book                     ;
     public boolean        fixedLayout  ;
     public boolean        fullWidth;
@@ -110,7 +110,7 @@ public class PageAdapter
 
         this.fixedLayout   = fixedLayout;
         this.fullWidth     = fullWidth  ;
-        this.settings      = AppUtils.defaultCriteria;
+        this.criteria      = AppUtils.defaultCriteria;
         for (PositionFormatter formatter : CollectionSettings.books) {
             if (formatter.id == id) {
                 book = formatter; break;
@@ -182,7 +182,7 @@ public class PageAdapter
     public static  FotoGridMetrics createLayout(
                                            Context activity             ,
                                            final PositionFormatter        book                  ,
-                                           final SearchCriteria  settings              ,
+                                           final SearchCriteria  criteria              ,
                                            final boolean                  fullWidth                     ,
                                            int                            nominalPageID                    ) {
         // LTR gives nominal + 1, RTL gives (pages + 1) - nominal. With 10 pages and nominal 0 that
@@ -197,9 +197,9 @@ public class PageAdapter
         try {
             // Cerchiamo di ricostruire i dati
             if (AppContext.layoutMode == 3) {
-                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, 3);
+                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , criteria, 3);
             } else {
-                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , settings, fullWidth ? 1:2);
+                metrics = CountryLookup.lookup(                   book.id, pageNumber -1       , criteria, fullWidth ? 1:2);
             }
         } catch (Exception e) {
             metrics = new FotoGridMetrics(0,0

@@ -29,7 +29,7 @@ public final class PageLoader implements Runnable {
     public void run() {
         final Context context = root.getContext();
         final PageAdapter pages = fragment.pageAdapter;
-        final FotoGridMetrics metrics = PageAdapter.createLayout(context, pages.book, pages.settings, pages.fullWidth, page);
+        final FotoGridMetrics metrics = PageAdapter.createLayout(context, pages.book, pages.criteria, pages.fullWidth, page);
         root.post(new Runnable() {
             @Override
             public void run() {

@@ -16,15 +16,15 @@ import egl.EglSurfaceRef;
  */
 public class WindowSurface extends ReadbackSurface {
 	
-	public WindowSurface(EglCore display, SurfaceTexture surface) {
-		super(display, createEglSurface(display, surface));
+	public WindowSurface(EglCore eglCore, SurfaceTexture surface) {
+		super(eglCore, createEglSurface(eglCore, surface));
 	}
 	
-	private static EglSurfaceRef createEglSurface(EglCore display, SurfaceTexture surface) {
+	private static EglSurfaceRef createEglSurface(EglCore eglCore, SurfaceTexture surface) {
 		// Only the EGL_NONE terminator, so no extra surface attributes are passed.
 		int[] surfaceAttribs = new int[]{EglConstants.EGL_NONE};
-		EglDisplayRef eglDisplay = display.display;
-		EglConfigRef eglConfig = display.config;
+		EglDisplayRef eglDisplay = eglCore.display;
+		EglConfigRef eglConfig = eglCore.config;
 		// A config is required; without one this throws before any EGL call.
 		if (eglConfig == null) {
 			throw new NullPointerException();

@@ -264,7 +264,7 @@ public class SetTableAdapter extends BaseTableAdapter
             boolean anno = currentHeader.equals(activity.getString(R.string.year));
             boolean diametro = currentHeader.equals(activity.getString(R.string.diameter));
             boolean immagine = currentHeader.equals(activity.getString(R.string.picture));
-            boolean nazione = currentHeader.equals(activity.getString(R.string.shape));
+            boolean forma = currentHeader.equals(activity.getString(R.string.shape));
             boolean valoreNominale = currentHeader.equals(activity.getString(R.string.nominal));
             boolean bordo = currentHeader.equals(activity.getString(R.string.border));
             boolean metallo = currentHeader.equals(activity.getString(R.string.material));
@@ -288,7 +288,7 @@ public class SetTableAdapter extends BaseTableAdapter
                         (anno && item.year > 0) ||
                         (diametro && item.diameter > 0) ||
                         (immagine && item.pictureId != null && item.pictureId > 0) ||
-                        (nazione && item.shapeId > 0) ||
+                        (forma && item.shapeId > 0) ||
                         (valoreNominale && item.nominalValue > 0 && item.nominalText.length() > 0) ||
                         (bordo && item.border > 0) ||
                         (metallo && item.colors().size() > 0) ||
