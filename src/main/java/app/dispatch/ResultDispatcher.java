@@ -342,9 +342,8 @@ public final class ResultDispatcher implements me.piruin.quickaction.QuickAction
                     break;
                 }
 
-                // Reached only when the result was not OK or carried no data; code 1 equals
-                // Activity.RESULT_FIRST_USER.
-                if (result.resultCode == 1 && screen.mode == 106)
+                // Reached only when the result was not OK or carried no data.
+                if (result.resultCode == Activity.RESULT_FIRST_USER && screen.mode == 106)
                     ((BaseAdapter) screen.grid.getAdapter()).notifyDataSetChanged();
                 break;
             }

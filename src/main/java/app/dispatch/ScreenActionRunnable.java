@@ -234,8 +234,8 @@ public final class ScreenActionRunnable implements Runnable {
             }
             case 7: {
                 Activity activity = (MascheraDialogConfigGraph) target;
-                // Returns RESULT_OK (-1) with an empty Intent, then closes the dialog.
-                activity.setResult(-1, new Intent());
+                // Returns RESULT_OK with an empty Intent, then closes the dialog.
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.finish();
                 return;
             }
@@ -499,10 +499,9 @@ public final class ScreenActionRunnable implements Runnable {
 
             case 8: {
                 MascheraDialogConfigTable dialog = (MascheraDialogConfigTable) target;
-                // The config is saved before the result is set and the screen closes. -1 is
-                // Activity.RESULT_OK.
+                // The config is saved before the result is set and the screen closes.
                 CollectionSettings.save(dialog.getBaseContext());
-                dialog.setResult(-1, new Intent());
+                dialog.setResult(Activity.RESULT_OK, new Intent());
                 dialog.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -449,15 +450,15 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 15: {
                 final MascheraDialogPropertyChooser mascheraDialogPropertyChooser = (MascheraDialogPropertyChooser) this.target;
-                // The value -1 is Activity.RESULT_OK. It is returned with an empty intent.
-                mascheraDialogPropertyChooser.setResult(-1, new Intent());
+                // RESULT_OK is returned with an empty intent.
+                mascheraDialogPropertyChooser.setResult(Activity.RESULT_OK, new Intent());
                 mascheraDialogPropertyChooser.finish();
                 return;
             }
             case 16: {
                 final MascheraDialogSpostaPagina mascheraDialogSpostaPagina = (MascheraDialogSpostaPagina) this.target;
-                // The value -1 is Activity.RESULT_OK. It is returned with an empty intent.
-                mascheraDialogSpostaPagina.setResult(-1, new Intent());
+                // RESULT_OK is returned with an empty intent.
+                mascheraDialogSpostaPagina.setResult(Activity.RESULT_OK, new Intent());
                 mascheraDialogSpostaPagina.finish();
                 return;
             }
