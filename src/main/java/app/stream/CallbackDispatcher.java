@@ -25,7 +25,6 @@ import app.model.Tab;
 import app.repository.CoinRepository;
 import graphics.ImageCache;
 import u4.TimingListener;
-import v4.ServiceRegistry;
 import v4.TimingSource;
 import w4.OverlayLauncher;
 import x4.DeliveryRunnable;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
@@ -71,9 +69,9 @@ public class CallbackDispatcher implements RequestHandler, TimingListener, Resul
       }
 
       request.mark("post-response");
-      Executor executor = (Executor)this.payload;
+      HandlerExecutor executor = (HandlerExecutor)this.payload;
       DeliveryRunnable delivery = new DeliveryRunnable(request, result, runnable);
-      ((HandlerExecutor)executor).handler.post(delivery);
+      executor.handler.post(delivery);
    }
 
    /**
@@ -102,9 +100,8 @@ public class CallbackDispatcher implements RequestHandler, TimingListener, Resul
       List<String> urls = ((com.google.android.gms.internal.ads.n2_2)source).q
             .b(((com.google.android.gms.internal.ads.n2_2)source).o, ((com.google.android.gms.internal.ads.n2_2)source).p,
             false, "", value, ((com.google.android.gms.internal.ads.n2_2)source).p.c);
-      com.google.android.gms.ads.internal.util.g_2 utilities = ServiceRegistry.instance.utilities;
       sender.send(urls,
-            true == com.google.android.gms.ads.internal.util.g_2.g(((com.google.android.gms.internal.ads.n2_2)this.payload).k)
+            com.google.android.gms.ads.internal.util.g_2.g(((com.google.android.gms.internal.ads.n2_2)this.payload).k)
             ? 2 : 1);
    }
 
@@ -245,7 +242,6 @@ public class CallbackDispatcher implements RequestHandler, TimingListener, Resul
       com.google.android.gms.internal.ads.y1_2 future = (com.google.android.gms.internal.ads.y1_2)this.payload;
 
       try {
-         OverlayLauncher launcher = ServiceRegistry.instance.overlayLauncher;
          OverlayLauncher.open(context, (AdOverlayInfoParcel)future.get(), true);
       } catch (Exception e) {
          // The overlay is simply not shown.
@@ -401,9 +397,9 @@ public class CallbackDispatcher implements RequestHandler, TimingListener, Resul
       // the delivery.
       request.mark("post-error");
       RequestResult result = new RequestResult<>(error);
-      Executor executor = (Executor)this.payload;
+      HandlerExecutor executor = (HandlerExecutor)this.payload;
       DeliveryRunnable delivery = new DeliveryRunnable(request, result, null);
-      ((HandlerExecutor)executor).handler.post(delivery);
+      executor.handler.post(delivery);
    }
 
    public void migrateFlags(DocumentNode root) {
