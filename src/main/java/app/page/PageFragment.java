@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import app.actions.FotoGridAdapter;
-import app.actions.WantedGridAdapter;
 import app.dispatch.ResultDispatcher;
 import app.result.AppContext;
 import it.dv.pocket.engine.R;
@@ -86,11 +85,8 @@ public class PageFragment extends Fragment {
         final ListAdapter currentAdapter = holder.grid.getAdapter();
         if (currentAdapter == null)
             return;
-        // Any adapter that is not a FotoGridAdapter is cast to WantedGridAdapter, so a third
-        // adapter type throws ClassCastException.
-        final FotoGridMetrics metrics = (currentAdapter instanceof FotoGridAdapter)
-                               ? ((FotoGridAdapter)  currentAdapter).metrics
-                               : ((WantedGridAdapter)currentAdapter).metrics;
+        // An adapter that is not a FotoGridAdapter throws ClassCastException here.
+        final FotoGridMetrics metrics = ((FotoGridAdapter) currentAdapter).metrics;
 
         if (metrics != null) {
             metrics.refresh();
