@@ -61,7 +61,7 @@ public final class DeferredAction implements Runnable {
             default: {
                 MascheraValute activity = (MascheraValute) target;
                 activity.currencySpinner.setAdapter(
-                        new CurrencySpinnerAdapter(activity, R.layout.spinner_big_layout, (List<CurrencyItem>) payload));
+                        new GridSpinnerAdapter<>(activity, R.layout.spinner_big_layout, (List<CurrencyItem>) payload));
                 // Position 0 is the fallback when selectedCode is null or matches no entry.
                 activity.currencySpinner.setSelection(0);
                 if (activity.selectedCode != null) {
