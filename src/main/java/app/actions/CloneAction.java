@@ -32,12 +32,12 @@ public class CloneAction extends Action {
             activity.refreshList(-1, true);
             activity.addCoin(item);
         } else {
-            final Bundle b = new Bundle();
+            final Bundle params = new Bundle();
 
-            b.putSerializable("moneta", item);
+            params.putSerializable("moneta", item);
 
             ActivityLauncher.start(MascheraClonazione.class,
-                    b, host, ((PagedScreen) host).resultCallback, 109);
+                    params, host, ((PagedScreen) host).resultCallback, 109);
         }
     }
 }

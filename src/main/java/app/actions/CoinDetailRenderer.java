@@ -167,11 +167,11 @@ public abstract class CoinDetailRenderer {
         }
         // Extra attribute i is paired with c.extraValues.get(i), so extraValues needs at least as
         // many entries as there are attributes.
-        Attribute[] extAs = FieldSettings.getExtraAttributes();
-        for (int i = 0; i < extAs.length; ++i) {
-            if (extAs[i].visible > 0 && c.extraValues.get(i).value.length() > 0) {
+        Attribute[] extraAttributes = FieldSettings.getExtraAttributes();
+        for (int i = 0; i < extraAttributes.length; ++i) {
+            if (extraAttributes[i].visible > 0 && c.extraValues.get(i).value.length() > 0) {
                 htmlMoneta.append("<tr><td>");
-                htmlMoneta.append(htmlText(extAs[i].name));
+                htmlMoneta.append(htmlText(extraAttributes[i].name));
                 htmlMoneta.append("</td><td colspan='3'>");
                 htmlMoneta.append(htmlText(c.extraValues.get(i).value));
                 htmlMoneta.append("</td></tr>");
@@ -253,8 +253,7 @@ public abstract class CoinDetailRenderer {
         htmlMoneta.append("</table>");
 
         final MyWebView wv = act.findViewById(R.id.htmlContent);
-        String htmlMm = htmlMoneta.toString();
-        wv.loadHtml(htmlMm, "table{border-collapse: collapse;} tr {border-bottom:1px solid #555; height: 40px}");
+        wv.loadHtml(htmlMoneta.toString(), "table{border-collapse: collapse;} tr {border-bottom:1px solid #555; height: 40px}");
 
         // A slideshow shows the country name and flag in place of the photo, MascheraExtDetail
         // leaves both rows as they are, and every other screen shows the photo. A failure here is
@@ -403,9 +402,8 @@ public abstract class CoinDetailRenderer {
                 htmlMoneta.append(htmlText(c.notes)).append("</td></tr>");
             }
             htmlMoneta.append("</table>");
-            String htmlMm = htmlMoneta.toString();
             final MyWebView wv = act.findViewById(R.id.htmlContent);
-            wv.loadHtml(htmlMm, "table{border-collapse: collapse;} tr {border-bottom:1px solid #555; height: 40px}");
+            wv.loadHtml(htmlMoneta.toString(), "table{border-collapse: collapse;} tr {border-bottom:1px solid #555; height: 40px}");
             try {
                 // Immagine della nazione/foto
                 if (showImgFlag) {

@@ -90,42 +90,42 @@ public class CoinGalleryAdapter<T extends Coin> extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             item = (LinearLayout) convertView;
         } else {
-            LayoutInflater liInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            item = (LinearLayout) liInflater.inflate(R.layout.comp_moneta_gallery, parent,
+            item = (LinearLayout) inflater.inflate(R.layout.comp_moneta_gallery, parent,
                     false);
         }
         item.setBackgroundColor(position == selectedPosition ? AppUtils.getColor(R.color.yellow) : 0);
         ImageView imageView = item.findViewById(R.id.image);
 
         // Stays empty outside modes 1 and 2, so no transformation is applied.
-        List<BitmapTransformation> tplist = new ArrayList<BitmapTransformation>();
+        List<BitmapTransformation> transformations = new ArrayList<BitmapTransformation>();
         switch (galleryMode) {
             case 1: {
-                tplist.add(new CircleCrop());
+                transformations.add(new CircleCrop());
                 break;
             }
             case 2: {
-                tplist.add(new CenterCrop());
+                transformations.add(new CenterCrop());
                 break;
             }
         }
         Coin coin = items.get(position);
-        RequestBuilder<Bitmap> rt = ImageLoader.load(context, compact, coin.pictureId, coin.imagePath,
+        RequestBuilder<Bitmap> request = ImageLoader.load(context, compact, coin.pictureId, coin.imagePath,
                 new BitmapDrawable(null, galleryMode == 1 ? ImageLoader.getCirclePlaceholder()
                         : galleryMode == 2 ? ImageLoader.getCropPlaceholder() : AppUtils.placeholderBitmap));
 
 
-        RequestOptions opt = new RequestOptions();
-        opt.transform(tplist.toArray(new BitmapTransformation[0]));
+        RequestOptions options = new RequestOptions();
+        options.transform(transformations.toArray(new BitmapTransformation[0]));
         // Asks Glide to decode at the layout size instead of the source resolution.
-        opt.override(layoutParams.width, layoutParams.height);
+        options.override(layoutParams.width, layoutParams.height);
         // Loading is asynchronous, so position and selectedPosition are read when the bitmap
         // arrives, not when the row is bound. A recycled row's earlier load is cleared first, so it
         // cannot finish on the row after this one.
         Object previous = imageView.getTag(R.id.image);
         if (previous instanceof CustomTarget) Glide.with(context).clear((CustomTarget<?>) previous);
-        imageView.setTag(R.id.image, rt.apply(opt).into(new CustomTarget<Bitmap>() {
+        imageView.setTag(R.id.image, request.apply(options).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);

@@ -57,9 +57,9 @@ public class CoinThumbnailAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             item = (LinearLayout) convertView;
         } else {
-            LayoutInflater liInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            item = (LinearLayout) liInflater.inflate(R.layout.comp_moneta_gallery, parent,
+            item = (LinearLayout) inflater.inflate(R.layout.comp_moneta_gallery, parent,
                     false);
         }
         ImageView imageView = item.findViewById(R.id.image);

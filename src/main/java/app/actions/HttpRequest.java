@@ -22,11 +22,11 @@ public class HttpRequest {
      * the connection and output are closed after reading, also when it fails.
      */
     public String readResponse() throws IOException {
-        String li;
+        String line;
         final StringBuilder sb = new StringBuilder();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
-            while ((li = in.readLine()) != null) {
-                sb.append(li);
+            while ((line = in.readLine()) != null) {
+                sb.append(line);
             }
         } finally {
             connection.disconnect();
@@ -50,9 +50,8 @@ public class HttpRequest {
             itemList.append(separator).append(p.getKey()).append("=").append(p.getValue());
             if (separator.length() == 0) separator = "&";
         }
-        final String data = itemList.toString();
         final BufferedWriter buffer = new BufferedWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
-        buffer.write(data);
+        buffer.write(itemList.toString());
         buffer.close();
         return this;
     }
