@@ -54,7 +54,7 @@ import app.actions.ConfigItem;
 import app.actions.CountryLookup;
 import app.actions.FotoGridAdapter;
 import app.actions.CollectionSettings;
-import app.actions.GridPagerAdapter;
+import app.actions.FlagGridAdapter;
 import app.actions.GridSpinnerAdapter;
 
 import app.storage.CoinFactory;
@@ -517,7 +517,7 @@ public final class UiTaskRunnable implements Runnable {
                         if (mascheraGriglia.versoAdapter == null) {
                             // The pager adapter is created only on the first load, with cells 20
                             // pixels larger than getCellSize(). Later loads only replace its grid.
-                            mascheraGriglia.versoAdapter = new GridPagerAdapter(mascheraGriglia, mascheraGriglia.tableGrid, mascheraGriglia.getCellSize() + 20);
+                            mascheraGriglia.versoAdapter = new FlagGridAdapter(mascheraGriglia, mascheraGriglia.tableGrid, mascheraGriglia.getCellSize() + 20);
                         } else {
                             mascheraGriglia.versoAdapter.grid = mascheraGriglia.tableGrid;
                         }

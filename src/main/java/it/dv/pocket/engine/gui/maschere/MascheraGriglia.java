@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.actions.AppUtils;
 import app.actions.FotoGridAdapter;
-import app.actions.GridPagerAdapter;
+import app.actions.FlagGridAdapter;
 import app.dispatch.UiTaskRunnable;
 import app.model.Coin;
 import app.result.ActivityResultHandler;
@@ -41,7 +41,7 @@ public class MascheraGriglia extends BaseActivity {
     public SearchCriteria searchCriteria;
     public FotoGridAdapter fotoAdapter;
     public FotoGridMetrics fotoGridMetrics;
-    public GridPagerAdapter versoAdapter;
+    public FlagGridAdapter versoAdapter;
     public TableGrid tableGrid;
     public int numColumns = 4;
     /** versoCheck fills the countries by columns, fotoCheck mirrors them, sortOrderCheck reverses the items. */

@@ -13,11 +13,11 @@ import grid.TableGrid;
  * Cells of a grid of nations, row by row: each shows the nation's flag at the cell size; an empty
  * cell shows nothing.
  */
-public class GridPagerAdapter extends GridCellAdapter<Nation> {
+public class FlagGridAdapter extends GridCellAdapter<Nation> {
 
     public TableGrid grid;
 
-    public GridPagerAdapter(Context context, TableGrid grid, int cellSize) {
+    public FlagGridAdapter(Context context, TableGrid grid, int cellSize) {
         super(context, cellSize);
         this.grid = grid;
     }
