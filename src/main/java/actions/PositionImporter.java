@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import app.actions.CountryLookup;
 import app.model.Coin;
@@ -24,7 +24,7 @@ import app.storage.DataStore;
 import it.dv.pocket.engine.R;
 
 /**
- * Imports the items of a CSV file written by the export (ActiveDialogs.exportCsv) into the
+ * Imports the items of a CSV file written by the export (ItemExport.exportCsv) into the
  * collection. An item keeps its place only when it lies in one of the ranges chosen; with skip,
  * the items outside every range are left out, otherwise they come in without a place.
  */
@@ -58,7 +58,7 @@ public final class PositionImporter {
 
     private static int read(Activity screen, Uri uri, List<CountryLookup.Range> ranges, boolean skip) throws Exception {
         Map<String, Field> fields = new HashMap<>();
-        for (Field field : ActiveDialogs.csvFields()) fields.put(field.getName(), field);
+        for (Field field : ItemExport.csvFields()) fields.put(field.getName(), field);
         Map<String, Nation> nations = new HashMap<>();
         for (Nation nation : AppContext.data.nations) nations.put(nation.code, nation);
         DataStore store = DataStore.instance;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
 import app.actions.CollectionSettings;
@@ -288,7 +288,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                         }
                     }
                 }
-                AppUtils.setContainerVisible((ViewGroup) ActiveDialogs.activity.findViewById(R.id.dialogContainer), true);
+                AppUtils.setContainerVisible((ViewGroup) ItemExport.activity.findViewById(R.id.dialogContainer), true);
                 break;
             }
 

@@ -34,7 +34,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 import it.dv.pocket.engine.gui.wheel.Wheel;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import app.actions.ConfigItem;
 import app.actions.CollectionSettings;
@@ -400,7 +400,7 @@ public final class ScreenActionRunnable implements Runnable {
                 CollectionSettings.save(maschera.getBaseContext());
                 // The chooser of Settings -> Export PDF is what exports.
                 if (item == CollectionSettings.exportProperties)
-                    ActiveDialogs.exportPdf(maschera.getApplicationContext(), AppContext.config.nations);
+                    ItemExport.exportPdf(maschera.getApplicationContext(), AppContext.config.nations);
                 AppContext.globals.handler.post(new UiTaskRunnable(maschera));
                 return;
             }

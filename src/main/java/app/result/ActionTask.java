@@ -22,7 +22,7 @@ import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import app.actions.CountryGalleryAdapter;
 import app.actions.PickedFileCallback;
@@ -117,8 +117,8 @@ public final class ActionTask implements Runnable
 				var activity = (Activity) target;
 				var callback = (PickedFileCallback) argument;
 				// Any open dialog is cancelled before the callback runs on the UI thread.
-				if (ActiveDialogs.current != null)
-					ActiveDialogs.current.cancel();
+				if (ItemExport.current != null)
+					ItemExport.current.cancel();
 				activity.runOnUiThread(new ArgumentDispatchRunnable(callback, activity));
 				break;
 			case 2:

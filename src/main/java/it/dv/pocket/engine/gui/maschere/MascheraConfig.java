@@ -27,7 +27,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import backup.BackupTask;
 import app.actions.BookSpinnerAdapter;
@@ -644,7 +644,7 @@ public class MascheraConfig extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.btnConfDownloadMappe || v.getId() == R.id.btnUpdateMaps) {
             taskHolder.task = AppContext.config.createUpdateTask(this, 4, false, null);
         } else if (v.getId() == R.id.btnConfExportCsv) {
-            ActiveDialogs.exportCsv(this, AppContext.config.nations, null);
+            ItemExport.exportCsv(this, AppContext.config.nations, null);
         } else if (v.getId() == R.id.btnConfExportPdf) {
             MascheraDialogPropertyChooser.show(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, CollectionSettings.exportProperties);
         } else if (v.getId() == R.id.btn_close) {

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import app.actions.ActiveDialogs;
+import app.actions.ItemExport;
 import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import app.actions.CountryGalleryAdapter;
@@ -433,7 +433,7 @@ public class MascheraSlideShow extends BaseActivity implements GalleryAdapterVie
       // The sort direction is read during the reload, so a reload is enough to apply it.
       reloadInBackground();
     } else if (v.getId() == R.id.btnExportCsv) {
-      ActiveDialogs.exportCsv(this, null, moneteMostrate);
+      ItemExport.exportCsv(this, null, moneteMostrate);
     } else if (v.getId() == R.id.chkAnimazione) {
       MyCheckButton chkSlideshow = (MyCheckButton) v;
       // The first tick fires immediately and then repeats every 2000 ms. Each check creates a new

@@ -306,7 +306,7 @@ public class MascheraConfigTest {
         coin.posLevel3 = row;
         coin.posLevel4 = column;
         StringBuilder line = new StringBuilder("GB;1");
-        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields())
+        for (java.lang.reflect.Field field : app.actions.ItemExport.csvFields())
             line.append(';').append(field.get(coin) == null ? "" : field.get(coin));
         return line.append('\n').toString();
     }
@@ -319,7 +319,7 @@ public class MascheraConfigTest {
         AppContext.data.reload(context);
         File csv = new File(context.getCacheDir(), "stamps.csv");
         StringBuilder text = new StringBuilder("nation;book");
-        for (java.lang.reflect.Field field : app.actions.ActiveDialogs.csvFields()) text.append(';').append(field.getName());
+        for (java.lang.reflect.Field field : app.actions.ItemExport.csvFields()) text.append(';').append(field.getName());
         text.append('\n').append(csvLine("Inside", 1, 2, 1)).append(csvLine("Outside", 2, 3, 1));
         java.nio.file.Files.write(csv.toPath(), text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 

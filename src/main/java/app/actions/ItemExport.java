@@ -28,7 +28,7 @@ import document.TreeDocument;
 import it.dv.pocket.engine.R;
 
 /** The progress dialog of the export in course, and the screen that started it. */
-public final class ActiveDialogs {
+public final class ItemExport {
     public static Dialog current;
     public static Activity activity;
 
@@ -93,7 +93,7 @@ public final class ActiveDialogs {
             }
             return true;
         } catch (Exception e) {
-            AppUtils.logError("ActiveDialogs.exportCsv", e);
+            AppUtils.logError("ItemExport.exportCsv", e);
             return false;
         }
     }
@@ -134,7 +134,7 @@ public final class ActiveDialogs {
             document.close();
             return true;
         } catch (Exception e) {
-            AppUtils.logError("ActiveDialogs.exportPdf", e);
+            AppUtils.logError("ItemExport.exportPdf", e);
             return false;
         }
     }
