@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.model.Coin;
 import app.result.AppConfig;
 import app.result.AppContext;
@@ -111,10 +111,10 @@ public class DownloadTableAdapter extends BaseTableAdapter {
             // Picture mode: the clicked item's picture is fetched, then the screen previews it (its action 4).
             Coin item = items.get(((ViewHolder) v.getTag()).position);
             AppContext.executors.executor.execute(() -> {
-                AbstractAdapter.picture = AppContext.config.createCoinTask(screen, colnect ? 11 : 7, false, null)
+                CatalogSource.picture = AppContext.config.createCoinTask(screen, colnect ? 11 : 7, false, null)
                         .renderBitmap(new String[]{item.catalogCode});
                 screen.pendingAction = 4;
-                if (AbstractAdapter.picture != null) AppContext.globals.handler.post(screen::runPendingAction);
+                if (CatalogSource.picture != null) AppContext.globals.handler.post(screen::runPendingAction);
             });
         } else {
             // The screen prepares and opens the detail of the clicked item (its action 3).

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.CountryLookup;
@@ -47,7 +47,7 @@ import persistence.CoinSaver;
  * CATALOGUE_URL. When a task has ended the screen's listener runs on the main thread; a failure is
  * told on the screen instead.
  */
-public class StampAdapter extends AbstractAdapter implements Runnable {
+public class StampAdapter extends CatalogSource implements Runnable {
 
     public static final String DEFAULT_URL = "https://catalogue.example/";
     /** The fields of an item record, in the order applyValues reads them. */
@@ -85,11 +85,11 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
                     items.add(coin);
                     records.put(coin.catalogCode, found.getJSONObject(i));
                     // The site's values of the attributes that its mapping can take in.
-                    seen(AbstractAdapter.postalServiceValues, found.getJSONObject(i).optString("postalService"));
-                    seen(AbstractAdapter.printTypeValues, found.getJSONObject(i).optString("printType"));
-                    seen(AbstractAdapter.borderValues, found.getJSONObject(i).optString("border"));
+                    seen(CatalogSource.postalServiceValues, found.getJSONObject(i).optString("postalService"));
+                    seen(CatalogSource.printTypeValues, found.getJSONObject(i).optString("printType"));
+                    seen(CatalogSource.borderValues, found.getJSONObject(i).optString("border"));
                 }
-                AbstractAdapter.items = items;
+                CatalogSource.items = items;
             } else if (list == 8 || list == 15 || list == 16 || list == 17) {
                 download(CountryLookup.find(paths.get(1), AppContext.data.nations));
             } else {
@@ -113,7 +113,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     private void download(Nation nation) {
         boolean wanted = list == 8 || list == 15;
         List<Coin> selected = new ArrayList<>();
-        for (Coin item : AbstractAdapter.items) {
+        for (Coin item : CatalogSource.items) {
             if (item.selected) selected.add(item);
         }
         if (sortType >= 0) {
@@ -266,7 +266,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
 
     @Override
     public void clear() {
-        AbstractAdapter.items = new ArrayList<>();
+        CatalogSource.items = new ArrayList<>();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
     @Override
     public int getCount(String value) {
         int count = 0;
-        for (Coin coin : AbstractAdapter.items) {
+        for (Coin coin : CatalogSource.items) {
             if (value.equals(coin.value)) count++;
         }
         return count;
@@ -298,14 +298,14 @@ public class StampAdapter extends AbstractAdapter implements Runnable {
 
     @Override
     public int indexOf(String id) {
-        for (int i = 0; i < AbstractAdapter.items.size(); i++) {
-            if (AbstractAdapter.items.get(i).catalogCode.equals(id)) return i;
+        for (int i = 0; i < CatalogSource.items.size(); i++) {
+            if (CatalogSource.items.get(i).catalogCode.equals(id)) return i;
         }
         return -1;
     }
 
     @Override
     public int size() {
-        return AbstractAdapter.items.size();
+        return CatalogSource.items.size();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 
 /** OK on the picture preview: the screen ends and hands the picture back as "foto". */
@@ -22,7 +22,7 @@ public class PictureConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        AbstractAdapter.picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        CatalogSource.picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         screen.pictureDialog.dismiss();
         screen.setResult(Activity.RESULT_OK, new Intent().putExtra("foto", bytes.toByteArray()));
         screen.finish();

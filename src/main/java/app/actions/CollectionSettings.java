@@ -108,9 +108,9 @@ public class CollectionSettings {
             pdfs.addAll(store().<PdfEntry>records("PdfEntry", null));
         }
         // The online catalogue's values mapped to ours, and the account there (ColnectConfigTask stores them).
-        readMap(get("COLN_BORDERS"), ColnectCache.borderMap, AbstractAdapter.borderValues);
-        readMap(get("COLN_PRINTTYPES"), ColnectCache.printTypeMap, AbstractAdapter.printTypeValues);
-        readMap(get("COLN_TYPES"), ColnectCache.postalServiceMap, AbstractAdapter.postalServiceValues);
+        readMap(get("COLN_BORDERS"), ColnectCache.borderMap, CatalogSource.borderValues);
+        readMap(get("COLN_PRINTTYPES"), ColnectCache.printTypeMap, CatalogSource.printTypeValues);
+        readMap(get("COLN_TYPES"), ColnectCache.postalServiceMap, CatalogSource.postalServiceValues);
         CachedList.colnectAccount = get("COLN_ACCOUNT") != null ? get("COLN_ACCOUNT") : "";
         CachedList.colnectKey = get("COLN_KEY") != null ? get("COLN_KEY") : "";
         // The app colours (background, then text, of header, selected, row, alternate row, accent and

@@ -11,7 +11,7 @@ import java.util.List;
  * An adapter with no data. Every query reports nothing: counts and size are 0, and bitmaps and
  * blobs are null. indexOf returns 0 for any id.
  */
-public class EmptyCatalogAdapter extends AbstractAdapter {
+public class EmptyCatalogAdapter extends CatalogSource {
 
     public EmptyCatalogAdapter(BaseActivity activity, int list, boolean external, List<String> paths) {
         super(activity, list, external, paths);

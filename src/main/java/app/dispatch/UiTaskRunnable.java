@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AppUtils;
 import app.actions.CoinGalleryAdapter;
 import app.actions.ConfigItem;
@@ -99,7 +99,7 @@ public final class UiTaskRunnable implements Runnable {
     /**
      * @param target abstract adapter instance
      */
-    public UiTaskRunnable(final AbstractAdapter target) {
+    public UiTaskRunnable(final CatalogSource target) {
         this.kind = 3;
         this.target = target;
     }
@@ -346,13 +346,13 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                final AbstractAdapter abstractAdapter = (AbstractAdapter) this.target;
+                final CatalogSource abstractAdapter = (CatalogSource) this.target;
                 try {
                     // An exception from the listener is logged and not rethrown, so a failing
                     // listener does not stop the thread that runs this task.
                     abstractAdapter.listener.onDataChanged();
                 } catch (Exception e) {
-                    AppUtils.logError("AbstractAdapter.runOnUiThread - Error", e);
+                    AppUtils.logError("CatalogSource.runOnUiThread - Error", e);
                 }
                 return;
             }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AppUtils;
 import app.actions.AttributeList;
 import app.executors.AppExecutors;
@@ -138,7 +138,7 @@ public abstract class AppConfig extends Application {
 
     public abstract String[] getGradingColumns(Context context);
 
-    public abstract AbstractAdapter createCoinTask(BaseActivity activity, int templateId, boolean readOnly, List<String> paths);
+    public abstract CatalogSource createCoinTask(BaseActivity activity, int templateId, boolean readOnly, List<String> paths);
 
     public abstract String[] getCompareQuestions(Context context);
 

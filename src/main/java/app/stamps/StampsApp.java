@@ -26,7 +26,7 @@ import app.result.AppConfig;
 import app.result.AppContext;
 import app.result.BaseActivity;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AppUtils;
 import app.actions.CachedList;
 import app.actions.FieldSettings;
@@ -316,7 +316,7 @@ public class StampsApp extends AppConfig {
 	}
 	
 	@Override
-	public AbstractAdapter createCoinTask(BaseActivity activity, int templateId, boolean readOnly, List<String> paths) {
+	public CatalogSource createCoinTask(BaseActivity activity, int templateId, boolean readOnly, List<String> paths) {
 		return new StampAdapter(activity, templateId, readOnly, paths);
 	}
 	

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AttributeList;
 import app.actions.CollectionSettings;
 import app.database.DatabaseManager;
@@ -152,8 +152,8 @@ public class AppData {
     }
 
     /** Starts a task of the online catalogue (see catalog.StampAdapter); the screen's runPendingAction runs when it has ended. */
-    public AbstractAdapter startTask(BaseActivity screen, int task, boolean filtered, List<String> params) {
-        AbstractAdapter adapter = AppContext.config.createCoinTask(screen, task, filtered, params);
+    public CatalogSource startTask(BaseActivity screen, int task, boolean filtered, List<String> params) {
+        CatalogSource adapter = AppContext.config.createCoinTask(screen, task, filtered, params);
         adapter.listener = screen::runPendingAction;
         AppContext.executors.executor.execute((Runnable) adapter);
         return adapter;

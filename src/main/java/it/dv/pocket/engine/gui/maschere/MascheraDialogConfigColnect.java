@@ -19,7 +19,7 @@ import app.result.BaseActivity;
 
 import app.colnect.ColnectCache;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.Action;
 import app.actions.ActionClickListener;
 import app.actions.AppUtils;
@@ -254,17 +254,17 @@ public class MascheraDialogConfigColnect extends BaseActivity
             labels.add(getResources().getString(R.string.postal_service));
             attributeLists.add(AppContext.data.getByPage(4));
             // A missing value list counts as empty, so valueLists stays in step with the labels.
-            List<String> list = AbstractAdapter.postalServiceValues;
+            List<String> list = CatalogSource.postalServiceValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.print_type));
             attributeLists.add(AppContext.data.getByPage(3));
-            list = AbstractAdapter.printTypeValues;
+            list = CatalogSource.printTypeValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
 
             labels.add(getResources().getString(R.string.border));
             attributeLists.add(AppContext.data.getByPage(1));
-            list = AbstractAdapter.borderValues;
+            list = CatalogSource.borderValues;
             valueLists.add(list != null ? list : new ArrayList<String>());
         }
         final GridSpinnerAdapter adapter = new GridSpinnerAdapter(this,

@@ -38,7 +38,7 @@ import app.result.AppContext;
 import app.result.BaseActivity;
 import app.result.DialogUtils;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.AppUtils;
 import app.actions.BookSpinnerAdapter;
 import app.actions.CachedList;
@@ -174,7 +174,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       case ACTION_SHOW_ITEMS: {
         // popolo la griglia degli oggetti
 
-        final List<Coin> objects = AbstractAdapter.items;
+        final List<Coin> objects = CatalogSource.items;
 
         // For Colnect the ext nation code is passed so the set and theme spinners fill; otherwise
         // "" is passed.
@@ -213,7 +213,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
         // The box's picture, when the site has one: the insert screen stores it with the box,
         // as a pasted copy's (DispatchRunnable code 6).
-        final AbstractAdapter source = (AbstractAdapter) taskHolder.task;
+        final CatalogSource source = (CatalogSource) taskHolder.task;
         AppConfig.executors.executor.execute(() -> AppContext.data.clipboardImage = box.imagePath.isEmpty() ? null : source.renderBitmap(new String[]{box.catalogCode}));
 
         final Intent intent = new Intent(MascheraDownload.this, MascheraExtDetail.class);
@@ -240,7 +240,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         final View layout = inflater.inflate(R.layout.maschera_dialog_download, null);
 
         // imposto l'anteprima
-        final int width = AbstractAdapter.picture.getWidth();
+        final int width = CatalogSource.picture.getWidth();
         // Scales the preview to 80% of the screen's x size in portrait and y size otherwise, with
         // the same factor on both axes to keep the aspect ratio. Example: x = 1080, picture width
         // 540 gives 1080 * 0.8 / 540 = 1.6, so a 864 px wide preview.
@@ -250,7 +250,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         matrix.postScale(scaleWidth, scaleWidth);
 
         final ImageView pictureView = (ImageView) layout.findViewById(R.id.imgFoto);
-        pictureView.setImageBitmap(Bitmap.createBitmap(AbstractAdapter.picture, 0, 0, width, AbstractAdapter.picture.getHeight(), matrix, true));
+        pictureView.setImageBitmap(Bitmap.createBitmap(CatalogSource.picture, 0, 0, width, CatalogSource.picture.getHeight(), matrix, true));
 
         final MyLabel label = (MyLabel) layout.findViewById(R.id.lblConfirm);
         label.setText(AppUtils.formatText(MascheraDownload.this, getString(R.string.confirm_download_picture)));
@@ -268,7 +268,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       }
 
       case ACTION_SHOW_FILTERED:
-        populateTable(AbstractAdapter.items, null, 1);
+        populateTable(CatalogSource.items, null, 1);
         break;
       default:
         break;
@@ -471,7 +471,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
           // Position 0 of the ext nation spinner counts as no nation chosen throughout this class;
           // only a later position fills the table or starts an item download.
-          populateTable(extCountrySpinner.getSelectedItemPosition() > 0 ? AbstractAdapter.items : new ArrayList<Coin>(), selColnect && extCountrySpinner.getSelectedItemPosition() > 0 ? ((Nation) extCountrySpinner.getSelectedItem()).code : "", 1);
+          populateTable(extCountrySpinner.getSelectedItemPosition() > 0 ? CatalogSource.items : new ArrayList<Coin>(), selColnect && extCountrySpinner.getSelectedItemPosition() > 0 ? ((Nation) extCountrySpinner.getSelectedItem()).code : "", 1);
         } else {
           // popolo il combo dei set
           setSpinner.setAdapter(new GridSpinnerAdapter<>(MascheraDownload.this, R.layout.spinner_big_layout, new ArrayList<Subregion>()));
@@ -646,7 +646,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
         // in modalita' normale applico un'altra ricerca sulla lista filtrata dal sito
         objects = new ArrayList<>();
 
-        for (final Coin item : AbstractAdapter.items) {
+        for (final Coin item : CatalogSource.items) {
           if (useValue && !item.value.toUpperCase(Locale.getDefault()).contains(value))
             continue;
 
@@ -657,7 +657,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
           objects.add(item);
         }
       } else {
-        objects = AbstractAdapter.items;
+        objects = CatalogSource.items;
       }
 
       populateTable(objects, null, 1);
@@ -689,7 +689,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
           return;
       }
 
-      populateTable(AbstractAdapter.items, null, 1);
+      populateTable(CatalogSource.items, null, 1);
     } else if (sourceView.getId() == R.id.btnLogin) {
       // After state 3 the cycle starts again from DEFAULT_STATE.
       int newState = loginStateColnect < 3 ? loginStateColnect + 1 : DEFAULT_STATE;
@@ -704,7 +704,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
       boolean selezionati = false;
       // Checks the whole shared list, so items hidden by the local filter but still selected also
       // count.
-      for (final Coin item : AbstractAdapter.items)
+      for (final Coin item : CatalogSource.items)
         if (item.selected) {
           selezionati = true;
           break;
@@ -897,7 +897,7 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
 
   public final void checkPositionsAndDownload() {
         boolean download = false;
-        for (final Coin item : AbstractAdapter.items) {
+        for (final Coin item : CatalogSource.items) {
           if (!item.selected) continue;
 
           boolean thisCoinNeedsPositions = false;
@@ -1070,13 +1070,13 @@ public class MascheraDownload extends BaseActivity implements View.OnClickListen
   }
 
   /**
-   * Sort type, direction and positions go into static fields of AbstractAdapter before the task
+   * Sort type, direction and positions go into static fields of CatalogSource before the task
    * starts. Parameters are the ext nation code first, then the local nation code.
    */
   public final void startDownload(ArrayList<int[]> positions, int tipoOrd, boolean versoOrd) {
-    AbstractAdapter.sortType = tipoOrd;
-    AbstractAdapter.sortDirection = versoOrd;
-    AbstractAdapter.positions = positions;
+    CatalogSource.sortType = tipoOrd;
+    CatalogSource.sortDirection = versoOrd;
+    CatalogSource.positions = positions;
 
     ArrayList<String> parameters = new ArrayList<>();
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.CollectionSettings;
 import app.model.Attribute;
 import app.result.AppContext;
@@ -66,7 +66,7 @@ public class ConfigDialogsTest {
         AppContext.colnectAvailable = true;
         AttributeStore.save(new Attribute("Poste", "", 4, 7));
         AppContext.data.reload(context);
-        AbstractAdapter.postalServiceValues.add("Royal Mail");
+        CatalogSource.postalServiceValues.add("Royal Mail");
         MascheraDialogConfigColnect colnect = Robolectric.buildActivity(MascheraDialogConfigColnect.class).setup().get();
         colnect.findViewById(R.id.btnAdd).performClick();
         // A new row starts on the first attribute (a built-in one): the stored "Poste" is picked.
@@ -76,7 +76,7 @@ public class ConfigDialogsTest {
         drain();
         assertTrue(colnect.isFinishing());
 
-        AbstractAdapter.postalServiceValues.clear();
+        CatalogSource.postalServiceValues.clear();
         CollectionSettings.reload(context);
         MascheraDialogConfigColnect again = Robolectric.buildActivity(MascheraDialogConfigColnect.class).setup().get();
         TableRow row = (TableRow) again.tableLayout.getChildAt(1);

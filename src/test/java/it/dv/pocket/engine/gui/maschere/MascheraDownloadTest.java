@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.DownloadTableAdapter;
-import app.actions.AbstractAdapter;
+import app.actions.CatalogSource;
 import app.actions.CollectionSettings;
 import app.colnect.ColnectCache;
 import app.model.Attribute;
@@ -66,7 +66,7 @@ public class MascheraDownloadTest {
         ConfigTestSupport.openCollection(context);
         AppConfig.data.colnectNations = null;
         AppContext.colnectAvailable = false;
-        AbstractAdapter.postalServiceValues.clear();
+        CatalogSource.postalServiceValues.clear();
         gb = new Nation();
         gb.code = "GB";
         gb.name = "Great Britain";
@@ -175,7 +175,7 @@ public class MascheraDownloadTest {
         drain();
 
         // Reopened as after a new start: the values known are the stored mapping's.
-        AbstractAdapter.postalServiceValues.clear();
+        CatalogSource.postalServiceValues.clear();
         CollectionSettings.reload(RuntimeEnvironment.getApplication());
         MascheraDialogConfigColnect again = ScreenSupport.open(MascheraDialogConfigColnect.class, config);
         TableRow row = (TableRow) again.tableLayout.getChildAt(1);

@@ -12,7 +12,7 @@ import app.result.BaseActivity;
  * Source of the items of a catalogue (a subclass reads it). The statics hold what the last
  * download or import loaded and how the screen asked to place it.
  */
-public abstract class AbstractAdapter {
+public abstract class CatalogSource {
 
     public interface Listener {
         void onDataChanged();
@@ -37,7 +37,7 @@ public abstract class AbstractAdapter {
     /** Told on the main thread when the data changed (UiTaskRunnable kind 3). */
     public Listener listener;
 
-    public AbstractAdapter(BaseActivity activity, int list, boolean external, List<String> paths) {
+    public CatalogSource(BaseActivity activity, int list, boolean external, List<String> paths) {
         this.activity = activity;
         this.list = list;
         this.external = external;
