@@ -8,12 +8,12 @@ import app.result.BaseActivity;
 import java.util.List;
 
 /**
- * An adapter with no data. Every query reports nothing: counts and size are 0, and bitmaps and
+ * A source with no data. Every query reports nothing: counts and size are 0, and bitmaps and
  * blobs are null. indexOf returns 0 for any id.
  */
-public class EmptyCatalogAdapter extends CatalogSource {
+public class EmptyCatalogSource extends CatalogSource {
 
-    public EmptyCatalogAdapter(BaseActivity activity, int list, boolean external, List<String> paths) {
+    public EmptyCatalogSource(BaseActivity activity, int list, boolean external, List<String> paths) {
         super(activity, list, external, paths);
     }
 
