@@ -2,7 +2,6 @@ package tasks;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -61,10 +60,6 @@ public abstract class MascheraAzioniMassive extends PageActivity implements View
     /** The items to change. */
     public List<Coin> coins;
     public ScreenHandle<Intent> yearLauncher, typologyLauncher;
-
-    public void setupScreen(Bundle savedInstanceState, int helpRes, int layoutRes, boolean fullScreen) {
-        initLayout(savedInstanceState, helpRes, layoutRes, fullScreen);
-    }
 
     /** Clears the fields of the subclass. */
     public abstract void clearFields();

@@ -102,7 +102,6 @@ public final class AppUtils {
     }
 
     public static String defaultText = "";
-    public static String defaultName = "";
     public static String appDir = "";
     public static String tempPicturePath = "";
     public static String selectedNation;

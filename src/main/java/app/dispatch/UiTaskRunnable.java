@@ -399,8 +399,8 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                final WantedDetailScreen coinActions = (WantedDetailScreen) this.target;
-                ImageLoader.load((ImageView) coinActions.findViewById(R.id.imgFotoWL), coinActions, coinActions.photoBytes);
+                final WantedDetailScreen wantedDetail = (WantedDetailScreen) this.target;
+                ImageLoader.load((ImageView) wantedDetail.findViewById(R.id.imgFotoWL), wantedDetail, wantedDetail.photoBytes);
                 return;
             }
             case 11: {

@@ -449,14 +449,14 @@ public final class ActivityResultHandler
                         }
                     }
 
-                    final TableFixHeaders headers = owner.table;
+                    final TableFixHeaders table = owner.table;
 
-                    headers.setAdapter(new SetAdapter(
+                    table.setAdapter(new SetAdapter(
                         owner,
                         owner.setsSource,
                         owner.filterValue,
                         owner.matching,
-                        headers,
+                        table,
                         owner.nation
                     ));
                 }

@@ -75,7 +75,7 @@ public class MascheraUpdateMassivi extends MascheraAzioniMassive {
         LinearLayout view;
         Attribute[] attributes;
 
-        setupScreen(savedInstanceState, it.dv.pocket.engine.R.string.help_massive_updates,
+        initLayout(savedInstanceState, it.dv.pocket.engine.R.string.help_massive_updates,
                 it.dv.pocket.engine.R.layout.maschera_update_massivi, false);
 
         updateButton = (MyButton) this.findViewById(it.dv.pocket.engine.R.id.btnAggiorna);
